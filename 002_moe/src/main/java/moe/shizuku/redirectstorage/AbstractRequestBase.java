@@ -1,0 +1,7 @@
+package moe.shizuku.redirectstorage;
+
+/**
+ * Adds no members; it only joins MainDispatcher2 with the Marker type.
+ */
+public abstract class AbstractRequestBase extends MainDispatcher2 implements Marker {
+}

@@ -1,0 +1,241 @@
+package moe.shizuku.redirectstorage;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.Arrays;
+import java.util.Locale;
+import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
+
+import moe.shizuku.redirectstorage.component.webview.WebViewActivity;
+import moe.shizuku.redirectstorage.widget.CheckableChipView;
+
+import org.eclipse.egit.github.core.client.GitHubClient;
+
+/**
+ * One click listener for many views. kind selects the branch and target is cast to that branch's
+ * type. Any kind without its own case is treated as a PlanPurchaseManager.
+ */
+public final class ActionClickListener3 implements View.OnClickListener {
+  public final int kind;
+  public final Object target;
+
+  public ActionClickListener3(int kind, Object target) {
+    this.kind = kind;
+    this.target = target;
+  }
+
+  @Override
+  public final void onClick(View v) {
+    switch (kind) {
+      case 0:
+        {
+          ((ItemViewHolder6.ItemActionListener)((ItemViewHolder6)target).getListener())
+                  .onShare((RedirectRule) ((ItemViewHolder6)target).data);
+          break;
+        }
+      case 1:
+        {
+          TaskHolder.Listener listener = (TaskHolder.Listener)((TaskHolder)target).getListener();
+          listener.onAction();
+          break;
+        }
+      case 2:
+        {
+          NoticeViewHolder.DismissListener listener = (NoticeViewHolder.DismissListener)((NoticeViewHolder)target).getListener();
+          listener.dismiss();
+          break;
+        }
+      case 3:
+        {
+          ((ActionHolder) target).onRefresh();
+          break;
+        }
+      case 4:
+        {
+          ShortcutHolder.Listener listener = (ShortcutHolder.Listener) target;
+          listener.getClass();
+          BroadcastSender broadcastManager = BroadcastSender.getInstance(v.getContext());
+          // Pending broadcasts are flushed at once only when sendBroadcast reports a match.
+          if (broadcastManager.sendBroadcast(KtUtils.classOf(ShortcutHolder.Listener.class))) {
+            broadcastManager.executePendingBroadcasts();
+          }
+          break;
+        }
+      case 5:
+        {
+          TextInputDialogFragment2 input = (TextInputDialogFragment2) target;
+
+          int i = TextInputDialogFragment2.DEFAULT_FLAGS;
+          TextInputDialogFragment2 qp = input;
+          String str = qp.getText();
+          // Empty input is accepted without compiling. Non-empty input must be a valid regular
+          // expression; otherwise an error is set on the field and the dialog stays open.
+          if (!TextUtils.isEmpty(str)) {
+            try {
+              Pattern.compile(str);
+              qp.onDialogReady();
+            } catch (PatternSyntaxException e) {
+              InputBinding binding = qp.binding;
+              binding.editText.setError(v.getContext().getString(2131821553));
+            }
+          } else {
+            qp.onDialogReady();
+          }
+          break;
+        }
+      case 6:
+        {
+          ShareTargetFragment this_ = (ShareTargetFragment) target;
+          int i = ShareTargetFragment.ROOT_INDEX;
+          ShareTargetFragment qp = this_;
+          qp.getClass();
+          new FilePickerFragment.SearchFilePickerFragment().show(qp.v());
+          break;
+        }
+      case 7:
+        {
+          ((AppDialogFragment) target).p0(false, false);
+          break;
+        }
+      case 9:
+        {
+          Constants2 fragment = (Constants2) target;
+
+          int i = Constants2.B;
+          Constants2 qp = fragment;
+          RestrictedDirectoryListFragment.Factory.create(UserIds.userId, null, qp.observable.items, false)
+              .u0(qp.v(), "mount_dir_picker");
+          break;
+        }
+      case 10:
+        {
+          AuthorizationDialogFragment this_ = (AuthorizationDialogFragment) target;
+          int i = AuthorizationDialogFragment.NONE;
+          AuthorizationDialogFragment qp = this_;
+          // Taps are ignored while an earlier authorization is still in progress.
+          if (!qp.isBusy()) {
+            Context context = qp.e0();
+            GitHubClient client = GitHubServiceFactory.client;
+            Uri AUTHORIZE_URI = Uri.parse("https://github.com/login/oauth/authorize?client_id=YOUR_GITHUB_CLIENT_ID&scope=public_repo");
+            Intent intent = new Intent("android.intent.action.VIEW");
+            // The alpha byte is forced to 0xff, so the toolbar colour is always opaque.
+            Integer _int = ThemeUtils2.getThemeColor(android.R.attr.colorPrimary, context.getTheme()) | 0xff000000;
+            intent.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 1);
+            // The session key is always present, even with a null value, which marks the intent as
+            // a custom tab request.
+            if (!intent.hasExtra("android.support.customtabs.extra.SESSION")) {
+              Bundle bundle = new Bundle();
+              BundleHelper.putOptional(bundle, "android.support.customtabs.extra.SESSION", null);
+              intent.putExtras(bundle);
+            }
+            intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
+            Bundle bundle = new Bundle();
+            if (_int != null) {
+              bundle.putInt("android.support.customtabs.extra.TOOLBAR_COLOR", _int);
+            }
+            intent.putExtras(bundle);
+            intent.putExtra("androidx.browser.customtabs.extra.SHARE_STATE", 0);
+            boolean z = false;
+            try {
+              intent.setData(AUTHORIZE_URI);
+              Object instance = TabsHolder.instance;
+              TabsHolder.Launcher.launch(context, intent, null);
+              z = true;
+            } catch (ActivityNotFoundException e2) {
+              // No browser available; the in-app web view is used below
+            }
+            if (!z) {
+              int i2 = WebViewActivity.INITIAL_STATE;
+              context.startActivity(new Intent(context, WebViewActivity.class).setData(AUTHORIZE_URI).putExtra("android.intent.extra.TITLE", ""));
+            }
+            // Busy is set whichever way the page was opened, so later taps do nothing until it is
+            // cleared.
+            qp.setBusy(true);
+          }
+          break;
+        }
+      case 11:
+        {
+          ExtraOptions.ExtraOptionListener listener = (ExtraOptions.ExtraOptionListener)((ExtraOptions) target).getListener();
+          listener.onSelect();
+          break;
+        }
+      case 12:
+        {
+          PathEditFragment this_ = (PathEditFragment) target;
+          int i = PathEditFragment.MODE_DEFAULT;
+          PathEditFragment qp = this_;
+          qp.selectMode(android.R.id.button2);
+          break;
+        }
+      case 13:
+        {
+          CheckHolder holder = (CheckHolder) target;
+          boolean z = false;
+          RemoteFile remoteFile = holder.data;
+          // The click is passed on only when data is null or starred, and never for the back item.
+          if (remoteFile != null && !remoteFile.isStarred) {
+            z = true;
+          }
+          if (!z) {
+            RemoteFile remoteFile2 = holder.data;
+            if (!(remoteFile2 != null && remoteFile2.isBackItem())) {
+              holder.getListener().onItemClicked(holder.data);
+              break;
+            }
+          }
+          break;
+        }
+      case 14:
+        {
+          ((ActionViewHolder)target).bindOverflow();
+          break;
+        }
+      case 15:
+        {
+          CheckableChipView chip = (CheckableChipView)target;
+          // Chips that are not checkable ignore clicks.
+          if (chip.checkable) {
+            chip.toggle();
+            break;
+          }
+          break;
+        }
+      case 8:
+        ((MainActivity2)target).overflowMenu.show();
+        break;
+      default:
+        {
+          PlanPurchaseManager manager = (PlanPurchaseManager) target;
+          Activity2 activity = manager.fragment.u();
+          if (activity != null) {
+            DialogBuilder builder = new DialogBuilder(activity);
+            Object[] objectArr = new Object[1];
+            // The download value from config fills the single format argument of text 3. The
+            // English locale keeps formatting the same on every device.
+            HelpEntity downloadHelp = ConfigStore.get(activity, "download");
+            ConfigItem configItem = downloadHelp.item;
+            Object value = configItem.getValue();
+            objectArr[0] = value;
+            Object[] copyOf = Arrays.copyOf(objectArr, objectArr.length);
+            Spanned fromHtml = AbiUtils.fromHtml(String.format(Locale.ENGLISH, manager.getViewModel().getText(3), copyOf), 0, 7);
+            builder.params.message = fromHtml;
+            builder.setPositiveButton(android.R.string.ok, null);
+            ((TextView) builder.create().findViewById(android.R.id.message))
+                    .setMovementMethod(LinkMovementMethod.getInstance());
+          }
+        break;
+      }
+    }
+  }
+}

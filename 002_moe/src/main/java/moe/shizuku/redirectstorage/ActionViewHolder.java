@@ -1,0 +1,32 @@
+package moe.shizuku.redirectstorage;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Subclasses supply bindItem and bindOverflow; both click listeners receive this holder.
+ */
+public abstract class ActionViewHolder<T> extends BaseViewHolder<T> {
+  public final View overflowButton;
+  public final View primaryButton;
+  public final TextView summaryView;
+  public final View secondaryButton;
+
+  public ActionViewHolder(View view) {
+    super(view);
+    ImageView imageView = (ImageView) view.findViewById(android.R.id.icon);
+    TextView textView = (TextView) view.findViewById(android.R.id.title);
+    this.summaryView = (TextView) view.findViewById(android.R.id.summary);
+    this.primaryButton = view.findViewById(android.R.id.button1);
+    this.secondaryButton = view.findViewById(android.R.id.button2);
+    this.overflowButton = view.findViewById(R.id.overflow);
+    // Both button ids must be present in the layout, or setOnClickListener throws on a null view.
+    this.primaryButton.setOnClickListener(new va(14, this));
+    this.secondaryButton.setOnClickListener(new l91(11, this));
+  }
+
+  public abstract void bindItem();
+
+  public abstract void bindOverflow();
+}

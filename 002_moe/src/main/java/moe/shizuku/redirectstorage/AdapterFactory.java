@@ -1,0 +1,17 @@
+package moe.shizuku.redirectstorage;
+
+/**
+ * Creates one AppAdapter each time produce runs, for lazy holders.
+ */
+public final class AdapterFactory extends FunctionBase implements ResultProvider {
+  public static final AdapterFactory INSTANCE = new AdapterFactory();
+
+  public AdapterFactory() {
+    super(0);
+  }
+
+  @Override
+  public final Object produce() {
+    return new AppAdapter();
+  }
+}

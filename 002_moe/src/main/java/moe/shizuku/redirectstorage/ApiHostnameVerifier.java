@@ -1,0 +1,17 @@
+package moe.shizuku.redirectstorage;
+
+import android.net.Uri;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLSession;
+
+public final class ApiHostnameVerifier implements HostnameVerifier {
+
+    @Override
+    public final boolean verify(String hostname, SSLSession session) {
+        // Accepts a hostname only if it equals one of the two fixed API hosts. The session is not
+        // consulted.
+        return Checks.isEqual(hostname, Uri.parse("https://api-secure.service.example/").getHost())
+                || Checks.isEqual(hostname, "api-secure.mirror.example");
+    }
+}

@@ -1,0 +1,290 @@
+package moe.shizuku.redirectstorage;
+
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Dialog to choose apps
+ */
+public class AppFilterFragment extends BaseAlertDialogFragment {
+
+    public interface Callback {
+
+    }
+
+    /**
+     * Keys derive from the class name, e.g.
+     * "moe.shizuku.redirectstorage.AppFilterFragment.action.SAVE", so they cannot clash with other
+     * fragments' keys.
+     */
+    public static final String ACTION_SAVE = AppFilterFragment.class.getName() + ".action.SAVE";
+    public static final String EXTRA_FILTER_MODE = AppFilterFragment.class.getName() + ".extra.FILTER_MODE";
+    public static final String EXTRA_FILTER_LIST = AppFilterFragment.class.getName() + ".extra.FILTER_LIST";
+
+    public int filterMode;
+    public List<AppEntry> allApps;
+    /**
+     * The adapter is final and outlives view recreation, so the observer registered on it in the
+     * constructor is added only once per fragment.
+     */
+    public final AppFilterAdapter adapter = new AppFilterAdapter();
+    public boolean[] selected;
+    public RadioGroup filterModeGroup;
+    public EditText searchBox;
+    public RecyclerView recyclerView;
+    public TextView countText;
+    public Button confirmButton;
+    public ProgressBar progressBar;
+    public final DisposableBag disposables = new DisposableBag();
+    public ArrayList filterList;
+
+    public AppFilterFragment() {
+        adapter.registerSelectionObserver(new SelectionObserver());
+    }
+
+    /**
+     * Assigns the apps and the selection to the adapter before refreshing, so the filter runs over
+     * the current data.
+     */
+    public final void showList() {
+        recyclerView.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.GONE);
+
+        adapter.apps = allApps;
+        adapter.selected = selected;
+        adapter.filter.refresh();
+    }
+
+    @Override
+    public final void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // On restore, the saved mode, apps, selection and keyword take over, and arguments are not
+        // read again.
+        if (savedInstanceState != null) {
+            filterMode = savedInstanceState.getInt("moe.shizuku.redirectstorage.state.CHOICE");
+            allApps = savedInstanceState.getParcelableArrayList("moe.shizuku.redirectstorage.state.ALL_APPS");
+            selected = savedInstanceState.getBooleanArray("moe.shizuku.redirectstorage.state.SELECTED");
+
+            String keyword = savedInstanceState.getString("moe.shizuku.redirectstorage.state.APP_FILTER_KEYWORD");
+            adapter.keyword = keyword;
+            KeywordFilter filter = adapter.filter;
+            String currentKeyword = filter.keyword;
+            // Refreshes only when the keyword changed, so an unchanged keyword does not re-run the
+            // filter.
+            if (currentKeyword == null || !currentKeyword.equals(keyword)) {
+                filter.keyword = keyword;
+                filter.refresh();
+            }
+
+            // The filter list from arguments is used only on first creation and is not restored.
+            filterList = null;
+        } else {
+            filterMode = AppPrefs.getPreferences().getInt("file_monitor_package_filter_mode", 0);
+
+            // When arguments exist, their mode replaces the stored preference. A missing extra
+            // reads as 0 and so ends up as mode 1.
+            if (arguments != null) {
+                filterMode = arguments.getInt(EXTRA_FILTER_MODE);
+                filterList = arguments.getStringArrayList(EXTRA_FILTER_LIST);
+            }
+
+            // fall back to mode 1 when no mode is set
+            if (filterMode == 0) {
+                filterMode = 1;
+            }
+        }
+    }
+
+    @Override
+    public final int getLayoutResId() {
+        return R.layout.dialog_app_filter;
+    }
+
+    @Override
+    public final void configureBuilder(@NonNull DialogBuilder builder,
+            @Nullable Bundle savedInstanceState) {
+        builder.setTitle(R.string.dialog_configure_app_filter_mode_title);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+
+        disposables.clear();
+    }
+
+    @Override
+    public final void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+
+        // Apps and selection are saved only as a pair, so a restore never gets a selection without
+        // its apps.
+        if (allApps != null && selected != null) {
+            // Copied into an ArrayList because the Bundle call accepts only that type.
+            outState.putParcelableArrayList("moe.shizuku.redirectstorage.state.ALL_APPS", new ArrayList<>(allApps));
+            outState.putBooleanArray("moe.shizuku.redirectstorage.state.SELECTED", selected);
+        }
+
+        // Saved even when null. Restore then hands the null keyword to the adapter and filter.
+        outState.putString("moe.shizuku.redirectstorage.state.APP_FILTER_KEYWORD", adapter.keyword);
+    }
+
+    @Override
+    public final void onDialogViewCreated(@NonNull androidx.appcompat.app.d dialog,
+            @NonNull View dialogView, @Nullable Bundle savedInstanceState) {
+        filterModeGroup = dialogView.findViewById(R.id.radio_group);
+        searchBox = dialogView.findViewById(android.R.id.edit);
+        recyclerView = dialogView.findViewById(android.R.id.list);
+        countText = dialogView.findViewById(R.id.text);
+        confirmButton = dialogView.findViewById(android.R.id.button1);
+        progressBar = dialogView.findViewById(android.R.id.progress);
+
+        filterModeGroup.setOnCheckedChangeListener(new FilterModeListener(this));
+        dialogView.findViewById(R.id.select_all_button).setOnClickListener(new DispatchingClickListener(4, this));
+        dialogView.findViewById(R.id.deselect_all_button).setOnClickListener(new IndexedClickHandler(7, this));
+        confirmButton.setOnClickListener(new ClickHandler(4, this));
+        dialogView.findViewById(android.R.id.button2).setOnClickListener(new ActionClickListener(7, this));
+
+        searchBox.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                String keyword = s.toString();
+                adapter.keyword = keyword;
+                KeywordFilter filter = adapter.filter;
+                String currentKeyword = filter.keyword;
+                if (currentKeyword == null || !currentKeyword.equals(keyword)) {
+                    filter.keyword = keyword;
+                    filter.refresh();
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+            }
+        });
+        searchBox.setOnEditorActionListener(new EditorActionListener());
+
+        recyclerView.setAdapter(adapter);
+
+        // Mode 1 checks the deny-list button. Every other value checks the allow-list button.
+        filterModeGroup.check(filterMode == 1
+                ? R.id.radio_denylist
+                : R.id.radio_allowlist);
+
+        // A null list means nothing is loaded yet. A restored list is shown directly without
+        // querying the PackageManager again.
+        if (allApps == null) {
+            recyclerView.setVisibility(View.GONE);
+            progressBar.setVisibility(View.VISIBLE);
+
+            PackageManager pm = requireContext().getPackageManager();
+
+            // load the apps in the background and deliver them through ResultConsumer
+            AppListCallable appListCallable = new AppListCallable(1, pm);
+            CallableObservable fromCallable = new CallableObservable<>(appListCallable);
+            FlattenFunction flattenFunction = new FlattenFunction(4);
+            int bufferSize = BufferConfig.bufferSize;
+            Checks.checkPositive(Integer.MAX_VALUE, "maxConcurrency");
+            Checks.checkPositive(bufferSize, "bufferSize");
+            ObservableBase flattened;
+            // A scalar source is read at once. A null value gives an empty stream instead of a
+            // flat-mapped one.
+            if ((Object) fromCallable instanceof ScalarSource) {
+                Object value = ((ScalarSource) (Object) fromCallable).call();
+                if (value == null) {
+                    flattened = EmptyObservable.INSTANCE;
+                } else {
+                    flattened = new ScalarMapObservable<>(flattenFunction, value);
+                }
+            } else {
+                flattened = new FlatMapObservable<>(fromCallable, flattenFunction, bufferSize);
+            }
+            AppEntryMapper appEntryMapper = new AppEntryMapper(2, pm);
+            MapObservable mapped = new MapObservable<>(flattened, appEntryMapper);
+            AppFilterList.Factory factory = AppFilterList.DEFAULT_FACTORY;
+            Checks.checkPositive(16, "capacityHint");
+            ListCollector collected = new ListCollector<>(mapped);
+            AppFilterList.FactoryFunction factoryFunction = new AppFilterList.FactoryFunction<>(factory);
+            MapSingle single = new MapSingle<>(collected, factoryFunction);
+            // Loading is subscribed on the secondary scheduler, and the result is delivered on the
+            // scheduler from SchedulerHolder.
+            TaskScheduler subscribeScheduler = LazyHolder.secondary;
+            if (subscribeScheduler == null) {
+                throw new NullPointerException("scheduler is null");
+            }
+            SubscribeOnSingle subscribedOn = new SubscribeOnSingle<>(single, subscribeScheduler);
+            TaskScheduler observeScheduler = SchedulerHolder.getScheduler();
+            if (observeScheduler == null) {
+                throw new NullPointerException("scheduler is null");
+            }
+            SingleBase observedOn = new ObserveOnSingle<>(subscribedOn, observeScheduler);
+            ResultConsumer resultConsumer = new ResultConsumer(7, this);
+            CurveMath errorConsumer = new CurveMath(2);
+            ConsumerObserver observer = new ConsumerObserver<>(resultConsumer, errorConsumer);
+            observedOn.subscribe(observer);
+
+            // Adding the observer to the bag lets clearing the bag dispose of the pending load.
+            disposables.add(observer);
+        } else {
+            showList();
+        }
+    }
+
+    public final class SelectionObserver extends RecyclerView.g {
+        // counts the selected apps and enables the confirm button when at least one is selected
+        @Override
+        public final void 没收问号() {
+            // A null selection counts as zero, so the confirm button stays disabled until the
+            // selection exists.
+            int count = 0;
+            for (int i = 0; i < (selected != null ? selected.length : 0); i++) {
+                if (selected[i]) {
+                    count++;
+                }
+            }
+
+            countText.setText(getString(R.string.dialog_configure_app_filter_mode_selected_text, count));
+            confirmButton.setEnabled(count > 0);
+        }
+
+        @Override
+        public final void 捏尾巴(int positionStart, int itemCount) {
+            没收问号();
+        }
+
+        @Override
+        public final void 没收尾巴() {
+            没收问号();
+        }
+
+        @Override
+        public final void 没收星星月亮小熊抱枕(int positionStart, int itemCount) {
+            没收问号();
+        }
+
+        @Override
+        public final void 没收桌子(int positionStart, int itemCount) {
+            没收问号();
+        }
+    }
+}

@@ -1,0 +1,168 @@
+package moe.shizuku.redirectstorage;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AlertController;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import moe.shizuku.redirectstorage.model.AppRecommendationTexts;
+import rikka.widget.borderview.BorderRecyclerView;
+
+public final class ChoiceDialogFragment extends BaseAlertDialogFragment {
+    public static final int NO_SELECTION = 0;
+
+    /**
+     * keys and values are parallel lists: the entry at an index in one matches the entry at the
+     * same index in the other.
+     */
+    public ArrayList keys; // preset keys are prefixed with "@"
+    public ArrayList values;
+    public String defaultValue;
+    public String selectedValue;
+    public int selectedIndex = -1;
+    public ChoiceAdapter adapter;
+
+    public interface OnChoiceSelectedListener {
+        void onSelected(String value);
+    }
+
+    @Override
+    public final void O(Bundle savedInstanceState) {
+        super.O(savedInstanceState);
+
+        AppRecommendationTexts.Companion.loadFromAssets(g0());
+        
+        // The arguments carry the initial value, and "" is used when none was given. Saved state
+        // reuses the same key for the current choice.
+        String defaultVal = f0().getString("moe.shizuku.redirectstorage.extra.value");
+        defaultValue = defaultVal != null ? defaultVal : "";
+
+        String valueFromSaved = savedInstanceState != null 
+            ? savedInstanceState.getString("moe.shizuku.redirectstorage.extra.value") 
+            : null;
+        // A value restored from saved state wins over the argument, so a rotation keeps what the
+        // user picked.
+        selectedValue = valueFromSaved != null ? valueFromSaved : defaultValue;
+
+        // Without saved state the index stays -1 and is worked out later in configureBuilder.
+        selectedIndex = savedInstanceState != null 
+            ? savedInstanceState.getInt("moe.shizuku.redirectstorage.extra.choice", selectedIndex) 
+            : selectedIndex;
+    }
+
+    @Override
+    public final void Y(Bundle outState) {
+        super.Y(outState);
+        
+        String savedValue = selectedValue != null ? selectedValue : null;
+        outState.putString("moe.shizuku.redirectstorage.extra.value", savedValue);
+        outState.putInt("moe.shizuku.redirectstorage.extra.choice", selectedIndex);
+    }
+
+    @Override
+    public final void configureBuilder(final DialogBuilder builder, Bundle contentState) {
+        // Expects AppRecommendationTexts.instance to have been set by loadFromAssets in O.
+        AppRecommendationTexts texts = AppRecommendationTexts.instance;
+        Iterable keySet = (texts != null ? AppRecommendationTexts.getExportFolderTitle(texts) : null).keySet();
+        ArrayList keyList = new ArrayList<>(CollectionUtils.sizeOrDefault(keySet, 10));
+        Iterator iterator = keySet.iterator();
+        while (iterator.hasNext()) {
+            keyList.add("@" + (String) iterator.next());
+        }
+        // Preset keys get an "@" prefix. Keys and icons both come from one map, so their orders
+        // match.
+        keys = new ArrayList<>(keyList);
+
+        AppRecommendationTexts texts2 = AppRecommendationTexts.instance;
+        Iterable presetTexts = (texts2 != null ? AppRecommendationTexts.getExportFolderTitle(texts2) : null).values();
+        ArrayList valueList = new ArrayList<>(CollectionUtils.sizeOrDefault(presetTexts, 10));
+        for (AppRecommendationTexts.PresetText text : (Iterable<AppRecommendationTexts.PresetText>) presetTexts) {
+            valueList.add(text.getIconDrawable());
+        }
+        values = new ArrayList<>(valueList);
+
+        // A value without "@" is a custom entry and takes slot 0 as both key and label. Otherwise
+        // slot 0 is a placeholder with key "" and a string resource label. Either way, every
+        // preset shifts down by one.
+        if (!StringUtils.startsWithFlag(selectedValue, "@", false)) {
+            keys.add(0, selectedValue);
+            values.add(0, selectedValue);
+        } else {
+            keys.add(0, "");
+            values.add(0, B(2131820937));
+        }
+
+        // Only computed when nothing was restored. indexOf gives -1 if the value matches no key,
+        // which leaves OK disabled.
+        if (selectedIndex == -1) {
+            selectedIndex = keys.indexOf(selectedValue);
+        }
+
+        builder.setTitle(2131821265);
+        builder.setPositiveButton(android.R.string.ok, new ActionClickListener2(2, this));
+        builder.setNegativeButton(android.R.string.cancel, null);
+
+        ArrayList itemsList = values;
+        
+        int selectedIdx = selectedIndex;
+        
+        SelectionHandler selectionHandler = new SelectionHandler(this);
+
+        AlertController.b params = builder.params;
+        TypedArray typedArray = params.没收问号.obtainStyledAttributes(
+            null, Styleable.AlertDialog, 2130968619, 0);
+        int layoutRes = typedArray.getResourceId(7, 0);
+        typedArray.recycle();
+
+        Context context = params.没收问号;
+        typedArray = context.getTheme().obtainStyledAttributes(new int[]{android.R.attr.selectableItemBackground});
+        Drawable background = typedArray.getDrawable(0);
+        typedArray.recycle();
+
+        // The adapter gets its own copy of the labels, so later edits to values do not reach it.
+        ChoiceAdapter adapter = new ChoiceAdapter(new ArrayList<>(itemsList), selectedIdx, selectionHandler,
+            layoutRes, background);
+
+        typedArray = context.getApplicationContext().getTheme().obtainStyledAttributes(
+            new int[]{android.R.attr.dividerVertical});
+        Drawable divider = typedArray.getDrawable(0);
+        typedArray.recycle();
+
+        BorderRecyclerView recyclerView = new BorderRecyclerView(context, null);
+
+        ScrollUtils.setOverScrollIfContentScrolls(recyclerView, true, true);
+
+        recyclerView.setBorderTopDrawable(divider);
+        recyclerView.setBorderBottomDrawable(divider);
+
+        recyclerView.setLayoutManager(new LinearLayoutManager());
+
+        // 8dp converted to pixels and rounded. For example, density 2.75 gives 22 px.
+        int paddingEnd = AbiUtils.roundToInt(context.getResources().getDisplayMetrics().density * 8);
+
+        params.趴在地板上 = recyclerView;
+        params.呜呜呜 = 0;
+        params.凄惨 = true;
+        params.吐舌头 = 0;
+        params.前方鱼雷接近 = paddingEnd;
+        params.诶诶诶 = 0;
+        params.变身时间只要零点零一秒的粉红色魔法少女 = 0;
+
+        // The adapter is attached after the params are filled. The field keeps it so selection
+        // changes can reach it.
+        recyclerView.setAdapter(adapter);
+        this.adapter = adapter;
+    }
+
+    @Override
+    public final void onDialogCreated(androidx.appcompat.app.d dialog) {
+        // OK is enabled only once some row is selected.
+        setPositiveButtonEnabled(selectedIndex != -1);
+    }
+}

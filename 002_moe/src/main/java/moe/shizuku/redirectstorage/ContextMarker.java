@@ -1,0 +1,7 @@
+package moe.shizuku.redirectstorage;
+
+/**
+ * Marker interface with no members. C only carries a type for callers.
+ */
+public interface ContextMarker<C> {
+}

@@ -1,0 +1,9 @@
+package moe.shizuku.redirectstorage;
+
+/**
+ * Supplies a ConfigSource to callers through getSource.
+ */
+public interface DataSourceProvider {
+
+    ConfigSource getSource();
+}

@@ -1,0 +1,44 @@
+package moe.shizuku.redirectstorage;
+
+/**
+ * Every kind forwards t to the delegate unchanged; only the static read before it differs. Any
+ * kind above 2 takes the default branch.
+ */
+public final class DispatchingConsumer implements ValueObserver {
+
+    public final int kind;
+
+    public final DialogCallback delegate;
+
+    public DispatchingConsumer(DialogCallback delegate, int kind) {
+        this.kind = kind;
+        this.delegate = delegate;
+    }
+
+    // Each kind reads its owner's static state before forwarding the value.
+    @Override
+    public final void accept(Object t) {
+        switch (kind) {
+            case 0: {
+                int value = RedirectListFragment.ZERO_VALUE;
+                delegate.invoke(t);
+                break;
+            }
+            case 1: {
+                int value = HomeFragment.ZERO;
+                delegate.invoke(t);
+                break;
+            }
+            case 2: {
+                int value = RuleListFragment.REQUEST_ID;
+                delegate.invoke(t);
+                break;
+            }
+            default: {
+                ProLicense licenseState = ProLicense.Instance;
+                delegate.invoke(t);
+                break;
+            }
+        }
+    }
+}

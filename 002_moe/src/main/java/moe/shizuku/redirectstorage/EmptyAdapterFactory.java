@@ -1,0 +1,18 @@
+package moe.shizuku.redirectstorage;
+
+/**
+ * One shared instance. Each produce call returns a new EmptyStateAdapter.
+ */
+public final class EmptyAdapterFactory extends FunctionBase implements ResultProvider {
+
+  public static final EmptyAdapterFactory INSTANCE = new EmptyAdapterFactory();
+
+  public EmptyAdapterFactory() {
+    super(0);
+  }
+
+  @Override
+  public final Object produce() {
+    return new EmptyStateAdapter();
+  }
+}

@@ -1,0 +1,7 @@
+package moe.shizuku.redirectstorage;
+
+/**
+ * Declares no members, so it behaves as BaseRecord apart from its type.
+ */
+public class FallbackBase extends BaseRecord {
+}

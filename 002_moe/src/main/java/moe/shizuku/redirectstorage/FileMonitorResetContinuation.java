@@ -1,0 +1,59 @@
+package moe.shizuku.redirectstorage;
+
+import java.util.ArrayList;
+
+@DebugMetadata(
+        c = "moe.shizuku.redirectstorage.component.filemonitor.FileMonitorViewModel$reset$1",
+        f = "FileMonitorViewModel.kt",
+        l = {},
+        m = "invokeSuspend")
+public final class FileMonitorResetContinuation extends CoroutineBase implements Function2 {
+  public final FileMonitorViewModel viewModel;
+
+  @Override
+  public final Object invoke(Object p1, Object p2) {
+    return ((FileMonitorResetContinuation) (Object) this.create((CoroutineScope) p1, (ValueSource) p2))
+        .invokeSuspend(UnitInstance.INSTANCE);
+  }
+
+  @Override
+  public final Object invokeSuspend(Object result) {
+    // Rethrows a failed resume before any view-model state is touched.
+    ResultKt.throwOnFailure(result);
+    FileMonitorViewModel fileMonitorViewModel = viewModel;
+    // Clearing, republishing and resetting the id bounds all happen under the records lock.
+    // Another holder of that lock never sees an empty list with old bounds.
+    synchronized (fileMonitorViewModel.records) {
+      fileMonitorViewModel.records.clear();
+      MutableStateHolder mutableStateHolder = fileMonitorViewModel.recordsLiveData;
+      ArrayList arrayList = fileMonitorViewModel.records;
+      mutableStateHolder.setValue(new Resource3(1, arrayList, NoError.INSTANCE));
+      // Bounds go to opposite extremes. A max or min update against them takes the first id it
+      // meets, for ids above 0.
+      fileMonitorViewModel.maxId = 0L;
+      fileMonitorViewModel.minId = Long.MAX_VALUE;
+      UnitInstance unit = UnitInstance.INSTANCE;
+    }
+    FileMonitorViewModel fileMonitorViewModel2 = viewModel;
+    // The finished flag is set before launching, so later resets skip the launch while it stays
+    // true.
+    if (!fileMonitorViewModel2.finished) {
+      fileMonitorViewModel2.finished = true;
+      CoroutineBuildersKt.launch(CardViewDelegate.getViewModelScope(fileMonitorViewModel2),
+          ThemeDefaults.DEFAULT_CONFIG, new FileMonitorResetAction(fileMonitorViewModel2, null), 2);
+    }
+    return UnitInstance.INSTANCE;
+  }
+
+  public FileMonitorResetContinuation(FileMonitorViewModel fileMonitorViewModel,
+      ValueSource<? super FileMonitorResetContinuation> valueSource) {
+    super(valueSource);
+    this.viewModel = fileMonitorViewModel;
+  }
+
+  @Override
+  public final ValueSource<UnitInstance> create(Object obj, ValueSource<?> valueSource) {
+    return (ValueSource<UnitInstance>) (Object) new FileMonitorResetContinuation(viewModel,
+        (ValueSource) valueSource);
+  }
+}

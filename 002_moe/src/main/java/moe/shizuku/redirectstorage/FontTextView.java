@@ -1,0 +1,29 @@
+package moe.shizuku.redirectstorage;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+
+public final class FontTextView extends BaseTextView {
+    public static final TypefaceHelper fontHelper = TypefaceHelper.INSTANCE;
+
+    @Override
+    public void setTypeface(Typeface tf) {
+        // The parent gets the normalized typeface, but fake bold is decided from the original, so
+        // both calls need tf.
+        super.setTypeface(TypefaceHelper.normalizeTypeface(tf));
+
+        TypefaceHelper.applyFakeBold(this, tf);
+    }
+
+    @Override
+    public final void setTypeface(Typeface tf, int style) {
+        super.setTypeface(TypefaceHelper.normalizeTypeface(tf), style);
+
+        TypefaceHelper.applyFakeBold(this, tf);
+    }
+
+    public FontTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,61 @@
+package moe.shizuku.redirectstorage;
+
+import moe.shizuku.redirectstorage.component.filebrowser.AppFileBrowserActivity;
+
+/**
+ * Dispatches on the opcode fixed at construction. The target's type must match the opcode, or the
+ * cast throws ClassCastException.
+ */
+public final class ForwardingConsumer implements ss0 {
+    public final int opcode;
+    public final Object target;
+
+    public ForwardingConsumer(int opcode, Object target) {
+        this.opcode = opcode;
+        this.target = target;
+    }
+
+    @Override
+    public final void 没收桌子(Object o) {
+        // Opcodes 0 to 5 all pass the value unchanged to the z60 target.
+        switch (this.opcode) {
+            case 0:
+                ((z60) this.target).摸鱼儿(o);
+                break;
+            case 1:
+                z60 function1 = (z60) this.target;
+                int i = RedirectListFragment.ZERO_VALUE;
+                function1.摸鱼儿(o);
+                break;
+            case 2:
+                ((z60) this.target).摸鱼儿(o);
+                break;
+            case 3:
+                z60 function12 = (z60) this.target;
+                int i2 = AppFileBrowserActivity.DEFAULT_POSITION;
+                function12.摸鱼儿(o);
+                break;
+            case 4:
+                z60 function13 = (z60) this.target;
+                int i3 = MountDirsFragment.NO_REASON;
+                function13.摸鱼儿(o);
+                break;
+            case 5:
+                z60 function14 = (z60) this.target;
+                int i4 = RuleListFragment.REQUEST_ID;
+                function14.摸鱼儿(o);
+                break;
+            // Any other opcode treats the target as HomeFragment. It refreshes the adapter only
+            // when the current state is non-null with status 1; otherwise it does nothing.
+            default:
+                HomeFragment homeFragment = (HomeFragment) this.target;
+                int i5 = HomeFragment.ZERO;
+                Resource resource = (Resource) homeFragment.getModel().state.没收桌子();
+                if (resource != null && resource.status == 1) {
+                    homeFragment.getAdapter().update(homeFragment.g0(), resource);
+                    break;
+                }
+                break;
+        }
+    }
+}

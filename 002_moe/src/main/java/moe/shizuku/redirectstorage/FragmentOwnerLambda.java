@@ -1,0 +1,19 @@
+package moe.shizuku.redirectstorage;
+
+import androidx.fragment.app.Fragment;
+
+public final class FragmentOwnerLambda extends FunctionBase implements ResultProvider {
+    public final Fragment fragment;
+
+    public FragmentOwnerLambda(Fragment fragment) {
+        // Zero-argument provider. Each produce call asks the fragment again, and nothing is
+        // cached.
+        super(0);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final Object produce() {
+        return this.fragment.e0();
+    }
+}

@@ -1,0 +1,43 @@
+package moe.shizuku.redirectstorage;
+
+public final class HomeViewModel extends pp1 implements MountListener {
+
+	public final MutableStateHolder<Resource3<ListItem>> loadState = new MutableStateHolder<>(null);
+
+	/**
+	 * Registers this view model for mount events when it is created.
+	 */
+	public HomeViewModel() {
+		int u = UserIds.userId;
+		EventBus.subscribers.add(new EventBus.Subscriber<MountListener>(this, new Object[0]));
+	}
+
+	// unregisters this listener when the view model is cleared
+	@Override
+	public final void 击落小飞机() {
+		EventBus.subscribers.remove(new EventBus.Subscriber<MountListener>(this, new Object[0]));
+	}
+
+	@Override
+	public void onMountAdded(String sp, String tp, int userId, String label) {
+	}
+
+	@Override
+	public void onMountConfigChanged(String sp, String tp, int userId, MountDirsConfig mountDirs) {
+	}
+
+	@Override
+	public void onMountToggled(String sp, String tp, int userId,
+							   boolean enabled) {
+		// Only toggles trigger a reload; additions and config changes are ignored.
+		loadData(userId);
+	}
+
+	public final void loadData(final int userId) {
+		// The loading placeholder (state 3, empty) is set only the first time. Later reloads keep
+		// showing the last result until the new one arrives.
+		if (loadState.getValue() == null)
+			loadState.setValue(new Resource3<>(3, ListItem.EMPTY, NoError.INSTANCE));
+		CoroutineUtils.launch(gc.没收尾巴(this), vu.没收尾巴, new LoadDataCoroutine(userId, this, null), 2);
+	}
+}

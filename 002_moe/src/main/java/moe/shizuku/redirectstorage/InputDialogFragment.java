@@ -1,0 +1,118 @@
+package moe.shizuku.redirectstorage;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.Spanned;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+/**
+ * Dialog with a single text field. Subclasses supply the initial text and handle confirm and
+ * cancel.
+ */
+public abstract class InputDialogFragment extends ThemedDialogFragment {
+
+    public static final int NO_FLAG = 0;
+
+    public EditText inputField;
+    public boolean hasPendingInput;
+    public final LazyValue2 callbacks =
+            new LazyValue2<>(new DispatchHandler(10, this));
+
+    public abstract String getInitialValue();
+    public abstract void onInputCancelled();
+    public abstract void onInputConfirmed(String input);
+
+    /**
+     * Does nothing for a null message or when either fragment check fails. The message is parsed
+     * as HTML.
+     */
+    public static void showMessageDialog(InputDialogFragment dialog, String message) {
+        if (dialog.w() != null
+                && !dialog.K()
+                && message != null) {
+            Context context = dialog.g0();
+            DialogBuilder builder = new DialogBuilder(context);
+            Spanned spanned = HtmlUtils.fromHtml(
+                    message, 512, null, null);
+            builder.params.message = spanned;
+            builder.setPositiveButton(android.R.string.ok, null);
+            builder.show();
+        }
+    }
+
+    /**
+     * While busy the dialog cannot be cancelled, and the positive and negative buttons and the
+     * field are disabled. Before the dialog exists this is a no-op.
+     */
+    public final void setBusy(boolean busy) {
+        AlertDialog dialog = (AlertDialog) getDialog();
+        if (dialog == null) return;
+        setCancelable(busy ^ true);
+        View button1 = dialog.getButton(-1);
+        View button2 = dialog.getButton(-2);
+        button1.setEnabled(busy ^ true);
+        button2.setEnabled(busy ^ true);
+        inputField.setEnabled(busy ^ true);
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Pending input counts only when the store is enabled and holds at least one item.
+        hasPendingInput = Prefs2.store.isEnabled() && Prefs2.store.getCount() > 0L;
+    }
+
+    @Override
+    public final void S() {
+        super.S();
+        // The field text is passed exactly as typed, with no trimming.
+        onInputConfirmed(inputField.getText().toString());
+    }
+
+    @Override
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Context context = g0();
+        DialogBuilder builder = new DialogBuilder(context);
+        View dialogView = LayoutInflater.from(context)
+                .inflate(LayoutIds.alipay_payment_dialog_restore, null);
+        inputField = dialogView.findViewById(android.R.id.edit);
+        inputField.setHint(getResourceHelper().getString(29));
+        inputField.setInputType(0x90);
+        inputField.addTextChangedListener(new DialogInputWatcher(this));
+        String initialValue = getInitialValue();
+        // With pending input, the field is filled only when the initial value differs from the
+        // stored one. Without it, the field is always filled. Store.getValue() must not be null
+        // when pending.
+        if (hasPendingInput && !Prefs2.store.getValue().equals(initialValue)) {
+            inputField.setText(initialValue);
+        } else if (!hasPendingInput) {
+            inputField.setText(initialValue);
+        }
+        ((TextView) dialogView.findViewById(android.R.id.message)).setText(
+                HtmlUtils.fromHtml(getResourceHelper().getString(hasPendingInput
+                        ? 32
+                        : 28), 512, null, null));
+        builder.setView(dialogView);
+        builder.params.title = getResourceHelper().getString(27);
+        // Both buttons get no listener here.
+        builder.setPositiveButton(android.R.string.ok, null);
+        builder.setNegativeButton(android.R.string.cancel, null);
+        Dialog dialog = builder.create();
+        dialog.setOnShowListener(new DialogShowListener(this, 2));
+        return dialog;
+    }
+
+    /**
+     * Unwraps the lazily created callbacks to reach the string source. Any type along the chain
+     * that differs throws ClassCastException.
+     */
+    public final PurchaseState getResourceHelper() {
+        return (PurchaseState) ((DataHolder) ((SubscriberApi) callbacks.get()).store.getValue()).data;
+    }
+}

@@ -1,0 +1,104 @@
+package moe.shizuku.redirectstorage;
+
+import android.os.RemoteException;
+
+import com.microsoft.appcenter.crashes.Crashes;
+
+import java.util.Collection;
+import java.util.List;
+import java.util.concurrent.CancellationException;
+
+import moe.shizuku.redirectstorage.model.DebugInfo;
+
+@is(
+        c = "moe.shizuku.redirectstorage.component.home.HomeViewModel$loadData$1",
+        f = "HomeViewModel.kt",
+        l = {},
+        m = "invokeSuspend"
+)
+public final class LoadDataCoroutine extends CoroutineBase implements n70 {
+
+    public final int userId;
+    public final HomeViewModel viewModel;
+
+    public LoadDataCoroutine(final int i, final HomeViewModel homeViewModel,
+                             ValueSource<? super LoadDataCoroutine> completion) {
+        super(completion);
+        this.userId = i;
+        this.viewModel = homeViewModel;
+    }
+
+    @Override
+    public final Object 尾巴捏捏(Object scope, Object completion) {
+        // A fresh instance is built for each run, so every call starts from userId and viewModel
+        // alone.
+        return ((LoadDataCoroutine) create(scope, (ValueSource<?>) completion)).invokeSuspend(UnitInstance.INSTANCE);
+    }
+
+    @Override
+    public final ValueSource<UnitInstance> create(Object obj, ValueSource<?> completion) {
+        return (ValueSource<UnitInstance>) (ValueSource) new LoadDataCoroutine(this.userId, this.viewModel, (ValueSource) completion);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        hl.呜呜呜(result);
+        try {
+            b41 service = new b41();
+            service.击落小飞机 = CoroutineUtils.getService();
+            b41 list = new b41();
+            // The loop ends only when getRedirectList succeeds. Any exception other than
+            // NullPointerException leaves the loop and becomes state 2.
+            while (true) {
+                try {
+                    list.击落小飞机 = ((ServiceClient) service.击落小飞机).getRedirectList(10, this.userId);
+                    break;
+                } catch (NullPointerException unused) {
+                    // the service is not ready yet, wait and fetch it again
+                    Thread.sleep(5000L);
+                    service.击落小飞机 = CoroutineUtils.getService();
+                }
+            }
+            ListItem item = new ListItem();
+            Collection iterable = (List) list.击落小飞机;
+            item.count = iterable.size();
+            item.version = ((ServiceClient) service.击落小飞机).getVersion();
+
+            ServiceClient serviceClient = (ServiceClient) service.击落小飞机;
+            DebugInfo debugInfo;
+            try {
+                debugInfo = serviceClient.service.getDebugInfo(0);
+            } catch (RemoteException remoteException) {
+                ServiceClient.rethrowRemote(remoteException);
+                throw null;
+            }
+            Collection exceptions = debugInfo.exceptions;
+            if (exceptions != null && !exceptions.isEmpty()) {
+                StringBuilder sb = new StringBuilder();
+                for (String exception : debugInfo.exceptions) {
+                    // Each exception is followed by a blank line before the text is hashed.
+                    sb.append(exception).append("\n\n");
+                }
+                // report each distinct set of exceptions only once
+                long hash = sb.toString().hashCode();
+                if (hash != AppPrefs.getPreferences().getLong("last_reported_exception_hash", 0L)) {
+                    ErrorAttachments map = new ErrorAttachments();
+                    List<String> reported = debugInfo.exceptions;
+                    if (!ErrorReporter.enabled) {
+                        Crashes.牙膏挤出().没收尾巴(new ExceptionReport(null, reported,
+                                map, 1));
+                    }
+                    // The hash is saved whether or not a report was sent, so the same set is not
+                    // tried again.
+                    AppPrefs.getPreferences().edit().putLong("last_reported_exception_hash", hash).apply();
+                }
+            }
+            this.viewModel.loadState.setValue(new Resource3<>(1, item, NoError.INSTANCE));
+        } catch (CancellationException ignored) {
+            return UnitInstance.INSTANCE;
+        } catch (Throwable th) {
+            this.viewModel.loadState.setValue(new Resource3<>(2, null, th));
+        }
+        return UnitInstance.INSTANCE;
+    }
+}

@@ -1,0 +1,69 @@
+package moe.shizuku.redirectstorage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ModelListController extends ViewModelBase {
+   /**
+    * Starts with the shared empty list.
+    */
+   public ModelListController() {
+      this.items = Lists.EMPTY;
+   }
+
+   @Override
+   public final ColorResolver createTypeRegistry() {
+      // Only RemoteFile has a registered binder.
+      TypeRegistry2 registry = new TypeRegistry2();
+      registry.register(RemoteFile.class, RemoteFileBinder.FILE_BINDER);
+      return registry;
+   }
+
+   public static final class ModelDiffCallback extends androidx.recyclerview.widget.m.b {
+      public final List<Object> oldItems;
+      public final List<Object> newItems;
+
+      public ModelDiffCallback(List list, ArrayList list1) {
+         this.oldItems = list;
+         this.newItems = list1;
+      }
+
+      @Override
+      public final int 捏尾巴() {
+         return this.oldItems.size();
+      }
+
+      @Override
+      public final int 没收桌子() {
+         return this.newItems.size();
+      }
+
+      @Override
+      public final boolean 没收问号(int oldPosition, int newPosition) {
+         Object oldItem = this.oldItems.get(oldPosition);
+         Object newItem = this.newItems.get(newPosition);
+         // RemoteFile pairs are compared field by field, and fields not listed here are ignored.
+         // Mixed or other types fall back to plain equality.
+         if (oldItem instanceof RemoteFile && newItem instanceof RemoteFile) {
+            RemoteFile oldFile = (RemoteFile)oldItem;
+            RemoteFile newFile = (RemoteFile)newItem;
+            return Equality.areEqual(oldFile.file, newFile.file)
+               && oldFile.isDir == newFile.isDir
+               && oldFile.isStarred == newFile.isStarred
+               && oldFile.isSelected == newFile.isSelected
+               && oldFile.sortKey == newFile.sortKey
+               && oldFile.order == newFile.order
+               && oldFile.isHidden == newFile.isHidden
+               && Equality.areEqual(oldFile.label, newFile.label)
+               && Equality.areEqual(oldFile.note, newFile.note);
+         } else {
+            return this.没收尾巴(oldPosition, newPosition);
+         }
+      }
+
+      @Override
+      public final boolean 没收尾巴(int oldPosition, int newPosition) {
+         return Equality.areEqual(this.oldItems.get(oldPosition), this.newItems.get(newPosition));
+      }
+   }
+}

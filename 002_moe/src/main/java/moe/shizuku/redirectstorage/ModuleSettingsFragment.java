@@ -1,0 +1,163 @@
+package moe.shizuku.redirectstorage;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import androidx.preference.SwitchPreference;
+
+import java.util.Objects;
+
+public class ModuleSettingsFragment extends BorderPreferenceFragment {
+
+    public static final int DEFAULT_FLAG;
+
+    static {
+        DEFAULT_FLAG = 0;
+    }
+
+    public ServiceClient moduleInfo;
+
+    public ModuleSettingsFragment() {
+        new Handler(Looper.getMainLooper());
+    }
+
+    @Override
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        super.onCreatePreferences(savedInstanceState, rootKey);
+
+        // This is assigned before p0 runs with R.xml.module, so that call already sees
+        // ModulePreferenceStore.
+        b.没收桌子 = new ModulePreferenceStore();
+
+        p0(R.xml.module);
+
+        // Every key must exist in R.xml.module. A missing key fails immediately with
+        // NullPointerException.
+        SwitchPreference moduleStop = (SwitchPreference) 摸鱼儿("module_stop");
+        Objects.requireNonNull(moduleStop);
+        SwitchPreference earlyStart = (SwitchPreference) 摸鱼儿("module_early_start");
+        Objects.requireNonNull(earlyStart);
+        SwitchPreference fileMonitor = (SwitchPreference) 摸鱼儿("module_file_monitor");
+        Objects.requireNonNull(fileMonitor);
+        SwitchPreference fixRename = (SwitchPreference) 摸鱼儿("module_fix_rename");
+        Objects.requireNonNull(fixRename);
+        SwitchPreference fixInteraction = (SwitchPreference) 摸鱼儿("module_fix_interaction");
+        Objects.requireNonNull(fixInteraction);
+        SwitchPreference blockRemount = (SwitchPreference) 摸鱼儿("module_block_remount");
+        Objects.requireNonNull(blockRemount);
+        SwitchPreference disableExportNotification =
+                        (SwitchPreference) 摸鱼儿("module_disable_export_notification");
+        Objects.requireNonNull(disableExportNotification);
+        SwitchPreference newAppNotification =
+                        (SwitchPreference) 摸鱼儿("new_app_notification");
+        Objects.requireNonNull(newAppNotification);
+
+        // These three listeners are attached before the service check, so they are set even when
+        // the module cannot be reached.
+        moduleStop.嗡嗡嗡 = new CurveMath(3);
+        earlyStart.嗡嗡嗡 = new Functions(4);
+        blockRemount.嗡嗡嗡 = new Request2(5);
+
+        boolean beforeQ =  Build.VERSION.SDK_INT < Build.VERSION_CODES.Q;
+        boolean active = false;
+        // From Android 10 (Q) on, fixRename gets false here, and its listener is never attached
+        // below.
+        if (!beforeQ) {
+            fixRename.右舷鱼雷接近(false);
+        }
+
+        // If obtaining the client fails or returns null, setup ends here: no values, no dialog and
+        // no other listeners.
+        try { moduleInfo = ServiceClient.obtain(); } catch (Exception ignored) {}
+        if (moduleInfo == null) return;
+
+        try {
+            int ver = ServiceClient.remote.getVersion();
+            // Only a positive version counts as active, and that flag feeds every switch below.
+            active = ver > 0;
+            moduleStop.没收尾巴球(active); moduleStop.点燃尾巴(active);
+            earlyStart.没收尾巴球(active); earlyStart.点燃尾巴(active);
+            blockRemount.没收尾巴球(active); blockRemount.点燃尾巴(active);
+            // fixInteraction and newAppNotification need version 50 or later plus their feature
+            // flag. features indices 1..5 map to one switch each.
+            fixInteraction.点燃尾巴(ver >= 50 && ServiceClient.features[3]);
+            fixInteraction.没收尾巴球(active);
+            disableExportNotification.点燃尾巴(active && ServiceClient.features[4]); disableExportNotification.没收尾巴球(active);
+
+            newAppNotification.点燃尾巴(ver >= 50 && ServiceClient.features[5]);
+            newAppNotification.没收尾巴球(active);
+
+            StringBuilder summaryBuilder = new StringBuilder();
+            summaryBuilder.append(B(R.string.pref_summary_module_file_monitor));
+            // The inotify details are added only when the module is active and the monitor is
+            // available. On Android 11 (R) and above, 没收板子 runs only if 袖子展开 actually changed.
+            if (active && ServiceClient.isFileMonitorAvailable()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                    String summary = g0().getString(R.string.pref_key_module_file_monitor_summary_sony);
+                    if (!TextUtils.equals(summary, fileMonitor.袖子展开)) {
+                        fileMonitor.袖子展开 = summary;
+                        fileMonitor.没收板子();
+                    }
+                }
+                summaryBuilder.append("\n\n");
+                summaryBuilder.append(B(R.string.pref_summary_module_file_monitor_inotify));
+                summaryBuilder.append("\n");
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+                    summaryBuilder.append(B(R.string.pref_summary_module_file_monitor_inotify_r));
+                } else {
+                    summaryBuilder.append(B(R.string.pref_summary_module_file_monitor_inotify_g));
+                }
+            }
+            // Below Android 11, a compatibility note naming "Android 11" is appended.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+                summaryBuilder.append("\n\n");
+                summaryBuilder.append(C(R.string.pref_summary_version_compat_q, "Android 11"));
+            }
+            fileMonitor.没收桌子二号(summaryBuilder);
+            fileMonitor.点燃尾巴(ServiceClient.features[1]);
+            fileMonitor.没收尾巴球(active);
+
+            // fixRename is configured only before Android 10, which matches where its listener is
+            // attached.
+            if (beforeQ) {
+                fixRename.点燃尾巴(ServiceClient.features[2]);
+                fixRename.没收尾巴球(active);
+                fixRename.没收桌子二号(new StringBuilder()
+                        .append(B(R.string.pref_summary_fix_rename))
+                        .append("\n\n")
+                        .append(C(R.string.pref_summary_version_compat_q, "Android 10")));
+            }
+        } catch (Exception ignored) {
+            // Any failing remote call ends setup here: no activation dialog and no listeners
+            // beyond the first three.
+            return;
+        }
+
+        // The prompt appears on every creation while the module is inactive. DismissListener2
+        // handles its dismissal.
+        if (!active) {
+            DialogBuilder builder = new DialogBuilder(g0());
+            builder.setMessage(R.string.request_activate);
+            builder.setPositiveButton(android.R.string.ok, null);
+            builder.params.onDismissListener = new DismissListener2(this);
+            builder.show();
+        }
+
+        // These listeners are attached only after the initial values above have been set.
+        fileMonitor.嗡嗡嗡 = new PreferenceChangeCallbacks(5, this);
+        if (beforeQ) {
+            fixRename.嗡嗡嗡 = new CallbackGroup(11, this);
+        }
+        fixInteraction.嗡嗡嗡 = new KeyedFactory(12, this);
+        disableExportNotification.嗡嗡嗡 = new MultiListener(4, this);
+        newAppNotification.嗡嗡嗡 = new DispatchHandler(7, this);
+    }
+
+    @Override
+    public final void R() {
+        没收桌子二号 = true;
+    }
+}

@@ -1,0 +1,20 @@
+package moe.shizuku.redirectstorage;
+
+public final class MountInfoAction extends FunctionBase implements DialogCallback {
+    public final SimpleMountInfo mountInfo;
+
+    public MountInfoAction(SimpleMountInfo mountInfo) {
+        super(1);
+        this.mountInfo = mountInfo;
+    }
+
+    /**
+     * The argument must be a MountEventListener, and it is told that the captured mount was
+     * removed.
+     */
+    @Override
+    public final Object invoke(Object p1) {
+        ((MountEventListener) p1).onMountRemoved(mountInfo);
+        return UnitInstance.INSTANCE;
+    }
+}

@@ -1,0 +1,21 @@
+package moe.shizuku.redirectstorage;
+
+import moe.shizuku.redirectstorage.model.ServerFile;
+
+/**
+ * Predicate that keeps only files whose relative path does not start with "Android", hiding that
+ * tree from the target list.
+ */
+public final class NonAndroidPathFilter extends ArityLambda implements Function1<ServerFile, Boolean> {
+
+    public static final NonAndroidPathFilter INSTANCE = new NonAndroidPathFilter();
+
+    public NonAndroidPathFilter() {
+        super(1);
+    }
+
+    @Override
+    public final Boolean invoke(ServerFile file) {
+        return !PathMatcher.startsWith("Android", file.getRelativePath());
+    }
+}

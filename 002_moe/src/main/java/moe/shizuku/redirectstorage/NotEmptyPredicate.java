@@ -1,0 +1,20 @@
+package moe.shizuku.redirectstorage;
+
+public final class NotEmptyPredicate extends FunctionBase implements DialogCallback {
+
+    public static final NotEmptyPredicate INSTANCE = new NotEmptyPredicate();
+
+    public NotEmptyPredicate() {
+        super(1);
+    }
+
+    /**
+     * Keeps only purchasable items that are not subscriptions. Any argument other than
+     * SkuDetailsData fails the cast.
+     */
+    @Override
+    public final Object invoke(Object p1) {
+        SkuDetailsData it = (SkuDetailsData) p1;
+        return it.isAvailableForPurchase() && !it.isSubscription();
+    }
+}

@@ -1,0 +1,17 @@
+package moe.shizuku.redirectstorage;
+
+/**
+ * Always produces null, for holders that need a factory slot.
+ */
+public final class NullFactory extends FunctionBase implements ResultProvider {
+  public static final NullFactory INSTANCE = new NullFactory();
+
+  public NullFactory() {
+    super(0);
+  }
+
+  @Override
+  public final Object produce() {
+    return null;
+  }
+}

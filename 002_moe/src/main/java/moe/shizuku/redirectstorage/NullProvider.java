@@ -1,0 +1,17 @@
+package moe.shizuku.redirectstorage;
+
+/**
+ * Always returns null, whatever the caller passes in.
+ */
+public final class NullProvider extends FunctionBase implements ResultProvider {
+    public static final NullProvider INSTANCE = new NullProvider();
+
+    public NullProvider() {
+        super(0);
+    }
+
+    @Override
+    public final Object produce() {
+        return null;
+    }
+}

@@ -1,0 +1,41 @@
+package moe.shizuku.redirectstorage;
+
+import android.view.View;
+
+/**
+ * Only the accent-colored title is shown; the summary stays hidden for every row.
+ */
+public final class OptionViewHolder extends BaseViewHolder3<Integer> {
+
+    public static final ViewHolderFactory3 defaultLimit = new ViewHolderFactory3(10);
+
+    public OptionViewHolder(View itemView) {
+        super(itemView);
+
+        title.setTextColor(ThemeUtils2.resolveColor(android.R.attr.colorAccent, itemView.getContext().getTheme()));
+        summary.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void bind() {
+        // Unboxing throws on null data; codes other than 2, 4 and 5 keep the previous title.
+        switch (data) {
+            case 2:
+                title.setText(2131821081);
+                break;
+            case 4:
+                title.setText(2131821088);
+                break;
+            case 5:
+                title.setText(2131821087);
+                break;
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        int value = data;
+        // Sends the raw code as the DATA extra.
+        BroadcastSender.getInstance(v.getContext()).sendBroadcast(IntentFactory.forClass(OptionViewHolder.class).putExtra("moe.shizuku.redirectstorage.extra.DATA", value));
+    }
+}

@@ -1,0 +1,19 @@
+package moe.shizuku.redirectstorage;
+
+/**
+ * Calls e0 on every produce. Caching comes from the Lazies.lazy wrapper in the fragment.
+ */
+public final class OwnerProvider extends FunctionBase implements ResultProvider {
+
+    public final MountDirsFragment fragment;
+
+    public OwnerProvider(MountDirsFragment fragment) {
+        super(0);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public Object produce() {
+        return fragment.e0();
+    }
+}

@@ -1,0 +1,23 @@
+package moe.shizuku.redirectstorage;
+
+import moe.shizuku.redirectstorage.model.ServerFile;
+
+/**
+ * Matches entries that parent reports as its descendants. removeWhere uses it to drop children
+ * when a directory is selected.
+ */
+public final class ParentMatchPredicate extends LambdaBase implements SingleArgFunction {
+
+    public final ServerFile parent;
+
+    public ParentMatchPredicate(ServerFile file) {
+        super(1);
+        this.parent = file;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        ServerFile file = (ServerFile) obj;
+        return parent.isParentOf(file);
+    }
+}

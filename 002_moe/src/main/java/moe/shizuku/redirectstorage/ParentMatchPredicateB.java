@@ -1,0 +1,23 @@
+package moe.shizuku.redirectstorage;
+
+import moe.shizuku.redirectstorage.model.ServerFile;
+
+/**
+ * Same test as ParentMatchPredicate. Used to drop descendants when a selected directory is
+ * unselected.
+ */
+public final class ParentMatchPredicateB extends LambdaBase implements SingleArgFunction {
+
+    public final ServerFile parent;
+
+    public ParentMatchPredicateB(ServerFile file) {
+        super(1);
+        this.parent = file;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        ServerFile file = (ServerFile) obj;
+        return parent.isParentOf(file);
+    }
+}

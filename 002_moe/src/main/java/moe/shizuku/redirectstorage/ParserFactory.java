@@ -1,0 +1,8 @@
+package moe.shizuku.redirectstorage;
+
+public final class ParserFactory extends BaseFactory {
+    @Override
+    public final Page createEncoder() {
+        return new StartServiceInfo();
+    }
+}

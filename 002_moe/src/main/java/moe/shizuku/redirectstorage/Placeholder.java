@@ -1,0 +1,7 @@
+package moe.shizuku.redirectstorage;
+
+/**
+ * Final class with no members or behavior.
+ */
+public final class Placeholder {
+}

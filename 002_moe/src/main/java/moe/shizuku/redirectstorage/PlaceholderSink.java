@@ -1,0 +1,7 @@
+package moe.shizuku.redirectstorage;
+
+/**
+ * Marker interface with no members; implementing it adds no behavior.
+ */
+public interface PlaceholderSink {
+}

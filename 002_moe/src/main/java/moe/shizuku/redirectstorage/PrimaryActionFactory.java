@@ -1,0 +1,19 @@
+package moe.shizuku.redirectstorage;
+
+/**
+ * Builds the delay tip's accept action: the label paired with its click listener.
+ */
+public final class PrimaryActionFactory extends FunctionBase implements ResultProvider {
+  public final RedirectFragment fragment;
+
+  public PrimaryActionFactory(RedirectFragment fragment) {
+    super(0);
+    this.fragment = fragment;
+  }
+
+  @Override
+  public final Object produce() {
+    RedirectFragment fragment = this.fragment;
+    return new Pair<>(fragment.B(R.string.permission_ask_ok), new DelayStartTipPrimaryListener(fragment));
+  }
+}

@@ -1,0 +1,5 @@
+package moe.shizuku.redirectstorage;
+
+// Marker interface.
+public interface ProtoMarker {
+}

@@ -1,0 +1,492 @@
+package moe.shizuku.redirectstorage;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.BaseBundle;
+import android.os.Bundle;
+import android.os.DeadObjectException;
+import android.transition.TransitionManager;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Queue;
+
+import rikka.html.widget.HtmlCompatTextView;
+
+/**
+ * Lists the apps of one user. The list, the search state and the queued tips live in the view
+ * model; this class keeps only views and adapters.
+ */
+public final class RedirectFragment extends BaseFragment {
+  public final LazyProperty adapterLazy = AppContext.lazy(AdapterFactory.INSTANCE);
+  public final LazyProperty loadingAdapterLazy = AppContext.lazy(LoadingAdapterFactory.INSTANCE);
+
+  public int userId;
+  public final Lazy viewModelLazy = new Lazy<>(new ParentFactory(this), NullFactory.INSTANCE, ReflectionUtils.forClass(AppListViewModel.class).getName(), ViewModelFactory.INSTANCE);
+
+  public final HostListener serverObserver = new HostListener(this);
+
+  public final LazyProperty tipLazy = AppContext.lazy(new ResultProvider() {
+    @Override
+    public Object produce() {
+      return new DelayStartTip();
+    }
+  });
+
+  public RecyclerView recyclerView;
+  public ViewGroup tipContainer;
+  public SwipeRefreshLayout refreshLayout;
+
+  @Override
+  public final void O(Bundle savedInstanceState) {
+    super.O(savedInstanceState);
+    l0();
+    // When there are no arguments, the global user id is used. When arguments exist but lack the
+    // key, Bundle.getInt returns 0.
+    BaseBundle arguments = 没收门;
+    int userId = arguments != null ? arguments.getInt("moe.shizuku.redirectstorage.extra.USER_ID")
+        : UserIds.userId;
+    this.userId = userId;
+    getViewModel().userId = this.userId;
+    // The queue is created only when absent, so tips queued earlier are kept when this runs again.
+    if (getViewModel().pendingEvents == null) {
+      getViewModel().pendingEvents = new LinkedList<>();
+    }
+
+    joinBroadcast("moe.shizuku.redirectstorage.action.REQUEST_REFRESH_LIST", new TaggedCallback(6, this));
+    joinBroadcast("moe.shizuku.redirectstorage.action.SERVER_STARTED", new KeyedFactory(4, this));
+    // Added here and removed in R(); keep the two calls paired so the listener list does not keep
+    // this fragment.
+    HostListener hostListener = serverObserver;
+    if (hostListener != null) {
+      ServiceClient.statusListeners.add(hostListener);
+    }
+  }
+
+  @Override
+  public final void P(Menu menu, MenuInflater menuInflater) {
+    MenuItem searchItem = menu.findItem(R.id.menu_item_search);
+    searchItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
+      @Override
+      public boolean onMenuItemActionExpand(MenuItem item) {
+        getViewModel().isSearching = true;
+        getViewModel().invalidateList("search");
+        tipContainer.setVisibility(View.GONE);
+        {
+          for (int i = 0; i < menu.size(); i++) {
+            MenuItem menuItem = menu.getItem(i);
+            if (menuItem != item)
+              menuItem.setVisible(false);
+          }
+        }
+        return true;
+      }
+
+      @Override
+      public boolean onMenuItemActionCollapse(MenuItem item) {
+        getViewModel().isSearching = false;
+        getViewModel().invalidateList("search");
+
+        {
+          Activity activity = u();
+          if (activity != null) {
+            // The tip is checked again only while an activity is present, since it may have
+            // changed during the search.
+            updateTipView();
+            activity.invalidateOptionsMenu();
+          }
+        }
+        {
+          for (int i = 0; i < menu.size(); i++) {
+            MenuItem menuItem = menu.getItem(i);
+            if (menuItem != item)
+              menuItem.setVisible(true);
+          }
+        }
+        return true;
+      }
+    });
+    SearchView searchView = (SearchView) searchItem.getActionView();
+    // Restores an active search: expands the item, puts the query back with the cursor at its end,
+    // and filters again.
+    if (getViewModel().isSearching) {
+      searchItem.expandActionView();
+      String query = getViewModel().query;
+      SearchView.SearchAutoComplete searchAutoComplete = searchView.成为小吃;
+      searchAutoComplete.setText(query);
+      if (query != null) {
+        searchAutoComplete.setSelection(searchAutoComplete.length());
+        searchView.b = query;
+      }
+      String query1 = getViewModel().query;
+      getViewModel().query = query1;
+      getViewModel().invalidateList("search");
+    }
+    // Without this the search view keeps its default width instead of filling the toolbar.
+    searchView.setMaxWidth(Integer.MAX_VALUE);
+    searchView.setOnQueryTextListener(new SearchView.m() {
+      @Override
+      public void 没收问号(String newText) {
+        getViewModel().query = newText;
+        getViewModel().invalidateList("search");
+      }
+
+      @Override
+      public void 没收尾巴() {
+      }
+    });
+  }
+
+  @Override
+  public final void R() {
+    super.R();
+
+    HostListener hostListener = serverObserver;
+    if (hostListener != null) {
+      ServiceClient.statusListeners.remove(hostListener);
+    }
+  }
+
+  @Override
+  public final boolean V(MenuItem item) {
+    switch (item.getItemId()) {
+      case R.id.menu_sort_label:
+      case R.id.menu_sort_package:
+      case R.id.menu_sort_time:
+      case R.id.menu_sort_no:
+        getViewModel().invalidateList("sort");
+        return true;
+      case R.id.menu_reload:
+        showDelayStartTip();
+        updateTipView();
+        return true;
+      case R.id.menu_refresh:
+        refreshList();
+        return true;
+    }
+    return false;
+  }
+
+  @Override
+  public final void Y(Bundle savedInstanceState) {
+    // Stores the adapter's loading flag so that b0 can restore it on the next view.
+    getViewModel().isLoading = ((AppAdapter) adapterLazy.getValue()).loading;
+  }
+
+  @Override
+  public final void b0(View view, Bundle savedInstanceState) {
+    Context context = view.getContext();
+
+    refreshLayout = view.findViewById(R.id.swipe);
+    refreshLayout.setOnRefreshListener(new MultiActionListener(3, this));
+    refreshLayout.setColorSchemeColors(ThemeUtils.resolveColor(android.R.attr.colorAccent, context.getTheme()));
+
+    // The pull gesture starts below the action bar and ends 64dp lower. For example, with density
+    // 3 and an action bar of 168px, the end is 64*3+168 = 360px. The cast truncates.
+    int swipeOriginOffset = (int) ThemeUtils.resolveDimension(context.getTheme(),
+        R.attr.actionBarSize);
+    int swipeEndOffset = (int) (64 * A().getDisplayMetrics().density + swipeOriginOffset);
+    refreshLayout.吐舌头 = false;
+    refreshLayout.牙膏挤出 = swipeOriginOffset;
+    refreshLayout.没收舌头 = swipeEndOffset;
+    refreshLayout.两百米袖子 = true;
+    refreshLayout.嗡嗡嗡();
+    refreshLayout.捏尾巴 = false;
+
+    {
+      AppAdapter adapter = (AppAdapter) adapterLazy.getValue();
+      // Row 0 is rebound only when the flag changed and at least one row exists.
+      boolean loading = getViewModel().isLoading;
+      if (adapter.loading != loading) {
+        adapter.loading = loading;
+        if (adapter.getItemCount() > 0) {
+            adapter.notifyItemChanged(0, EmptyMarker.INSTANCE);
+        }
+      }
+    }
+
+    recyclerView = view.findViewById(android.R.id.list);
+    ((androidx.recyclerview.widget.l) recyclerView.getItemAnimator()).嗡嗡嗡 = false;
+    RecyclerViewUtils.setupFastScroller(refreshLayout, recyclerView);
+    recyclerView.setLayoutAnimationListener(new ClearAnimationListener(recyclerView));
+    RecyclerViewUtils.setOverScrollIfContentScrolls(recyclerView, true, true);
+
+    tipContainer = view.findViewById(R.id.tip_container);
+
+    // Load on first show, or again when the last load failed
+    if (getViewModel().state.没收桌子() != null) {
+        Resource current = (Resource) getViewModel().state.没收桌子();
+        if ((current != null ? current.status : 0) == 2) {
+            refreshList();
+        }
+    } else {
+        refreshList();
+    }
+
+    getViewModel().state.捏尾巴(E(), new TaggedCallback(1, new Function1() {
+      @Override
+      public Object invoke(Object value) {
+        Resource resource = (Resource) value;
+        int status = resource != null ? resource.status : 0;
+        // Status ordinals: 0 = success, 1 = error, 2 = loading
+        int ordinal = status == 0 ? -1 : CurveMath.ordinalOf(status);
+        // A null resource or status 0 becomes -1, matches no case, and leaves the view unchanged.
+        switch (ordinal) {
+          case 2:
+            refreshLayout.setEnabled(false);
+            refreshLayout.setRefreshing(false);
+
+            tipContainer.setVisibility(View.GONE);
+            recyclerView.setAdapter((EmptyStateAdapter) loadingAdapterLazy.getValue());
+            break;
+          case 0:
+            refreshLayout.setEnabled(true);
+            refreshLayout.setRefreshing(false);
+
+            // With null data the refresh control is still reset and the delay tip still checked,
+            // but the rows are kept.
+            if (resource.data != null) {
+              AppAdapter adapter = (AppAdapter) adapterLazy.getValue();
+              Iterable<AppInfo> data = (List<AppInfo>) resource.data;
+              // oldItems is copied before the rows are rebuilt so the diff compares the previous
+              // rows with the new ones. The diff is dispatched only after the rebuild. The row
+              // order is: the adapter as header (id 0), the section item (id 1), then one row per
+              // app.
+              synchronized (adapter) {
+                ArrayList oldItems = new ArrayList<>(adapter.items);
+                ArrayList newItems = new ArrayList<>();
+                ArrayList<AppInfo> copies = new ArrayList<>();
+                for (AppInfo info : data) {
+                  // Rows hold new AppInfo objects built from the loaded ones, not the loaded
+                  // objects themselves.
+                  copies.add(new AppInfo(info));
+                }
+                newItems.add(adapter);
+                Object sectionItem = AppAdapter.SECTION_ITEM;
+                newItems.add(sectionItem);
+                newItems.addAll(copies);
+                androidx.recyclerview.widget.m.d diffResult = androidx.recyclerview.widget.m.没收问号(
+                    new AppDiffCallback(oldItems, newItems));
+                adapter.呜呜呜();
+                adapter.成为小吃(HeaderViewHolder.CREATOR, adapter, 0L);
+                adapter.成为小吃(AppAdapter.SECTION_CREATOR, sectionItem, 1L);
+                // Each app item id keeps its hash in the upper 32 bits
+                for (AppInfo info : copies) {
+                  // For example, a hash of 1 gives the id 4294967296, and a negative hash gives a
+                  // negative id.
+                  adapter.成为小吃(AppViewHolder.CREATOR, info, (long) info.hashCode() << 32);
+                }
+                diffResult.没收问号(adapter);
+              }
+
+              // Replaces the loading adapter only when another adapter is set. Setting the same
+              // one again would rebind every row.
+              if (!ResultKt.areEqual(recyclerView.getAdapter(),
+                  (AppAdapter) adapterLazy.getValue())) {
+                recyclerView.setAdapter((AppAdapter) adapterLazy.getValue());
+              }
+
+              updateTipView();
+              // The entry animation runs only for a non-empty list that arrived with the "refresh"
+              // message.
+              if (!((Collection) resource.data).isEmpty() && ResultKt.areEqual(resource.message, "refresh")) {
+                recyclerView.scheduleLayoutAnimation();
+              }
+            }
+
+            showDelayStartTip();
+            break;
+          case 1:
+            Throwable error = resource.error;
+            // When the service is gone, the home screen is asked to refresh and the activity is
+            // closed. Any other error is logged, reported and shown in a dialog, but only while
+            // w() is non-null.
+            if (error instanceof ServerNotRunningException || error instanceof ServiceNotFoundException || error instanceof ConnectionException || error instanceof BinderDeadException || error instanceof ServiceTimeoutException || error instanceof ServiceDisconnectedException || (error instanceof DeadObjectException && ResultKt.areEqual("service not running", ((DeadObjectException) error).getMessage()))) {
+              if (w() != null) {
+                BroadcastSender.with(g0()).send(new Intent("moe.shizuku.redirectstorage.action.REQUEST_REFRESH_HOME"));
+              }
+              Activity activity = u();
+              if (activity != null) {
+                activity.finish();
+              }
+            } else if (w() != null) {
+              error.printStackTrace();
+              ErrorReporter.report(error);
+              ErrorDialogFragment.newInstance(error, true, null).F0(z());
+            }
+            break;
+        }
+        return UnitInstance.INSTANCE;
+      }
+    }));
+  }
+
+  /**
+   * Shows the head of the tip queue without removing it. Hides the container when the queue is
+   * null or empty, and does nothing without an activity or while it is finishing.
+   */
+  public final void updateTipView() {
+    if (u() == null) {
+      return;
+    }
+
+    Activity activity = u();
+    if (activity != null && activity.isFinishing()) {
+      return;
+    }
+
+    TransitionManager.beginDelayedTransition(tipContainer);
+    if (getViewModel().pendingEvents != null && !getViewModel().pendingEvents.isEmpty()) {
+      TipItem tip = getViewModel().pendingEvents.peek();
+
+      tipContainer.setVisibility(View.VISIBLE);
+      HtmlCompatTextView text1 = tipContainer.findViewById(android.R.id.text1);
+      Button button1 = tipContainer.findViewById(android.R.id.button1);
+      Button button2 = tipContainer.findViewById(android.R.id.button2);
+
+      text1.setHtmlText(tip.getText().toString());
+
+      {
+        Pair<CharSequence, View.OnClickListener> primary = tip.getPrimaryAction();
+        // A tip without an action hides that button instead of keeping an old label and listener.
+        if (primary != null) {
+          button1.setVisibility(View.VISIBLE);
+          button1.setText((CharSequence) primary.first);
+          button1.setOnClickListener((View.OnClickListener) primary.second);
+        } else {
+            button1.setVisibility(View.GONE);
+        }
+      }
+
+      {
+          Pair<CharSequence, View.OnClickListener> secondary = tip.getSecondaryAction();
+          if (secondary != null) {
+              button2.setVisibility(View.VISIBLE);
+              button2.setText((CharSequence) secondary.first);
+              button2.setOnClickListener((View.OnClickListener) secondary.second);
+          } else {
+              button2.setVisibility(View.GONE);
+          }
+      }
+    } else {
+        tipContainer.setVisibility(View.GONE);
+    }
+  }
+
+  public final void showDelayStartTip() {
+    if (ServiceClient.getInstance() != null) {
+      // Stays -1 when getStatus throws, so a failed read counts the same as a negative status.
+      int status = -1;
+      try {
+        status = ServiceClient.emptyConfig.getStatus();
+      } catch (Throwable tr) {
+      }
+      if (status < 0) {
+        SharedPreferences preferences = AppPrefs.getPreferences();
+        // Both preferences default to true, so the tip shows unless one of them was turned off.
+        if (preferences.getBoolean("delayed_boot", true)
+            && AppPrefs.getPreferences().getBoolean("delay_start_tip", true)) {
+          DelayStartTip item = (DelayStartTip) tipLazy.getValue();
+          // contains relies on TipItem.equals, which compares only the class name, so at most one
+          // delay tip is ever queued.
+          if (getViewModel().pendingEvents != null
+              && !getViewModel().pendingEvents.contains(item)) {
+            Queue<TipItem> pendingEvents = getViewModel().pendingEvents;
+            if (pendingEvents != null) {
+                pendingEvents.offer(item);
+            }
+            try {
+              updateTipView();
+            } catch (Exception ignored) {
+            }
+          }
+        }
+      }
+    }
+  }
+
+  public final void refreshList() {
+    getViewModel().reload(g0());
+    AppPrefs.isOnlineRulesApproved();
+  }
+
+  @Override
+  public final View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    return inflater.inflate(R.layout.home_app_fragment, container, false);
+  }
+
+  public final AppListViewModel getViewModel() {
+    return (AppListViewModel) viewModelLazy.getValue();
+  }
+
+  public static final int DEFAULT_STATE = 0;
+
+  /**
+   * A dismissible hint with text and up to two actions. getText must not return null, because
+   * hashCode calls it.
+   */
+  public abstract class TipItem {
+    public abstract CharSequence getText();
+
+    public abstract Pair<CharSequence, View.OnClickListener> getPrimaryAction();
+
+    public abstract Pair<CharSequence, View.OnClickListener> getSecondaryAction();
+
+    @Override
+    public final int hashCode() {
+      int result = getText().hashCode();
+      result = 31 * result + (getPrimaryAction() != null ? getPrimaryAction().hashCode() : 0);
+      result = 31 * result + (getSecondaryAction() != null ? getSecondaryAction().hashCode() : 0);
+      return result;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+      // Any two tips of the same class are equal, whatever their text or actions.
+      if (obj == null) return false;
+      return (obj instanceof TipItem)
+          && (ResultKt.areEqual(this.getClass().getName(), obj.getClass().getName()));
+    }
+  }
+
+  /**
+   * The text and both actions are each built once, on first use.
+   */
+  public final class DelayStartTip extends TipItem {
+    public final LazyProperty textLazy = AppContext.lazy(new TipTextFactory(RedirectFragment.this));
+
+    public final LazyProperty primaryLazy = AppContext.lazy(new PrimaryActionFactory(RedirectFragment.this));
+
+    public final LazyProperty secondaryLazy = AppContext.lazy(new SecondaryActionFactory(RedirectFragment.this));
+
+    @Override
+    public CharSequence getText() {
+      return (CharSequence) textLazy.getValue();
+    }
+
+    @Override
+    public Pair<CharSequence, View.OnClickListener> getPrimaryAction() {
+      return (Pair) primaryLazy.getValue();
+    }
+
+    @Override
+    public Pair<CharSequence, View.OnClickListener> getSecondaryAction() {
+      return (Pair) secondaryLazy.getValue();
+    }
+  }
+}

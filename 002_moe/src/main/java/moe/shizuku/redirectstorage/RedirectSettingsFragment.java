@@ -1,0 +1,51 @@
+package moe.shizuku.redirectstorage;
+
+import android.os.Bundle;
+import android.os.RemoteException;
+
+import androidx.preference.SwitchPreference;
+
+import java.util.Objects;
+
+public class RedirectSettingsFragment extends BorderPreferenceFragment {
+    public static final int DEFAULT_INDEX;
+
+    static {
+        DEFAULT_INDEX = 0;
+    }
+
+    @Override
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        super.onCreatePreferences(savedInstanceState, rootKey);
+        this.addPreferencesFromResource(R.xml.preferences_redirect);
+        // Each key must exist in preferences_redirect. findPreference returns null for a missing
+        // key, and these assignments would then throw.
+        this.findPreference("redirect_target").没收门 = new KeyedFactory(11, this);
+        this.findPreference("custom_mount_dirs_formula").没收门 = new MultiListener(3, this);
+        this.findPreference("media_path").没收门 = new DispatchHandler(6, this);
+        this.findPreference("show_multi_user").嗡嗡嗡 = new MultiActionListener(6, this);
+        SwitchPreference preference = (SwitchPreference) this.findPreference("has_mnt_user_android");
+        Objects.requireNonNull(preference);
+        ServiceClient client = ServiceClient.getInstance();
+        // With no service client, the switch gets false and no change listener is attached.
+        if (client == null) {
+            preference.没收尾巴球(false);
+        } else {
+            try {
+                String value;
+                try {
+                    value = client.service.getString("has_mnt_user_android");
+                } catch (RemoteException e) {
+                    ServiceClient.rethrowRemote(e);
+                    throw null;
+                }
+                // Checked only when the service returns exactly "true". If reading fails, the
+                // switch is left untouched, but the listener below is still attached.
+                preference.点燃尾巴("true".equals(value));
+            } catch (Throwable e) {
+            }
+
+            preference.嗡嗡嗡 = new ServiceChangeListener(4, client);
+        }
+    }
+}

@@ -1,0 +1,164 @@
+package moe.shizuku.redirectstorage;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import moe.shizuku.redirectstorage.model.ParcelStructStat;
+import moe.shizuku.redirectstorage.model.ServerFile;
+
+public final class RemoteFile implements Parcelable, FileComparable {
+
+    public final ServerFile file;
+    public boolean isDir;
+    public boolean isStarred;
+    public boolean isSelected;
+    public boolean isChecked;
+    public boolean isHidden;
+    public String note;
+
+    public int sortKey;
+    public int order;
+    public final String label;
+
+    @Override
+    public final int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Equality looks only at file; flags, order, label and note do not count.
+     */
+    @Override
+    public final boolean equals(@Nullable Object obj) {
+        ServerFile otherFile;
+        label:
+        {
+            if (obj instanceof RemoteFile) {
+                RemoteFile other = (RemoteFile) obj;
+                if (other != null) {
+                    otherFile = other.file;
+                    break label;
+                }
+            }
+
+            otherFile = null;
+        }
+
+        return KotlinUtils.areEqual(otherFile, this.file);
+    }
+
+    @NonNull
+    @Override
+    public final String getName() {
+        return this.file.getName();
+    }
+
+    public RemoteFile(@NonNull ServerFile file, boolean isDir, boolean isStarred, boolean isSelected, boolean isChecked, boolean isHidden, int script, int order, @Nullable String label, @Nullable String note) {
+        this.file = file;
+        this.isDir = isDir;
+        this.isStarred = isStarred;
+        this.isSelected = isSelected;
+        this.isChecked = isChecked;
+        this.isHidden = isHidden;
+        this.sortKey = script;
+        this.order = order;
+        this.label = label;
+        this.note = note;
+    }
+
+    /**
+     * Bit 4 of flags sets isStarred; bit 8 forces isSelected true; the rest start false, 0 or
+     * null.
+     */
+    public RemoteFile(ServerFile file, boolean isSelected, int flags) {
+        this(file, false, (flags & 4) != 0, (flags & 8) != 0 ? true : isSelected, false, false, 0, 0, (String)null, (String)null);
+    }
+
+    /**
+     * o must be a FileComparable; ordering comes entirely from file.
+     */
+    @Override
+    public final int compareTo(Object o) {
+        return this.file.compareTo((FileComparable) o);
+    }
+
+    /**
+     * Boolean fields use Boolean.hashCode's constants, 1231 for true and 1237 for false.
+     */
+    @Override
+    public final int hashCode() {
+        int result = this.file.hashCode();
+        result = result * 31 + (this.isDir ? 1231 : 1237);
+        result = result * 31 + (this.isStarred ? 1231 : 1237);
+        result = result * 31 + (this.isSelected ? 1231 : 1237);
+        result = result * 31 + (this.isChecked ? 1231 : 1237);
+        result = result * 31 + (this.isHidden ? 1231 : 1237);
+        result = result * 31 + this.sortKey;
+        result = result * 31 + this.order;
+        result = result * 31 + (this.label != null ? this.label.hashCode() : 0);
+        result = result * 31 + (this.note != null ? this.note.hashCode() : 0);
+        result = result * 31 + (this.cachedFlag != null ? this.cachedFlag.hashCode() : 0);
+        return result;
+    }
+
+    @NonNull
+    @Override
+    public final String getRelativePath() {
+        return this.file.getRelativePath();
+    }
+
+    /**
+     * Uses equals, so any item whose file equals ServerFile.BACK_ITEM counts as the back item.
+     */
+    public final boolean isBackItem() {
+        return KotlinUtils.areEqual(this, BACK);
+    }
+
+    @NonNull
+    @Override
+    public final ParcelStructStat getStat() {
+        return this.file.getStat();
+    }
+
+    /**
+     * Write order must match the read order in CREATOR exactly; cachedFlag is not written, so it
+     * is null after unparceling.
+     */
+    @Override
+    public final void writeToParcel(Parcel dest, int arg) {
+        dest.writeParcelable(this.file, arg);
+        // Booleans go out as one byte each and read back as true when nonzero.
+        dest.writeByte((byte)(this.isDir ? 1 : 0));
+        dest.writeByte((byte)(this.isStarred ? 1 : 0));
+        dest.writeByte((byte)(this.isSelected ? 1 : 0));
+        dest.writeByte((byte)(this.isChecked ? 1 : 0));
+        dest.writeByte((byte)(this.isHidden ? 1 : 0));
+        dest.writeInt(this.sortKey);
+        dest.writeInt(this.order);
+        dest.writeString(this.label);
+        dest.writeString(this.note);
+    }
+
+    public static final Creator<RemoteFile> CREATOR = new Creator() {
+        @Override
+        public RemoteFile createFromParcel(Parcel in) {
+            return new RemoteFile((ServerFile) in.readParcelable(ServerFile.class.getClassLoader()), in.readByte() != 0, in.readByte() != 0, in.readByte() != 0, in.readByte() != 0, in.readByte() != 0, in.readInt(), in.readInt(), in.readString(), in.readString());
+        }
+
+        @Override
+        public RemoteFile[] newArray(int size) {
+            return new RemoteFile[size];
+        }
+    };
+    /**
+     * Flags 1010 have neither bit 4 nor bit 8 set, so BACK is unstarred and selected through the
+     * true argument.
+     */
+    public static final RemoteFile BACK = new RemoteFile(ServerFile.BACK_ITEM, true, 1010);
+
+    @Nullable
+    public Boolean cachedFlag;
+}

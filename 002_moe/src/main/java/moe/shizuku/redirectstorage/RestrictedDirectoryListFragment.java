@@ -1,0 +1,211 @@
+package moe.shizuku.redirectstorage;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import moe.shizuku.redirectstorage.model.ServerFile;
+
+/**
+ * Lists files for a package, notes known and restricted directories, and shows selected paths
+ * missing on disk as deleted.
+ */
+public final class RestrictedDirectoryListFragment extends BaseFileListFragment {
+
+    public static final class Factory {
+
+        public static RestrictedDirectoryListFragment create(int userId, String packageName, Collection selectedFiles, boolean scopedStorageRestricted) {
+            RestrictedDirectoryListFragment fragment = new RestrictedDirectoryListFragment();
+
+            ValuePair[] pairs = new ValuePair[5];
+            // Browsing starts at the user's storage root, an empty relative path.
+            pairs[0] = new ValuePair<>("moe.shizuku.redirectstorage.extra.CURRENT_FILE", ServerFile.fromStorageRoot("", userId));
+            pairs[1] = new ValuePair<>("moe.shizuku.redirectstorage.extra.USER_ID", userId);
+            pairs[2] = new ValuePair<>("moe.shizuku.redirectstorage.extra.PACKAGE_NAME", packageName);
+
+            ArrayList<ServerFile> files;
+            // Each selected path becomes a directory entry. A null collection is stored as null,
+            // not as an empty list.
+            if (selectedFiles != null) {
+                ArrayList<ServerFile> directories = new ArrayList<>(CollectionUtils.sizeOrDefault(selectedFiles, 10));
+                for (Object path : selectedFiles) {
+                    ServerFile directory = ServerFile.fromStorageRoot((String) path, userId);
+                    directory.setIsDirectory(true);
+                    directories.add(directory);
+                }
+                files = new ArrayList<>(directories);
+            } else {
+                files = null;
+            }
+            pairs[3] = new ValuePair<>("moe.shizuku.redirectstorage.extra.SELECTED_FILES", files);
+            // onCreate reads this key back, defaulting to false.
+            pairs[4] = new ValuePair<>("moe.shizuku.redirectstorage.extra.a", scopedStorageRestricted);
+
+            fragment.setArguments(FragmentUtils.bundleOf(pairs));
+            return fragment;
+        }
+    }
+
+    public static final int COMPANION = 0;
+
+    public ServiceWrapper storage;
+    public String packageName;
+    public boolean scopedStorageRestricted;
+
+    @Override
+    public final List<ServerFile> listChildren(ServerFile dir) {
+        List<ServerFile> files = storage.listFiles(dir, 0);
+        // A failed listing counts as empty, so selected entries can still be added.
+        if (files == null) {
+            files = new ArrayList<>();
+        }
+
+        // Selected children missing from the listing are shown as deleted entries
+        for (ServerFile file : Collections.unmodifiableList(selectedFiles)) {
+            if (ObjectUtils.areEqual(dir, file.getParent()) && !files.contains(file)) {
+                // The flag is set on a copy, so the entry in selectedFiles is left unflagged.
+                ServerFile copy = new ServerFile(file);
+                copy.deleted = true;
+                files.add(copy);
+            }
+        }
+
+        return ListUtils.sortedCopy(files, new ServerFileComparator());
+    }
+
+    @Override
+    public final void bindItem(RemoteFile item) {
+        ServerFile file = item.file;
+
+        // Files are never starred and get no directory note.
+        if (!file.isDirectory()) {
+            item.isStarred = false;
+            return;
+        }
+
+        String path = item.getRelativePath();
+        Integer note = null;
+        // The English locale keeps case mapping independent of the device language.
+        path = path.toLowerCase(Locale.ENGLISH);
+
+        if (file.isDirectory()) {
+            if (StringUtilsKt.equalsIgnoreCaseNullable(path, Environment.DIRECTORY_DCIM)) {
+                note = R.string.dir_comment_dcim;
+            } else if (StringUtilsKt.equalsIgnoreCaseNullable(path, Environment.DIRECTORY_DOWNLOADS)) {
+                note = R.string.dir_comment_downloads;
+            } else if (StringUtilsKt.equalsIgnoreCaseNullable(path, Environment.DIRECTORY_DOCUMENTS)) {
+                note = R.string.dir_comment_documents;
+            } else if (StringUtilsKt.equalsIgnoreCaseNullable(path, Environment.DIRECTORY_PICTURES)) {
+                note = R.string.dir_comment_pictures;
+            } else if (StringUtilsKt.equalsIgnoreCaseNullable(path, Environment.DIRECTORY_RINGTONES)) {
+                note = R.string.dir_comment_ringtones;
+            } else if (StringUtilsKt.equalsIgnoreCaseNullable(path, Environment.DIRECTORY_NOTIFICATIONS)) {
+                note = R.string.dir_comment_notifications;
+            } else if (StringUtilsKt.equalsIgnoreCaseNullable(path, Environment.DIRECTORY_ALARMS)) {
+                note = R.string.dir_comment_alarms;
+            } else if (StringUtilsKt.equalsIgnoreCaseNullable(path, Environment.DIRECTORY_MUSIC)) {
+                note = R.string.dir_comment_music;
+            } else if (StringUtilsKt.equalsIgnoreCaseNullable(path, Environment.DIRECTORY_MOVIES)) {
+                note = R.string.dir_comment_movies;
+            } else if (StringUtilsKt.equalsIgnoreCaseNullable(path, Environment.DIRECTORY_PODCASTS)) {
+                note = R.string.dir_comment_podcasts;
+            }
+
+            if (note != null) {
+                item.note = getString(note);
+            }
+
+            if (StringUtilsKt.equalsIgnoreCaseNullable(path, "Android/data")) {
+                // The writable note needs all of these: API 30+, no scoped restriction, file
+                // manager access and no legacy storage. Such entries are also unselected and
+                // unstarred.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !scopedStorageRestricted && StorageAccess.hasFileManagerAccess() && !StorageAccess.legacyStorage) {
+                    item.note = getString(R.string.dir_comment_android_data_writable);
+                    item.isSelected = false;
+                    item.isStarred = false;
+
+                    if (packageName != null) {
+                        item.cachedFlag = true;
+                    }
+                } else {
+                    item.note = getString(R.string.dir_comment_android_data_model_not_supported);
+                    if (packageName != null) {
+                        item.cachedFlag = true;
+                    }
+                }
+            } else if (StringUtilsKt.equalsIgnoreCaseNullable(path, "Android/media")) {
+                item.note = getString(R.string.dir_comment_android_media);
+                if (packageName != null) {
+                    item.cachedFlag = true;
+                }
+            } else if (StringUtilsKt.equalsIgnoreCaseNullable(path, "Android/obb")) {
+                item.note = getString(R.string.dir_comment_android_obb);
+                if (packageName != null) {
+                    item.cachedFlag = true;
+                }
+            }
+        }
+
+        // The Android root overrides the flags set above: always selected and cachedFlag, never
+        // starred.
+        if (StringUtilsKt.equalsIgnoreCaseNullable(path, "Android")) {
+            item.isStarred = false;
+            item.cachedFlag = true;
+            item.isSelected = true;
+            item.note = getString(R.string.dir_comment_blocked_directory_android);
+        }
+
+        // The package's own data, media or obb folder is matched case-insensitively. This replaces
+        // any note set for it above.
+        if (packageName != null && (StringUtilsKt.equalsIgnoreCaseNullable(path, "Android" + "/data/" + packageName) || StringUtilsKt.equalsIgnoreCaseNullable(path, "Android" + "/media/" + packageName) || StringUtilsKt.equalsIgnoreCaseNullable(path, "Android" + "/obb/" + packageName))) {
+            item.note = getString(R.string.dir_comment_blocked_directory);
+            item.isDir = true;
+            item.isStarred = false;
+            item.isSelected = false;
+        }
+
+        // Runs last, so it sees every earlier note. A non-blank note is kept above the blocked
+        // message, and the entry is always deselected.
+        if (item.isHidden) {
+            StringBuilder builder = new StringBuilder();
+            if (item.note != null && !StringUtilsKt.isBlank(item.note)) {
+                builder.append(item.note).append('\n');
+            }
+            builder.append(getString(R.string.dir_comment_redirecting_blocked));
+            if (item.isDir) {
+                builder.append('\n').append(getString(R.string.dir_comment_redirecting_blocked_suggest));
+            }
+            item.isSelected = false;
+            item.note = builder.toString();
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle data) {
+        super.onCreate(data);
+
+        Bundle arguments = requireArguments();
+
+        packageName = arguments.getString("moe.shizuku.redirectstorage.extra.PACKAGE_NAME");
+        // The user id is read but not stored.
+        arguments.getInt("moe.shizuku.redirectstorage.extra.USER_ID", UserIds.currentUserId);
+        scopedStorageRestricted = arguments.getBoolean("moe.shizuku.redirectstorage.extra.a", false);
+
+        ServiceClient client = ServiceClient.getInstance();
+        ServiceWrapper cache = client != null ? client.getCache() : null;
+        // Without a service cache the fragment finishes and storage stays null.
+        if (cache == null) {
+            finishFragment(false, false);
+            return;
+        }
+
+        storage = cache;
+        currentPath = requireContext().getString(R.string.file_list_hint_restricted_directory);
+    }
+}

@@ -1,0 +1,10 @@
+package moe.shizuku.redirectstorage;
+
+/**
+ * Receives the result, an error, or the Disposable for the running work.
+ */
+public interface ResultCallback<T> {
+    void acceptResult(T result);
+    void onError(Throwable throwable);
+    void acceptDisposable(Disposable disposable);
+}

@@ -1,0 +1,48 @@
+package moe.shizuku.redirectstorage;
+
+import java.io.Closeable;
+import java.io.IOException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public abstract class RootShell implements Closeable {
+    /**
+     * Shared pool that creates threads on demand and reuses idle ones.
+     */
+    public static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+
+    public static boolean isRooted() {
+        // Locking on io1.class keeps concurrent callers from running the check at the same time.
+        synchronized (io1.class) {
+            Boolean bool = io1.没收尾巴;
+            if (bool != null) {
+                return bool.booleanValue();
+            }
+            // Uid 0 counts as root without running su. Otherwise, starting su --version without an
+            // IOException is taken as root being present.
+            if (android.os.Process.myUid() == 0) {
+                io1.没收尾巴 = Boolean.TRUE;
+            } else {
+                try {
+                    Runtime.getRuntime().exec("su --version");
+                } catch (IOException e) {
+                    io1.没收尾巴 = Boolean.FALSE;
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    public interface AttachCallback {
+        void onAttached(RootShell shell);
+    }
+
+    public interface ResultCallback {
+        void onResult(Command command);
+    }
+
+    public abstract static class Command {}
+    public abstract static class ShellOptions {}
+    public abstract static class Session {}
+}

@@ -1,0 +1,19 @@
+package moe.shizuku.redirectstorage;
+
+/**
+ * Builds the delay tip's cancel action: the label paired with its click listener.
+ */
+public final class SecondaryActionFactory extends FunctionBase implements ResultProvider {
+  public final RedirectFragment fragment;
+
+  public SecondaryActionFactory(RedirectFragment fragment) {
+    super(0);
+    this.fragment = fragment;
+  }
+
+  @Override
+  public final Object produce() {
+    RedirectFragment fragment = this.fragment;
+    return new Pair<>(fragment.B(R.string.permission_ask_cancel), new DelayStartTipSecondaryListener(fragment));
+  }
+}

@@ -1,0 +1,15 @@
+package moe.shizuku.redirectstorage;
+
+import java.io.Closeable;
+
+/**
+ * close is redeclared without IOException, so callers need not catch it.
+ */
+public interface Source extends Closeable {
+    @Override
+    void close();
+
+    long read(Buffer sink, long byteCount);
+
+    Timeout timeout();
+}

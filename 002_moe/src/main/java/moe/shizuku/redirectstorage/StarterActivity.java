@@ -1,0 +1,15 @@
+package moe.shizuku.redirectstorage;
+
+import android.os.Bundle;
+
+public class StarterActivity extends BaseActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            getFragmentManagerCompat().beginTransaction()
+                    .replace(android.R.id.content, new StarterFragment())
+                    .commit();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package moe.shizuku.redirectstorage;
+
+/**
+ * Marker type that declares no methods.
+ */
+public interface StorageMarker {}

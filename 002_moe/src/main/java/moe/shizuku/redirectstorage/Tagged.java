@@ -1,0 +1,7 @@
+package moe.shizuku.redirectstorage;
+
+/**
+ * Declares no members, so implementing it adds only the type.
+ */
+public interface Tagged {
+}

@@ -1,0 +1,68 @@
+package moe.shizuku.redirectstorage;
+
+import android.app.Dialog;
+import android.content.res.Resources;
+import android.os.Build;
+import android.view.View;
+import android.view.Window;
+
+public abstract class ThemedBaseFragment extends BaseFragment {
+
+    public static final int DEFAULT_VALUE;
+
+    static {
+        DEFAULT_VALUE = 0;
+    }
+
+    public ThemedBaseFragment() {
+    }
+
+    @Override
+    public void applyStatusBarStyle() {
+        // Requires dialog to be set before this runs.
+        Window window = this.dialog.getWindow();
+        Resources.Theme theme = this.dialog.getContext().getTheme();
+        if (window != null) {
+            // Colour 0 is fully transparent.
+            window.setStatusBarColor(0);
+        }
+
+        if (Build.VERSION.SDK_INT >= 26 && window != null) {
+            View decorView = window.getDecorView();
+            if (decorView != null) {
+                // Deferred through the decor view's queue, and only from API 26 when a window and
+                // decor view exist.
+                decorView.post(new SwitchRunnable(window, 2, theme));
+            }
+        }
+
+    }
+
+    @Override
+    public final void applyTheme(Resources.Theme theme) {
+        ThemeUtils.applyTheme(this.getContext(), theme);
+    }
+
+    @Override
+    public final void onDialogAttached(Dialog dialog) {
+        // StatusDialog instances keep their own status bar styling.
+        if (!(dialog instanceof StatusDialog)) {
+            this.applyStatusBarStyle();
+        }
+    }
+
+    @Override
+    public final boolean isFullscreen() {
+        return true;
+    }
+
+    /**
+     * A null or already attached holder is ignored; otherwise it is shown tagged with this class's
+     * simple name.
+     */
+    public final void showFragmentIfAbsent(FragmentHolder holder) {
+        if (holder != null && !holder.isAttached()) {
+            this.show(holder, this.getClass().getSimpleName());
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package moe.shizuku.redirectstorage;
+
+/**
+ * Builds the delay tip text, with the delayed-boot policy title inserted as the format argument.
+ */
+public final class TipTextFactory extends FunctionBase implements ResultProvider {
+  public final RedirectFragment fragment;
+
+  public TipTextFactory(RedirectFragment fragment) {
+    super(0);
+    this.fragment = fragment;
+  }
+
+  @Override
+  public final Object produce() {
+    RedirectFragment fragment = this.fragment;
+    Object[] args = new Object[]{fragment.B(R.string.policy_title_delayed_boot)};
+    return fragment.C(R.string.delayed_boot_tip, args);
+  }
+}

@@ -1,0 +1,7 @@
+package moe.shizuku.redirectstorage;
+
+/**
+ * Holds no members and cannot be used for anything.
+ */
+public final class Utils {
+}

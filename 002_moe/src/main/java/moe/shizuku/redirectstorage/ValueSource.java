@@ -1,0 +1,10 @@
+package moe.shizuku.redirectstorage;
+
+public interface ValueSource<T> {
+   CoroutineContext getOwner();
+
+   /**
+    * accept takes an untyped value, and T does not constrain it.
+    */
+   void accept(Object value);
+}

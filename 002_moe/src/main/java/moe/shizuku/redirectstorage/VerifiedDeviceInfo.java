@@ -1,0 +1,33 @@
+package moe.shizuku.redirectstorage;
+
+import java.util.List;
+
+import moe.shizuku.redirectstorage.model.AppDetails;
+import moe.shizuku.redirectstorage.model.RuleInfo;
+
+public final class VerifiedDeviceInfo extends AppDetails {
+
+    /**
+     * Serialized under the JSON keys "device_info" and "verified", next to the fields inherited
+     * from AppDetails.
+     */
+    @JsonName(value = "device_info")
+    private DeviceInfo deviceInfo;
+    @JsonName(value = "verified")
+    private boolean verified;
+
+    public VerifiedDeviceInfo(
+            String appPkgName,
+            boolean verified,
+            Recommendation ruleAction,
+            DeviceInfo deviceInfo,
+            RuleInfo.PresetOrCustomText recommendationTitle,
+            RuleInfo.PresetOrCustomTextList behaviors,
+            List<String> authors,
+            AppDetails.AccessibleFolders accessibleFolders,
+            AppDetails.ExportFolders exportFolders) {
+        super(appPkgName, ruleAction, recommendationTitle, behaviors, authors, accessibleFolders, exportFolders);
+        this.deviceInfo = deviceInfo;
+        this.verified = verified;
+    }
+}

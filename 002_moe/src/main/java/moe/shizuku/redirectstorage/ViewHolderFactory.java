@@ -1,0 +1,117 @@
+package moe.shizuku.redirectstorage;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.card.MaterialCardView;
+
+/**
+ * Builds a view holder for each row type. Any type not listed here, including 5 and 9, gets the
+ * SKU button holder.
+ */
+public final class ViewHolderFactory implements BaseViewHolder.Factory {
+
+	public ViewHolderFactory(int type) {
+		this.type = type;
+	}
+
+	@Override
+	public BaseViewHolder create(LayoutInflater inflater, RecyclerView parent) {
+		// id of the first view that a binding could not find
+		int missingId = android.R.id.title;
+		switch (type) {
+		case 0:
+			return new AppItemViewHolder(ItemBinding2.inflate(inflater, parent));
+		case 1:
+			return new ItemViewHolder(
+					inflater.inflate(2131493016, parent, false));
+		case 2:
+			return new SummaryViewHolder(ItemBinding3.inflate(inflater, parent));
+		case 3:
+			return new ChoiceViewHolder(ChoiceViews.inflate(inflater, parent));
+		case 4:
+			return new ChipViewHolder(
+					inflater.inflate(2131492986, parent, false));
+		// The row and its checkbox take the parent's enabled state, so a disabled list shows
+		// disabled rows.
+		case 6: {
+			View view = inflater.inflate(2131493141, parent, false);
+			CheckableItemHolder holder = new CheckableItemHolder(view);
+			view.setEnabled(parent.isEnabled());
+			((CheckBox) holder.widget).setEnabled(parent.isEnabled());
+			return holder;
+		}
+		case 7:
+			return new InfoPresenter.ViewHolder(
+					inflater.inflate(2131493073, parent, false));
+		case 8:
+			return new SwitchViewHolder(ItemBinding2.inflate(inflater, parent));
+		case 10: {
+			View view = inflater.inflate(2131493035, parent, false);
+			// Views are looked up in order and the first missing id is reported. If only title is
+			// missing, missingId keeps its starting value, android.R.id.title.
+			ImageView icon = (ImageView) b6.好耶(view, android.R.id.icon);
+			if (icon == null) {
+				missingId = android.R.id.icon;
+			} else {
+				TextView text1 = (TextView) b6.好耶(view, 2131296599);
+				if (text1 == null) {
+					missingId = 2131296599;
+				} else {
+					TextView summary = (TextView) b6.好耶(view, android.R.id.summary);
+					if (summary == null) {
+						missingId = android.R.id.summary;
+					} else {
+						TextView text2 = (TextView) b6.好耶(view, 2131296886);
+						if (text2 == null) {
+							missingId = 2131296886;
+						} else {
+							TextView title = (TextView) b6.好耶(view, android.R.id.title);
+							if (title != null) {
+								return new StatusViewHolder(new RowViews((LinearLayout) view,
+										icon, text1, summary, text2, title));
+							}
+						}
+					}
+				}
+			}
+			throw new NullPointerException("Missing required view with ID: "
+					.concat(view.getResources().getResourceName(missingId)));
+		}
+		case 11:
+			return new SwitchItemViewHolder(ItemBinding2.inflate(inflater, parent));
+		case 12: {
+			// This follows the same lookup order as type 10, over icon, summary and title.
+			View view = inflater.inflate(2131493194, parent, false);
+			ImageView icon = (ImageView) b6.好耶(view, android.R.id.icon);
+			if (icon == null) {
+				missingId = android.R.id.icon;
+			} else {
+				TextView summary = (TextView) b6.好耶(view, android.R.id.summary);
+				if (summary == null) {
+					missingId = android.R.id.summary;
+				} else {
+					TextView title = (TextView) b6.好耶(view, android.R.id.title);
+					if (title != null) {
+						return new CardViewHolder(new CardViews((MaterialCardView) view,
+								icon, summary, title));
+					}
+				}
+			}
+			throw new NullPointerException("Missing required view with ID: "
+					.concat(view.getResources().getResourceName(missingId)));
+		}
+		default:
+			return new SkuViewHolder(
+					inflater.inflate(s11.billingclient_item_sku_button, parent, false));
+		}
+	}
+
+	public final int type;
+}

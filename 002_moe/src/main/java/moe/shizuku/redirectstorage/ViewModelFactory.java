@@ -1,0 +1,17 @@
+package moe.shizuku.redirectstorage;
+
+/**
+ * Creates one AppListViewModel each time produce runs, for lazy holders.
+ */
+public final class ViewModelFactory extends FunctionBase implements ResultProvider {
+  public static final ViewModelFactory INSTANCE = new ViewModelFactory();
+
+  public ViewModelFactory() {
+    super(0);
+  }
+
+  @Override
+  public final Object produce() {
+    return new AppListViewModel();
+  }
+}

@@ -1,0 +1,22 @@
+package moe.shizuku.redirectstorage;
+
+import moe.shizuku.redirectstorage.model.ServerFile;
+
+/**
+ * Keeps files whose name is non-null and does not start with "."; files without a name are dropped
+ * too.
+ */
+public final class VisibleNameFilter extends ArityLambda implements Function1<ServerFile, Boolean> {
+
+  public static final VisibleNameFilter INSTANCE = new VisibleNameFilter();
+
+  public VisibleNameFilter () {
+    super(1);
+  }
+
+  @Override
+  public final Boolean invoke(ServerFile file) {
+    String apply = file.getName();
+    return apply != null && !StringHelper.startsWithFlag(apply, ".", false);
+  }
+}

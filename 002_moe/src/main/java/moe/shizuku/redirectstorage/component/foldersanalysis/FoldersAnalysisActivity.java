@@ -1,0 +1,50 @@
+package moe.shizuku.redirectstorage.component.foldersanalysis;
+
+import android.app.TaskStackBuilder;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import moe.shizuku.redirectstorage.ActionBar;
+import moe.shizuku.redirectstorage.AppInfo;
+import moe.shizuku.redirectstorage.BaseLayoutItem;
+import moe.shizuku.redirectstorage.Config;
+import moe.shizuku.redirectstorage.CoroutineBuildersKt;
+import moe.shizuku.redirectstorage.FolderAnalysisFragment;
+import moe.shizuku.redirectstorage.FragmentTransaction;
+import moe.shizuku.redirectstorage.Pair2;
+import moe.shizuku.redirectstorage.ViewUtils;
+
+public final class FoldersAnalysisActivity extends BaseLayoutItem {
+   @Override
+   public final void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      ActionBar actionBar = this.getActionBarCompat();
+      if (actionBar != null) {
+         actionBar.setHomeAsUpEnabled(true);
+      }
+
+      // May be null if the extra is absent. It is passed on unchecked, and is read under the DATA
+      // key but stored under APP_INFO.
+      AppInfo theParcelableItem = (AppInfo)this.getIntent().getParcelableExtra("moe.shizuku.redirectstorage.extra.DATA");
+      // Fresh start only; recreation restores the existing fragment.
+      if (savedInstanceState == null) {
+         Config fm = this.getFragmentManagerCompat();
+         FragmentTransaction ft = new FragmentTransaction(fm);
+         Fragment theFragment = new FolderAnalysisFragment();
+         Pair2 theInput = new Pair2("moe.shizuku.redirectstorage.extra.APP_INFO", theParcelableItem);
+         theFragment.setArguments(CoroutineBuildersKt.bundleOf(theInput));
+         ft.replace(2131296554, theFragment);
+         ft.commit();
+      }
+
+   }
+
+   @Override
+   public final void onPrepareNavigateUpTaskStack(TaskStackBuilder builder) {
+      super.onPrepareNavigateUpTaskStack(builder);
+      // Copies this intent's extras onto the parent intent so up navigation reopens the parent
+      // with the same app.
+      ViewUtils.copyIntentExtras(builder.editIntentAt(builder.getIntentCount() - 1), this.getIntent());
+   }
+}

@@ -1,0 +1,42 @@
+package moe.shizuku.redirectstorage.component.submitrule;
+
+import android.app.TaskStackBuilder;
+import android.os.Bundle;
+
+import moe.shizuku.redirectstorage.BaseLayoutItem;
+import moe.shizuku.redirectstorage.FragmentTransaction;
+import moe.shizuku.redirectstorage.R;
+import moe.shizuku.redirectstorage.RuleListFragment;
+import moe.shizuku.redirectstorage.ViewUtils;
+
+/**
+ * Hosts a RuleListFragment in R.id.fragment under an action bar with an up arrow.
+ */
+public final class SubmitRuleActivity extends BaseLayoutItem {
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(2131821392);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        // Only on first creation; after recreation the fragment manager restores the existing
+        // fragment, so adding it again would put a second list on top.
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = new FragmentTransaction(getSupportFragmentManager());
+            transaction.没收星星月亮小熊抱枕(R.id.fragment, new RuleListFragment());
+            transaction.commit();
+        }
+    }
+
+    @Override
+    public final void onPrepareNavigateUpTaskStack(TaskStackBuilder builder) {
+        super.onPrepareNavigateUpTaskStack(builder);
+
+        // The last intent in the builder is the parent that up navigation opens;
+        // ViewUtils.fillIntent gets it together with this activity's own intent.
+        ViewUtils.fillIntent(builder.editIntentAt(builder.getIntentCount() - 1), getIntent());
+    }
+}

@@ -1,0 +1,21 @@
+package moe.shizuku.redirectstorage.model;
+
+import moe.shizuku.redirectstorage.FunctionBase;
+import moe.shizuku.redirectstorage.Function1;
+
+/**
+ * Maps a recommendation key to its preset. AppDetails.getIcon also passes a null key here.
+ */
+public final class IconLookup extends FunctionBase implements Function1 {
+	public static final IconLookup INSTANCE = new IconLookup();
+
+	public IconLookup() {
+		super(1);
+	}
+
+	@Override
+	public final Object invoke(Object key) {
+		String name = (String) key;
+		return AppRecommendationTexts.Companion.getRecommendation(name);
+	}
+}

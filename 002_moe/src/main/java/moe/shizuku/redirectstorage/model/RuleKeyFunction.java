@@ -1,0 +1,23 @@
+package moe.shizuku.redirectstorage.model;
+
+import moe.shizuku.redirectstorage.Function1;
+import moe.shizuku.redirectstorage.Lambda;
+
+/**
+ * Maps a preset key to its export-folder title text. The argument must be a String, or the cast
+ * throws ClassCastException.
+ */
+public final class RuleKeyFunction extends Lambda implements Function1 {
+
+    public static final RuleKeyFunction INSTANCE = new RuleKeyFunction();
+
+    @Override
+    public final Object invoke(Object key) {
+        String exportFolderTitleText = AppRecommendationTexts.Companion.getExportFolderTitleText((String) key);
+        return exportFolderTitleText;
+    }
+
+    public RuleKeyFunction() {
+        super(1);
+    }
+}

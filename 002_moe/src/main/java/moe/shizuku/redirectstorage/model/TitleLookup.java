@@ -1,0 +1,21 @@
+package moe.shizuku.redirectstorage.model;
+
+import moe.shizuku.redirectstorage.FunctionBase;
+import moe.shizuku.redirectstorage.Function1;
+
+/**
+ * Maps a recommendation key to its preset, which getRecommendationTitle then resolves to a title.
+ */
+public final class TitleLookup extends FunctionBase implements Function1 {
+	public static final TitleLookup INSTANCE = new TitleLookup();
+
+	public TitleLookup() {
+		super(1);
+	}
+
+	@Override
+	public final Object invoke(Object key) {
+		String name = (String) key;
+		return AppRecommendationTexts.Companion.getRecommendation(name);
+	}
+}

@@ -1,0 +1,7 @@
+package moe.shizuku.redirectstorage;
+
+/**
+ * Declares no members, so implementing it adds no required methods.
+ */
+public interface RedirectListener {
+}
