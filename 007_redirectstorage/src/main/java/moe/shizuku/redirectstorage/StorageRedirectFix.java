@@ -15,6 +15,7 @@ import android.util.Singleton;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -83,7 +84,7 @@ public class StorageRedirectFix {
 
             // paths inside a mounted dir are already reachable, leave them unchanged
             for (String mount : mountDirs) {
-                if (originalPath.startsWith(mount)) {
+                if (pathInStorage.startsWith(mount)) {
                     return data;
                 }
             }
@@ -91,7 +92,7 @@ public class StorageRedirectFix {
             // The first pair whose second entry prefixes the path wins, and its first entry is
             // prepended to the whole in-storage path.
             for (Pair<String, String> simpleMount : simpleMounts) {
-                if (originalPath.startsWith(simpleMount.second)) {
+                if (pathInStorage.startsWith(simpleMount.second)) {
                     data = Uri.fromFile(new File(externalStoragePath, simpleMount.first + File.separator + pathInStorage));
                     Log.i(TAG, "real path " + data.getPath());
                     return data;
@@ -171,12 +172,21 @@ public class StorageRedirectFix {
                         Log.w(TAG, "startActivity called but no Intent ?!");
                     }
 
-                    return method.invoke(am, args);
+                    return invokeTarget(method, args);
                 }
             }
 
             // Every other method is forwarded to the wrapped manager unchanged.
-            return method.invoke(am, args);
+            return invokeTarget(method, args);
+        }
+
+        // the wrapped manager's own exception (a RemoteException ...) reaches the caller as it is
+        private Object invokeTarget(Method method, Object[] args) throws Throwable {
+            try {
+                return method.invoke(am, args);
+            } catch (InvocationTargetException e) {
+                throw e.getTargetException();
+            }
         }
     }
 
