@@ -1,13 +1,14 @@
 package moe.shizuku.redirectstorage;
 
-import android.app.ActivityManagerNative;
+import android.os.Binder;
 import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
 import java.util.Objects;
 
-public class ActivityManagerHook extends ActivityManagerNative {
+public class ActivityManagerHook extends Binder {
 
     public final RedirectServiceState service;
     public final IBinder binder;
@@ -28,4 +29,12 @@ public class ActivityManagerHook extends ActivityManagerNative {
         }
     }
 
+    /**
+     * Callers in the same process use the real service's own object, as they would without the
+     * hook; the "__SR" calls come through transact.
+     */
+    @Override
+    public IInterface queryLocalInterface(String descriptor) {
+        return binder.queryLocalInterface(descriptor);
+    }
 }

@@ -1,7 +1,8 @@
 package moe.shizuku.redirectstorage;
 
-import android.app.IActivityManager;
+import android.os.Binder;
 import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
@@ -11,7 +12,7 @@ import java.util.Objects;
  * Custom-code calls go to target first; anything unhandled, and all other codes, pass through to
  * binder unchanged.
  */
-public class ActivityManagerHook2 extends IActivityManager.Stub {
+public class ActivityManagerHook2 extends Binder {
 
     public final RedirectServiceState target;
     public final IBinder binder;
@@ -32,5 +33,14 @@ public class ActivityManagerHook2 extends IActivityManager.Stub {
             handled = target.handleTransact(data, reply);
         }
         return handled || binder.transact(code, data, reply, flags);
+    }
+
+    /**
+     * Callers in the same process use the real service's own object, as they would without the
+     * hook; the "__SR" calls come through transact.
+     */
+    @Override
+    public IInterface queryLocalInterface(String descriptor) {
+        return binder.queryLocalInterface(descriptor);
     }
 }

@@ -1,11 +1,13 @@
 package moe.shizuku.redirectstorage;
 
+import android.content.AttributionSource;
 import android.content.ContentProviderNative;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.IContentProvider;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Binder;
 import android.os.Bundle;
 import android.os.ICancellationSignal;
 import android.os.RemoteException;
@@ -13,7 +15,11 @@ import android.provider.MediaStore;
 
 import java.util.Set;
 
-public class LegacyContentProviderHook extends ContentProviderNative implements ProviderBinder<IContentProvider> {
+/**
+ * The hook for O to Q. API 35 dispatches only the AttributionSource methods, which come from
+ * ContentProviderHook.
+ */
+public class LegacyContentProviderHook extends ContentProviderHook {
 
     public static final Set<Integer> transactCodes =
             BinderCodes.collectTransactCodes(ContentProviderNative.class, LegacyContentProviderHook.class);
@@ -21,6 +27,7 @@ public class LegacyContentProviderHook extends ContentProviderNative implements 
     public IContentProvider delegate;
 
     public LegacyContentProviderHook(IContentProvider delegate) {
+        super(delegate);
         this.delegate = delegate;
     }
 
@@ -70,8 +77,8 @@ public class LegacyContentProviderHook extends ContentProviderNative implements 
     }
 
     @HookedMethod
-    public Cursor query(String callingPkg, Uri uri, String[] projection, Bundle queryArgs, ICancellationSignal cancellationSignal) {
-        Cursor cursor = delegate.query(callingPkg, uri, projection, queryArgs, cancellationSignal);
+    public Cursor query(String callingPkg, Uri uri, String[] projection, Bundle queryArgs, ICancellationSignal cancellationSignal) throws RemoteException {
+        Cursor cursor = delegate.query(new AttributionSource(Binder.getCallingUid(), callingPkg, null), uri, projection, queryArgs, cancellationSignal);
         if (uri != null && MediaStore.AUTHORITY.equals(uri.getAuthority())) {
             String selection = null;
             String[] selectionArgs = null;

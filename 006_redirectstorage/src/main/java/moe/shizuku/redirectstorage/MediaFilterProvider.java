@@ -1,10 +1,13 @@
 package moe.shizuku.redirectstorage;
 
+import android.content.AttributionSource;
 import android.content.ContentProviderNative;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.IContentProvider;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Binder;
 import android.os.Bundle;
 import android.os.ICancellationSignal;
 import android.os.RemoteException;
@@ -13,20 +16,22 @@ import java.util.Set;
 
 /**
  * Provider hook used below O. It rewrites "media" and "downloads" calls before forwarding them to
- * the real provider.
+ * the real provider. API 35 dispatches only the AttributionSource methods, which come from
+ * ContentProviderHook.
  */
-public class MediaFilterProvider extends ContentProviderNative implements ProviderBinder<IContentProvider> {
+public class MediaFilterProvider extends ContentProviderHook {
 
     /**
      * Only codes collected from ContentProviderNative and this class are taken over.
      */
-    public static final Set<Integer> ALLOWED_CODES = BinderCodes.collectCodes(
+    public static final Set<Integer> ALLOWED_CODES = BinderCodes.collectTransactCodes(
             ContentProviderNative.class,
             MediaFilterProvider.class);
 
     public IContentProvider provider;
 
     public MediaFilterProvider(IContentProvider provider) {
+        super(provider);
         this.provider = provider;
     }
 
@@ -85,9 +90,10 @@ public class MediaFilterProvider extends ContentProviderNative implements Provid
     }
 
     @HookedMethod
-    public Cursor query(String callingPkg, Uri url, String[] projection, String selection, String[] selectionArgs, String sortOrder, ICancellationSignal cancellationSignal) {
+    public Cursor query(String callingPkg, Uri url, String[] projection, String selection, String[] selectionArgs, String sortOrder, ICancellationSignal cancellationSignal) throws RemoteException {
         // The real query runs first. Only its media results are filtered.
-        Cursor cursor = provider.query(callingPkg, url, projection, selection, selectionArgs, sortOrder, cancellationSignal);
+        Cursor cursor = provider.query(new AttributionSource(Binder.getCallingUid(), callingPkg, null), url, projection,
+                ContentResolver.createSqlQueryBundle(selection, selectionArgs, sortOrder), cancellationSignal);
 
         if (url != null && "media".equals(url.getAuthority())) {
             return MediaRedirectUtils.redirectQueryResult(cursor, url,

@@ -102,7 +102,7 @@ public class MediaRedirectUtils {
         if (!StoragePaths.isExternalPath(input))
             return input;
 
-        RedirectConfig config = RedirectConfig.INSTANCE;
+        RedirectConfig config = RedirectConfig.instance;
         String target = config.resolveTarget();
         return StoragePaths.redirectPath(input, target, config.mounts, config.observers);
     }

@@ -20,7 +20,7 @@ public final class ReceiverRegistrar implements Runnable {
 
     @Override
     public final void run() {
-        BroadcastReceiver receiver = PackageChangeReceiver.receiver;
+        BroadcastReceiver receiver = PackageChangeReceiver.packageReceiver;
 
         ActivityThread activityThread = ActivityThread.currentActivityThread();
         if (activityThread == null) {
@@ -67,7 +67,7 @@ public final class ReceiverRegistrar implements Runnable {
                     IntentFilter.class, // filter
                     String.class, // broadcastPermission
                     Handler.class); // scheduler
-            method.invoke(context, PackageChangeReceiver.receiver, user, filter, null, handler);
+            method.invoke(context, receiver, user, filter, null, handler);
         } catch (Throwable th) {
             Log.w("SRHook", "registerReceiver failed", th);
         }

@@ -46,7 +46,7 @@ public class ServiceManagerHook implements InvocationHandler {
     }
 
     @Override
-    public Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
+    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         switch (method.getName()) {
             case "getService": {
                 // Calls of an unexpected shape fall through to plain forwarding at the end.
@@ -58,7 +58,7 @@ public class ServiceManagerHook implements InvocationHandler {
                 }
 
                 String name = (String) args[0];
-                Object result = method.invoke(serviceManager, args);
+                Object result = forward(method, args);
                 // Non-binder results, including null, are returned without the hook.
                 if (!(result instanceof IBinder)) {
                     return result;
@@ -81,7 +81,7 @@ public class ServiceManagerHook implements InvocationHandler {
                 // The replacement is registered in place of the original. onServiceAdded sees it
                 // only after registration returns.
                 args[1] = replaceAddedService(name, (IBinder) args[1]);
-                Object res = method.invoke(serviceManager, args);
+                Object res = forward(method, args);
 
                 onServiceAdded(name, (IBinder) args[1]);
                 return res;
@@ -90,7 +90,18 @@ public class ServiceManagerHook implements InvocationHandler {
                 break;
         }
 
-        // Failures from the real service manager surface wrapped in InvocationTargetException.
-        return method.invoke(serviceManager, args);
+        return forward(method, args);
+    }
+
+    /**
+     * Calls the real service manager; its own exception (RemoteException, SecurityException...)
+     * reaches the caller as it is, not wrapped in InvocationTargetException.
+     */
+    private Object forward(Method method, Object[] args) throws Throwable {
+        try {
+            return method.invoke(serviceManager, args);
+        } catch (InvocationTargetException e) {
+            throw e.getTargetException();
+        }
     }
 }

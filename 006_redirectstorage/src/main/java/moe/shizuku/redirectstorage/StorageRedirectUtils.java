@@ -38,7 +38,7 @@ public class StorageRedirectUtils {
      * installed config, so RedirectConfig.install must have run.
      */
     public static String redirectPath(String path) {
-        if (!StoragePaths.isRedirectable(path)) {
+        if (!StoragePaths.isExternalPath(path)) {
             return path;
         }
         return StoragePaths.redirectPath(path,
@@ -76,7 +76,8 @@ public class StorageRedirectUtils {
      */
     public static Cursor filterCursor(Cursor c, RedirectListener callback) {
         MatrixCursor cursor = new MatrixCursor(c.getColumnNames(), c.getCount());
-        int oldPosition = c.getPosition();
+        int sourcePosition = c.getPosition();
+        int oldPosition = sourcePosition;
         final int columnCount = c.getColumnCount();
 
         int inserted = 0;
@@ -123,7 +124,7 @@ public class StorageRedirectUtils {
                     }
 
                     if (!TextUtils.isEmpty(relative)) {
-                        String normalized = StoragePaths.normalize(relative);
+                        String normalized = StoragePaths.normalizePath(relative);
                         boolean allowed = false;
 
                         // only paths under a mount that maps to itself stay in the result
@@ -167,7 +168,7 @@ public class StorageRedirectUtils {
 
         // The source cursor goes back to its original row, and the copy moves to the adjusted
         // index.
-        c.moveToPosition(oldPosition);
+        c.moveToPosition(sourcePosition);
         cursor.moveToPosition(oldPosition);
 
         return cursor;

@@ -1,13 +1,18 @@
 package moe.shizuku.redirectstorage;
 
+import android.os.Binder;
 import android.os.IVold;
+import android.os.Parcel;
 import android.os.RemoteException;
 import android.util.Log;
 
 import java.util.Locale;
 import java.util.Set;
 
-public class VoldInterfaceHook extends IVold.Stub implements ProviderBinder<IVold> {
+/**
+ * Takes over the vold calls of its @HookedMethod methods; the rest go to the real vold unchanged.
+ */
+public class VoldInterfaceHook extends Binder implements ProviderBinder<IVold> {
 
     public static final Set<Integer> transactCodes =
             BinderCodes.collectTransactCodes(IVold.Stub.class, VoldInterfaceHook.class);
@@ -23,8 +28,21 @@ public class VoldInterfaceHook extends IVold.Stub implements ProviderBinder<IVol
         return transactCodes.contains(code);
     }
 
-    @HookedMethod
     @Override
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+        if (!isAllowedCode(code)) {
+            return vold.asBinder().transact(code, data, reply, flags);
+        }
+        // the one hooked call, remountUid(int uid, int remountMode), read as IVold.Stub reads it
+        data.enforceInterface(IVold.Stub.DESCRIPTOR);
+        remountUid(data.readInt(), data.readInt());
+        if (reply != null) {
+            reply.writeNoException();
+        }
+        return true;
+    }
+
+    @HookedMethod
     public void remountUid(int uid, int remountMode) throws RemoteException {
         String remountModeName = StorageBinderProxy.mountModeNames.get(remountMode);
         if (remountModeName == null) {
