@@ -7,7 +7,6 @@ import android.content.IContentProvider;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Binder;
-import android.os.Environment;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.IServiceManager;
@@ -35,6 +34,7 @@ import moe.shizuku.redirectstorage.AppProcess;
 import moe.shizuku.redirectstorage.DelegatingBinder;
 import moe.shizuku.redirectstorage.HookFakes;
 import moe.shizuku.redirectstorage.RedirectServiceState;
+import moe.shizuku.redirectstorage.StorageRedirectUtils;
 import moe.shizuku.redirectstorage.SystemServerHook;
 
 /**
@@ -164,7 +164,7 @@ public class HookHost {
         HookFakes.MediaProvider provider = HookFakes.MediaProvider.create();
         IContentProvider media = ContentProviderNative.asInterface(appProcessBinder(provider.getIContentProvider().asBinder()));
         AttributionSource source = RuntimeEnvironment.getApplication().getAttributionSource();
-        String root = Environment.getExternalStorageDirectory().getAbsolutePath();
+        String root = StorageRedirectUtils.getStorageRoot();
         ContentValues values = new ContentValues();
         values.put("_data", root + "/Pictures/a.jpg");
         media.insert(source, HookFakes.IMAGES, values, null);
