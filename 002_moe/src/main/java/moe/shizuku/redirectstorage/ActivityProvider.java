@@ -1,12 +1,15 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.jvm.internal.Lambda;
+import androidx.fragment.app.Fragment;
+
 /**
  * Returns fragment.e0() at the time produce is called, not at construction.
  */
-public final class ActivityProvider extends FunctionBase implements ResultProvider {
-    public final androidx.fragment.app.k fragment;
+public final class ActivityProvider extends Lambda implements ResultProvider {
+    public final Fragment fragment;
 
-    public ActivityProvider(androidx.fragment.app.k fragment) {
+    public ActivityProvider(Fragment fragment) {
         super(0);
         this.fragment = fragment;
     }

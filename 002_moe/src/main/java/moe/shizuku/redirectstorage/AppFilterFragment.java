@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.appcompat.app.AlertDialog;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.Editable;
@@ -146,7 +147,7 @@ public class AppFilterFragment extends BaseAlertDialogFragment {
     }
 
     @Override
-    public final void onDialogViewCreated(@NonNull androidx.appcompat.app.d dialog,
+    public final void onDialogViewCreated(@NonNull AlertDialog dialog,
             @NonNull View dialogView, @Nullable Bundle savedInstanceState) {
         filterModeGroup = dialogView.findViewById(R.id.radio_group);
         searchBox = dialogView.findViewById(android.R.id.edit);

@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -105,12 +106,12 @@ public final class AppInfo
 	@Override
 	public boolean equals(Object o) {
 		if (this == o) return true;
-		if (o == null || !hl.没收桌子(AppInfo.class, o.getClass())) return false;
+		if (o == null || !Intrinsics.areEqual(AppInfo.class, o.getClass())) return false;
 		AppInfo other = (AppInfo) o;
 		return packageInfo.userId == other.packageInfo.userId &&
 				packageInfo.enabled == other.packageInfo.enabled &&
-				hl.没收桌子(packageInfo.packageName, other.packageInfo.packageName) &&
-				hl.没收桌子(title, other.title);
+				Intrinsics.areEqual(packageInfo.packageName, other.packageInfo.packageName) &&
+				Intrinsics.areEqual(title, other.title);
 	}
 
 	/**
@@ -162,9 +163,9 @@ public final class AppInfo
 	public boolean isSameConfig(Object o) {
 		AppInfo other = (AppInfo) o;
 		return packageInfo.enabled == other.packageInfo.enabled
-				&& hl.没收桌子(verified, other.verified)
-				&& hl.没收桌子(packageInfo.mountDirs, other.packageInfo.mountDirs)
-				&& hl.没收桌子(packageInfo.redirectTarget, other.packageInfo.redirectTarget);
+				&& Intrinsics.areEqual(verified, other.verified)
+				&& Intrinsics.areEqual(packageInfo.mountDirs, other.packageInfo.mountDirs)
+				&& Intrinsics.areEqual(packageInfo.redirectTarget, other.packageInfo.redirectTarget);
 	}
 
 	/**
@@ -173,10 +174,10 @@ public final class AppInfo
 	@Override
 	public boolean isSamePackage(Object o) {
 		if (this == o) return true;
-		if (!hl.没收桌子(AppInfo.class, o.getClass())) return false;
+		if (!Intrinsics.areEqual(AppInfo.class, o.getClass())) return false;
 		AppInfo other = (AppInfo) o;
 		return packageInfo.userId == other.packageInfo.userId
-				&& hl.没收桌子(packageInfo.packageName, other.packageInfo.packageName);
+				&& Intrinsics.areEqual(packageInfo.packageName, other.packageInfo.packageName);
 	}
 
 	/**
@@ -218,10 +219,10 @@ public final class AppInfo
 		// app id within its user; 10000-19999 is the range of regular apps
 		int appId = (((ai != null)) ? (ai.uid) : (0)) % 100000;
 		return ((appId >= 10000) && (appId < 20000)) && !(
-				hl.没收桌子(packageInfo.packageName, "com.android.systemui") ||
-						hl.没收桌子(packageInfo.packageName, "com.google.android.providers.media.module") ||
-						hl.没收桌子(packageInfo.packageName, "com.android.providers.media.module") ||
-						hl.没收桌子(getSharedUserId(), "android.media"));
+				Intrinsics.areEqual(packageInfo.packageName, "com.android.systemui") ||
+						Intrinsics.areEqual(packageInfo.packageName, "com.google.android.providers.media.module") ||
+						Intrinsics.areEqual(packageInfo.packageName, "com.android.providers.media.module") ||
+						Intrinsics.areEqual(getSharedUserId(), "android.media"));
 	}
 
 	/**
@@ -230,17 +231,17 @@ public final class AppInfo
 	 */
 	public boolean isVerified(boolean excludeSystemApps) {
 		if (excludeSystemApps) {
-			return hl.没收桌子(verified, Boolean.TRUE) &&
+			return Intrinsics.areEqual(verified, Boolean.TRUE) &&
 					!(
 							packageInfo.pinned &&
 									(StringUtilsKt.startsWithFlag(packageInfo.packageName, "com.android.", false) ||
-											hl.没收桌子(packageInfo.packageName, "android")) &&
-									!hl.没收桌子(packageInfo.packageName, "com.android.theme") &&
-									!hl.没收桌子(packageInfo.packageName, "com.android.chrome") &&
-									!hl.没收桌子(packageInfo.packageName, "com.android.vending")
+											Intrinsics.areEqual(packageInfo.packageName, "android")) &&
+									!Intrinsics.areEqual(packageInfo.packageName, "com.android.theme") &&
+									!Intrinsics.areEqual(packageInfo.packageName, "com.android.chrome") &&
+									!Intrinsics.areEqual(packageInfo.packageName, "com.android.vending")
 					);
 		} else {
-			return hl.没收桌子(verified, Boolean.TRUE);
+			return Intrinsics.areEqual(verified, Boolean.TRUE);
 		}
 	}
 

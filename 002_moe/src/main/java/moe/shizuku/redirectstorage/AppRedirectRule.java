@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -25,7 +26,7 @@ public final class AppRedirectRule implements AppInfoSource, Parcelable {
         if (!(o instanceof AppInfoSource))
             return false;
         AppInfoSource that = (AppInfoSource) o;
-        return CompareUtils.areEqual(that.getLabel(), packageName) && that.getVersionCode() == userId;
+        return Intrinsics.areEqual(that.getLabel(), packageName) && that.getVersionCode() == userId;
     }
 
     @Override

@@ -1,11 +1,11 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.appcompat.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.app.d;
 
 public final class AuthorizationDialogFragment
 extends BaseAlertDialogFragment {

@@ -1,5 +1,7 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
@@ -80,7 +82,7 @@ public class BaseAlertDialogFragment extends BaseDialogFragment implements Corou
   /**
    * Uses the class's simple name as the tag, and does nothing when fm reports itself invalid.
    */
-  public final void showIfAllowed(FragmentHolder fm) {
+  public final void showIfAllowed(FragmentManager fm) {
     if (!fm.isInvalid()) {
       this.show(fm, getClass().getSimpleName());
     }

@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.coroutines.Continuation;
 import android.database.Cursor;
 
 import java.io.File;
@@ -23,7 +24,7 @@ public final class CallbackAdapter implements Transformer2, MetricsHolder.Metric
             case 0:
                 return ((Holder) o).get();
             case 1:
-                return ((ValueSource) o).value();
+                return ((Continuation) o).value();
             case 2: {
                 Cursor cursor = (Cursor) o;
                 return cursor.getCount() > 0;

@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.appcompat.app.AlertDialog;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
@@ -161,7 +162,7 @@ public final class ChoiceDialogFragment extends BaseAlertDialogFragment {
     }
 
     @Override
-    public final void onDialogCreated(androidx.appcompat.app.d dialog) {
+    public final void onDialogCreated(AlertDialog dialog) {
         // OK is enabled only once some row is selected.
         setPositiveButtonEnabled(selectedIndex != -1);
     }

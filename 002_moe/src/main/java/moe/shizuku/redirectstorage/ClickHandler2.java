@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
@@ -77,7 +78,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                 ((AppFilterFragment) obj).filterModeGroup.check(2131296743);
                 break;
             case 8:
-                androidx.fragment.app.k confirmHolder = (ConfirmHolder) obj;
+                Fragment confirmHolder = (ConfirmHolder) obj;
                 int defaultState = ConfirmHolder.DEFAULT_STATE;
                 new ConfirmDialog().u0(confirmHolder.v(), null);
                 break;
@@ -105,7 +106,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                 // precedence over u() as the receiver, and if neither implements the listener the
                 // list is delivered nowhere. p0(false, false) runs in both cases.
                 if (baseFileListFragment.validateSelection(list)) {
-                    androidx.fragment.app.k parentFragment = baseFileListFragment.parentFragment;
+                    Fragment parentFragment = baseFileListFragment.parentFragment;
                     if (parentFragment instanceof BaseFileListFragment.OnSelectionChangedListener) {
                         ((BaseFileListFragment.OnSelectionChangedListener) parentFragment).onSelectionChanged(list);
                     } else if (baseFileListFragment.u() instanceof BaseFileListFragment.OnSelectionChangedListener) {
@@ -124,7 +125,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                 if (appListFragment.getFlags() <= 0 || itemsCopy.size() >= appListFragment.getFlags()) {
                     // The receiver gets a copy, not the adapter's own list.
                     ArrayList arrayList = new ArrayList(itemsCopy);
-                    androidx.fragment.app.k parentFragment2 = appListFragment.parentFragment;
+                    Fragment parentFragment2 = appListFragment.parentFragment;
                     if (parentFragment2 instanceof AppListFragment.Callback) {
                         ((AppListFragment.Callback) parentFragment2).onResult(appListFragment.requestCode, arrayList);
                     } else if (appListFragment.u() instanceof AppListFragment.Callback) {

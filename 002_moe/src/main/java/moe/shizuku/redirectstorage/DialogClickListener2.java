@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.fragment.app.Fragment;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -33,7 +34,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
             case 0: {
                 MountFragment mountFragment = (MountFragment) this.target;
                 int defaultMode = MountFragment.DEFAULT_MODE;
-                androidx.fragment.app.k parent = mountFragment.诶诶诶;
+                Fragment parent = mountFragment.诶诶诶;
                 // The parent is told about the mount only if it implements MountListener;
                 // otherwise the click does nothing beyond the p0 call.
                 if (parent instanceof MountFragment.MountListener) {
@@ -51,7 +52,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
             case 2: {
                 ShareFragment shareFragment = (ShareFragment) this.target;
                 int requestCode = ShareFragment.REQUEST_CODE;
-                androidx.fragment.app.k parent = shareFragment.诶诶诶;
+                Fragment parent = shareFragment.诶诶诶;
                 if (parent instanceof ShareFragment.Listener) {
                     ((ShareFragment.Listener) parent).onShareReady(shareFragment.data);
                 }
@@ -68,7 +69,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 } else if (i == 1) {
                     new FormatFilterDialog.ExcludeFormatsDialog().show(formatFilterDialog.z());
                 } else if (i == 2) {
-                    androidx.fragment.app.k parent = formatFilterDialog.诶诶诶;
+                    Fragment parent = formatFilterDialog.诶诶诶;
                     if (parent instanceof ShareFragment) {
                         ((ShareFragment) parent).onFormatsSelected(FormatFilterDialog.IncludeFormatsDialog.buildIncludePattern(FormatFilterDialog.IMAGE_FORMATS));
                     }

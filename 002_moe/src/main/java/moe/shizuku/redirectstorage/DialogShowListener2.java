@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.appcompat.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.method.LinkMovementMethod;
@@ -12,10 +13,10 @@ import android.widget.TextView;
 public final class DialogShowListener2 implements DialogInterface.OnShowListener {
 
     public final int mode;
-    public final androidx.appcompat.app.d dialog;
+    public final AlertDialog dialog;
     public final Context context;
 
-    public DialogShowListener2(androidx.appcompat.app.d dialog, Context activity, int mode) {
+    public DialogShowListener2(AlertDialog dialog, Context activity, int mode) {
         this.mode = mode;
         this.dialog = dialog;
         this.context = activity;
@@ -28,7 +29,7 @@ public final class DialogShowListener2 implements DialogInterface.OnShowListener
         switch (mode) {
             case 0: {
                 Context internalContext = context;
-                androidx.appcompat.app.d dialog2 = this.dialog;
+                AlertDialog dialog2 = this.dialog;
 
                 TextView tv2 = dialog2.findViewById(android.R.id.message);
                 tv2.setMovementMethod(LinkMovementMethod.getInstance());
@@ -39,7 +40,7 @@ public final class DialogShowListener2 implements DialogInterface.OnShowListener
             }
             default: {
                 MainActivity2 activity = (MainActivity2) context;
-                androidx.appcompat.app.d dialog = this.dialog;
+                AlertDialog dialog = this.dialog;
 
                 TextView tv = dialog.findViewById(android.R.id.message);
                 tv.setMovementMethod(LinkMovementMethod.getInstance());

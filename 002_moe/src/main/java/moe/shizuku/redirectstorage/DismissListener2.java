@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.fragment.app.Fragment;
 import android.content.DialogInterface;
 
 public final
@@ -17,7 +18,7 @@ implements DialogInterface.OnDismissListener
         int flag = ModuleSettingsFragment.DEFAULT_FLAG;
         // On dismissal, whatever the owner's u() returns is finished. Nothing happens when it
         // returns null.
-        androidx.fragment.app.k fragment = this.owner;
+        Fragment fragment = this.owner;
         if (fragment.u() != null) {
             fragment.u().finish();
         }

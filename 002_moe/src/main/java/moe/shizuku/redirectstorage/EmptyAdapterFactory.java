@@ -1,9 +1,11 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.jvm.internal.Lambda;
+
 /**
  * One shared instance. Each produce call returns a new EmptyStateAdapter.
  */
-public final class EmptyAdapterFactory extends FunctionBase implements ResultProvider {
+public final class EmptyAdapterFactory extends Lambda implements ResultProvider {
 
   public static final EmptyAdapterFactory INSTANCE = new EmptyAdapterFactory();
 

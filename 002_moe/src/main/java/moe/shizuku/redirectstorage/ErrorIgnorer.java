@@ -1,9 +1,12 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Error handler that replaces any failure with an empty stream and discards the throwable.
  */
-public final class ErrorIgnorer extends ArityLambda implements Function1<Throwable, Object> {
+public final class ErrorIgnorer extends Lambda implements Function1<Throwable, Object> {
 
   public static final ErrorIgnorer INSTANCE = new ErrorIgnorer();
 

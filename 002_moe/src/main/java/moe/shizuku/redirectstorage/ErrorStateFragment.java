@@ -1,5 +1,8 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.lifecycle.ViewModelProvider;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -57,7 +60,7 @@ public final class ErrorStateFragment extends BaseFragment {
             if (th instanceof IntentStringExtractor) {
                 return true;
             }
-            return th instanceof DeadObjectException && hl.没收桌子("service not running", ((DeadObjectException) th).getMessage());
+            return th instanceof DeadObjectException && Intrinsics.areEqual("service not running", ((DeadObjectException) th).getMessage());
         }
     }
 
@@ -159,12 +162,12 @@ public final class ErrorStateFragment extends BaseFragment {
             Context context = this.mRootView.getContext();
             // Uses the first non-empty identifier: the billing token with its account id, then the
             // redeem id, then the alternate id, else the trial text.
-            LazyProperty delegate = ServiceLocator.billing;
+            Lazy delegate = ServiceLocator.billing;
             String googleInfo;
             if (!TextUtils.isEmpty(((GoogleBillingHelperImpl) delegate.getValue()).getToken())) {
                 googleInfo = String.format("Google: %s<br>Token: %s", ((GoogleBillingHelperImpl) delegate.getValue()).getId(), ((GoogleBillingHelperImpl) delegate.getValue()).getToken());
             } else {
-                LazyProperty redeem = ServiceLocator.redeem;
+                Lazy redeem = ServiceLocator.redeem;
                 googleInfo = !TextUtils.isEmpty(((Tracker) redeem.getValue()).getId())
                         ? String.format("Redeem: %s", ((Tracker) redeem.getValue()).getId())
                         : !TextUtils.isEmpty(ServiceLocator.getAlipay().getId())
@@ -360,7 +363,7 @@ public final class ErrorStateFragment extends BaseFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         // The error comes from ErrorViewModel. An unknown or null error leaves the inflated layout
         // unbound.
-        Throwable error = ((ErrorViewModel) new up1(e0()).没收问号(ErrorViewModel.class)).error;
+        Throwable error = ((ErrorViewModel) new ViewModelProvider(e0()).没收问号(ErrorViewModel.class)).error;
 
         ViewHolder holder;
         // Branch order mirrors isKnownError, so a subclass matching an earlier type gets that
@@ -385,7 +388,7 @@ public final class ErrorStateFragment extends BaseFragment {
                 holder = new ChangelogHolder(view);
             } else {
                 if (!(error instanceof DeadObjectException)
-                        || !hl.没收桌子("service not running", ((DeadObjectException) error).getMessage())) {
+                        || !Intrinsics.areEqual("service not running", ((DeadObjectException) error).getMessage())) {
                     if (error != null) {
                         throw new IllegalArgumentException("unsupported exception " +
                                 (error != null ? error.getClass().getName() : null) + ": " +

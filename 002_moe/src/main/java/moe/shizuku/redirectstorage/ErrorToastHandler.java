@@ -1,5 +1,7 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 import android.content.Context;
 import android.widget.Toast;
 
@@ -19,7 +21,7 @@ public class ErrorToastHandler implements Function1 {
     public Object apply(Object throwable) {
         showError((Throwable) throwable);
         // Function1 must return a value, so the Unit singleton stands in for "no result".
-        return UnitInstance.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     /**

@@ -1,5 +1,10 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.jvm.functions.Function2;
+import androidx.lifecycle.ViewModelKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Unit;
 import java.util.ArrayList;
 
 @DebugMetadata(
@@ -7,13 +12,13 @@ import java.util.ArrayList;
         f = "FileMonitorViewModel.kt",
         l = {},
         m = "invokeSuspend")
-public final class FileMonitorResetContinuation extends CoroutineBase implements Function2 {
+public final class FileMonitorResetContinuation extends SuspendLambda implements Function2 {
   public final FileMonitorViewModel viewModel;
 
   @Override
   public final Object invoke(Object p1, Object p2) {
-    return ((FileMonitorResetContinuation) (Object) this.create((CoroutineScope) p1, (ValueSource) p2))
-        .invokeSuspend(UnitInstance.INSTANCE);
+    return ((FileMonitorResetContinuation) (Object) this.create((CoroutineScope) p1, (Continuation) p2))
+        .invokeSuspend(Unit.INSTANCE);
   }
 
   @Override
@@ -32,28 +37,28 @@ public final class FileMonitorResetContinuation extends CoroutineBase implements
       // meets, for ids above 0.
       fileMonitorViewModel.maxId = 0L;
       fileMonitorViewModel.minId = Long.MAX_VALUE;
-      UnitInstance unit = UnitInstance.INSTANCE;
+      Unit unit = Unit.INSTANCE;
     }
     FileMonitorViewModel fileMonitorViewModel2 = viewModel;
     // The finished flag is set before launching, so later resets skip the launch while it stays
     // true.
     if (!fileMonitorViewModel2.finished) {
       fileMonitorViewModel2.finished = true;
-      CoroutineBuildersKt.launch(CardViewDelegate.getViewModelScope(fileMonitorViewModel2),
+      CoroutineBuildersKt.launch(ViewModelKt.getViewModelScope(fileMonitorViewModel2),
           ThemeDefaults.DEFAULT_CONFIG, new FileMonitorResetAction(fileMonitorViewModel2, null), 2);
     }
-    return UnitInstance.INSTANCE;
+    return Unit.INSTANCE;
   }
 
   public FileMonitorResetContinuation(FileMonitorViewModel fileMonitorViewModel,
-      ValueSource<? super FileMonitorResetContinuation> valueSource) {
+      Continuation<? super FileMonitorResetContinuation> valueSource) {
     super(valueSource);
     this.viewModel = fileMonitorViewModel;
   }
 
   @Override
-  public final ValueSource<UnitInstance> create(Object obj, ValueSource<?> valueSource) {
-    return (ValueSource<UnitInstance>) (Object) new FileMonitorResetContinuation(viewModel,
-        (ValueSource) valueSource);
+  public final Continuation<Unit> create(Object obj, Continuation<?> valueSource) {
+    return (Continuation<Unit>) (Object) new FileMonitorResetContinuation(viewModel,
+        (Continuation) valueSource);
   }
 }

@@ -1,5 +1,7 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,7 +67,7 @@ public final class FooterListSection extends ViewModelBase {
             textView.setMovementMethod(LinkMovementMethod.getInstance());
         }
 
-        public static final class ViewHolderFactory extends ArityLambda implements Func2 {
+        public static final class ViewHolderFactory extends Lambda implements Function2 {
             public static final ViewHolderFactory INSTANCE = new ViewHolderFactory();
 
             @Override

@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.jvm.functions.Function1;
 import moe.shizuku.redirectstorage.component.filebrowser.AppFileBrowserActivity;
 
 /**
@@ -17,31 +18,31 @@ public final class ForwardingConsumer implements ss0 {
 
     @Override
     public final void 没收桌子(Object o) {
-        // Opcodes 0 to 5 all pass the value unchanged to the z60 target.
+        // Opcodes 0 to 5 all pass the value unchanged to the Function1 target.
         switch (this.opcode) {
             case 0:
-                ((z60) this.target).摸鱼儿(o);
+                ((Function1) this.target).摸鱼儿(o);
                 break;
             case 1:
-                z60 function1 = (z60) this.target;
+                Function1 function1 = (Function1) this.target;
                 int i = RedirectListFragment.ZERO_VALUE;
                 function1.摸鱼儿(o);
                 break;
             case 2:
-                ((z60) this.target).摸鱼儿(o);
+                ((Function1) this.target).摸鱼儿(o);
                 break;
             case 3:
-                z60 function12 = (z60) this.target;
+                Function1 function12 = (Function1) this.target;
                 int i2 = AppFileBrowserActivity.DEFAULT_POSITION;
                 function12.摸鱼儿(o);
                 break;
             case 4:
-                z60 function13 = (z60) this.target;
+                Function1 function13 = (Function1) this.target;
                 int i3 = MountDirsFragment.NO_REASON;
                 function13.摸鱼儿(o);
                 break;
             case 5:
-                z60 function14 = (z60) this.target;
+                Function1 function14 = (Function1) this.target;
                 int i4 = RuleListFragment.REQUEST_ID;
                 function14.摸鱼儿(o);
                 break;

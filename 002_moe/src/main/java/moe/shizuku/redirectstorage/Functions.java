@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.Lazy;
 import android.database.Cursor;
 import android.os.Build;
 
@@ -49,7 +50,7 @@ public final class Functions implements MetricsHolder.MetricsCallback, ValueMapp
 
     @Override
     public final Object get() {
-        LazyValue2 in = DefaultProvider.INSTANCE;
+        Lazy in = DefaultProvider.INSTANCE;
         // Case-insensitive check of the device manufacturer.
         return Build.MANUFACTURER.equalsIgnoreCase("Samsung");
     }

@@ -1,5 +1,14 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelKt;
+import androidx.lifecycle.ViewModelProvider;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import androidx.appcompat.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.res.Resources;
@@ -33,7 +42,7 @@ public final class HomeFragment extends BaseFragment {
      * Reads "USER" from f0() when 没收门 is set, else falls back to UserIds.userId; computed once on
      * first access.
      */
-    public final LazyProperty userId = AppContext.lazy(new ResultProvider() {
+    public final Lazy userId = LazyKt.lazy(new ResultProvider() {
         @Override
         public Object produce() {
             if (没收门 != null) {
@@ -47,7 +56,7 @@ public final class HomeFragment extends BaseFragment {
     /**
      * Built once on first access; the callback keeps a reference back to this fragment.
      */
-    public final LazyProperty adapter = AppContext.lazy(new ResultProvider() {
+    public final Lazy adapter = LazyKt.lazy(new ResultProvider() {
         @Override
         public Object produce() {
             ViewState state = new ViewState();
@@ -93,7 +102,7 @@ public final class HomeFragment extends BaseFragment {
         Prefs2.homeEvents.捏尾巴(E(), new ForwardingConsumer(6, this));
 
         LiveData readyState = (MutableLiveValue) Prefs2.readyState.getValue();
-        ListenableBase owner = E();
+        LifecycleOwner owner = E();
         readyState.捏尾巴(owner, new KeyedFactory(4, new ResultHandler() {
             @Override
             public Object handle(Object value) {
@@ -103,7 +112,7 @@ public final class HomeFragment extends BaseFragment {
                 if (resource != null && resource.status == 1) {
                     getAdapter().render(g0(), resource);
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
         }));
 
@@ -116,12 +125,12 @@ public final class HomeFragment extends BaseFragment {
                 if (resource != null && resource.status == 1) {
                     getAdapter().render(g0(), resource);
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
         }, 1));
 
         LiveData loadState = getModel().loadState;
-        ListenableBase loadStateOwner = E();
+        LifecycleOwner loadStateOwner = E();
         loadState.捏尾巴(loadStateOwner, new SwitchConsumer(new ResultHandler() {
             @Override
             public Object handle(Object value) {
@@ -140,8 +149,8 @@ public final class HomeFragment extends BaseFragment {
                     boolean handled = ErrorFragment.companion.canHandle(resource.error);
                     Throwable error = resource.error;
                     if (handled) {
-                        new ModelProvider(e0()).get(ErrorViewModel.class).error = error;
-                        FragmentHolder holder = v();
+                        new ViewModelProvider(e0()).get(ErrorViewModel.class).error = error;
+                        FragmentManager holder = v();
                         BackStackEntry entry = new BackStackEntry(holder);
                         entry.addOperation(2131296554, new ErrorFragment(), null, 1);
                         entry.addToBackStack(null);
@@ -155,7 +164,7 @@ public final class HomeFragment extends BaseFragment {
                         }
                     }
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
         }, 1));
         // Unregistered in R(); keep both calls paired so the listener does not outlive this
@@ -163,7 +172,7 @@ public final class HomeFragment extends BaseFragment {
         DeviceIdProvider.getPrefs().registerOnSharedPreferenceChangeListener(prefListener);
 
         LiveData latestVersion = LatestVersionInfoProvider.latestVersion;
-        ListenableBase latestVersionOwner = E();
+        LifecycleOwner latestVersionOwner = E();
         latestVersion.捏尾巴(latestVersionOwner, new KindedConsumer(6, new ResultHandler() {
             @Override
             public Object handle(Object value) {
@@ -211,15 +220,15 @@ public final class HomeFragment extends BaseFragment {
                                 String text = positive.text.get();
                                 // "@ok" and "@cancel" are placeholders replaced by the platform's
                                 // localized OK and Cancel labels.
-                                builder.setPositiveButton(EqualityUtils.areEqual(text, "@ok") ? context.getString(android.R.string.ok)
-                                        : EqualityUtils.areEqual(text, "@cancel") ? context.getString(android.R.string.cancel)
+                                builder.setPositiveButton(Intrinsics.areEqual(text, "@ok") ? context.getString(android.R.string.ok)
+                                        : Intrinsics.areEqual(text, "@cancel") ? context.getString(android.R.string.cancel)
                                         : positive.text.get(), new ButtonActionListener(positive, 0, context));
                             }
                             LatestVersionInfo.Dialog.Button negative = dialog.negativeButton;
                             if (negative != null) {
                                 String text = negative.text.get();
-                                builder.setNegativeButton(EqualityUtils.areEqual(text, "@ok") ? context.getString(android.R.string.ok)
-                                        : EqualityUtils.areEqual(text, "@cancel") ? context.getString(android.R.string.cancel)
+                                builder.setNegativeButton(Intrinsics.areEqual(text, "@ok") ? context.getString(android.R.string.ok)
+                                        : Intrinsics.areEqual(text, "@cancel") ? context.getString(android.R.string.cancel)
                                         : negative.text.get(), new NegativeClickListener(negative, context));
                             }
                             // Ignorable dialogs get a fixed neutral button in place of any neutral
@@ -228,14 +237,14 @@ public final class HomeFragment extends BaseFragment {
                                 LatestVersionInfo.Dialog.Button neutral = dialog.neutralButton;
                                 if (neutral != null) {
                                     String text = neutral.text.get();
-                                    builder.setNeutralButton(EqualityUtils.areEqual(text, "@ok") ? context.getString(android.R.string.ok)
-                                            : EqualityUtils.areEqual(text, "@cancel") ? context.getString(android.R.string.cancel)
+                                    builder.setNeutralButton(Intrinsics.areEqual(text, "@ok") ? context.getString(android.R.string.ok)
+                                            : Intrinsics.areEqual(text, "@cancel") ? context.getString(android.R.string.cancel)
                                             : neutral.text.get(), new KindedButtonListener(neutral, 1, context));
                                 }
                             } else {
                                 builder.setNeutralButtonRes(2131820916, new KindedClickListener(5, dialog));
                             }
-                            androidx.appcompat.app.d alertDialog = builder.create();
+                            AlertDialog alertDialog = builder.create();
                             alertDialog.setOnShowListener(new DialogShowListener(alertDialog, dialog, context));
                             alertDialog.show();
                         } catch (Throwable ignored) {
@@ -251,7 +260,7 @@ public final class HomeFragment extends BaseFragment {
                         getAdapter().render(g0(), getModel().loadState.没收桌子());
                     }
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
         }));
 
@@ -273,7 +282,7 @@ public final class HomeFragment extends BaseFragment {
             getModel().loadData(getUserId());
             HomeViewModel model = getModel();
             g0();
-            CoroutineLiveDataKt.launch(CardViewDelegate.getViewModelScope(model), ThemeDefaults.DEFAULT_CONFIG, new LoadLatestVersionInfoCoroutine(model, null), 2);
+            CoroutineLiveDataKt.launch(ViewModelKt.getViewModelScope(model), ThemeDefaults.DEFAULT_CONFIG, new LoadLatestVersionInfoCoroutine(model, null), 2);
         }
         boolean enabled = true;
         NotificationManager manager = g0().getSystemService(NotificationManager.class);

@@ -1,6 +1,10 @@
 package moe.shizuku.redirectstorage;
 
-public final class HomeViewModel extends pp1 implements MountListener {
+import kotlinx.coroutines.Dispatchers;
+import androidx.lifecycle.ViewModelKt;
+import androidx.lifecycle.ViewModel;
+
+public final class HomeViewModel extends ViewModel implements MountListener {
 
 	public final MutableStateHolder<Resource3<ListItem>> loadState = new MutableStateHolder<>(null);
 
@@ -38,6 +42,6 @@ public final class HomeViewModel extends pp1 implements MountListener {
 		// showing the last result until the new one arrives.
 		if (loadState.getValue() == null)
 			loadState.setValue(new Resource3<>(3, ListItem.EMPTY, NoError.INSTANCE));
-		CoroutineUtils.launch(gc.没收尾巴(this), vu.没收尾巴, new LoadDataCoroutine(userId, this, null), 2);
+		CoroutineUtils.launch(ViewModelKt.getViewModelScope(this), Dispatchers.getIO(), new LoadDataCoroutine(userId, this, null), 2);
 	}
 }

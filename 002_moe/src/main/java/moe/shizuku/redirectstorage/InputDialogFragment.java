@@ -1,5 +1,7 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -21,8 +23,8 @@ public abstract class InputDialogFragment extends ThemedDialogFragment {
 
     public EditText inputField;
     public boolean hasPendingInput;
-    public final LazyValue2 callbacks =
-            new LazyValue2<>(new DispatchHandler(10, this));
+    public final Lazy callbacks =
+            LazyKt.lazy(new DispatchHandler(10, this));
 
     public abstract String getInitialValue();
     public abstract void onInputCancelled();

@@ -1,10 +1,13 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.lifecycle.ViewModelProvider;
+import kotlin.Lazy;
+
 /**
  * The view model is resolved on the first getValue and cached, and later calls return the same
  * instance.
  */
-public final class LazyViewModel<VM extends CloseableStore> implements LazyProperty<VM> {
+public final class LazyViewModel<VM extends CloseableStore> implements Lazy<VM> {
 
     public final Class<? extends CloseableStore> viewModelClass;
 
@@ -29,7 +32,7 @@ public final class LazyViewModel<VM extends CloseableStore> implements LazyPrope
             // The factory ignores the requested class and the extras. It returns whatever
             // viewModelProvider produces, cast to T, so a type mismatch shows up only as a
             // ClassCastException.
-            ModelProvider factory = new ModelProvider(store, new ModelProvider.Factory() {
+            ModelProvider factory = new ViewModelProvider(store, new ModelProvider.Factory() {
                 @Override
                 public <T extends CloseableStore> T create(Class<T> modelClass) {
                     VM result = viewModelProvider.produce();

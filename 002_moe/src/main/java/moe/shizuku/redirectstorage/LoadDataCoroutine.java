@@ -1,5 +1,12 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.jvm.internal.Ref;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import android.os.RemoteException;
 
 import com.microsoft.appcenter.crashes.Crashes;
@@ -10,19 +17,19 @@ import java.util.concurrent.CancellationException;
 
 import moe.shizuku.redirectstorage.model.DebugInfo;
 
-@is(
+@DebugMetadata(
         c = "moe.shizuku.redirectstorage.component.home.HomeViewModel$loadData$1",
         f = "HomeViewModel.kt",
         l = {},
         m = "invokeSuspend"
 )
-public final class LoadDataCoroutine extends CoroutineBase implements n70 {
+public final class LoadDataCoroutine extends SuspendLambda implements Function2 {
 
     public final int userId;
     public final HomeViewModel viewModel;
 
     public LoadDataCoroutine(final int i, final HomeViewModel homeViewModel,
-                             ValueSource<? super LoadDataCoroutine> completion) {
+                             Continuation<? super LoadDataCoroutine> completion) {
         super(completion);
         this.userId = i;
         this.viewModel = homeViewModel;
@@ -32,21 +39,21 @@ public final class LoadDataCoroutine extends CoroutineBase implements n70 {
     public final Object 尾巴捏捏(Object scope, Object completion) {
         // A fresh instance is built for each run, so every call starts from userId and viewModel
         // alone.
-        return ((LoadDataCoroutine) create(scope, (ValueSource<?>) completion)).invokeSuspend(UnitInstance.INSTANCE);
+        return ((LoadDataCoroutine) create(scope, (Continuation<?>) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final ValueSource<UnitInstance> create(Object obj, ValueSource<?> completion) {
-        return (ValueSource<UnitInstance>) (ValueSource) new LoadDataCoroutine(this.userId, this.viewModel, (ValueSource) completion);
+    public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
+        return (Continuation<Unit>) (Continuation) new LoadDataCoroutine(this.userId, this.viewModel, (Continuation) completion);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        hl.呜呜呜(result);
+        ResultKt.throwOnFailure(result);
         try {
-            b41 service = new b41();
+            Ref.ObjectRef service = new Ref.ObjectRef();
             service.击落小飞机 = CoroutineUtils.getService();
-            b41 list = new b41();
+            Ref.ObjectRef list = new Ref.ObjectRef();
             // The loop ends only when getRedirectList succeeds. Any exception other than
             // NullPointerException leaves the loop and becomes state 2.
             while (true) {
@@ -95,10 +102,10 @@ public final class LoadDataCoroutine extends CoroutineBase implements n70 {
             }
             this.viewModel.loadState.setValue(new Resource3<>(1, item, NoError.INSTANCE));
         } catch (CancellationException ignored) {
-            return UnitInstance.INSTANCE;
+            return Unit.INSTANCE;
         } catch (Throwable th) {
             this.viewModel.loadState.setValue(new Resource3<>(2, null, th));
         }
-        return UnitInstance.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

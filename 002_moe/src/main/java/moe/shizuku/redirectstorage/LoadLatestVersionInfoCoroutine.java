@@ -1,26 +1,30 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Coroutine body that re-publishes loadState, and only when its status is 1.
  */
 @CoroutineDebugInfo(c = "moe.shizuku.redirectstorage.component.home.HomeViewModel$loadLatestVersionInfo$1", f = "HomeViewModel.kt", l = {}, m = "invokeSuspend")
-public final class LoadLatestVersionInfoCoroutine extends SuspendLambda2 implements BinaryFunction {
+public final class LoadLatestVersionInfoCoroutine extends SuspendLambda2 implements Function2 {
     public final HomeViewModel viewModel;
 
-    public LoadLatestVersionInfoCoroutine(HomeViewModel homeViewModel, ValueSource<? super LoadLatestVersionInfoCoroutine> valueSource) {
+    public LoadLatestVersionInfoCoroutine(HomeViewModel homeViewModel, Continuation<? super LoadLatestVersionInfoCoroutine> valueSource) {
         super(valueSource);
         this.viewModel = homeViewModel;
     }
 
     @Override
-    public final ValueSource<UnitInstance> create(Object obj, ValueSource<?> valueSource) {
-        return (ValueSource<UnitInstance>) (Object) new LoadLatestVersionInfoCoroutine(this.viewModel, (ValueSource) valueSource);
+    public final Continuation<Unit> create(Object obj, Continuation<?> valueSource) {
+        return (Continuation<Unit>) (Object) new LoadLatestVersionInfoCoroutine(this.viewModel, (Continuation) valueSource);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // Each invoke builds a fresh instance, so every launch has its own state.
-        return ((LoadLatestVersionInfoCoroutine) (Object) create((LaunchScope) obj, (ValueSource) obj2)).invokeSuspend(UnitInstance.INSTANCE);
+        return ((LoadLatestVersionInfoCoroutine) (Object) create((LaunchScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -34,6 +38,6 @@ public final class LoadLatestVersionInfoCoroutine extends SuspendLambda2 impleme
             // Re-publish the current value
             loadState.setValue(loadState.getValue());
         }
-        return UnitInstance.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

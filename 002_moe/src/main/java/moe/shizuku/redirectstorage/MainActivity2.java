@@ -1,5 +1,13 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.fragment.app.FragmentManager;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -34,13 +42,13 @@ public abstract class MainActivity2 extends BaseActivity {
      * Lazy so the lookups run only after setContentView has inflated mi_home_v2; an earlier
      * findViewById would find nothing.
      */
-    public final LazyValue summaryView;
-    public final LazyValue raisedLayout;
+    public final Lazy summaryView;
+    public final Lazy raisedLayout;
 
     public PopupMenu overflowMenu;
 
     public MainActivity2() {
-        final class SummaryViewLookup extends ArityLambda implements Func0 {
+        final class SummaryViewLookup extends Lambda implements Function0 {
             public SummaryViewLookup() {
                 super(0);
             }
@@ -51,9 +59,9 @@ public abstract class MainActivity2 extends BaseActivity {
             }
         }
         SummaryViewLookup initializer = new SummaryViewLookup();
-        this.summaryView = new LazyValue(initializer);
+        this.summaryView = LazyKt.lazy(initializer);
 
-        final class RaisedLayoutLookup extends ArityLambda implements Func0 {
+        final class RaisedLayoutLookup extends Lambda implements Function0 {
             public RaisedLayoutLookup() {
                 super(0);
             }
@@ -64,7 +72,7 @@ public abstract class MainActivity2 extends BaseActivity {
             }
         }
         RaisedLayoutLookup initializer2 = new RaisedLayoutLookup();
-        this.raisedLayout = new LazyValue(initializer2);
+        this.raisedLayout = LazyKt.lazy(initializer2);
     }
 
     @Override
@@ -73,7 +81,7 @@ public abstract class MainActivity2 extends BaseActivity {
         // Must precede any use of summaryView, raisedLayout or the button lookups below.
         setContentView(R.layout.mi_home_v2);
 
-        if (CompareUtils.areEqual(Prefs2.premium.getValue(), Boolean.TRUE)) {
+        if (Intrinsics.areEqual(Prefs2.premium.getValue(), Boolean.TRUE)) {
             BaseTask tasksTask = Prefs2.trialPeriod.getValue();
             int days;
             if (tasksTask != null) {
@@ -142,7 +150,7 @@ public abstract class MainActivity2 extends BaseActivity {
                 Looper currentLooper = Looper.myLooper();
                 // On the main thread the value is set immediately; on other threads it goes
                 // through the deferred path.
-                if (CompareUtils.areEqual(currentLooper, mainLooper)) {
+                if (Intrinsics.areEqual(currentLooper, mainLooper)) {
                     Prefs2.trialEnd().setValueNow(storedEnd);
                 } else {
                     Prefs2.trialEnd().setValueLater(storedEnd);
@@ -205,7 +213,7 @@ public abstract class MainActivity2 extends BaseActivity {
             // fragment setup still run.
             try {
                 String primaryAbi = AbiUtils.getPrimaryAbi(this);
-                boolean is64BitCompatible = CompareUtils.areEqual("arm64-v8a", primaryAbi) || CompareUtils.areEqual("universal", primaryAbi);
+                boolean is64BitCompatible = Intrinsics.areEqual("arm64-v8a", primaryAbi) || Intrinsics.areEqual("universal", primaryAbi);
                 // The second dialog is shown only when the primary ABI is arm64-v8a or universal,
                 // the device flag is set, and "ignore_samsung_arm64" is unset.
                 if (!is64BitCompatible || !DeviceChecks.isSamsung
@@ -226,7 +234,7 @@ public abstract class MainActivity2 extends BaseActivity {
                             DismissClickListener dismissListener = new DismissClickListener();
                             builder.setNegativeButton(R.string.mi_dialog_samsung_arm64_neutral, dismissListener);
                             params.不可以 = false;
-                            androidx.appcompat.app.d dialog = builder.create();
+                            AlertDialog dialog = builder.create();
                             DialogShowListener2 dialogClickListener = new DialogShowListener2(dialog, this, 1);
                             dialog.setOnShowListener(dialogClickListener);
                             // Touching outside does not dismiss it; only a button does.
@@ -300,12 +308,12 @@ public abstract class MainActivity2 extends BaseActivity {
                 boolean isUnifiedList = AppPrefs.isUnifiedList();
                 // -1 is passed for the unified list instead of a specific user id.
                 int targetUserId = isUnifiedList ? -1 : UserIds.userId;
-                FragmentStack fm = this.getFragmentStack();
+                FragmentManager fm = this.getFragmentStack();
                 TransactionRecord transaction = new TransactionRecord(fm);
                 int T = HomeFragment.ZERO;
                 Bundle args = new Bundle();
                 args.putInt("USER", targetUserId);
-                androidx.fragment.app.k homeFragment = new HomeFragment();
+                Fragment homeFragment = new HomeFragment();
                 homeFragment.k0(args);
                 transaction.replace(R.id.mainLayout, homeFragment);
                 transaction.commit();
@@ -326,7 +334,7 @@ public abstract class MainActivity2 extends BaseActivity {
             }
             case R.id.options_menu_item_refresh: {
                 // Refresh reaches every attached HomeFragment, not just the visible one.
-                for (androidx.fragment.app.k fragment : this.getFragmentStack().fragmentStore.getFragments()) {
+                for (Fragment fragment : this.getFragmentStack().fragmentStore.getFragments()) {
                     if (fragment instanceof HomeFragment) {
                         ((HomeFragment) fragment).applyUserChange();
                     }
@@ -371,7 +379,7 @@ public abstract class MainActivity2 extends BaseActivity {
         item = menu.findItem(R.id.options_menu_item_license);
         if (item != null) item.setVisible(false);
 
-        boolean isPremium = CompareUtils.areEqual(Prefs2.premium.getValue(), Boolean.TRUE);
+        boolean isPremium = Intrinsics.areEqual(Prefs2.premium.getValue(), Boolean.TRUE);
         boolean showUnlock = false;
         if (isPremium) {
             item = menu.findItem(R.id.options_menu_item_unlock);

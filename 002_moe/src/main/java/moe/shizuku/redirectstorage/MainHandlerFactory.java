@@ -1,10 +1,11 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.jvm.internal.Lambda;
 import android.os.Handler;
 import android.os.Looper;
 
 public final class MainHandlerFactory
-extends BaseLambda
+extends Lambda
 implements ResultProvider {
 
     public static final MainHandlerFactory INSTANCE = new MainHandlerFactory();

@@ -1,9 +1,11 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Creates a new HomeViewModel on every call; used as the model factory.
  */
-public final class ModelFactory extends FunctionBase implements ResultProvider {
+public final class ModelFactory extends Lambda implements ResultProvider {
     public static final ModelFactory INSTANCE = new ModelFactory();
 
     public ModelFactory() {

@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,15 +48,15 @@ public final class ModelListController extends ViewModelBase {
          if (oldItem instanceof RemoteFile && newItem instanceof RemoteFile) {
             RemoteFile oldFile = (RemoteFile)oldItem;
             RemoteFile newFile = (RemoteFile)newItem;
-            return Equality.areEqual(oldFile.file, newFile.file)
+            return Intrinsics.areEqual(oldFile.file, newFile.file)
                && oldFile.isDir == newFile.isDir
                && oldFile.isStarred == newFile.isStarred
                && oldFile.isSelected == newFile.isSelected
                && oldFile.sortKey == newFile.sortKey
                && oldFile.order == newFile.order
                && oldFile.isHidden == newFile.isHidden
-               && Equality.areEqual(oldFile.label, newFile.label)
-               && Equality.areEqual(oldFile.note, newFile.note);
+               && Intrinsics.areEqual(oldFile.label, newFile.label)
+               && Intrinsics.areEqual(oldFile.note, newFile.note);
          } else {
             return this.没收尾巴(oldPosition, newPosition);
          }
@@ -63,7 +64,7 @@ public final class ModelListController extends ViewModelBase {
 
       @Override
       public final boolean 没收尾巴(int oldPosition, int newPosition) {
-         return Equality.areEqual(this.oldItems.get(oldPosition), this.newItems.get(newPosition));
+         return Intrinsics.areEqual(this.oldItems.get(oldPosition), this.newItems.get(newPosition));
       }
    }
 }

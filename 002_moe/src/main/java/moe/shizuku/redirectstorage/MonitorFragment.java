@@ -1,5 +1,7 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
@@ -42,7 +44,7 @@ public final class MonitorFragment extends BaseFragment {
     public MonitorFragment() {
         // Runs on the first getViewModel call and reads the hosting activity's intent, so the
         // fragment must be attached by then.
-        final class FileMonitorViewModelFactory extends FunctionBase implements ResultProvider {
+        final class FileMonitorViewModelFactory extends Lambda implements ResultProvider {
             public FileMonitorViewModelFactory() {
                 super(0);
             }
@@ -172,7 +174,7 @@ public final class MonitorFragment extends BaseFragment {
         });
 
         // Refills the list with the loaded records, or shows the load error
-        final class RecordsObserver extends FunctionBase implements ResultMapper {
+        final class RecordsObserver extends Lambda implements ResultMapper {
             public RecordsObserver() {
                 super(1);
             }
@@ -225,12 +227,12 @@ public final class MonitorFragment extends BaseFragment {
                     dialog.setPositiveButton(android.R.string.ok, null);
                     dialog.show();
                 }
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
 
         // Shows a subtitle while a package filter is active
-        final class FilterStateObserver extends FunctionBase implements ResultMapper {
+        final class FilterStateObserver extends Lambda implements ResultMapper {
             public FilterStateObserver() {
                 super(1);
             }
@@ -247,7 +249,7 @@ public final class MonitorFragment extends BaseFragment {
                         actionBar.setSubtitle((CharSequence) null);
                     }
                 }
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
 

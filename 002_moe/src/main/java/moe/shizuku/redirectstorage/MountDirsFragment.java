@@ -1,5 +1,7 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -25,7 +27,7 @@ public final class MountDirsFragment extends BaseFragment implements MountDirsAd
 
     public final ViewModelDelegate viewModel;
 
-    public final LazyValue adapter;
+    public final Lazy adapter;
 
     /**
      * One owner lazy is shared by the store, extras and factory providers, so all three resolve
@@ -33,13 +35,13 @@ public final class MountDirsFragment extends BaseFragment implements MountDirsAd
      */
     public MountDirsFragment() {
         OwnerProvider ownerProvider = new OwnerProvider(this);
-        LazyProperty ownerLazy = Lazies.lazy(new StoreProvider(ownerProvider));
+        Lazy ownerLazy = LazyKt.lazy(new StoreProvider(ownerProvider));
         ClassRef viewModelClass = ClassRefs.of(MountDirsViewModel.class);
         LiveDataProvider storeProvider = new LiveDataProvider(ownerLazy);
         ExtrasProvider extrasProvider = new ExtrasProvider(ownerLazy);
         FactoryProvider factoryProvider = new FactoryProvider(this, ownerLazy);
         viewModel = new ViewModelDelegate<>(viewModelClass, storeProvider, factoryProvider, extrasProvider);
-        adapter = new LazyValue<>(AdapterFactory.INSTANCE);
+        adapter = LazyKt.lazy(AdapterFactory.INSTANCE);
     }
 
     @Override

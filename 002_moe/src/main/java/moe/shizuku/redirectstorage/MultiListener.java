@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.fragment.app.Fragment;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Context;
@@ -50,7 +51,7 @@ public final class MultiListener implements StorageMarker, TwoArgConsumer, Prefe
 
     @Override
     public final boolean 击落小飞机(Preference preference) {
-        androidx.fragment.app.k fragment = (RedirectSettingsFragment) target;
+        Fragment fragment = (RedirectSettingsFragment) target;
         int initFlag = RedirectSettingsFragment.INIT_FLAG;
         fragment.getClass();
         Intent intent = new Intent(fragment.e0(), MountDirsTemplateActivity.class);
@@ -94,7 +95,7 @@ public final class MultiListener implements StorageMarker, TwoArgConsumer, Prefe
                 return result;
             }
             default: {
-                androidx.fragment.app.k fragment = (UserInterfaceSettingsFragment) target;
+                Fragment fragment = (UserInterfaceSettingsFragment) target;
                 int initFlag = UserInterfaceSettingsFragment.INIT_FLAG;
                 fragment.getClass();
                 if (serializable instanceof Integer) {

@@ -1,5 +1,10 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.lifecycle.ViewModelProvider;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Lambda;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.format.DateUtils;
@@ -13,12 +18,12 @@ import com.google.android.material.button.MaterialButton;
 
 public final class MyPurchaseFragment extends BaseFragment {
 
-    public final LazyProperty model;
+    public final Lazy model;
 
     public MyPurchaseFragment() {
         // The lazy property defers ModelProvider until first read, because getString needs an
         // attached fragment.
-        model = AbiUtils.lazy(new ModelProvider());
+        model = LazyKt.lazy(new ViewModelProvider());
     }
 
     @Override
@@ -129,11 +134,11 @@ public final class MyPurchaseFragment extends BaseFragment {
                 // Other periods use ISO-8601 durations, for example P3M for three months.
                 if (expireTime == 0L) {
                     plan = context.getString(StringResourceIds.purchase_lifetime_plan);
-                } else if (KotlinIntrinsics.areEqual(period, "P1Y")) {
+                } else if (Intrinsics.areEqual(period, "P1Y")) {
                     plan = context.getString(StringResourceIds.purchase_annual_plan);
-                } else if (KotlinIntrinsics.areEqual(period, "P3M")) {
+                } else if (Intrinsics.areEqual(period, "P3M")) {
                     plan = context.getString(StringResourceIds.purchase_seasonal_plan);
-                } else if (KotlinIntrinsics.areEqual(period, "P1M")) {
+                } else if (Intrinsics.areEqual(period, "P1M")) {
                     plan = context.getString(StringResourceIds.purchase_monthly_plan);
                 } else {
                     plan = "(unknown)";
@@ -189,7 +194,7 @@ public final class MyPurchaseFragment extends BaseFragment {
     /**
      * Builds the model on first access, with the fragment and its title string.
      */
-    private final class ModelProvider extends FunctionBase implements ResultProvider {
+    private final class ModelProvider extends Lambda implements ResultProvider {
 
         ModelProvider() {
             super(0);

@@ -1,12 +1,14 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import moe.shizuku.redirectstorage.model.ServerFile;
 
 /**
  * Predicate that keeps only files whose relative path does not start with "Android", hiding that
  * tree from the target list.
  */
-public final class NonAndroidPathFilter extends ArityLambda implements Function1<ServerFile, Boolean> {
+public final class NonAndroidPathFilter extends Lambda implements Function1<ServerFile, Boolean> {
 
     public static final NonAndroidPathFilter INSTANCE = new NonAndroidPathFilter();
 

@@ -1,6 +1,8 @@
 package moe.shizuku.redirectstorage;
 
-public final class NotEmptyPredicate extends FunctionBase implements DialogCallback {
+import kotlin.jvm.internal.Lambda;
+
+public final class NotEmptyPredicate extends Lambda implements DialogCallback {
 
     public static final NotEmptyPredicate INSTANCE = new NotEmptyPredicate();
 

@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -69,7 +70,7 @@ extends AppListFragment
 
             next = iterator.next();
             final String packageName = ((PackageInfo) next).packageName;
-            if (ObjectChecks.areEqual(packageName, this.filterPackage)) {
+            if (Intrinsics.areEqual(packageName, this.filterPackage)) {
                 break;
             }
         }
@@ -86,8 +87,8 @@ extends AppListFragment
         final ArrayList list2 = new ArrayList<>();
         for (Object item : packageInfoList) {
             final PackageInfo it = (PackageInfo) item;
-            if (!ObjectChecks.areEqual(it.packageName, this.filterPackage)
-                    && (sharedUserId == null || !ObjectChecks.areEqual(it.sharedUserId, sharedUserId))) {
+            if (!Intrinsics.areEqual(it.packageName, this.filterPackage)
+                    && (sharedUserId == null || !Intrinsics.areEqual(it.sharedUserId, sharedUserId))) {
                 list2.add(item);
             }
         }

@@ -1,12 +1,13 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.jvm.internal.Lambda;
 import moe.shizuku.redirectstorage.model.ServerFile;
 
 /**
  * Matches entries that parent reports as its descendants. removeWhere uses it to drop children
  * when a directory is selected.
  */
-public final class ParentMatchPredicate extends LambdaBase implements SingleArgFunction {
+public final class ParentMatchPredicate extends Lambda implements SingleArgFunction {
 
     public final ServerFile parent;
 

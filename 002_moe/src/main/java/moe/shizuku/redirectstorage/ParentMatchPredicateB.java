@@ -1,12 +1,13 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.jvm.internal.Lambda;
 import moe.shizuku.redirectstorage.model.ServerFile;
 
 /**
  * Same test as ParentMatchPredicate. Used to drop descendants when a selected directory is
  * unselected.
  */
-public final class ParentMatchPredicateB extends LambdaBase implements SingleArgFunction {
+public final class ParentMatchPredicateB extends Lambda implements SingleArgFunction {
 
     public final ServerFile parent;
 

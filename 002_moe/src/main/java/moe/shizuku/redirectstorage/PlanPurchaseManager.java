@@ -1,5 +1,10 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Lambda;
+import androidx.fragment.app.Fragment;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -41,21 +46,21 @@ public abstract class PlanPurchaseManager {
 
     public List<? extends Object> alipayItems;
 
-    public final androidx.fragment.app.k fragment;
+    public final Fragment fragment;
 
     public final ViewModelDelegate viewModelHolder;
 
-    public final LazyValue hasBillingStore;
+    public final Lazy hasBillingStore;
 
-    public final LazyValue alipayAvailable;
+    public final Lazy alipayAvailable;
 
-    public final LazyValue sectionList;
+    public final Lazy sectionList;
 
-    public PlanPurchaseManager(androidx.fragment.app.k fragment) {
+    public PlanPurchaseManager(Fragment fragment) {
         this.fragment = fragment;
         viewModelHolder = PurchaseViewModels.lazyViewModel(fragment);
         // Each lazy value is computed on its first getValue() and reused afterwards.
-        final class HasBillingStoreInitializer extends AbstractLambda implements NoArgFunction {
+        final class HasBillingStoreInitializer extends Lambda implements NoArgFunction {
             @Override
             public final Object invoke() {
                 return ServiceLocator.hasBillingStore(PlanPurchaseManager.this.fragment.g0());
@@ -65,13 +70,13 @@ public abstract class PlanPurchaseManager {
                 super(0);
             }
         }
-        hasBillingStore = AbiUtils.lazy(new HasBillingStoreInitializer());
+        hasBillingStore = LazyKt.lazy(new HasBillingStoreInitializer());
         // Without a billing store, Alipay is always reported as available. With one, it is
         // available only if the Alipay package can be found.
-        final class AlipayAvailableInitializer extends AbstractLambda implements NoArgFunction {
+        final class AlipayAvailableInitializer extends Lambda implements NoArgFunction {
             @Override
             public final Object invoke() {
-                androidx.fragment.app.k host = PlanPurchaseManager.this.fragment;
+                Fragment host = PlanPurchaseManager.this.fragment;
                 Context context = host.g0();
                 boolean available;
                 if (ServiceLocator.hasBillingStore(host.g0())) {
@@ -102,9 +107,9 @@ public abstract class PlanPurchaseManager {
                 super(0);
             }
         }
-        alipayAvailable = AbiUtils.lazy(new AlipayAvailableInitializer());
+        alipayAvailable = LazyKt.lazy(new AlipayAvailableInitializer());
         // The first access builds all four sections: features, plans, Alipay and redeem.
-        final class SectionListInitializer extends AbstractLambda implements NoArgFunction {
+        final class SectionListInitializer extends Lambda implements NoArgFunction {
             @Override
             public final Object invoke() {
                 SectionList section = new SectionList();
@@ -116,7 +121,7 @@ public abstract class PlanPurchaseManager {
                 super(0);
             }
         }
-        sectionList = AbiUtils.lazy(new SectionListInitializer());
+        sectionList = LazyKt.lazy(new SectionListInitializer());
     }
 
     /**
@@ -160,7 +165,7 @@ public abstract class PlanPurchaseManager {
      */
     public static final String getPlanTitle(PlanPurchaseManager planPurchaseManager, SkuInfo sku) {
         String var3;
-        if (EqualityUtils.areEqual("subs", sku.getType())) {
+        if (Intrinsics.areEqual("subs", sku.getType())) {
             JSONObject skuDetailsJson = sku.json;
             switch (skuDetailsJson.optString("subscriptionPeriod")) {
                 case "P1M":
@@ -186,7 +191,7 @@ public abstract class PlanPurchaseManager {
      * the result directly.
      */
     public final PurchaseState getViewModel() {
-        Resource2 resource = (Resource2) ((PurchaseViewModel) ((LazyValue) viewModelHolder).getValue()).state.getValue();
+        Resource2 resource = (Resource2) ((PurchaseViewModel) ((Lazy) viewModelHolder).getValue()).state.getValue();
         return resource != null ? (PurchaseState) resource.data : null;
     }
 
@@ -215,7 +220,7 @@ public abstract class PlanPurchaseManager {
     }
 
     public final BillingClientLifecycle getBillingLifecycle() {
-        BillingClientLifecycle lifecycle = ((PurchaseViewModel) ((LazyValue) viewModelHolder).getValue()).billingClientLifecycle;
+        BillingClientLifecycle lifecycle = ((PurchaseViewModel) ((Lazy) viewModelHolder).getValue()).billingClientLifecycle;
         return lifecycle == null ? null : lifecycle;
     }
 
@@ -251,7 +256,7 @@ public abstract class PlanPurchaseManager {
         // The details entry is matched by "productId". If nothing matches, skuDetails stays null
         // and the subscription-update parameters are not set.
         for (SkuDetailsData item : getViewModel().skuList) {
-            if (EqualityUtils.areEqual(item.getSku(), sku.json.optString("productId"))) {
+            if (Intrinsics.areEqual(item.getSku(), sku.json.optString("productId"))) {
                 skuDetails = item;
                 break;
             }
@@ -265,7 +270,7 @@ public abstract class PlanPurchaseManager {
                 boolean isSubscriptionPurchase = false;
                 for (SkuDetailsData item : getViewModel().skuList) {
                     if (item.isSubscription()
-                            && EqualityUtils.areEqual(item.getSku(), BillingUtils.getProductId(purchase))) {
+                            && Intrinsics.areEqual(item.getSku(), BillingUtils.getProductId(purchase))) {
                         isSubscriptionPurchase = true;
                         break;
                     }
@@ -750,7 +755,7 @@ public abstract class PlanPurchaseManager {
                         EventWrapper purchaseHistoryRecord = null;
                         if (purchases != null) {
                             for (EventWrapper purchase : purchases) {
-                                if (EqualityUtils.areEqual(skuJson.optString("productId"),
+                                if (Intrinsics.areEqual(skuJson.optString("productId"),
                                         BillingUtils.getProductId(purchase))) {
                                     purchaseHistoryRecord = purchase;
                                     break;

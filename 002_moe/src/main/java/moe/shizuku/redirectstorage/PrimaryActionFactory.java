@@ -1,9 +1,11 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Builds the delay tip's accept action: the label paired with its click listener.
  */
-public final class PrimaryActionFactory extends FunctionBase implements ResultProvider {
+public final class PrimaryActionFactory extends Lambda implements ResultProvider {
   public final RedirectFragment fragment;
 
   public PrimaryActionFactory(RedirectFragment fragment) {

@@ -1,5 +1,8 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -33,15 +36,15 @@ import rikka.html.widget.HtmlCompatTextView;
  * model; this class keeps only views and adapters.
  */
 public final class RedirectFragment extends BaseFragment {
-  public final LazyProperty adapterLazy = AppContext.lazy(AdapterFactory.INSTANCE);
-  public final LazyProperty loadingAdapterLazy = AppContext.lazy(LoadingAdapterFactory.INSTANCE);
+  public final Lazy adapterLazy = LazyKt.lazy(AdapterFactory.INSTANCE);
+  public final Lazy loadingAdapterLazy = LazyKt.lazy(LoadingAdapterFactory.INSTANCE);
 
   public int userId;
   public final Lazy viewModelLazy = new Lazy<>(new ParentFactory(this), NullFactory.INSTANCE, ReflectionUtils.forClass(AppListViewModel.class).getName(), ViewModelFactory.INSTANCE);
 
   public final HostListener serverObserver = new HostListener(this);
 
-  public final LazyProperty tipLazy = AppContext.lazy(new ResultProvider() {
+  public final Lazy tipLazy = LazyKt.lazy(new ResultProvider() {
     @Override
     public Object produce() {
       return new DelayStartTip();
@@ -331,7 +334,7 @@ public final class RedirectFragment extends BaseFragment {
             }
             break;
         }
-        return UnitInstance.INSTANCE;
+        return Unit.INSTANCE;
       }
     }));
   }
@@ -468,11 +471,11 @@ public final class RedirectFragment extends BaseFragment {
    * The text and both actions are each built once, on first use.
    */
   public final class DelayStartTip extends TipItem {
-    public final LazyProperty textLazy = AppContext.lazy(new TipTextFactory(RedirectFragment.this));
+    public final Lazy textLazy = LazyKt.lazy(new TipTextFactory(RedirectFragment.this));
 
-    public final LazyProperty primaryLazy = AppContext.lazy(new PrimaryActionFactory(RedirectFragment.this));
+    public final Lazy primaryLazy = LazyKt.lazy(new PrimaryActionFactory(RedirectFragment.this));
 
-    public final LazyProperty secondaryLazy = AppContext.lazy(new SecondaryActionFactory(RedirectFragment.this));
+    public final Lazy secondaryLazy = LazyKt.lazy(new SecondaryActionFactory(RedirectFragment.this));
 
     @Override
     public CharSequence getText() {

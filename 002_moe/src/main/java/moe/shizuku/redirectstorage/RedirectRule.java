@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.pm.ApplicationInfo;
 
 import java.util.ArrayList;
@@ -73,12 +74,12 @@ public final class RedirectRule {
 	 */
 	public boolean isSameRule(RedirectRule otherRule) {
         if (this == otherRule) return true;
-        if (otherRule == null || !hl.没收桌子(RedirectRule.class, RedirectRule.class))
+        if (otherRule == null || !Intrinsics.areEqual(RedirectRule.class, RedirectRule.class))
 			return false;
 		RedirectRule one = this;
 		RedirectRule other = otherRule;
-		if (!hl.没收桌子(one.sourcePackage, other.sourcePackage)
-				&& !hl.没收桌子(one.targetPackage, other.targetPackage)) return false;
+		if (!Intrinsics.areEqual(one.sourcePackage, other.sourcePackage)
+				&& !Intrinsics.areEqual(one.targetPackage, other.targetPackage)) return false;
 		// Each path needs a case-insensitive match with the same count, so duplicates can pass.
 		// For example, [a, a] matches [a, b].
 		if (one.paths.size() != other.paths.size()) return false;

@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.appcompat.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.InputType;
@@ -151,7 +152,7 @@ public class RepoSettingsFragment extends BorderPreferenceFragment {
         }
 
         @Override
-        public final void onDialogViewCreated(androidx.appcompat.app.d dialog, View root, Bundle savedState) {
+        public final void onDialogViewCreated(AlertDialog dialog, View root, Bundle savedState) {
             ownerEdit = (EditText) root.findViewById(R.id.repo_owner);
             repoEdit = (EditText) root.findViewById(R.id.repo_name);
             ownerEdit.setText(AppPrefs.getCustomRepoOwner());

@@ -1,5 +1,7 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.fragment.app.Fragment;
+
 /**
  * The owner must be a Fragment; produce throws if it is not attached to an activity.
  */

@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.Unit;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.GradientDrawable;
@@ -67,7 +68,7 @@ public final class RippleUtils {
         // rounded corners.
         mask.setColor(ColorStateList.valueOf(-1));
         mask.setCornerRadius(corner);
-        UnitInstance unit = UnitInstance.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         return new RippleDrawable(rippleColor, shape, mask);
     }
 

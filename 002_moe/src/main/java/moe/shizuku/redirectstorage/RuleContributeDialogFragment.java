@@ -1,5 +1,7 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.Lazy;
+import androidx.appcompat.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Spanned;
@@ -7,7 +9,6 @@ import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -24,7 +25,7 @@ public final class RuleContributeDialogFragment extends BaseAlertDialogFragment 
 
     public static final int COMPANION = 0;
 
-    public final LazyValue viewModel = FragmentUtils.lazyRuleViewModel(this);
+    public final Lazy viewModel = FragmentUtils.lazyRuleViewModel(this);
 
     @Override
     public final void onDialogCreated(d dialog) {

@@ -1,5 +1,9 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.fragment.app.FragmentManager;
+import kotlin.Unit;
+import kotlin.Lazy;
+import kotlin.jvm.internal.Lambda;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -39,15 +43,15 @@ public final class RuleListFragment extends BaseFragment
   public RuleListBinding binding;
   public ListController listController;
 
-  public final LazyProperty adapter;
+  public final Lazy adapter;
 
-  public final LazyProperty emptyAdapter;
+  public final Lazy emptyAdapter;
 
   /**
    * Both adapters are created lazily, on first getValue.
    */
   public RuleListFragment() {
-    final class AdapterFactory extends FunctionBase implements ResultProvider {
+    final class AdapterFactory extends Lambda implements ResultProvider {
       AdapterFactory() {
         super(0);
       }
@@ -74,7 +78,7 @@ public final class RuleListFragment extends BaseFragment
     super.onCreate(state);
 
     LiveData appDetailData = getAppViewModel().appDetailData;
-    final class AppDetailCallback extends FunctionBase implements UnaryFunction {
+    final class AppDetailCallback extends Lambda implements UnaryFunction {
       AppDetailCallback() {
         super(1);
       }
@@ -118,7 +122,7 @@ public final class RuleListFragment extends BaseFragment
                 final ErrorViewModel errorViewModel =
                     viewModelProvider.get(ErrorViewModel.class);
                 errorViewModel.error = error;
-                final FragmentHolder holder = getHolder();
+                final FragmentManager holder = getHolder();
                 final BackStackRecord transaction = new BackStackRecord(holder);
                 transaction.doAddOp(
                     R.id.content_frame, new ErrorStateFragment(), (String) null, 1);
@@ -137,13 +141,13 @@ public final class RuleListFragment extends BaseFragment
               break;
             }
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
       }
     }
     appDetailData.observe(this, new FunctionObserver(new AppDetailCallback(), 2));
 
     LiveData ruleListData = getAppViewModel().ruleListData;
-    final class RuleListCallback extends FunctionBase implements UnaryFunction {
+    final class RuleListCallback extends Lambda implements UnaryFunction {
       RuleListCallback() {
         super(1);
       }
@@ -185,13 +189,13 @@ public final class RuleListFragment extends BaseFragment
           detail.dependencies = dependencies;
           refreshList();
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
       }
     }
     ruleListData.observe(this, new IndexedObserver(7, new RuleListCallback()));
 
     LiveData ruleItemsData = getAppViewModel().ruleItemsData;
-    final class RuleItemsCallback extends FunctionBase implements UnaryFunction {
+    final class RuleItemsCallback extends Lambda implements UnaryFunction {
       RuleItemsCallback() {
         super(1);
       }
@@ -226,13 +230,13 @@ public final class RuleListFragment extends BaseFragment
           detail.components = components;
           refreshList();
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
       }
     }
     ruleItemsData.observe(this, new CallbackObserver(new RuleItemsCallback(), 7));
 
     LiveData configData = getAppViewModel().configData;
-    final class ConfigCallback extends FunctionBase implements UnaryFunction {
+    final class ConfigCallback extends Lambda implements UnaryFunction {
       ConfigCallback() {
         super(1);
       }
@@ -241,13 +245,13 @@ public final class RuleListFragment extends BaseFragment
       public final Object invoke(Object value) {
         // The value itself is ignored. Any config change just rebuilds the list.
         refreshList();
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
       }
     }
     configData.observe(this, new ForwardingObserver(5, new ConfigCallback()));
 
     LiveData errorData = getAppViewModel().errorData;
-    final class ErrorCallback extends FunctionBase implements UnaryFunction {
+    final class ErrorCallback extends Lambda implements UnaryFunction {
       ErrorCallback() {
         super(1);
       }
@@ -270,7 +274,7 @@ public final class RuleListFragment extends BaseFragment
                 final ErrorViewModel errorViewModel =
                     viewModelProvider.get(ErrorViewModel.class);
                 errorViewModel.error = error;
-                final FragmentHolder holder = getHolder();
+                final FragmentManager holder = getHolder();
                 final BackStackRecord transaction = new BackStackRecord(holder);
                 transaction.doAddOp(
                     R.id.content_frame, new ErrorStateFragment(), (String) null, 1);
@@ -280,13 +284,13 @@ public final class RuleListFragment extends BaseFragment
               break;
             }
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
       }
     }
     errorData.observe(this, new DelegatingObserver(5, new ErrorCallback()));
 
     LiveData orderData = getRuleViewModel().orderData;
-    final class OrderCallback extends FunctionBase implements UnaryFunction {
+    final class OrderCallback extends Lambda implements UnaryFunction {
       OrderCallback() {
         super(1);
       }
@@ -304,7 +308,7 @@ public final class RuleListFragment extends BaseFragment
               break;
             }
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
       }
     }
     orderData.observe(this, new InvokingObserver(new OrderCallback(), 2));
@@ -538,7 +542,7 @@ public final class RuleListFragment extends BaseFragment
 
   @Override
   public void showHelp() {
-    final FragmentHolder holder = getHolder();
+    final FragmentManager holder = getHolder();
     // Showing a dialog after state is saved throws IllegalStateException, so the help dialog is
     // skipped then.
     if (!holder.isStateSaved()) {

@@ -1,9 +1,11 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Builds the delay tip's cancel action: the label paired with its click listener.
  */
-public final class SecondaryActionFactory extends FunctionBase implements ResultProvider {
+public final class SecondaryActionFactory extends Lambda implements ResultProvider {
   public final RedirectFragment fragment;
 
   public SecondaryActionFactory(RedirectFragment fragment) {

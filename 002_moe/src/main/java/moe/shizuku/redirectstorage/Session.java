@@ -1,5 +1,12 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Lambda;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
@@ -46,14 +53,14 @@ public final class Session extends BaseFragment implements MountEventListener, S
     public ListController helper;
     public RecyclerBinding binding;
     public final LazyViewModel viewModel = ViewModelDelegates.viewModels(this);
-    public final LazyProperty actionHelper = AppContext.lazyOf(ActionHelperFactory.INSTANCE);
-    public final LazyProperty adapter = AppContext.lazyOf(AdapterFactory.INSTANCE);
+    public final Lazy actionHelper = LazyKt.lazy(ActionHelperFactory.INSTANCE);
+    public final Lazy adapter = LazyKt.lazy(AdapterFactory.INSTANCE);
     public static final int ZERO_VALUE = 0;
     /**
      * On first read this yields one ObserverHelper bound to this fragment. onCreate reads it and
      * hands it to the action helper.
      */
-    public final LazyValue lazyState = new LazyValue(new ObserverFactory(this));
+    public final Lazy lazyState = LazyKt.lazy(new ObserverFactory(this));
     /**
      * Set by onReloadRequested and cleared by the next onResume. A request that arrives while
      * paused therefore runs once, when the fragment returns.
@@ -64,7 +71,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
      * Builds the ObserverHelper for lazyState. The zero passed up matches produce() taking no
      * arguments; the one-argument observers below pass 1.
      */
-    private static final class ObserverFactory extends FunctionBase implements ResultProvider {
+    private static final class ObserverFactory extends Lambda implements ResultProvider {
         final Session receiver;
 
         @Override
@@ -180,7 +187,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
     public final void onEnabledChanged(String pkgName, String appLabel, int userId, boolean enabled) {
         // Assumes appState already holds app data; a null value throws here. It only acts on
         // events for the package and user being shown.
-        if (Equality.areEqual(((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.packageName, pkgName) && ((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.userId == userId) {
+        if (Intrinsics.areEqual(((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.packageName, pkgName) && ((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.userId == userId) {
             ((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.enabled = enabled;
             ((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.enabled = enabled;
             ActionHelper actionHelper = this.getActionHelper();
@@ -236,7 +243,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
 
         final Context context = this.requireContext();
         LiveData appStateData = this.getViewModel().appState;
-        class StateObserver extends FunctionBase implements UnaryFunction {
+        class StateObserver extends Lambda implements UnaryFunction {
             StateObserver() {
                 super(1);
             }
@@ -298,12 +305,12 @@ public final class Session extends BaseFragment implements MountEventListener, S
                         // leave the current view as it is.
                         if (ErrorStateFragment.KnownErrors.isKnownError(t)) {
                             HostActivity activity = session.requireActivity();
-                            ModelProvider provider = new ModelProvider(activity);
+                            ModelProvider provider = new ViewModelProvider(activity);
                             // The error goes through an activity-scoped view model so the new
                             // ErrorStateFragment can read it.
                             ErrorViewModel errorViewModel = (ErrorViewModel) provider.get(ErrorViewModel.class);
                             errorViewModel.error = t;
-                            FragmentHolder holder = session.getFragmentHolder();
+                            FragmentManager holder = session.getFragmentHolder();
                             TransactionRecord transaction = new TransactionRecord(holder);
                             transaction.replace(2131296554, new ErrorStateFragment(), (String) null, 1);
                             // The back stack entry is named after the class. onResume pops back to
@@ -321,14 +328,14 @@ public final class Session extends BaseFragment implements MountEventListener, S
                     }
                 }
 
-                return UnitInstance.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
         appStateData.observe(this, new ForwardingConsumer(1, new StateObserver()));
 
 
         LiveData loadStateData = this.getViewModel().loadState;
-        class LoadingObserver extends FunctionBase implements UnaryFunction {
+        class LoadingObserver extends Lambda implements UnaryFunction {
             LoadingObserver() {
                 super(1);
             }
@@ -344,7 +351,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
                     helper.updateList(b.recyclerView, 3, session.getViewModel());
                 }
 
-                return UnitInstance.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
 
@@ -352,7 +359,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
 
 
         LiveData refreshStateData = this.getViewModel().refreshState;
-        class FilterObserver extends FunctionBase implements UnaryFunction {
+        class FilterObserver extends Lambda implements UnaryFunction {
             FilterObserver() {
                 super(1);
             }
@@ -367,14 +374,14 @@ public final class Session extends BaseFragment implements MountEventListener, S
                     helper.updateList(b.recyclerView, 2, session.getViewModel());
                 }
 
-                return UnitInstance.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
         refreshStateData.observe(this, new DispatchingConsumer(new FilterObserver(), 0));
 
 
         LiveData mountStateData = this.getViewModel().mountState;
-        class RefreshObserver extends FunctionBase implements UnaryFunction {
+        class RefreshObserver extends Lambda implements UnaryFunction {
             RefreshObserver() {
                 super(1);
             }
@@ -388,7 +395,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
                 // Unlike the other observers, this one updates on every value, whatever its
                 // status.
                 helper.updateList(b.recyclerView, 2, session.getViewModel());
-                return UnitInstance.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
         mountStateData.observe(this, new SwitchConsumer(new RefreshObserver(), 0));
@@ -425,7 +432,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
     public final void onMountAdded(SimpleMountInfo info) {
         // Mount events for the shown package and user reload its config. Like the observer events
         // below, this assumes appState already holds data.
-        if (Equality.areEqual(((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.packageName, info.packageName) && ((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.userId == info.userId) {
+        if (Intrinsics.areEqual(((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.packageName, info.packageName) && ((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.userId == info.userId) {
             this.getViewModel().reloadConfig();
         }
 
@@ -433,7 +440,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
 
     @Override
     public final void onMountRemoved(SimpleMountInfo info) {
-        if (Equality.areEqual(((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.packageName, info.packageName) && ((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.userId == info.userId) {
+        if (Intrinsics.areEqual(((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.packageName, info.packageName) && ((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.userId == info.userId) {
             this.getViewModel().reloadConfig();
         }
 
@@ -441,7 +448,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
 
     @Override
     public final void onMountChanged(SimpleMountInfo info) {
-        if (Equality.areEqual(((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.packageName, info.packageName) && ((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.userId == info.userId) {
+        if (Intrinsics.areEqual(((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.packageName, info.packageName) && ((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.userId == info.userId) {
             this.getViewModel().reloadConfig();
         }
 
@@ -449,7 +456,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
 
     @Override
     public final void onObserverAdded(ObserverInfo info) {
-        if (Equality.areEqual(((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.packageName, info.packageName) && ((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.userId == info.userId) {
+        if (Intrinsics.areEqual(((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.packageName, info.packageName) && ((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.userId == info.userId) {
             // Observer events for the shown package and user reload templates rather than config.
             this.getViewModel().reloadTemplates();
         }
@@ -458,7 +465,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
 
     @Override
     public final void onObserverRemoved(ObserverInfo info) {
-        if (Equality.areEqual(((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.packageName, info.packageName) && ((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.userId == info.userId) {
+        if (Intrinsics.areEqual(((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.packageName, info.packageName) && ((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.userId == info.userId) {
             this.getViewModel().reloadTemplates();
         }
 
@@ -466,7 +473,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
 
     @Override
     public final void onObserverChanged(ObserverInfo info) {
-        if (Equality.areEqual(((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.packageName, info.packageName) && ((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.userId == info.userId) {
+        if (Intrinsics.areEqual(((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.packageName, info.packageName) && ((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.userId == info.userId) {
             this.getViewModel().reloadTemplates();
         }
 
@@ -502,7 +509,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
             BaseActivity activity = (BaseActivity) this.requireActivity();
             // Reloads only when the caller is another package or the intent names a package
             // explicitly.
-            if (activity.getIntent() != null && (!Equality.areEqual(activity.getCallerPackageName(), activity.getPackageName()) || activity.getIntent().hasExtra("android.intent.extra.PACKAGE_NAME"))) {
+            if (activity.getIntent() != null && (!Intrinsics.areEqual(activity.getCallerPackageName(), activity.getPackageName()) || activity.getIntent().hasExtra("android.intent.extra.PACKAGE_NAME"))) {
                 this.getViewModel().startLoad(activity, activity.getIntent());
             }
 

@@ -1,9 +1,11 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Creates a new FilterController on every call; used as the settings factory.
  */
-public final class SettingsFactory extends FunctionBase implements ResultProvider {
+public final class SettingsFactory extends Lambda implements ResultProvider {
     public static final SettingsFactory INSTANCE = new SettingsFactory();
 
     public SettingsFactory() {

@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import kotlinx.coroutines.GlobalScope;
 import com.google.gson.Gson;
 
 public final class SettingsInitializer
@@ -10,7 +11,7 @@ public final class SettingsInitializer
         final Gson gson = SRApplication.gson;
         // Starts the startup block on the background dispatcher without waiting for it to finish.
         CoroutineBuilders.launch(
-            GlobalCoroutineScope.INSTANCE,
+            GlobalScope.INSTANCE,
             CoroutineDispatchers.BACKGROUND,
             new SRApplication$StartupBlock(null),
             2

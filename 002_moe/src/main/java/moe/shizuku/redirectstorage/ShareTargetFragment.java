@@ -1,5 +1,9 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import android.os.Bundle;
 
 import java.util.List;
@@ -17,7 +21,7 @@ public final class ShareTargetFragment extends FilePickerFragment {
   }
 
   @Override
-  public final void onDialogCreated(androidx.appcompat.app.d dialog) {
+  public final void onDialogCreated(AlertDialog dialog) {
     super.onDialogCreated(dialog);
     // Button -3 is the dialog's neutral button.
     this.getButton(-3).setOnClickListener(new ActionClickListener(6, this));
@@ -26,7 +30,7 @@ public final class ShareTargetFragment extends FilePickerFragment {
   @Override
   public final List<ServerFile> loadFiles() {
       // Lists the files under the given path for this app's redirect target
-      final class PathToFiles extends ArityLambda implements Function1<String, Object> {
+      final class PathToFiles extends Lambda implements Function1<String, Object> {
           PathToFiles() {
               super(1);
           }
@@ -75,12 +79,12 @@ public final class ShareTargetFragment extends FilePickerFragment {
     if (StringHelper.startsWithFlag(path, "/", false)) {
       path = Pattern.compile("/").matcher(path).replaceFirst("");
     }
-    androidx.fragment.app.k fragment = 诶诶诶;
+    Fragment fragment = 诶诶诶;
     if (fragment instanceof ShareFragment) {
       ShareFragment shareFragment = (ShareFragment) fragment;
       ShareState state = shareFragment.getShareState();
       // The share state is marked dirty only when the path actually changes.
-      if (!Equality.areEqual(state.path, path)) {
+      if (!Intrinsics.areEqual(state.path, path)) {
         state.path = path;
         state.dirty = true;
       }

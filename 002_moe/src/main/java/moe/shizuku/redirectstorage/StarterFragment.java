@@ -1,5 +1,7 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -38,7 +40,7 @@ public final class StarterFragment extends BaseFragment {
      * Created on first use and bound to the main looper, so the text view is only touched on the
      * UI thread.
      */
-    public final LazyValue<LogHandler> handler = new LazyValue<>(new ResultProvider<LogHandler>() {
+    public final Lazy<LogHandler> handler = LazyKt.lazy(new ResultProvider<LogHandler>() {
         @Override
         public LogHandler produce() {
             return new LogHandler(Looper.getMainLooper());

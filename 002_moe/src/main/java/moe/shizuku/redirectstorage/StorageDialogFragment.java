@@ -1,5 +1,9 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.Lazy;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import androidx.appcompat.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.ColorStateList;
@@ -40,20 +44,20 @@ public final class StorageDialogFragment extends BaseAlertDialogFragment {
     }
 
     @Override
-    public final void onDialogCreated(androidx.appcompat.app.d dialog) {
+    public final void onDialogCreated(AlertDialog dialog) {
         LiveData liveData;
         dialog.getContext();
 
         liveData = getViewModel().detailData;
 
         // The observer reads each update but does nothing with it.
-        final class DetailCallback extends ArityLambda implements Function1 {
+        final class DetailCallback extends Lambda implements Function1 {
             @Override
             public final Object invoke(Object obj) {
                 Resource3 res = (Resource3) obj;
                 boolean flag = StorageDialogFragment.this.dialogFlag;
 
-                return UnitInstance.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             public DetailCallback() {

@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.appcompat.app.AlertDialog;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -41,11 +42,11 @@ public abstract class TextInputDialogFragment extends BaseAlertDialogFragment {
     }
 
     @Override
-    public void onDialogCreated(androidx.appcompat.app.d dialog) {
+    public void onDialogCreated(AlertDialog dialog) {
     }
 
     @Override
-    public void onDialogViewCreated(androidx.appcompat.app.d dialog, View view, Bundle savedInstanceState) {
+    public void onDialogViewCreated(AlertDialog dialog, View view, Bundle savedInstanceState) {
         // ID reported if a required child view is missing
         int missingId = android.R.id.text2;
         // missingId is set before each lookup, so the exception names the first view not found.

@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.fragment.app.FragmentManager;
 import android.app.Dialog;
 import android.content.res.Resources;
 import android.os.Build;
@@ -60,7 +61,7 @@ public abstract class ThemedBaseFragment extends BaseFragment {
      * A null or already attached holder is ignored; otherwise it is shown tagged with this class's
      * simple name.
      */
-    public final void showFragmentIfAbsent(FragmentHolder holder) {
+    public final void showFragmentIfAbsent(FragmentManager holder) {
         if (holder != null && !holder.isAttached()) {
             this.show(holder, this.getClass().getSimpleName());
         }

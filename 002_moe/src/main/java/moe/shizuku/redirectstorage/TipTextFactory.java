@@ -1,9 +1,11 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Builds the delay tip text, with the delayed-boot policy title inserted as the format argument.
  */
-public final class TipTextFactory extends FunctionBase implements ResultProvider {
+public final class TipTextFactory extends Lambda implements ResultProvider {
   public final RedirectFragment fragment;
 
   public TipTextFactory(RedirectFragment fragment) {

@@ -1,5 +1,8 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Lambda;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,18 +19,18 @@ import com.google.android.material.appbar.AppBarLayout;
  */
 public abstract class ToolbarActivity extends BaseActivity {
 
-    public final LazyValue contentContainer;
+    public final Lazy contentContainer;
 
-    public final LazyValue appBarLayout;
+    public final Lazy appBarLayout;
 
-    public final LazyValue toolbar;
+    public final Lazy toolbar;
 
     /**
      * The three views are looked up lazily, on first getValue. findViewById finds nothing until
      * onCreate has set the layout.
      */
     public ToolbarActivity() {
-        final class ContentContainerGetter extends LambdaBase implements Supplier {
+        final class ContentContainerGetter extends Lambda implements Supplier {
             public ContentContainerGetter() {
                 super(0);
             }
@@ -37,9 +40,9 @@ public abstract class ToolbarActivity extends BaseActivity {
                 return findViewById(R.id.content_layout);
             }
         }
-        contentContainer = new LazyValue<>(new ContentContainerGetter());
+        contentContainer = LazyKt.lazy(new ContentContainerGetter());
 
-        final class AppBarLayoutGetter extends LambdaBase implements Supplier {
+        final class AppBarLayoutGetter extends Lambda implements Supplier {
             public AppBarLayoutGetter() {
                 super(0);
             }
@@ -49,9 +52,9 @@ public abstract class ToolbarActivity extends BaseActivity {
                 return findViewById(R.id.appbar);
             }
         }
-        appBarLayout = new LazyValue<>(new AppBarLayoutGetter());
+        appBarLayout = LazyKt.lazy(new AppBarLayoutGetter());
 
-        final class ToolbarGetter extends LambdaBase implements Supplier {
+        final class ToolbarGetter extends Lambda implements Supplier {
             public ToolbarGetter() {
                 super(0);
             }
@@ -61,7 +64,7 @@ public abstract class ToolbarActivity extends BaseActivity {
                 return findViewById(R.id.toolbar);
             }
         }
-        toolbar = new LazyValue<>(new ToolbarGetter());
+        toolbar = LazyKt.lazy(new ToolbarGetter());
     }
 
     @Override

@@ -1,9 +1,11 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Creates one AppListViewModel each time produce runs, for lazy holders.
  */
-public final class ViewModelFactory extends FunctionBase implements ResultProvider {
+public final class ViewModelFactory extends Lambda implements ResultProvider {
   public static final ViewModelFactory INSTANCE = new ViewModelFactory();
 
   public ViewModelFactory() {

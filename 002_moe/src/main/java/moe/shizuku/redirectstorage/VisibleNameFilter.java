@@ -1,12 +1,14 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import moe.shizuku.redirectstorage.model.ServerFile;
 
 /**
  * Keeps files whose name is non-null and does not start with "."; files without a name are dropped
  * too.
  */
-public final class VisibleNameFilter extends ArityLambda implements Function1<ServerFile, Boolean> {
+public final class VisibleNameFilter extends Lambda implements Function1<ServerFile, Boolean> {
 
   public static final VisibleNameFilter INSTANCE = new VisibleNameFilter();
 

@@ -1,15 +1,15 @@
 package moe.shizuku.redirectstorage.model;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import java.util.Map;
 
-import moe.shizuku.redirectstorage.FunctionBase;
-import moe.shizuku.redirectstorage.Function1;
 
 /**
  * Resolves accessible-folder keys for the recommendation HTML. The key must be a String, or the
  * cast throws ClassCastException.
  */
-public final class AccessibleFoldersLookup extends FunctionBase implements Function1 {
+public final class AccessibleFoldersLookup extends Lambda implements Function1 {
 	public static final AccessibleFoldersLookup INSTANCE = new AccessibleFoldersLookup();
 
 	public AccessibleFoldersLookup() {

@@ -1,12 +1,12 @@
 package moe.shizuku.redirectstorage.model;
 
-import moe.shizuku.redirectstorage.FunctionBase;
-import moe.shizuku.redirectstorage.Function1;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Maps a recommendation key to its preset. AppDetails.getIcon also passes a null key here.
  */
-public final class IconLookup extends FunctionBase implements Function1 {
+public final class IconLookup extends Lambda implements Function1 {
 	public static final IconLookup INSTANCE = new IconLookup();
 
 	public IconLookup() {

@@ -1,11 +1,10 @@
 package moe.shizuku.redirectstorage.model;
 
+import kotlin.Unit;
 import moe.shizuku.redirectstorage.Description;
-import moe.shizuku.redirectstorage.Intrinsics;
 import moe.shizuku.redirectstorage.ObserverInfo;
 import moe.shizuku.redirectstorage.SerializedName;
 import moe.shizuku.redirectstorage.StringUtilsKt;
-import moe.shizuku.redirectstorage.UnitInstance;
 import moe.shizuku.redirectstorage.model.AppRecommendationTexts.PresetOrCustomText;
 import moe.shizuku.redirectstorage.model.AppRecommendationTexts.PresetText;
 
@@ -69,7 +68,7 @@ public final class Rule {
             PresetText presetText = new PresetText(null, null);
             // Custom text is stored under key "_" in a fresh PresetText.
             presetText.put("_", pattern);
-            UnitInstance unit = UnitInstance.INSTANCE;
+            Unit unit = Unit.INSTANCE;
             matcher = new PresetOrCustomText(null, presetText, 1);
         }
 

@@ -1,12 +1,12 @@
 package moe.shizuku.redirectstorage.model;
 
-import moe.shizuku.redirectstorage.FunctionBase;
-import moe.shizuku.redirectstorage.Function1;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Maps a recommendation key to its preset, which getRecommendationTitle then resolves to a title.
  */
-public final class TitleLookup extends FunctionBase implements Function1 {
+public final class TitleLookup extends Lambda implements Function1 {
 	public static final TitleLookup INSTANCE = new TitleLookup();
 
 	public TitleLookup() {

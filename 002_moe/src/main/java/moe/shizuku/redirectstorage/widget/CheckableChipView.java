@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage.widget;
 
+import kotlin.Unit;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -22,12 +23,9 @@ import moe.shizuku.redirectstorage.ChipOutlineProvider;
 import moe.shizuku.redirectstorage.ChipWidthAnimatorListener;
 import moe.shizuku.redirectstorage.ColorAnimationListener;
 import moe.shizuku.redirectstorage.DrawableUpdateListener;
-import moe.shizuku.redirectstorage.Function1;
-import moe.shizuku.redirectstorage.Function2;
 import moe.shizuku.redirectstorage.R;
 import moe.shizuku.redirectstorage.Styleable;
 import moe.shizuku.redirectstorage.TintRevertListener;
-import moe.shizuku.redirectstorage.UnitInstance;
 
 /**
  * Chip with a title, an icon and a check icon. `checked` drives the text colour, the icon tint and
@@ -208,12 +206,12 @@ public final class CheckableChipView extends FrameLayout implements Checkable {
         final int oldColor = isChecked() ? uncheckedIconTint : checkedIconTint;
         final int newColor = isChecked() ? checkedIconTint : uncheckedIconTint;
 
-        Function1<ValueAnimator, UnitInstance> listener =
-            new Function1<ValueAnimator, UnitInstance>() {
+        Function1<ValueAnimator, Unit> listener =
+            new Function1<ValueAnimator, Unit>() {
               @Override
-              public UnitInstance invoke(ValueAnimator animation) {
+              public Unit invoke(ValueAnimator animation) {
                 iconView.setImageTintList(ColorStateList.valueOf((Integer) animation.getAnimatedValue()));
-                return UnitInstance.INSTANCE;
+                return Unit.INSTANCE;
               }
             };
 
@@ -307,7 +305,7 @@ public final class CheckableChipView extends FrameLayout implements Checkable {
    * Replaces any listener set earlier.
    */
   public final void setOnCheckedChangeListener(
-      Function2<? super CheckableChipView, ? super Boolean, UnitInstance> callback) {
+      Function2<? super CheckableChipView, ? super Boolean, Unit> callback) {
     this.onCheckedChangeListener = new CheckedChangeCallbackAdapter(callback);
   }
 }

@@ -1,16 +1,16 @@
 package moe.shizuku.redirectstorage.widget;
 
-import moe.shizuku.redirectstorage.Function2;
-import moe.shizuku.redirectstorage.UnitInstance;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * Lets a Function2 act as an OnCheckedChangeListener. The value returned by invoke is ignored.
  */
 public final class CheckedChangeCallbackAdapter
         implements CheckableChipView.OnCheckedChangeListener {
-    public final Function2<CheckableChipView, Boolean, UnitInstance> callback;
+    public final Function2<CheckableChipView, Boolean, Unit> callback;
 
-    public CheckedChangeCallbackAdapter(Function2<? super CheckableChipView, ? super Boolean, UnitInstance> callback) {
+    public CheckedChangeCallbackAdapter(Function2<? super CheckableChipView, ? super Boolean, Unit> callback) {
         super();
         this.callback = (Function2) callback;
     }

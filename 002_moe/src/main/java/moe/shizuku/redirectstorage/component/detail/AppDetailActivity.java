@@ -1,5 +1,8 @@
 package moe.shizuku.redirectstorage.component.detail;
 
+import kotlin.Lazy;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,11 +18,7 @@ import moe.shizuku.redirectstorage.CoroutineBuildersKt;
 import moe.shizuku.redirectstorage.CurveMath;
 import moe.shizuku.redirectstorage.ErrorStateFragment;
 import moe.shizuku.redirectstorage.EventBus;
-import moe.shizuku.redirectstorage.FragmentManager;
 import moe.shizuku.redirectstorage.FragmentTransaction;
-import moe.shizuku.redirectstorage.FunctionBase;
-import moe.shizuku.redirectstorage.Function1;
-import moe.shizuku.redirectstorage.Lazy;
 import moe.shizuku.redirectstorage.PackageEventListener;
 import moe.shizuku.redirectstorage.R;
 import moe.shizuku.redirectstorage.RedirectListFragment;
@@ -28,7 +27,6 @@ import moe.shizuku.redirectstorage.Resource3;
 import moe.shizuku.redirectstorage.ResultKt;
 import moe.shizuku.redirectstorage.ResultObserver;
 import moe.shizuku.redirectstorage.StringUtilsKt;
-import moe.shizuku.redirectstorage.UnitInstance;
 
 public final class AppDetailActivity extends BaseLayoutItem implements PackageEventListener {
     /**
@@ -43,7 +41,7 @@ public final class AppDetailActivity extends BaseLayoutItem implements PackageEv
 
         LiveData liveData = ((AppDetailViewModel) viewModel.getValue()).appInfo;
         // Shows unknown load errors and closes the screen.
-        class ErrorHandler extends FunctionBase implements Function1 {
+        class ErrorHandler extends Lambda implements Function1 {
             @Override public final Object invoke(Object obj) {
                 Resource3<?> resource3 = (Resource3<?>) obj;
                 Activity activity = AppDetailActivity.this;
@@ -69,7 +67,7 @@ public final class AppDetailActivity extends BaseLayoutItem implements PackageEv
                         }
                         break;
                 }
-                return UnitInstance.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             ErrorHandler() {

@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage.component.gallery;
 
+import androidx.fragment.app.FragmentManager;
 import android.app.TaskStackBuilder;
 import android.content.Intent;
 import android.os.Bundle;
@@ -27,7 +28,6 @@ import moe.shizuku.redirectstorage.CollectionUtils;
 import moe.shizuku.redirectstorage.Config;
 import moe.shizuku.redirectstorage.CoroutineBuildersKt;
 import moe.shizuku.redirectstorage.EmptyFragment;
-import moe.shizuku.redirectstorage.FragmentHolder;
 import moe.shizuku.redirectstorage.FragmentTransaction;
 import moe.shizuku.redirectstorage.GridGalleryFragment;
 import moe.shizuku.redirectstorage.Lists;
@@ -61,7 +61,7 @@ public final class ViewGalleryActivity extends BaseLayoutItem {
     * search recurses only into children of added, shown fragments whose view is attached and
     * VISIBLE (0).
     */
-   public static final boolean hasVisibleFragment(FragmentHolder fm, boolean includeInProgress) {
+   public static final boolean hasVisibleFragment(FragmentManager fm, boolean includeInProgress) {
       if (fm != null && !fm.isEmpty()) {
          if (includeInProgress) {
             ArrayList backStack = fm.backStack;
@@ -75,7 +75,7 @@ public final class ViewGalleryActivity extends BaseLayoutItem {
          while(true) {
             while(true) {
                Fragment fragment;
-               FragmentHolder childManager;
+               FragmentManager childManager;
                boolean visible;
                do {
                   do {
@@ -280,7 +280,7 @@ public final class ViewGalleryActivity extends BaseLayoutItem {
     * Only in grid mode (0), searches the fragment tree depth-first for an EmptyFragment. Every
     * path ends by setting the empty state, true only when one is found.
     */
-   public final boolean hasGalleryFragment(FragmentHolder fm) {
+   public final boolean hasGalleryFragment(FragmentManager fm) {
       if (this.viewMode == 0 && fm != null) {
          Iterable fragments = fm.fragmentStore.getFragments();
          if (fragments != null) {
@@ -293,7 +293,7 @@ public final class ViewGalleryActivity extends BaseLayoutItem {
                   return true;
                }
 
-               FragmentHolder childManager = fragment.getChildFragmentManager();
+               FragmentManager childManager = fragment.getChildFragmentManager();
                if (this.hasGalleryFragment(childManager)) {
                   return true;
                }
