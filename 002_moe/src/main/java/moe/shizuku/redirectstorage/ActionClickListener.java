@@ -59,7 +59,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             }
             case 4: {
                 MainActivity2 activity4 = (MainActivity2) o;
-                HelpEntity helpLink = ConfigStore.load(activity4, "compatibility_meizu");
+                HelpEntity helpLink = ConfigStore.get(activity4, "compatibility_meizu");
                 // If no help entry is stored under this key, the click does nothing.
                 if (helpLink != null) {
                     helpLink.openLink(activity4);

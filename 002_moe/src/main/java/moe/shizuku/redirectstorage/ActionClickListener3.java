@@ -129,7 +129,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
             Uri AUTHORIZE_URI = Uri.parse("https://github.com/login/oauth/authorize?client_id=YOUR_GITHUB_CLIENT_ID&scope=public_repo");
             Intent intent = new Intent("android.intent.action.VIEW");
             // The alpha byte is forced to 0xff, so the toolbar colour is always opaque.
-            Integer _int = ThemeUtils2.getThemeColor(android.R.attr.colorPrimary, context.getTheme()) | 0xff000000;
+            Integer _int = ThemeUtils.resolveColor(android.R.attr.colorPrimary, context.getTheme()) | 0xff000000;
             intent.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 1);
             // The session key is always present, even with a null value, which marks the intent as
             // a custom tab request.

@@ -1,5 +1,8 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.BuildersKt;
 import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -308,7 +311,7 @@ public final class AppInfo
 				isVerified(true) ? 2131821047 :
 						2131821046;
 		text.setText(t);
-		return CoroutineUtils.launch(this, null, new SummaryTextCoroutine(text, this, context, null), 3);
+		return BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SummaryTextCoroutine(text, this, context, null));
 	}
 
 	/**

@@ -1,5 +1,8 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.BuildersKt;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
@@ -156,7 +159,7 @@ public abstract class AppListFragment extends BaseFragment {
         if (savedInstanceState == null) {
             ArrayList selectedPackages = arguments != null ? arguments.getParcelableArrayList(EXTRA_SELECTED_PACKAGES) : null;
             progressBar.setVisibility(View.VISIBLE);
-            CoroutineLauncher.launch(this, null, new PackagesListLoader(this, selectedPackages, null), 3);
+            BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PackagesListLoader(this, selectedPackages, null));
         } else {
             // The key uses the runtime subclass name, so each subclass keeps its own word. It must
             // match the key used in onSaveInstanceState.

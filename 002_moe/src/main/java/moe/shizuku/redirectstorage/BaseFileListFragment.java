@@ -1,5 +1,8 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.BuildersKt;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -232,7 +235,7 @@ public abstract class BaseFileListFragment extends BaseFragment implements FileI
         if (savedInstanceState != null) {
             refreshList();
         } else {
-            CoroutineLauncher.launch(this, null, new LoadDirectoryCoroutine(this, null), 3);
+            BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadDirectoryCoroutine(this, null));
         }
     }
 
@@ -259,7 +262,7 @@ public abstract class BaseFileListFragment extends BaseFragment implements FileI
                 navigateToParent();
             } else {
                 this.currentFile = file.file;
-                CoroutineLauncher.launch(this, null, new LoadDirectoryCoroutine(this, null), 3);
+                BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadDirectoryCoroutine(this, null));
             }
         }
     }
@@ -269,9 +272,9 @@ public abstract class BaseFileListFragment extends BaseFragment implements FileI
         // refreshList sets isDir when the file is selected or covered by a selected ancestor. So a
         // false value picks the file and a true value unpicks it.
         if (!item.isDir) {
-            CoroutineLauncher.launch(this, null, new MultiFilesPickerPickCoroutine(this, item.file, null), 3);
+            BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MultiFilesPickerPickCoroutine(this, item.file, null));
         } else {
-            CoroutineLauncher.launch(this, null, new MultiFilesPickerUnpickCoroutine(this, item.file, null), 3);
+            BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MultiFilesPickerUnpickCoroutine(this, item.file, null));
         }
     }
 
@@ -383,7 +386,7 @@ public abstract class BaseFileListFragment extends BaseFragment implements FileI
         // non-null.
         if (currentFile.getRelativePath().length() > 0) {
             currentFile = getNavigationParent(currentFile);
-            CoroutineLauncher.launch(this, null, new LoadDirectoryCoroutine(this, null), 3);
+            BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadDirectoryCoroutine(this, null));
             return true;
         }
         return false;

@@ -14,6 +14,7 @@ import java.util.List;
 public class BaseViewHolder<T> extends RecyclerView.ViewHolder {
     public ViewModelBase binding;
     public T data;
+    public BaseList adapter;
 
     public interface Factory<T> {
         BaseViewHolder create(LayoutInflater layoutInflater, RecyclerView viewGroup);

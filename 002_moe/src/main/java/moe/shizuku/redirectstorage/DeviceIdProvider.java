@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.text.StringsKt;
 import java.util.UUID;
 
 public final class DeviceIdProvider {
@@ -12,7 +13,7 @@ public final class DeviceIdProvider {
   public static final String getDeviceId() {
     String deviceId = getPrefs().getString("XXRpKf5RijI3x258", null);
     // A blank stored value counts as missing and is replaced by a new UUID.
-    boolean isEmpty = deviceId == null || StringHelper.isBlank(deviceId);
+    boolean isEmpty = deviceId == null || StringsKt.isBlank(deviceId);
     if (isEmpty) {
       deviceId = UUID.randomUUID().toString();
 

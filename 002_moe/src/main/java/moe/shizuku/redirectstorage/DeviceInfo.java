@@ -1,18 +1,19 @@
 package moe.shizuku.redirectstorage;
 
+import com.google.gson.annotations.SerializedName;
 import android.os.Build;
 
 import java.util.Locale;
 
 public final class DeviceInfo {
 
-    @SerializedKey("api")
+    @SerializedName("api")
     private final int apiLevel;
 
-    @SerializedKey("locale")
+    @SerializedName("locale")
     private final String locale;
 
-    @SerializedKey("manufacturer")
+    @SerializedName("manufacturer")
     private final String manufacturer;
 
     /**

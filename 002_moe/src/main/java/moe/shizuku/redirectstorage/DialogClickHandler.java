@@ -94,7 +94,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             default: {
                 Context context = (Context) this.payload;
                 // If no help entry is stored under this key, a toast is shown instead of a link.
-                HelpEntity helpLink = ConfigStore.load(context, "enhanced_mode_install");
+                HelpEntity helpLink = ConfigStore.get(context, "enhanced_mode_install");
                 if (helpLink == null) {
                     Toast.makeText(context, 2131821554, Toast.LENGTH_SHORT).show();
                 } else {

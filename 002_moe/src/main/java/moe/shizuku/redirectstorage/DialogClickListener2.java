@@ -1,5 +1,8 @@
 package moe.shizuku.redirectstorage;
 
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
 import androidx.fragment.app.Fragment;
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -102,7 +105,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                         // the reset is never launched after a failed unregister.
                         throw null;
                     }
-                    CoroutineBuilders.launch(ViewModelScopes.getViewModelScope(viewModel), CoroutineDispatchers.BACKGROUND, new FileMonitorResetContinuation(viewModel, null), 2);
+                    BuildersKt.launch(ViewModelScopes.getViewModelScope(viewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT, new FileMonitorResetContinuation(viewModel, null));
                 } catch (DeadObjectException e) {
                     e.printStackTrace();
                     z = false;

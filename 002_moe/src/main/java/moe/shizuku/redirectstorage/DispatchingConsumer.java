@@ -1,5 +1,7 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Every kind forwards t to the delegate unchanged; only the static read before it differs. Any
  * kind above 2 takes the default branch.
@@ -8,9 +10,9 @@ public final class DispatchingConsumer implements ValueObserver {
 
     public final int kind;
 
-    public final DialogCallback delegate;
+    public final Function1 delegate;
 
-    public DispatchingConsumer(DialogCallback delegate, int kind) {
+    public DispatchingConsumer(Function1 delegate, int kind) {
         this.kind = kind;
         this.delegate = delegate;
     }

@@ -1,5 +1,8 @@
 package moe.shizuku.redirectstorage;
 
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
 import kotlin.jvm.functions.Function2;
 import androidx.lifecycle.ViewModelKt;
 import kotlin.coroutines.Continuation;
@@ -32,7 +35,7 @@ public final class FileMonitorResetContinuation extends SuspendLambda implements
       fileMonitorViewModel.records.clear();
       MutableStateHolder mutableStateHolder = fileMonitorViewModel.recordsLiveData;
       ArrayList arrayList = fileMonitorViewModel.records;
-      mutableStateHolder.setValue(new Resource3(1, arrayList, NoError.INSTANCE));
+      mutableStateHolder.setValue(new Resource2(1, arrayList, NoError.INSTANCE));
       // Bounds go to opposite extremes. A max or min update against them takes the first id it
       // meets, for ids above 0.
       fileMonitorViewModel.maxId = 0L;
@@ -44,8 +47,7 @@ public final class FileMonitorResetContinuation extends SuspendLambda implements
     // true.
     if (!fileMonitorViewModel2.finished) {
       fileMonitorViewModel2.finished = true;
-      CoroutineBuildersKt.launch(ViewModelKt.getViewModelScope(fileMonitorViewModel2),
-          ThemeDefaults.DEFAULT_CONFIG, new FileMonitorResetAction(fileMonitorViewModel2, null), 2);
+      BuildersKt.launch(ViewModelKt.getViewModelScope(fileMonitorViewModel2), Dispatchers.getDefault(), CoroutineStart.DEFAULT, new FileMonitorResetAction(fileMonitorViewModel2, null));
     }
     return Unit.INSTANCE;
   }

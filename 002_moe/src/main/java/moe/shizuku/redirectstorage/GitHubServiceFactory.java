@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import com.google.gson.annotations.SerializedName;
 import com.google.gson.Gson;
 
 import org.eclipse.egit.github.core.client.GitHubClient;
@@ -30,7 +31,7 @@ public final class GitHubServiceFactory {
     }
 
     public static final class TokenHolder {
-        @ea1("access_token")
+        @SerializedName("access_token")
         private String accessToken = null;
 
         public final String getAccessToken() {

@@ -1,5 +1,8 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.app.BundleCompat;
+import com.google.gson.annotations.SerializedName;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -17,19 +20,19 @@ public final class HelpEntity {
     public interface LinkOpener {
     }
 
-    @JsonName("id")
+    @SerializedName("id")
     public String entryId;
 
-    @JsonName("title")
+    @SerializedName("title")
     public Description title;
 
-    @JsonName("summary")
+    @SerializedName("summary")
     public Description summary;
 
-    @JsonName("content")
+    @SerializedName("content")
     public Description content;
 
-    @JsonName("hide_from_list")
+    @SerializedName("hide_from_list")
     public boolean hideFromList;
 
     public int position;
@@ -66,7 +69,7 @@ public final class HelpEntity {
         // the intent as a tab launch.
         if (!intent.hasExtra("android.support.customtabs.extra.SESSION")) {
             Bundle bundle = new Bundle();
-            BundleUtils.putBinder(bundle, "android.support.customtabs.extra.SESSION", null);
+            BundleCompat.putBinder(bundle, "android.support.customtabs.extra.SESSION", null);
             intent.putExtras(bundle);
         }
         intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
@@ -79,7 +82,7 @@ public final class HelpEntity {
         boolean activityStarted = false;
         try {
             intent.setData(launchUri);
-            ContextUtils.ActivityStarter.startActivity(context, intent, null);
+            ContextCompat.startActivity(context, intent, null);
             activityStarted = true;
         } catch (ActivityNotFoundException ignored) {
         }
@@ -104,7 +107,7 @@ public final class HelpEntity {
                     DialogBuilder builder1 = new DialogBuilder(context);
                     builder1.setTitle(2131820801);
                     Spanned message = HtmlUtils.fromHtml(context.getString(R.string.dialog_no_other_apps, url));
-                    builder1.params.message = message;
+                    builder1.setMessage(message);
                     builder1.setPositiveButton(android.R.string.ok, null);
                     builder1.show();
                 } catch (Throwable ignored1) {

@@ -1,6 +1,10 @@
 package moe.shizuku.redirectstorage;
 
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelKt;
 import androidx.lifecycle.ViewModelProvider;
@@ -20,8 +24,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.AlertController;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
+import kotlin.math.MathKt;
+import kotlin.text.StringsKt;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -45,8 +51,8 @@ public final class HomeFragment extends BaseFragment {
     public final Lazy userId = LazyKt.lazy(new ResultProvider() {
         @Override
         public Object produce() {
-            if (没收门 != null) {
-                return f0().getInt("USER");
+            if (getArguments() != null) {
+                return requireArguments().getInt("USER");
             } else {
                 return UserIds.userId;
             }
@@ -70,16 +76,14 @@ public final class HomeFragment extends BaseFragment {
      * HomeViewModel.
      */
     public final Lazy model =
-            new Lazy(new ActivityProvider(this),
-                    NullFactory.INSTANCE,
-                    ReflectionUtils.getKey(HomeViewModel.class).getName(),
-                    ModelFactory.INSTANCE);
+            new LazyViewModel(new ViewModelStoreFunction(new ActivityProvider(this)),
+                    ModelFactory.INSTANCE,
+                    HomeViewModel.class);
 
     public final Lazy settings =
-            new Lazy(new ActivityLookup(this),
-                    NullProvider.INSTANCE,
-                    ReflectionUtils.getKey(FilterController.class).getName(),
-                    SettingsFactory.INSTANCE);
+            new LazyViewModel(new ViewModelStoreFunction(new ActivityLookup(this)),
+                    SettingsFactory.INSTANCE,
+                    FilterController.class);
 
     public final ServiceStatusListener refreshListener;
     public final PrefsChangeListener prefListener;
@@ -90,77 +94,77 @@ public final class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public final View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(2131492950, container, false);
     }
 
     @Override
-    public final void L(Bundle savedInstanceState) {
-        没收桌子二号 = true;
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Observers registered below use E() as owner, so they follow its lifecycle rather than
         // needing manual removal.
-        Prefs2.homeEvents.捏尾巴(E(), new ForwardingConsumer(6, this));
+        Prefs2.premium.observe(getViewLifecycleOwner(), new ForwardingConsumer(6, this));
 
-        LiveData readyState = (MutableLiveValue) Prefs2.readyState.getValue();
-        LifecycleOwner owner = E();
-        readyState.捏尾巴(owner, new KeyedFactory(4, new ResultHandler() {
+        LiveData readyState = Prefs2.licenseState.getValue();
+        LifecycleOwner owner = getViewLifecycleOwner();
+        readyState.observe(owner, new KeyedFactory(4, new ResultHandler() {
             @Override
             public Object handle(Object value) {
                 // Re-renders only when the current load status is 1; other states are left to the
                 // loadState observer.
-                Resource3 resource = getModel().loadState.没收桌子();
+                Resource2 resource = getModel().loadState.getValue();
                 if (resource != null && resource.status == 1) {
-                    getAdapter().render(g0(), resource);
+                    getAdapter().render(requireContext(), resource);
                 }
                 return Unit.INSTANCE;
             }
         }));
 
-        LiveData timestamp = Prefs2.getTimestamp();
-        owner = E();
-        timestamp.捏尾巴(owner, new DispatchingConsumer(new ResultHandler() {
+        LiveData timestamp = Prefs2.lastCheckTime;
+        owner = getViewLifecycleOwner();
+        timestamp.observe(owner, new DispatchingConsumer(new ResultHandler() {
             @Override
             public Object handle(Object value) {
-                Resource3 resource = getModel().loadState.没收桌子();
+                Resource2 resource = getModel().loadState.getValue();
                 if (resource != null && resource.status == 1) {
-                    getAdapter().render(g0(), resource);
+                    getAdapter().render(requireContext(), resource);
                 }
                 return Unit.INSTANCE;
             }
         }, 1));
 
         LiveData loadState = getModel().loadState;
-        LifecycleOwner loadStateOwner = E();
-        loadState.捏尾巴(loadStateOwner, new SwitchConsumer(new ResultHandler() {
+        LifecycleOwner loadStateOwner = getViewLifecycleOwner();
+        loadState.observe(loadStateOwner, new SwitchConsumer(new ResultHandler() {
             @Override
             public Object handle(Object value) {
-                Resource3 resource = (Resource3) value;
+                Resource2 resource = (Resource2) value;
                 // A null resource counts as status 0, which maps to branch -1 and does nothing.
                 int status = resource != null ? resource.status : 0;
                 int branch = status == 0 ? -1 : StatusSwitch.VALUES[IntEnums.ordinal(status)];
                 if (branch == 1) {
-                    getAdapter().render(g0(), resource);
+                    getAdapter().render(requireContext(), resource);
                 } else if (branch == 2) {
                     processPendingDialogs();
-                    getAdapter().render(g0(), resource);
+                    getAdapter().render(requireContext(), resource);
                 } else if (branch == 3) {
                     // Errors ErrorFragment can take are shown as a back-stack screen; all others
                     // are logged and shown in a dialog.
-                    boolean handled = ErrorFragment.companion.canHandle(resource.error);
+                    boolean handled = ErrorStateFragment.KnownErrors.isKnownError(resource.error);
                     Throwable error = resource.error;
                     if (handled) {
-                        new ViewModelProvider(e0()).get(ErrorViewModel.class).error = error;
-                        FragmentManager holder = v();
-                        BackStackEntry entry = new BackStackEntry(holder);
-                        entry.addOperation(2131296554, new ErrorFragment(), null, 1);
+                        new ViewModelProvider(requireActivity()).get(ErrorViewModel.class).error = error;
+                        FragmentManager holder = getParentFragmentManager();
+                        FragmentTransaction entry = holder.beginTransaction();
+                        entry.add(2131296554, new ErrorStateFragment(), null);
                         entry.addToBackStack(null);
                         entry.commit();
                     } else {
                         error.printStackTrace();
-                        ErrorLogger.log(error);
+                        ErrorReporter.report(error);
                         // Cancellation errors are logged but never shown to the user.
-                        if (!StringChecks.matches(error.getClass().getName(), "JobCancellationException", false)) {
-                            ExceptionDialog.newInstance(error, true, null).show(z());
+                        if (!StringsKt.contains(error.getClass().getName(), "JobCancellationException", false)) {
+                            ExceptionDialog.newInstance(error, true, null).show(getChildFragmentManager());
                         }
                     }
                 }
@@ -171,18 +175,18 @@ public final class HomeFragment extends BaseFragment {
         // fragment.
         DeviceIdProvider.getPrefs().registerOnSharedPreferenceChangeListener(prefListener);
 
-        LiveData latestVersion = LatestVersionInfoProvider.latestVersion;
-        LifecycleOwner latestVersionOwner = E();
-        latestVersion.捏尾巴(latestVersionOwner, new KindedConsumer(6, new ResultHandler() {
+        LiveData latestVersion = LatestVersionInfoProvider.INSTANCE.getVersionCache();
+        LifecycleOwner latestVersionOwner = getViewLifecycleOwner();
+        latestVersion.observe(latestVersionOwner, new KeyedFactory(6, new ResultHandler() {
             @Override
             public Object handle(Object value) {
-                LatestVersionInfo info = (LatestVersionInfo) value;
+                RemoteConfig info = (RemoteConfig) value;
                 if (info.dialogs != null) {
-                    ArrayList<LatestVersionInfo.Dialog> matching = new ArrayList<>();
-                    List<LatestVersionInfo.Dialog> dialogs = info.dialogs;
+                    ArrayList<RemoteConfig.DialogInfo> matching = new ArrayList<>();
+                    List<RemoteConfig.DialogInfo> dialogs = info.dialogs;
                     if (dialogs != null) {
                         // keep only dialogs whose version range includes 3684
-                        for (LatestVersionInfo.Dialog dialog : dialogs) {
+                        for (RemoteConfig.DialogInfo dialog : dialogs) {
                             int minVersion = dialog.minVersion;
                             // A bound of 0 means no bound on that side. E.g. min 3000, max 0 is
                             // kept; min 4000 is skipped.
@@ -196,8 +200,8 @@ public final class HomeFragment extends BaseFragment {
                             matching.add(dialog);
                         }
                     }
-                    Context context = g0();
-                    for (LatestVersionInfo.Dialog dialog : matching) {
+                    Context context = requireContext();
+                    for (RemoteConfig.DialogInfo dialog : matching) {
                         // Dialogs without an id are always skipped; ignorable ones are skipped
                         // once "dialog_ignored_<id>" is true.
                         if (dialog.id == null || dialog.ignorable
@@ -205,47 +209,46 @@ public final class HomeFragment extends BaseFragment {
                             continue;
                         }
                         try {
-                            AlertDialogBuilder builder = new AlertDialogBuilder(context);
-                            AlertController.b params = builder.params;
-                            LocalizedText title = dialog.title;
+                            DialogBuilder builder = new DialogBuilder(context);
+                            Description title = dialog.title;
                             if (title != null) {
-                                params.没收桌子 = title.get();
+                                builder.setTitle(title.getText());
                             }
-                            LocalizedText message = dialog.message;
+                            Description message = dialog.message;
                             if (message != null) {
-                                params.没收星星月亮小熊抱枕 = message.get();
+                                builder.setMessage(message.getText());
                             }
-                            LatestVersionInfo.Dialog.Button positive = dialog.positiveButton;
+                            RemoteConfig.DialogInfo.ButtonInfo positive = dialog.positiveButton;
                             if (positive != null) {
-                                String text = positive.text.get();
+                                String text = positive.text.getText();
                                 // "@ok" and "@cancel" are placeholders replaced by the platform's
                                 // localized OK and Cancel labels.
                                 builder.setPositiveButton(Intrinsics.areEqual(text, "@ok") ? context.getString(android.R.string.ok)
                                         : Intrinsics.areEqual(text, "@cancel") ? context.getString(android.R.string.cancel)
-                                        : positive.text.get(), new ButtonActionListener(positive, 0, context));
+                                        : positive.text.getText(), new OpenUrlListener(positive, context));
                             }
-                            LatestVersionInfo.Dialog.Button negative = dialog.negativeButton;
+                            RemoteConfig.DialogInfo.ButtonInfo negative = dialog.negativeButton;
                             if (negative != null) {
-                                String text = negative.text.get();
+                                String text = negative.text.getText();
                                 builder.setNegativeButton(Intrinsics.areEqual(text, "@ok") ? context.getString(android.R.string.ok)
                                         : Intrinsics.areEqual(text, "@cancel") ? context.getString(android.R.string.cancel)
-                                        : negative.text.get(), new NegativeClickListener(negative, context));
+                                        : negative.text.getText(), new OpenUrlListener(negative, context));
                             }
                             // Ignorable dialogs get a fixed neutral button in place of any neutral
                             // button they define.
                             if (!dialog.ignorable) {
-                                LatestVersionInfo.Dialog.Button neutral = dialog.neutralButton;
+                                RemoteConfig.DialogInfo.ButtonInfo neutral = dialog.neutralButton;
                                 if (neutral != null) {
-                                    String text = neutral.text.get();
+                                    String text = neutral.text.getText();
                                     builder.setNeutralButton(Intrinsics.areEqual(text, "@ok") ? context.getString(android.R.string.ok)
                                             : Intrinsics.areEqual(text, "@cancel") ? context.getString(android.R.string.cancel)
-                                            : neutral.text.get(), new KindedButtonListener(neutral, 1, context));
+                                            : neutral.text.getText(), new OpenUrlListener(neutral, context));
                                 }
                             } else {
-                                builder.setNeutralButtonRes(2131820916, new KindedClickListener(5, dialog));
+                                builder.setNeutralButton(2131820916, new ActionClickListener(5, dialog));
                             }
                             AlertDialog alertDialog = builder.create();
-                            alertDialog.setOnShowListener(new DialogShowListener(alertDialog, dialog, context));
+                            alertDialog.setOnShowListener(new ArmShowListener());
                             alertDialog.show();
                         } catch (Throwable ignored) {
                             // a dialog that cannot be built is skipped
@@ -254,17 +257,17 @@ public final class HomeFragment extends BaseFragment {
                 }
                 // Re-renders only while the load status is 1, so a newer version code cannot
                 // overwrite a loading or error view.
-                if (info.versionCode > 3684) {
-                    Resource3 resource = getModel().loadState.没收桌子();
+                if (info.code > 3684) {
+                    Resource2 resource = getModel().loadState.getValue();
                     if ((resource != null ? resource.status : 0) == 1) {
-                        getAdapter().render(g0(), getModel().loadState.没收桌子());
+                        getAdapter().render(requireContext(), getModel().loadState.getValue());
                     }
                 }
                 return Unit.INSTANCE;
             }
         }));
 
-        registerAction("moe.shizuku.redirectstorage.action.REQUEST_REFRESH_HOME", new KindedConsumer(10, this));
+        registerAction("moe.shizuku.redirectstorage.action.REQUEST_REFRESH_HOME", new KeyedFactory(10, this));
         registerAction("moe.shizuku.redirectstorage.action.REQUEST_CLEAR_APP_LIST", new KeyedFactory(10, this));
         registerAction("moe.shizuku.redirectstorage.action.SERVER_STARTED", new MultiListener(2, this));
         if (refreshListener != null) {
@@ -274,18 +277,18 @@ public final class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public final void O(Bundle savedInstanceState) {
-        super.O(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         ((FilterController) settings.getValue()).userId = getUserId();
         // Loads only when no state exists yet, so a model that already holds data is not reloaded.
-        if (getModel().loadState.没收桌子() == null) {
+        if (getModel().loadState.getValue() == null) {
             getModel().loadData(getUserId());
             HomeViewModel model = getModel();
-            g0();
-            CoroutineLiveDataKt.launch(ViewModelKt.getViewModelScope(model), ThemeDefaults.DEFAULT_CONFIG, new LoadLatestVersionInfoCoroutine(model, null), 2);
+            requireContext();
+            BuildersKt.launch(ViewModelKt.getViewModelScope(model), Dispatchers.getDefault(), CoroutineStart.DEFAULT, new LoadLatestVersionInfoCoroutine(model, null));
         }
         boolean enabled = true;
-        NotificationManager manager = g0().getSystemService(NotificationManager.class);
+        NotificationManager manager = requireContext().getSystemService(NotificationManager.class);
         // areNotificationsEnabled exists from API 24; older versions are treated as enabled.
         if (Build.VERSION.SDK_INT >= 24) {
             enabled = manager.areNotificationsEnabled();
@@ -294,8 +297,8 @@ public final class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public final void R() {
-        super.R();
+    public final void onDestroy() {
+        super.onDestroy();
         if (refreshListener != null) {
             ServiceClient.statusListeners.remove(refreshListener);
         }
@@ -303,16 +306,16 @@ public final class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public final void X() {
-        没收桌子二号 = true;
-        Resource3 loadState = getModel().loadState.没收桌子();
+    public final void onResume() {
+        super.onResume();
+        Resource2 loadState = getModel().loadState.getValue();
         int status = loadState == null ? 0 : loadState.status;
         // Status 1 is the same status that takes branch 2 in the load state observer.
         if (status == 1) {
             processPendingDialogs();
         }
 
-        NotificationManager manager = g0().getSystemService(NotificationManager.class);
+        NotificationManager manager = requireContext().getSystemService(NotificationManager.class);
         boolean enabled = true;
         if (Build.VERSION.SDK_INT >= 24) {
             enabled = manager.areNotificationsEnabled();
@@ -321,30 +324,30 @@ public final class HomeFragment extends BaseFragment {
         // Re-renders only when the notification setting changed since the last check.
         if (enabled != notificationsEnabled) {
             notificationsEnabled = enabled;
-            Resource3<ListItem> listResource = getModel().loadState.没收桌子();
+            Resource2<ListItem> listResource = getModel().loadState.getValue();
             if (listResource != null) {
-                getAdapter().render(g0(), listResource);
+                getAdapter().render(requireContext(), listResource);
             }
         }
     }
 
     @Override
-    public final void b0(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         Context context = view.getContext();
         RecyclerView recyclerView = view.findViewById(16908298);
         recyclerView.setAdapter(getAdapter());
         ListSpacingDecoration decoration = new ListSpacingDecoration(context);
         decoration.applyBottomToLast = false;
-        recyclerView.袖子展开(decoration);
+        recyclerView.addItemDecoration(decoration);
         RecyclerViewUtils.setOverScrollIfContentScrolls(recyclerView, true, true);
-        RaisedLinearLayout raisedLayout = ((RaisedLinearLayout) ((MainActivity) e0()).raisedLayout.getValue());
+        RaisedLinearLayout raisedLayout = ((RaisedLinearLayout) ((MainActivity) requireActivity()).raisedLayout.getValue());
         // Set once from the current offset so the raised state is right before any scroll happens.
         raisedLayout.setRaised(recyclerView.computeVerticalScrollOffset() > 0);
 
-        recyclerView.好耶(new RecyclerView.q() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void 没收尾巴(RecyclerView scrolledView, int dx, int dy) {
-                RaisedLinearLayout raisedLayout = ((RaisedLinearLayout) ((MainActivity) e0()).raisedLayout.getValue());
+            public void onScrolled(RecyclerView scrolledView, int dx, int dy) {
+                RaisedLinearLayout raisedLayout = ((RaisedLinearLayout) ((MainActivity) requireActivity()).raisedLayout.getValue());
                 raisedLayout.setRaised(scrolledView.computeVerticalScrollOffset() > 0);
             }
         });
@@ -356,29 +359,27 @@ public final class HomeFragment extends BaseFragment {
         DisplayMetrics displayMetrics = recyclerView.getContext().getResources().getDisplayMetrics();
         // Unit 0 is COMPLEX_UNIT_PX, so values pass through unchanged and are only rounded, e.g.
         // 8.4f becomes 8.
-        recyclerView.袖子展开(new SpacingItemDecoration2(
-                MathUtils.roundToInt(TypedValue.applyDimension(0, listMarginLeft, displayMetrics)),
-                MathUtils.roundToInt(TypedValue.applyDimension(0, listSpacing, displayMetrics)),
-                MathUtils.roundToInt(TypedValue.applyDimension(0, listMarginRight, displayMetrics)),
-                MathUtils.roundToInt(TypedValue.applyDimension(0, listSpacing, displayMetrics))));
+        recyclerView.addItemDecoration(new SpacingItemDecoration2(
+                MathKt.roundToInt(TypedValue.applyDimension(0, listMarginLeft, displayMetrics)),
+                MathKt.roundToInt(TypedValue.applyDimension(0, listSpacing, displayMetrics)),
+                MathKt.roundToInt(TypedValue.applyDimension(0, listMarginRight, displayMetrics)),
+                MathKt.roundToInt(TypedValue.applyDimension(0, listSpacing, displayMetrics))));
         RecyclerViewUtils.addPaddingDecoration(recyclerView,
                 0.0f, 0.0f, listSpacing, 0, 23);
-        RecyclerView.e listAdapter = recyclerView.getAdapter();
+        RecyclerView.Adapter listAdapter = recyclerView.getAdapter();
         if (listAdapter != null) {
-            listAdapter.只是路过的魔法少女(new AdapterScrollObserver(recyclerView));
+            listAdapter.registerAdapterDataObserver(new AdapterScrollObserver(recyclerView));
         }
     }
 
     public final void processPendingDialogs() {
         // Does nothing once isStateSaved() reports true.
-        if (true ^ v().isStateSaved()) {
-            ArrayList<?> backStack;
+        if (true ^ getParentFragmentManager().isStateSaved()) {
             do {
-                backStack = v().backStack;
                 // Repeats while the back stack is non-empty and the last pass executed something;
                 // stops otherwise.
-                if ((backStack != null ? backStack.size() : 0) > 0) {
-                    if (v().executePendingTransactions()) {
+                if (getParentFragmentManager().getBackStackEntryCount() > 0) {
+                    if (getParentFragmentManager().executePendingTransactions()) {
                         continue;
                     }
                 }
@@ -392,11 +393,11 @@ public final class HomeFragment extends BaseFragment {
         // the current userId.
         int targetUserId = AppPrefs.isShowMultiUser() ? -1 : UserIds.userId;
         if (targetUserId != getUserId()) {
-            if (没收门 != null) {
+            if (getArguments() != null) {
                 // Written to f0() so the userId lazy can read "USER" after recreation.
-                f0().putInt("USER", getUserId());
+                requireArguments().putInt("USER", targetUserId);
             }
-            e0().recreate();
+            requireActivity().recreate();
         } else {
             getModel().loadData(getUserId());
         }

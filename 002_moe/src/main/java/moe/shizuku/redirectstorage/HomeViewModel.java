@@ -1,12 +1,14 @@
 package moe.shizuku.redirectstorage;
 
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.Dispatchers;
 import androidx.lifecycle.ViewModelKt;
 import androidx.lifecycle.ViewModel;
 
 public final class HomeViewModel extends ViewModel implements MountListener {
 
-	public final MutableStateHolder<Resource3<ListItem>> loadState = new MutableStateHolder<>(null);
+	public final MutableStateHolder<Resource2<ListItem>> loadState = new MutableStateHolder<>(null);
 
 	/**
 	 * Registers this view model for mount events when it is created.
@@ -41,7 +43,7 @@ public final class HomeViewModel extends ViewModel implements MountListener {
 		// The loading placeholder (state 3, empty) is set only the first time. Later reloads keep
 		// showing the last result until the new one arrives.
 		if (loadState.getValue() == null)
-			loadState.setValue(new Resource3<>(3, ListItem.EMPTY, NoError.INSTANCE));
-		CoroutineUtils.launch(ViewModelKt.getViewModelScope(this), Dispatchers.getIO(), new LoadDataCoroutine(userId, this, null), 2);
+			loadState.setValue(new Resource2<>(3, ListItem.EMPTY, NoError.INSTANCE));
+		BuildersKt.launch(ViewModelKt.getViewModelScope(this), Dispatchers.getIO(), CoroutineStart.DEFAULT, new LoadDataCoroutine(userId, this, null));
 	}
 }

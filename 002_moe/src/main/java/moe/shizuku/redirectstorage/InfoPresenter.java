@@ -23,16 +23,16 @@ public final class InfoPresenter extends ActionViewHolder {
     }
 
     /**
-     * All three buttons follow packageInfo.enabled. This assumes appInfo holds a Resource with
+     * All three buttons follow packageInfo.enabled. This assumes appInfo holds a Resource2 with
      * data; a null value throws NullPointerException.
      */
     @Override
     public final void updateState() {
         bindTags();
 
-        actionButton.setEnabled(((AppInfo) ((Resource) ((AppDetailViewModel) data).appInfo.getValue()).data).packageInfo.enabled);
-        primaryButton.setEnabled(((AppInfo) ((Resource) ((AppDetailViewModel) data).appInfo.getValue()).data).packageInfo.enabled);
-        secondaryButton.setEnabled(((AppInfo) ((Resource) ((AppDetailViewModel) data).appInfo.getValue()).data).packageInfo.enabled);
+        actionButton.setEnabled(((AppInfo) ((Resource2) ((AppDetailViewModel) data).appInfo.getValue()).data).packageInfo.enabled);
+        primaryButton.setEnabled(((AppInfo) ((Resource2) ((AppDetailViewModel) data).appInfo.getValue()).data).packageInfo.enabled);
+        secondaryButton.setEnabled(((AppInfo) ((Resource2) ((AppDetailViewModel) data).appInfo.getValue()).data).packageInfo.enabled);
 
         // The secondary and overflow buttons are always hidden, whatever the enabled state.
         secondaryButton.setVisibility(View.GONE);
@@ -61,7 +61,7 @@ public final class InfoPresenter extends ActionViewHolder {
         htmlBuilder.flags = 3;
 
         // tags must hold data. An empty set produces empty summary text.
-        Set<String> tags = (Set<String>) ((Resource) ((AppDetailViewModel) data).tags.getValue()).data;
+        Set<String> tags = (Set<String>) ((Resource2) ((AppDetailViewModel) data).tags.getValue()).data;
         // i is the tag's position. With three tags, index 2 gets orSeparator. A single tag always
         // gets orSeparator.
         int i = 0;
@@ -76,7 +76,7 @@ public final class InfoPresenter extends ActionViewHolder {
         summaryView.setText(html);
 
         // A null at any link of this chain hides the title instead of failing.
-        Resource cacheResource = (Resource) ((AppDetailViewModel) data).cacheResource.getValue();
+        Resource2 cacheResource = (Resource2) ((AppDetailViewModel) data).cacheResource.getValue();
         CacheKey cacheKey = (cacheResource != null ? (CacheKey) cacheResource.data : null);
         AppDetails accessibleFolders = (cacheKey != null ? cacheKey.model : null);
         AppDetails.AccessibleFolders details = (accessibleFolders != null ? ((AppDetails) accessibleFolders).getAccessibleFolders() : null);

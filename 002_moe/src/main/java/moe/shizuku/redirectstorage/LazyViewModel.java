@@ -1,24 +1,27 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.viewmodel.CreationExtras;
 import kotlin.Lazy;
 
 /**
  * The view model is resolved on the first getValue and cached, and later calls return the same
  * instance.
  */
-public final class LazyViewModel<VM extends CloseableStore> implements Lazy<VM> {
+public final class LazyViewModel<VM extends ViewModel> implements Lazy<VM> {
 
-    public final Class<? extends CloseableStore> viewModelClass;
+    public final Class<? extends ViewModel> viewModelClass;
 
-    public final ResultProvider<ModelStore> storeProvider;
+    public final ResultProvider<ViewModelStore> storeProvider;
 
     public final ResultProvider<VM> viewModelProvider;
 
     public VM cachedValue;
 
-    public LazyViewModel(ResultProvider<? extends ModelStore> storeProvider, ResultProvider<? extends VM> viewModelProvider, Class<? extends CloseableStore> viewModelClass) {
-        this.storeProvider = (ResultProvider<ModelStore>) storeProvider;
+    public LazyViewModel(ResultProvider<? extends ViewModelStore> storeProvider, ResultProvider<? extends VM> viewModelProvider, Class<? extends ViewModel> viewModelClass) {
+        this.storeProvider = (ResultProvider<ViewModelStore>) storeProvider;
         this.viewModelProvider = (ResultProvider<VM>) viewModelProvider;
         this.viewModelClass = viewModelClass;
     }
@@ -27,20 +30,20 @@ public final class LazyViewModel<VM extends CloseableStore> implements Lazy<VM> 
     public VM getValue() {
         VM value = cachedValue;
         if (value == null) {
-            ModelStore store = storeProvider.produce();
+            ViewModelStore store = storeProvider.produce();
 
             // The factory ignores the requested class and the extras. It returns whatever
             // viewModelProvider produces, cast to T, so a type mismatch shows up only as a
             // ClassCastException.
-            ModelProvider factory = new ViewModelProvider(store, new ModelProvider.Factory() {
+            ViewModelProvider factory = new ViewModelProvider(store, new ViewModelProvider.Factory() {
                 @Override
-                public <T extends CloseableStore> T create(Class<T> modelClass) {
+                public <T extends ViewModel> T create(Class<T> modelClass) {
                     VM result = viewModelProvider.produce();
                     return (T) result;
                 }
 
                 @Override
-                public CloseableStore create(Class modelClass, TypedMap extras) {
+                public ViewModel create(Class modelClass, CreationExtras extras) {
                     return create(modelClass);
                 }
             });
@@ -49,5 +52,10 @@ public final class LazyViewModel<VM extends CloseableStore> implements Lazy<VM> 
             value = item;
         }
         return value;
+    }
+
+    @Override
+    public boolean isInitialized() {
+        return cachedValue != null;
     }
 }

@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -30,7 +31,7 @@ public final class LoadLatestVersionInfoCoroutine extends SuspendLambda2 impleme
     @Override
     public final Object invokeSuspend(Object obj) {
         // A failure result passed in is rethrown before any state is read.
-        ResultChecks.throwIfFailure(obj);
+        ResultKt.throwOnFailure(obj);
         Resource2 resource2 = (Resource2) this.viewModel.loadState.getValue();
         // A null state counts as status 0 and is left unchanged.
         if ((resource2 != null ? resource2.status : 0) == 1) {

@@ -1,6 +1,8 @@
 package moe.shizuku.redirectstorage;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.MutableLiveData;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -25,7 +27,6 @@ import android.view.Window;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 
 import java.io.File;
 
@@ -133,7 +134,7 @@ public abstract class MainActivity2 extends BaseActivity {
 
             boolean trialWindowOver = true;
             long currentTimeMillis = System.currentTimeMillis();
-            Number startTimestamp = (Long) ((PrefsFlow) Prefs2.trialStart.getValue()).getValue();
+            Number startTimestamp = (Long) ((MutableLiveData<Long>) Prefs2.trialStart.getValue()).getValue();
             // A missing start time counts as 0, so the window is then treated as over.
             long pastTime = (startTimestamp == null ? Long.valueOf(0L) : startTimestamp).longValue();
             if ((pastTime + trialDurationMillis > currentTimeMillis)) {
@@ -151,9 +152,9 @@ public abstract class MainActivity2 extends BaseActivity {
                 // On the main thread the value is set immediately; on other threads it goes
                 // through the deferred path.
                 if (Intrinsics.areEqual(currentLooper, mainLooper)) {
-                    Prefs2.trialEnd().setValueNow(storedEnd);
+                    Prefs2.trialEnd().setValue(storedEnd);
                 } else {
-                    Prefs2.trialEnd().setValueLater(storedEnd);
+                    Prefs2.trialEnd().postValue(storedEnd);
                 }
                 Handler handler = Prefs2.handler;
                 RefreshRunnable refreshRunnable = Prefs2.refreshRunnable;
@@ -180,7 +181,7 @@ public abstract class MainActivity2 extends BaseActivity {
             }
         }
 
-        Prefs2.listeners.add(this, new DispatchHandler(0, this));
+        Prefs2.listeners.observe(this, new DispatchHandler(0, this));
         View summaryBtn = this.findViewById(android.R.id.button1);
         summaryBtn.setOnClickListener(new ActionClickListener3(8, this));
 
@@ -201,10 +202,9 @@ public abstract class MainActivity2 extends BaseActivity {
             DialogBuilder builder = new DialogBuilder(this);
             builder.setTitle(R.string.user_selected_title);
             String summaryText = this.getString(R.string.user_selected_summary);
-            AlertController.b params = builder.params;
-            params.没收星星月亮小熊抱枕 = summaryText;
+            builder.setMessage(summaryText);
             builder.setPositiveButton(android.R.string.ok, new DialogActionListener(5, this));
-            params.不可以 = false;
+            builder.setCancelable(false);
             builder.show();
         }
 
@@ -225,15 +225,14 @@ public abstract class MainActivity2 extends BaseActivity {
                         // Suppressed once "ignore_meizu" is true.
                         if (!ignoreMeizu) {
                             DialogBuilder builder = new DialogBuilder(this);
-                            AlertController.b params = builder.params;
                             builder.setTitle(R.string.mi_dialog_help_title);
                             String helpText = this.getString(R.string.mi_dialog_meizu_content);
-                            params.没收星星月亮小熊抱枕 = HtmlUtils.fromHtml(helpText);
+                            builder.setMessage(HtmlUtils.fromHtml(helpText));
                             ActionClickListener openConfigListener = new ActionClickListener(4, this);
                             builder.setPositiveButton(R.string.mi_dialog_aquote_positive, openConfigListener);
                             DismissClickListener dismissListener = new DismissClickListener();
                             builder.setNegativeButton(R.string.mi_dialog_samsung_arm64_neutral, dismissListener);
-                            params.不可以 = false;
+                            builder.setCancelable(false);
                             AlertDialog dialog = builder.create();
                             DialogShowListener2 dialogClickListener = new DialogShowListener2(dialog, this, 1);
                             dialog.setOnShowListener(dialogClickListener);
@@ -243,22 +242,21 @@ public abstract class MainActivity2 extends BaseActivity {
                         }
                     }
                 } else {
-                    ConfigRecord downloadConfig = ConfigStore.get(this, "download");
+                    HelpEntity downloadConfig = ConfigStore.get(this, "download");
                     String downloadUrl;
                     if (downloadConfig != null) {
-                        downloadUrl = downloadConfig.content.getUrl();
+                        downloadUrl = downloadConfig.content.getText();
                     } else {
                         downloadUrl = "https://downloads.example/";
                     }
                     DialogBuilder builder = new DialogBuilder(this);
-                    AlertController.b params = builder.params;
                     builder.setTitle(R.string.mi_dialog_samsung_arm64_title);
                     String messageText = this.getString(R.string.mi_dialog_samsung_arm64_message, downloadUrl);
-                    params.没收星星月亮小熊抱枕 = HtmlUtils.fromHtml(messageText);
+                    builder.setMessage(HtmlUtils.fromHtml(messageText));
                     builder.setPositiveButton(android.R.string.ok, null);
                     SamsungDialogClickListener negListener = new SamsungDialogClickListener(0);
                     builder.setNegativeButton(R.string.mi_dialog_samsung_arm64_neutral, negListener);
-                    params.不可以 = false;
+                    builder.setCancelable(false);
                     Dialog dialog = builder.create();
                     ArmShowListener dialogClickListener = new ArmShowListener();
                     dialog.setOnShowListener(dialogClickListener);
@@ -305,16 +303,16 @@ public abstract class MainActivity2 extends BaseActivity {
             // Only on first creation; after recreation the fragment manager restores the existing
             // fragment, and adding another would duplicate it.
             if (savedInstanceState == null) {
-                boolean isUnifiedList = AppPrefs.isUnifiedList();
+                boolean isUnifiedList = AppPrefs.isShowMultiUser();
                 // -1 is passed for the unified list instead of a specific user id.
                 int targetUserId = isUnifiedList ? -1 : UserIds.userId;
-                FragmentManager fm = this.getFragmentStack();
-                TransactionRecord transaction = new TransactionRecord(fm);
+                FragmentManager fm = this.getSupportFragmentManager();
+                FragmentTransaction transaction = fm.beginTransaction();
                 int T = HomeFragment.ZERO;
                 Bundle args = new Bundle();
                 args.putInt("USER", targetUserId);
                 Fragment homeFragment = new HomeFragment();
-                homeFragment.k0(args);
+                homeFragment.setArguments(args);
                 transaction.replace(R.id.mainLayout, homeFragment);
                 transaction.commit();
             }
@@ -328,13 +326,13 @@ public abstract class MainActivity2 extends BaseActivity {
                 int defaultFlag = AboutFragment.DEFAULT_FLAG;
                 Bundle args = new Bundle();
                 AboutFragment f = new AboutFragment();
-                f.k0(args);
-                f.show(this.getFragmentStack());
+                f.setArguments(args);
+                f.show(this.getSupportFragmentManager());
                 return true;
             }
             case R.id.options_menu_item_refresh: {
                 // Refresh reaches every attached HomeFragment, not just the visible one.
-                for (Fragment fragment : this.getFragmentStack().fragmentStore.getFragments()) {
+                for (Fragment fragment : this.getSupportFragmentManager().getFragments()) {
                     if (fragment instanceof HomeFragment) {
                         ((HomeFragment) fragment).applyUserChange();
                     }
@@ -342,13 +340,13 @@ public abstract class MainActivity2 extends BaseActivity {
                 return true;
             }
             case R.id.options_menu_item_license: {
-                new LicenseDialog().show(this.getFragmentStack());
+                new LicenseDialog().show(this.getSupportFragmentManager());
                 return true;
             }
             case 2131296367: {
                 DialogBuilder builder = new DialogBuilder(this);
                 builder.setMessage(R.string.mi_unlock_play_not_installed);
-                builder.setPositiveButton(android.R.string.ok, new ConfirmClickListener(0, this));
+                builder.setPositiveButton(android.R.string.ok, new DialogActionListener(0, this));
                 builder.setNeutralButton(android.R.string.cancel, null);
                 builder.show();
                 return true;

@@ -148,7 +148,7 @@ public class MenuItemHolder extends BaseViewHolder<ListItem> implements View.OnC
             case 107: {
                 // Opens the "how_to_report_problems" help link if it is found; otherwise shows a
                 // failure toast. No activity is started either way.
-                HelpEntity entity = ConfigStore.find(context, "how_to_report_problems");
+                HelpEntity entity = ConfigStore.get(context, "how_to_report_problems");
                 if (entity != null) {
                     entity.openLink(context);
                 } else {

@@ -1,5 +1,8 @@
 package moe.shizuku.redirectstorage;
 
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
 import kotlin.Unit;
 import kotlin.jvm.internal.Lambda;
 import android.content.Context;
@@ -167,7 +170,7 @@ public final class MonitorFragment extends BaseFragment {
                     // start one load, not many.
                     if (!viewModel.loaded) {
                         viewModel.loaded = true;
-                        CoroutineBuildersKt.launch(ViewModelScopes.getViewModelScope(viewModel), ThemeDefaults.DEFAULT_CONFIG, new LoadMoreTask(viewModel, null), 2);
+                        BuildersKt.launch(ViewModelScopes.getViewModelScope(viewModel), Dispatchers.getDefault(), CoroutineStart.DEFAULT, new LoadMoreTask(viewModel, null));
                     }
                 }
             }

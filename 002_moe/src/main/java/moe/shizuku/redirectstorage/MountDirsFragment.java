@@ -1,5 +1,8 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.BuildersKt;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import android.content.Context;
@@ -54,14 +57,14 @@ public final class MountDirsFragment extends BaseFragment implements MountDirsAd
         if (((MountDirsViewModel) viewModelDelegate.getValue()).state.getValue() == null) {
             MountDirsViewModel viewModel = (MountDirsViewModel) viewModelDelegate.getValue();
             // status 3: loading
-            viewModel.state.好耶(new Resource<>(3, null, EmptyThrowable.INSTANCE));
+            viewModel.state.好耶(new Resource2<>(3, null, EmptyThrowable.INSTANCE));
             // The loading resource is posted before the coroutine starts, so the first emission
             // observers see is the loading state.
-            Coroutines.launch(ViewModelScopes.get(viewModel), null, new LoadTemplatesBlock(viewModel, null), 3);
+            BuildersKt.launch(ViewModelScopes.get(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadTemplatesBlock(viewModel, null));
         }
         LiveData state = ((MountDirsViewModel) viewModelDelegate.getValue()).state;
         state.observe(E(), o -> {
-            Resource s = (Resource) o;
+            Resource2 s = (Resource2) o;
             if (s != null) {
                 MountDirsAdapter adapter = (MountDirsAdapter) this.adapter.getValue();
                 Context context = g0();

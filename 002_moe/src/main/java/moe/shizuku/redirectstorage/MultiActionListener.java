@@ -111,7 +111,7 @@ public final class MultiActionListener implements Transformer2,
     // finished state.
     qp.getViewModel().refreshing = false;
     qp.getViewModel().loading = false;
-    RecyclerView.e adapter = qp.adapter;
+    RecyclerView.Adapter adapter = qp.adapter;
     if (adapter == null) {
       adapter = null;
     }

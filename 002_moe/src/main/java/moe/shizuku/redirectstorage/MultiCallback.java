@@ -1,5 +1,8 @@
 package moe.shizuku.redirectstorage;
 
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
 import kotlin.jvm.functions.Function2;
 import android.app.Activity;
 import android.content.Context;
@@ -65,7 +68,7 @@ public final class MultiCallback implements Consumer, Function3, Scheduler.Callb
                 String stringExtra = intent.getStringExtra("moe.shizuku.redirectstorage.extra.FILTER_KEYWORD");
                 boolean booleanExtra = intent.getBooleanExtra("moe.shizuku.redirectstorage.extra.FILTER_PRIVATE_FOLDERS", false);
                 FileMonitorViewModel viewModel = fragment.getViewModel();
-                CoroutineBuilders.launch(ViewModelScopes.of(viewModel), CoroutineContexts.BACKGROUND, new ApplyFilterJob(viewModel, null), 2);
+                BuildersKt.launch(ViewModelScopes.of(viewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT, new ApplyFilterJob(viewModel, null));
                 // The package list is persisted only when the view model holds no override. The
                 // list extra must be present, because the HashSet copy cannot take a missing list.
                 if (viewModel.packageFilterListOverride == null) {

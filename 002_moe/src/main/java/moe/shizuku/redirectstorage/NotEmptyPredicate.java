@@ -1,8 +1,9 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-public final class NotEmptyPredicate extends Lambda implements DialogCallback {
+public final class NotEmptyPredicate extends Lambda implements Function1 {
 
     public static final NotEmptyPredicate INSTANCE = new NotEmptyPredicate();
 

@@ -33,7 +33,7 @@ public final class NotificationHelper {
         // Applied second with force set to true, so its attributes override the base style.
         testContext.getTheme().applyStyle(ThemeUtils.getThemeStyle(), true);
 
-        return ThemeUtils2.resolveColor(2130969494, testContext.getTheme());
+        return ThemeUtils.resolveColor(2130969494, testContext.getTheme());
     }
 
     public static NotificationCompatBuilder create(int titleRes, Context context, String appName) {

@@ -34,7 +34,7 @@ public final class OptionClickListener implements View.OnClickListener {
             }
             // Nothing happens when no "changelog" entry is found.
             case 2: {
-                HelpEntity entry = ConfigStore.find(view.getContext(), "changelog");
+                HelpEntity entry = ConfigStore.get(view.getContext(), "changelog");
                 if (entry != null) {
                     entry.openLink(view.getContext());
                 }

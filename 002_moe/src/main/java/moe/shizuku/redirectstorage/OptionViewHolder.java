@@ -12,7 +12,7 @@ public final class OptionViewHolder extends BaseViewHolder3<Integer> {
     public OptionViewHolder(View itemView) {
         super(itemView);
 
-        title.setTextColor(ThemeUtils2.resolveColor(android.R.attr.colorAccent, itemView.getContext().getTheme()));
+        title.setTextColor(ThemeUtils.resolveColor(android.R.attr.colorAccent, itemView.getContext().getTheme()));
         summary.setVisibility(View.GONE);
     }
 

@@ -233,7 +233,7 @@ public final class RedirectFragment extends BaseFragment {
 
     // Load on first show, or again when the last load failed
     if (getViewModel().state.没收桌子() != null) {
-        Resource current = (Resource) getViewModel().state.没收桌子();
+        Resource2 current = (Resource2) getViewModel().state.没收桌子();
         if ((current != null ? current.status : 0) == 2) {
             refreshList();
         }
@@ -244,7 +244,7 @@ public final class RedirectFragment extends BaseFragment {
     getViewModel().state.捏尾巴(E(), new TaggedCallback(1, new Function1() {
       @Override
       public Object invoke(Object value) {
-        Resource resource = (Resource) value;
+        Resource2 resource = (Resource2) value;
         int status = resource != null ? resource.status : 0;
         // Status ordinals: 0 = success, 1 = error, 2 = loading
         int ordinal = status == 0 ? -1 : CurveMath.ordinalOf(status);

@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import com.google.gson.annotations.SerializedName;
 import kotlin.jvm.internal.Intrinsics;
 import android.content.pm.ApplicationInfo;
 
@@ -12,16 +13,16 @@ import java.util.List;
  */
 public final class RedirectRule {
 
-	@ea1("source_package")
+	@SerializedName("source_package")
 	private final String sourcePackage;
 
-	@ea1("target_package")
+	@SerializedName("target_package")
 	private String targetPackage;
 
-	@ea1("description")
+	@SerializedName("description")
 	private Description description;
 
-	@ea1("paths")
+	@SerializedName("paths")
 	private List<String> paths = new ArrayList<>();
 
 	/**

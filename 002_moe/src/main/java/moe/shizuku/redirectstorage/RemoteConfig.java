@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.HashMap;
 import java.util.List;
 

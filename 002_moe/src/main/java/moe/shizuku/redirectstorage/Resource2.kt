@@ -4,9 +4,9 @@ package moe.shizuku.redirectstorage
  * Two instances are equal only when status, data and error all match.
  */
 class Resource2<T>(
-    val status: Int,
-    val data: T?,
-    val error: Throwable
+    @JvmField val status: Int,
+    @JvmField val data: T?,
+    @JvmField val error: Throwable
 ) {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
@@ -19,7 +19,7 @@ class Resource2<T>(
     }
 
     override fun hashCode(): Int {
-        var result = CurveMath.statusHash(status)
+        var result = status.hashCode()
         result = 31 * result + (data?.hashCode() ?: 0)
         // Error is non-null and hashed directly; a null data contributes 0.
         result = 31 * result + error.hashCode()

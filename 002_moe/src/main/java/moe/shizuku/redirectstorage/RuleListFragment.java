@@ -85,7 +85,7 @@ public final class RuleListFragment extends BaseFragment
 
       @Override
       public final Object invoke(Object value) {
-        Resource resource = (Resource) value;
+        Resource2 resource = (Resource2) value;
         // Branch 0 fills in the rule list, branch 1 may show an error screen, and branch 2 swaps
         // in the empty-state adapter.
         switch (EnumUtils.statusIndex(resource.status)) {
@@ -154,13 +154,13 @@ public final class RuleListFragment extends BaseFragment
 
       @Override
       public final Object invoke(Object value) {
-        Resource resource = (Resource) value;
+        Resource2 resource = (Resource2) value;
         // Only status 1 rebuilds the map. Other statuses keep the previous dependencies.
         if (resource.status == 1) {
           final ModuleDetail detail = getRuleViewModel().moduleDetail;
           // This reads the LiveData's current value rather than the value passed in. Null data
           // sets dependencies to null.
-          final Resource rulesResource = (Resource) getAppViewModel().ruleListData.getValue();
+          final Resource2 rulesResource = (Resource2) getAppViewModel().ruleListData.getValue();
           List rules;
           Map<String, PredefinedRule> dependencies;
           if (rulesResource != null && (rules = (List) rulesResource.data) != null) {
@@ -202,10 +202,10 @@ public final class RuleListFragment extends BaseFragment
 
       @Override
       public final Object invoke(Object value) {
-        Resource resource = (Resource) value;
+        Resource2 resource = (Resource2) value;
         if (resource.status == 1) {
           final ModuleDetail detail = getRuleViewModel().moduleDetail;
-          final Resource rulesResource = (Resource) getAppViewModel().ruleItemsData.getValue();
+          final Resource2 rulesResource = (Resource2) getAppViewModel().ruleItemsData.getValue();
           List rules;
           Map<String, RedirectRule> components;
           if (rulesResource != null && (rules = (List) rulesResource.data) != null) {
@@ -258,7 +258,7 @@ public final class RuleListFragment extends BaseFragment
 
       @Override
       public final Object invoke(Object value) {
-        Resource resource = (Resource) value;
+        Resource2 resource = (Resource2) value;
         switch (EnumUtils.statusIndex(resource.status)) {
           case 0:
             {
@@ -297,7 +297,7 @@ public final class RuleListFragment extends BaseFragment
 
       @Override
       public final Object invoke(Object value) {
-        Resource resource = (Resource) value;
+        Resource2 resource = (Resource2) value;
         switch (EnumUtils.statusIndex(resource.status)) {
           case 0:
             {
@@ -372,7 +372,7 @@ public final class RuleListFragment extends BaseFragment
     RuleViewModel ruleVm = getRuleViewModel();
     LiveData orderData = ruleVm.orderData;
 
-    final Resource detailResource = (Resource) appVm.appDetailData.getValue();
+    final Resource2 detailResource = (Resource2) appVm.appDetailData.getValue();
     // Nothing is built until app details have loaded.
     if (detailResource == null) return;
     final AppInfo detail = (AppInfo) detailResource.data;
@@ -385,7 +385,7 @@ public final class RuleListFragment extends BaseFragment
       RuleAdapter.addItem(newItems, HostActivity.FACTORY, detail, 1L);
     }
 
-    final Resource orderResource = (Resource) orderData.getValue();
+    final Resource2 orderResource = (Resource2) orderData.getValue();
     final List order = orderResource != null ? (List) orderResource.data : null;
     // With no order data the cached-prefs row is left out. An empty list still shows the row with
     // the "none" text.

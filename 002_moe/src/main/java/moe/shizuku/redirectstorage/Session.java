@@ -91,7 +91,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
      * checking first.
      */
     public static final void refreshActionState(Session session) {
-        Resource3 appState = (Resource3) session.getViewModel().appState.getValue();
+        Resource2 appState = (Resource2) session.getViewModel().appState.getValue();
         AppInfo appInfo = appState != null ? (AppInfo) appState.data : null;
         if (appInfo != null) {
             session.getActionHelper().refresh(session.requireContext(), session.getViewModel());
@@ -164,12 +164,12 @@ public final class Session extends BaseFragment implements MountEventListener, S
         super.onPause();
         List listeners = ServiceClient.torpedoListeners;
         listeners.remove(this);
-        Resource3 appState = (Resource3) this.getViewModel().appState.getValue();
+        Resource2 appState = (Resource2) this.getViewModel().appState.getValue();
         if ((appState != null ? (AppInfo) appState.data : null) != null) {
             EventBus.unregister((SessionListener) this);
             // Rebuilds the same package name and user id key that the appState observer used when
             // subscribing.
-            Object[] keys = new Object[]{((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.packageName, ((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.userId};
+            Object[] keys = new Object[]{((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.packageName, ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.userId};
             EventBus.Subscription subscription = new EventBus.Subscription<>((SessionListener) this, keys);
             EventBus.subscriptions.remove(subscription);
         }
@@ -187,9 +187,9 @@ public final class Session extends BaseFragment implements MountEventListener, S
     public final void onEnabledChanged(String pkgName, String appLabel, int userId, boolean enabled) {
         // Assumes appState already holds app data; a null value throws here. It only acts on
         // events for the package and user being shown.
-        if (Intrinsics.areEqual(((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.packageName, pkgName) && ((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.userId == userId) {
-            ((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.enabled = enabled;
-            ((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.enabled = enabled;
+        if (Intrinsics.areEqual(((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.packageName, pkgName) && ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.userId == userId) {
+            ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.enabled = enabled;
+            ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.enabled = enabled;
             ActionHelper actionHelper = this.getActionHelper();
             BorderRecyclerView recyclerView = (binding != null ? binding : null).recyclerView;
             actionHelper.updateList(recyclerView, 0, this.getViewModel());
@@ -209,7 +209,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
      */
     @Override
     public final void onLabelChanged(String pkgName, String appLabel, int userId, String label) {
-        ((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.redirectTarget = label;
+        ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.redirectTarget = label;
         ActionHelper actionHelper = this.getActionHelper();
         BorderRecyclerView recyclerView = (binding != null ? binding : null).recyclerView;
         actionHelper.updateList(recyclerView, 1, this.getViewModel());
@@ -217,7 +217,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
 
     @Override
     public final void onConfigChanged(String pkgName, String appLabel, int userId, MountDirsConfig config) {
-        ((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.mountDirs = config;
+        ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.mountDirs = config;
         ActionHelper actionHelper = this.getActionHelper();
         BorderRecyclerView recyclerView = (binding != null ? binding : null).recyclerView;
         actionHelper.updateList(recyclerView, 2, this.getViewModel());
@@ -250,7 +250,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
 
             @Override
             public final Object invoke(Object obj) {
-                Resource3 resource = (Resource3) obj;
+                Resource2 resource = (Resource2) obj;
                 Session session = Session.this;
                 // Branch 0 carries loaded data and branch 1 an error. Branch 2 swaps in the
                 // empty-state adapter. Any other value changes nothing.
@@ -342,7 +342,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
 
             @Override
             public final Object invoke(Object obj) {
-                Resource3 resource = (Resource3) obj;
+                Resource2 resource = (Resource2) obj;
                 Session session = Session.this;
                 // Only status 1 triggers an update; other statuses are ignored.
                 if (resource.status == 1) {
@@ -366,7 +366,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
 
             @Override
             public final Object invoke(Object obj) {
-                Resource3 resource = (Resource3) obj;
+                Resource2 resource = (Resource2) obj;
                 Session session = Session.this;
                 if (resource.status == 1) {
                     ActionHelper helper = session.getActionHelper();
@@ -388,7 +388,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
 
             @Override
             public final Object invoke(Object obj) {
-                Resource3 resource = (Resource3) obj;
+                Resource2 resource = (Resource2) obj;
                 Session session = Session.this;
                 ActionHelper helper = session.getActionHelper();
                 RecyclerBinding b = session.binding != null ? session.binding : null;
@@ -408,7 +408,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
         menuStateData.observe(this, new Consumer() {
             @Override
             public final void accept(Object value) {
-                Resource3 resource = (Resource3) value;
+                Resource2 resource = (Resource2) value;
                 if ((resource != null ? resource.status : 0) == 1) {
                     // Status 1 also rebuilds the menu, because the submit item is enabled only
                     // while menuState is 1. Status 2 only refreshes the actions.
@@ -432,7 +432,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
     public final void onMountAdded(SimpleMountInfo info) {
         // Mount events for the shown package and user reload its config. Like the observer events
         // below, this assumes appState already holds data.
-        if (Intrinsics.areEqual(((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.packageName, info.packageName) && ((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.userId == info.userId) {
+        if (Intrinsics.areEqual(((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.packageName, info.packageName) && ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.userId == info.userId) {
             this.getViewModel().reloadConfig();
         }
 
@@ -440,7 +440,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
 
     @Override
     public final void onMountRemoved(SimpleMountInfo info) {
-        if (Intrinsics.areEqual(((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.packageName, info.packageName) && ((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.userId == info.userId) {
+        if (Intrinsics.areEqual(((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.packageName, info.packageName) && ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.userId == info.userId) {
             this.getViewModel().reloadConfig();
         }
 
@@ -448,7 +448,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
 
     @Override
     public final void onMountChanged(SimpleMountInfo info) {
-        if (Intrinsics.areEqual(((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.packageName, info.packageName) && ((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.userId == info.userId) {
+        if (Intrinsics.areEqual(((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.packageName, info.packageName) && ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.userId == info.userId) {
             this.getViewModel().reloadConfig();
         }
 
@@ -456,7 +456,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
 
     @Override
     public final void onObserverAdded(ObserverInfo info) {
-        if (Intrinsics.areEqual(((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.packageName, info.packageName) && ((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.userId == info.userId) {
+        if (Intrinsics.areEqual(((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.packageName, info.packageName) && ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.userId == info.userId) {
             // Observer events for the shown package and user reload templates rather than config.
             this.getViewModel().reloadTemplates();
         }
@@ -465,7 +465,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
 
     @Override
     public final void onObserverRemoved(ObserverInfo info) {
-        if (Intrinsics.areEqual(((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.packageName, info.packageName) && ((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.userId == info.userId) {
+        if (Intrinsics.areEqual(((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.packageName, info.packageName) && ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.userId == info.userId) {
             this.getViewModel().reloadTemplates();
         }
 
@@ -473,7 +473,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
 
     @Override
     public final void onObserverChanged(ObserverInfo info) {
-        if (Intrinsics.areEqual(((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.packageName, info.packageName) && ((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.userId == info.userId) {
+        if (Intrinsics.areEqual(((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.packageName, info.packageName) && ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.userId == info.userId) {
             this.getViewModel().reloadTemplates();
         }
 
@@ -541,7 +541,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
         // Each case returns true whether or not it starts anything. Unknown ids return false.
         switch(item.getItemId()) {
             case 2131296306:
-                AppInfo appInfo = (AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data;
+                AppInfo appInfo = (AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data;
                 Context context = this.requireContext();
                 RedirectPackageInfo packageInfo = appInfo.packageInfo;
                 // App info opens only for the current user. For other users the item is consumed
@@ -594,7 +594,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
             case 2131296328:
                 Intent transferIntent = new Intent(this.requireActivity(), FileTransferActivity.class);
                 // The whole AppInfo travels as a Parcelable extra, so the target needs no reload.
-                transferIntent.putExtra("moe.shizuku.redirectstorage.extra.DATA", (Parcelable) ((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data));
+                transferIntent.putExtra("moe.shizuku.redirectstorage.extra.DATA", (Parcelable) ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data));
                 this.startActivity(transferIntent);
                 return true;
             case 2131296335:
@@ -625,7 +625,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
      */
     @Override
     public final void onPrepareOptionsMenu(Menu menu) {
-        Resource3 appState = (Resource3) this.getViewModel().appState.getValue();
+        Resource2 appState = (Resource2) this.getViewModel().appState.getValue();
         AppInfo appInfo = appState != null ? (AppInfo) appState.data : null;
         boolean loaded;
         if (appInfo != null) {
@@ -636,18 +636,18 @@ public final class Session extends BaseFragment implements MountEventListener, S
 
         boolean enabled = false;
         if (loaded) {
-            enabled = ((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.enabled;
+            enabled = ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.enabled;
         }
 
         boolean useNetworkCheck = this.getViewModel().useNetworkCheck;
         boolean hidden = false;
         if (loaded) {
-            hidden = ((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).isHidden();
+            hidden = ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).isHidden();
         }
 
         boolean pinned = false;
         if (loaded) {
-            pinned = ((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).isPinned();
+            pinned = ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).isPinned();
         }
 
         MenuItem transferItem = menu.findItem(2131296328);
@@ -670,7 +670,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
         }
         MenuItem submitItem = menu.findItem(2131296386);
         if (submitItem != null) {
-            Resource3 menuState = (Resource3) this.getViewModel().menuState.getValue();
+            Resource2 menuState = (Resource2) this.getViewModel().menuState.getValue();
             submitItem.setEnabled((menuState != null ? menuState.status : 0) == 1);
         }
         MenuItem appInfoItem = menu.findItem(2131296306);
@@ -688,7 +688,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
         if (galleryItem2 != null) {
             // The gallery item is visible only for a hidden app of the current user, and never
             // when SystemPropsUtil.isMiui is set.
-            galleryItem2.setVisible(loaded && hidden && ((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.userId == UserIds.userId && !SystemPropsUtil.isMiui);
+            galleryItem2.setVisible(loaded && hidden && ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.userId == UserIds.userId && !SystemPropsUtil.isMiui);
         }
 
         MenuItem browserItem2 = menu.findItem(2131296391);
@@ -730,7 +730,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
     public final void openFileMonitor() {
         Context context = this.getContext();
         if (context != null) {
-            ArrayList packageFilter = CollectionUtils.arrayListOf(new String[]{((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.packageName});
+            ArrayList packageFilter = CollectionUtils.arrayListOf(new String[]{((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.packageName});
             Intent intent = new Intent(context, FileMonitorActivity.class);
             intent = intent.putExtra("moe.shizuku.redirectstorage.extra.PACKAGE_FILTER_LIST", packageFilter).putExtra("moe.shizuku.redirectstorage.extra.PACKAGE_FILTER_MODE", 1).putExtra("moe.shizuku.redirectstorage.extra.FILTER_KEYWORD", "");
             this.startActivity(intent);
@@ -739,13 +739,13 @@ public final class Session extends BaseFragment implements MountEventListener, S
     }
 
     public final void openFoldersAnalysis() {
-        this.startActivity(this.createIntentFor(ReflectionUtils.kotlinClass(FoldersAnalysisActivity.class)).putExtra("moe.shizuku.redirectstorage.extra.DATA", (Parcelable) ((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data)));
+        this.startActivity(this.createIntentFor(ReflectionUtils.kotlinClass(FoldersAnalysisActivity.class)).putExtra("moe.shizuku.redirectstorage.extra.DATA", (Parcelable) ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data)));
     }
 
     public final void showMustRead() {
         Context context = this.requireContext();
         // Falls back to a toast when no "must_read" entry is found.
-        HelpEntity helpEntity = ConfigStore.findHelpEntry(context, "must_read");
+        HelpEntity helpEntity = ConfigStore.get(context, "must_read");
         if (helpEntity != null) {
             helpEntity.openLink(context);
         } else {
@@ -755,6 +755,6 @@ public final class Session extends BaseFragment implements MountEventListener, S
     }
 
     public final void openViewGallery() {
-        this.startActivity(this.createIntentFor(ReflectionUtils.kotlinClass(ViewGalleryActivity.class)).putExtra("moe.shizuku.redirectstorage.extra.DATA", (Parcelable) ((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data)));
+        this.startActivity(this.createIntentFor(ReflectionUtils.kotlinClass(ViewGalleryActivity.class)).putExtra("moe.shizuku.redirectstorage.extra.DATA", (Parcelable) ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data)));
     }
 }

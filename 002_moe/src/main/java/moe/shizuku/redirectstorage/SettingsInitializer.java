@@ -1,5 +1,8 @@
 package moe.shizuku.redirectstorage;
 
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 import com.google.gson.Gson;
 
@@ -10,12 +13,7 @@ public final class SettingsInitializer
     public void onTorpedoApproach() {
         final Gson gson = SRApplication.gson;
         // Starts the startup block on the background dispatcher without waiting for it to finish.
-        CoroutineBuilders.launch(
-            GlobalScope.INSTANCE,
-            CoroutineDispatchers.BACKGROUND,
-            new SRApplication$StartupBlock(null),
-            2
-        );
+        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new SRApplication.StartupBlock(null));
 
         try {
             // ready is false when there is no client instance; an exception leaves the previous

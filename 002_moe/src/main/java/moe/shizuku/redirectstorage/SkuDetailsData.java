@@ -1,21 +1,23 @@
 package moe.shizuku.redirectstorage;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Each field is tagged with the key it is read under. Keys can differ from field names, as
  * isSubscription does from subscription.
  */
 public final class SkuDetailsData {
 
-    @FieldAlias("isSubscription")
+    @SerializedName("isSubscription")
     private boolean subscription;
 
-    @FieldAlias("availableForPurchase")
+    @SerializedName("availableForPurchase")
     private boolean availableForPurchase;
 
-    @FieldAlias("sku")
+    @SerializedName("sku")
     private String sku;
 
-    @FieldAlias("subscriptionPeriod")
+    @SerializedName("subscriptionPeriod")
     private String subscriptionPeriod;
 
     public final boolean isSubscription() {

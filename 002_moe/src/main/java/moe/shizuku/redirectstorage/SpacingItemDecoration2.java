@@ -32,7 +32,7 @@ public final class SpacingItemDecoration2 extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public final void 没收桌子(Rect outRect, View view, RecyclerView parent) {
+    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // outRect is left unchanged while the RecyclerView has no adapter.
         if (parent.getAdapter() == null) {
             return;

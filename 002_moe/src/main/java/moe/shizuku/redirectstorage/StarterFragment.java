@@ -72,7 +72,7 @@ public final class StarterFragment extends BaseFragment {
                         resultText = context2.getString(2131821511);
                         break;
                     case 10:
-                        HelpEntity entity = ConfigStore.getEntry(context2, "download");
+                        HelpEntity entity = ConfigStore.get(context2, "download");
                         String url = entity != null ? entity.content.getUrl() : null;
                         if (url == null) {
                             url = "https://app.example/download.html";

@@ -54,7 +54,7 @@ public final class StorageDialogFragment extends BaseAlertDialogFragment {
         final class DetailCallback extends Lambda implements Function1 {
             @Override
             public final Object invoke(Object obj) {
-                Resource3 res = (Resource3) obj;
+                Resource2 res = (Resource2) obj;
                 boolean flag = StorageDialogFragment.this.dialogFlag;
 
                 return Unit.INSTANCE;
@@ -133,7 +133,7 @@ public final class StorageDialogFragment extends BaseAlertDialogFragment {
                                                     // If there is no resource, data or model yet, no
                                                     // icon resource is fetched and no colors are
                                                     // derived.
-                                                    Resource3 resource = (Resource3) getViewModel().detailData.getValue();
+                                                    Resource2 resource = (Resource2) getViewModel().detailData.getValue();
                                                     CacheKey value;
                                                     AppDetails model;
                                                     Integer fetchIcon;
@@ -176,7 +176,7 @@ public final class StorageDialogFragment extends BaseAlertDialogFragment {
                                                         builder.headerBackground.setFillColor(ColorStateList.valueOf(backgroundColor));
                                                         this.rippleColor = RippleUtils.createRippleColor(context, i2);
                                                     }
-                                                    Resource3 current = (Resource3) getViewModel().detailData.getValue();
+                                                    Resource2 current = (Resource2) getViewModel().detailData.getValue();
                                                     // A missing resource counts as status 0, which
                                                     // leaves the inflated layout unchanged.
                                                     int status = current != null ? current.status : 0;
@@ -184,7 +184,7 @@ public final class StorageDialogFragment extends BaseAlertDialogFragment {
                                                     // Details are filled in only when the status is 1
                                                     // and the data kind is 3.
                                                     if (status == 1) {
-                                                        Resource3 loaded = (Resource3) getViewModel().detailData.getValue();
+                                                        Resource2 loaded = (Resource2) getViewModel().detailData.getValue();
                                                         CacheKey loadedKey;
                                                         if (loaded == null || (loadedKey = (CacheKey) loaded.data) == null
                                                                 || loadedKey.kind != 3) {
@@ -193,7 +193,7 @@ public final class StorageDialogFragment extends BaseAlertDialogFragment {
                                                         if (showDetails) {
                                                             // This re-reads the current value. The code relies
                                                             // on the data checked above still having a model.
-                                                            Resource3 latest = (Resource3) getViewModel().detailData.getValue();
+                                                            Resource2 latest = (Resource2) getViewModel().detailData.getValue();
                                                             CacheKey cacheKey = latest != null ? (CacheKey) latest.data : null;
                                                             Context context2 = this.binding.root.getContext();
                                                             DialogBinding dialogBinding = this.binding;

@@ -1,5 +1,8 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.BuildersKt;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -88,7 +91,7 @@ public final class StorageFolderFragment extends BaseFragment {
         // 0 is View.VISIBLE. The progress view shows while the folders load in a coroutine tied to
         // this fragment.
         progressView.setVisibility(0);
-        CoroutineBuildersKt.launch(this, null, new LoadFoldersJob(this, null), 3);
+        BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadFoldersJob(this, null));
     }
 
 }

@@ -1,14 +1,16 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Every switchId branch ends in the same onResult call, with the item passed on unchanged.
  */
 public final class SwitchConsumer implements ValueObserver {
 
     public final int switchId;
-    public final DialogCallback delegate;
+    public final Function1 delegate;
 
-    public SwitchConsumer(DialogCallback callback, int switchId) {
+    public SwitchConsumer(Function1 callback, int switchId) {
         this.switchId = switchId;
         this.delegate = callback;
     }
@@ -17,27 +19,27 @@ public final class SwitchConsumer implements ValueObserver {
     public final void accept(Object item) {
         switch (switchId) {
             case 0: {
-                DialogCallback callback = delegate;
+                Function1 callback = delegate;
                 int zeroValue = Session.ZERO_VALUE;
-                callback.onResult(item);
+                callback.invoke(item);
                 return;
             }
             case 1: {
-                DialogCallback callback = delegate;
+                Function1 callback = delegate;
                 int zero = StringResources.ZERO;
-                callback.onResult(item);
+                callback.invoke(item);
                 return;
             }
             case 2: {
-                DialogCallback callback = delegate;
+                Function1 callback = delegate;
                 int requestId = RuleListFragment.REQUEST_ID;
-                callback.onResult(item);
+                callback.invoke(item);
                 return;
             }
             default: {
-                DialogCallback callback = delegate;
+                Function1 callback = delegate;
                 ProLicense license = ProLicense.Instance;
-                callback.onResult(item);
+                callback.invoke(item);
                 return;
             }
         }

@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.jvm.functions.Function1;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -68,7 +69,7 @@ public final class SwitchRunnable implements Runnable {
             }
             // Every switchId other than 0, 2 and 3 lands here, including 1.
             default: {
-                DialogCallback callback = ((DialogCallback) target);
+                Function1 callback = ((Function1) target);
                 ResultDispatcher.Result result = ((ResultDispatcher.Result) argument);
                 Handler handler = ResultDispatcher.HANDLER;
                 callback.onResult(result.value);

@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 import moe.shizuku.redirectstorage.model.AppDetails;
@@ -11,9 +12,9 @@ public final class VerifiedDeviceInfo extends AppDetails {
      * Serialized under the JSON keys "device_info" and "verified", next to the fields inherited
      * from AppDetails.
      */
-    @JsonName(value = "device_info")
+    @SerializedName("device_info")
     private DeviceInfo deviceInfo;
-    @JsonName(value = "verified")
+    @SerializedName("verified")
     private boolean verified;
 
     public VerifiedDeviceInfo(

@@ -22,7 +22,7 @@ public final class ViewHolderFactory2 implements BaseViewHolder.Factory {
 
     @Override
     public final BaseViewHolder create(LayoutInflater layoutInflater, RecyclerView recyclerView) {
-        // Resource id reported when a required child view is missing
+        // Resource2 id reported when a required child view is missing
         int missingId = android.R.id.title;
         switch (kind) {
             // Required children are checked in order; the first missing one is reported by

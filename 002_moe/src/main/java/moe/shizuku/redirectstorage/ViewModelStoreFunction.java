@@ -1,9 +1,12 @@
 package moe.shizuku.redirectstorage;
 
-public final class ViewModelStoreFunction extends FunctionBase implements ResultProvider {
+import androidx.lifecycle.ViewModelStoreOwner;
+import kotlin.jvm.internal.Lambda;
+
+public final class ViewModelStoreFunction extends Lambda implements ResultProvider {
     public final ResultProvider provider;
 
-    public ViewModelStoreFunction(RequireActivityFunction provider) {
+    public ViewModelStoreFunction(ResultProvider provider) {
         super(0);
         this.provider = provider;
     }
@@ -11,7 +14,7 @@ public final class ViewModelStoreFunction extends FunctionBase implements Result
     @Override
     public final Object produce() {
         // Calls the provider on every produce, so the activity is looked up anew each time; its
-        // result must be a ProviderSource.
-        return ((ProviderSource) this.provider.produce()).get();
+        // result must be a ViewModelStoreOwner.
+        return ((ViewModelStoreOwner) this.provider.produce()).getViewModelStore();
     }
 }

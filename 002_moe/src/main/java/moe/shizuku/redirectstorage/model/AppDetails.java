@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage.model;
 
+import com.google.gson.annotations.SerializedName;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.format.DateUtils;
@@ -111,28 +112,28 @@ public class AppDetails {
                 : ((AppRecommendationTexts.PresetText) lookup.invoke(null)).getIconDrawable(context);
     }
 
-    @FieldAlias("package")
+    @SerializedName("package")
     private String packageName = null;
 
-    @FieldAlias("last_update")
+    @SerializedName("last_update")
     private VersionInfo lastUpdate = null;
 
-    @FieldAlias("recommendation")
+    @SerializedName("recommendation")
     private AppRecommendationTexts.PresetOrCustomText recommendation = null;
 
-    @FieldAlias("behaviors")
+    @SerializedName("behaviors")
     private AppRecommendationTexts.PresetOrCustomTextList behaviors = null;
 
-    @FieldAlias("non_standard_files")
+    @SerializedName("non_standard_files")
     private List<String> nonStandardFiles = null;
 
-    @FieldAlias("accessible_folders")
+    @SerializedName("accessible_folders")
     private AccessibleFolders accessibleFolders = null;
 
-    @FieldAlias("export_folders")
+    @SerializedName("export_folders")
     private ExportFolders exportFolders = null;
 
-    @FieldAlias("app_category")
+    @SerializedName("app_category")
     private String category = null;
 
     public final AccessibleFolders getAccessibleFolders() {
@@ -143,7 +144,7 @@ public class AppDetails {
         return exportFolders;
     }
 
-    @FieldAlias("authors")
+    @SerializedName("authors")
     private List<String> authors = null;
 
     public AppDetails() {}
@@ -173,13 +174,13 @@ public class AppDetails {
 
     public static class VersionInfo {
 
-        @FieldAlias("version_name")
+        @SerializedName("version_name")
         private String versionName;
 
-        @FieldAlias("version_code")
+        @SerializedName("version_code")
         private long versionCode;
 
-        @FieldAlias("timestamp")
+        @SerializedName("timestamp")
         private long timestamp;
 
         /**
@@ -206,10 +207,10 @@ public class AppDetails {
 
     public static final class AccessibleFolders {
 
-        @FieldAlias("recommendations")
+        @SerializedName("recommendations")
         private AppRecommendationTexts.PresetOrCustomTextList recommendations = null;
 
-        @FieldAlias("data")
+        @SerializedName("data")
         private Map<String, RedirectRule> data = null;
 
         /**
@@ -233,10 +234,10 @@ public class AppDetails {
 
     public static final class ExportFolders {
 
-        @FieldAlias("recommendations")
+        @SerializedName("recommendations")
         private AppRecommendationTexts.PresetOrCustomTextList recommendations = null;
 
-        @FieldAlias("data")
+        @SerializedName("data")
         private Map<String, Rule> data = null;
 
         public ExportFolders(AppRecommendationTexts.PresetOrCustomTextList recommendations,

@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage.model;
 
+import com.google.gson.annotations.SerializedName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -23,9 +24,9 @@ public class LatestVersionInfo {
     public int code;
     public String name;
 
-    @SerializedKey(value = "ignore_button")
+    @SerializedName("ignore_button")
     public LocalizedMap ignoreButton;
-    @SerializedKey(value = "download_button")
+    @SerializedName("download_button")
     public LocalizedMap downloadButton;
 
     public LocalizedMap text;

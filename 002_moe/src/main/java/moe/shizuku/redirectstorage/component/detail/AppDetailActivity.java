@@ -23,7 +23,7 @@ import moe.shizuku.redirectstorage.PackageEventListener;
 import moe.shizuku.redirectstorage.R;
 import moe.shizuku.redirectstorage.RedirectListFragment;
 import moe.shizuku.redirectstorage.RedirectPackageInfo;
-import moe.shizuku.redirectstorage.Resource3;
+import moe.shizuku.redirectstorage.Resource2;
 import moe.shizuku.redirectstorage.ResultKt;
 import moe.shizuku.redirectstorage.ResultObserver;
 import moe.shizuku.redirectstorage.StringUtilsKt;
@@ -43,7 +43,7 @@ public final class AppDetailActivity extends BaseLayoutItem implements PackageEv
         // Shows unknown load errors and closes the screen.
         class ErrorHandler extends Lambda implements Function1 {
             @Override public final Object invoke(Object obj) {
-                Resource3<?> resource3 = (Resource3<?>) obj;
+                Resource2<?> resource3 = (Resource2<?>) obj;
                 Activity activity = AppDetailActivity.this;
                 // Only status 1, which carries resource3.error, acts here. Every other status
                 // passes through.
@@ -120,7 +120,7 @@ public final class AppDetailActivity extends BaseLayoutItem implements PackageEv
     }
 
     @Override public final void onPackageRemoved(int i, String str) {
-        Resource3 resource3 = (Resource3) ((AppDetailViewModel) this.viewModel.getValue()).appInfo.getValue();
+        Resource2 resource3 = (Resource2) ((AppDetailViewModel) this.viewModel.getValue()).appInfo.getValue();
         // Null until a load delivers data.
         AppInfo appInfo = resource3 != null ? (AppInfo) resource3.data : null;
         if (appInfo != null) {

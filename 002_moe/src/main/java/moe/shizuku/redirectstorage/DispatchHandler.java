@@ -1,0 +1,30 @@
+package moe.shizuku.redirectstorage;
+
+import androidx.lifecycle.Observer;
+
+/**
+ * Observers of several screens; kind picks the branch and what target is.
+ */
+public final class DispatchHandler implements Observer<Object> {
+    public final int kind;
+    public final Object target;
+
+    public DispatchHandler(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void onChanged(Object value) {
+        switch (kind) {
+            default: {
+                // the licence changed: the home menu shows or hides its unlock entry again
+                MainActivity2 activity = (MainActivity2) target;
+                if (activity.overflowMenu != null) {
+                    activity.onPrepareOptionsMenu(activity.overflowMenu.getMenu());
+                }
+                break;
+            }
+        }
+    }
+}

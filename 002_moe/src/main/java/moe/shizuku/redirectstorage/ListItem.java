@@ -1,0 +1,10 @@
+package moe.shizuku.redirectstorage;
+
+/** What the home screen shows of the service: redirected apps and the service version. */
+public final class ListItem {
+    /** Before anything was loaded. */
+    public static final ListItem EMPTY = new ListItem();
+
+    public int count;
+    public int version;
+}

@@ -1,0 +1,67 @@
+package moe.shizuku.redirectstorage;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.google.gson.Gson;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * The app's Application: opens the settings and licence stores, then runs the startup hook.
+ */
+public class SRApplication extends Application {
+
+    public static final Gson gson = new Gson();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppContext.application = this;
+        HtmlUtils.context = this;
+        AppPrefs.preferences = getSharedPreferences("settings", Context.MODE_PRIVATE);
+        Prefs2.store = new PrefsImpl(getSharedPreferences("license", Context.MODE_PRIVATE));
+        DeviceIdProvider.prefs = Prefs2.store;
+        new SettingsInitializer().onTorpedoApproach();
+    }
+
+    /**
+     * The work done once in the background after start: the licence check.
+     */
+    public static final class StartupBlock extends SuspendLambda implements Function2<Object, Object, Object> {
+
+        public int label;
+
+        public StartupBlock(Continuation<?> completion) {
+            super(2, (Continuation<Object>) completion);
+        }
+
+        @Override
+        public Continuation<Unit> create(Object value, Continuation<?> completion) {
+            return (Continuation) new StartupBlock(completion);
+        }
+
+        @Override
+        public Object invoke(Object scope, Object completion) {
+            return ((StartupBlock) create(scope, (Continuation<?>) completion)).invokeSuspend(Unit.INSTANCE);
+        }
+
+        @Override
+        public Object invokeSuspend(Object result) {
+            ResultKt.throwOnFailure(result);
+            if (label == 0) {
+                label = 1;
+                Object state = ProLicense.INSTANCE.checkLicense(AppContext.getApplication(), this);
+                if (state == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+                    return state;
+                }
+            }
+            return Unit.INSTANCE;
+        }
+    }
+}
