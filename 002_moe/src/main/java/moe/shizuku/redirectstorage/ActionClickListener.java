@@ -39,7 +39,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             case 1: {
                 Fragment fragment = (FormatFilterHostFragment) o;
                 FormatFilterDialog filterDialog = new FormatFilterDialog();
-                filterDialog.show(fragment.z());
+                filterDialog.show(fragment.getChildFragmentManager());
                 return;
             }
             case 2: {

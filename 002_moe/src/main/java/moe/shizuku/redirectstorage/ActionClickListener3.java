@@ -217,7 +217,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
       default:
         {
           PlanPurchaseManager manager = (PlanPurchaseManager) target;
-          Activity2 activity = manager.fragment.u();
+          Activity2 activity = manager.fragment.getActivity();
           if (activity != null) {
             DialogBuilder builder = new DialogBuilder(activity);
             Object[] objectArr = new Object[1];
@@ -229,7 +229,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
             objectArr[0] = value;
             Object[] copyOf = Arrays.copyOf(objectArr, objectArr.length);
             Spanned fromHtml = AbiUtils.fromHtml(String.format(Locale.ENGLISH, manager.getViewModel().getText(3), copyOf), 0, 7);
-            builder.params.message = fromHtml;
+            builder.setMessage(fromHtml);
             builder.setPositiveButton(android.R.string.ok, null);
             ((TextView) builder.create().findViewById(android.R.id.message))
                     .setMovementMethod(LinkMovementMethod.getInstance());

@@ -16,6 +16,6 @@ public final class ActivityLookup extends Lambda implements ResultProvider {
 
     @Override
     public final Object produce() {
-        return fragment.e0();
+        return fragment.requireActivity();
     }
 }

@@ -16,6 +16,6 @@ public final class ActivityProvider extends Lambda implements ResultProvider {
 
     @Override
     public final Object produce() {
-        return fragment.e0();
+        return fragment.requireActivity();
     }
 }

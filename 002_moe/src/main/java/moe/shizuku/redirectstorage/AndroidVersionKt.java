@@ -3,7 +3,6 @@ package moe.shizuku.redirectstorage;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.AlertController;
 
 import java.util.Locale;
 
@@ -49,11 +48,10 @@ public class AndroidVersionKt {
         if (currentVersion < requiredVersion) {
             DialogBuilder builder = new DialogBuilder(context);
             String message = context.getString(2131821563, getVersionName(context, requiredVersion));
-            AlertController.AlertParams params = builder.params;
-            params.mMessage = message;
+            builder.setMessage(message);
             builder.setPositiveButton(17039370, null);
             builder.setNegativeButton(2131820858, new DialogClickHandler(8, context));
-            params.mCancelable = false;
+            builder.setCancelable(false);
             builder.show();
             return true;
         } else {

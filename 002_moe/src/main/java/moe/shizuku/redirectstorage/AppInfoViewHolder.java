@@ -3,7 +3,7 @@ package moe.shizuku.redirectstorage;
 import android.view.View;
 import android.widget.TextView;
 
-public final class AppInfoViewHolder extends BaseAdapter2<Object, ViewState.Callback>
+public final class AppInfoViewHolder extends BaseViewHolder4<Object, ViewState.Callback>
         implements View.OnClickListener {
 
     public static final ViewHolderFactory3 viewType = new ViewHolderFactory3(7);

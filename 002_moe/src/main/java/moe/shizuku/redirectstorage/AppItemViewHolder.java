@@ -67,7 +67,7 @@ public final class AppItemViewHolder extends BaseViewHolder4 implements View.OnC
      */
     @Override
     public void onClick(View view) {
-        ((ItemCallback) getCallback()).onSelected();
+        ((ItemCallback) getListener()).onSelected();
     }
 
     public interface ItemCallback {

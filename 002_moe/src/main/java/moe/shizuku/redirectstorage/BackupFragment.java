@@ -183,7 +183,7 @@ public final class BackupFragment extends BaseFragment {
             // DISPLAY_NAME column. A failed lookup never stops the backup.
             String name = "file";
             try (Cursor cursor =
-                     g0().getContentResolver().query(uri, null, null, null, null)) {
+                     requireContext().getContentResolver().query(uri, null, null, null, null)) {
                 if (cursor != null && cursor.moveToFirst()) {
                     int displayNameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                     if (displayNameIndex != -1) {
@@ -194,7 +194,7 @@ public final class BackupFragment extends BaseFragment {
             }
 
             Throwable ex;
-            try (ParcelFileDescriptor fd = g0()
+            try (ParcelFileDescriptor fd = requireContext()
                     .getContentResolver().openFileDescriptor(uri, "w")) {
                 // The early return below skips the error dialog only on success. An exception from
                 // opening, from the service call or from closing fd lands in ex.
@@ -226,7 +226,7 @@ public final class BackupFragment extends BaseFragment {
             Throwable ex;
             // The chosen document is opened read-only for restore, unlike the "w" mode used for
             // creating a backup.
-            try (ParcelFileDescriptor fd = g0()
+            try (ParcelFileDescriptor fd = requireContext()
                     .getContentResolver().openFileDescriptor(uri, "r")) {
                 if (fd == null) throw new IOException("Cannot open fd");
                 try {
@@ -248,15 +248,15 @@ public final class BackupFragment extends BaseFragment {
     }
 
     public final void showErrorDialog(@Nullable String message) {
-        DialogBuilder builder = new DialogBuilder(e0());
+        DialogBuilder builder = new DialogBuilder(requireActivity());
         builder.setTitle(R.string.create_backup_error_title);
-        if (message != null) builder.params.message = message;
+        if (message != null) builder.setMessage(message);
         builder.setPositiveButton(android.R.string.ok, null);
         builder.show();
     }
 
     public final void showRestoreErrorDialog(@Nullable String message) {
-        DialogBuilder builder = new DialogBuilder(e0());
+        DialogBuilder builder = new DialogBuilder(requireActivity());
         builder.setTitle(R.string.restore_backup_error_title);
         if (message != null) {
             // Messages starting with "NEW_BACKUP" or equal to "INVALID_BACKUP" are replaced by
@@ -268,14 +268,14 @@ public final class BackupFragment extends BaseFragment {
                 message = getString(R.string.restore_backup_error_invalid_backup_format_message);
             }
 
-            builder.params.message = message;
+            builder.setMessage(message);
         }
         builder.setPositiveButton(android.R.string.ok, null);
         builder.show();
     }
 
     public final void showServiceDiedDialog() {
-        DialogBuilder builder = new DialogBuilder(e0());
+        DialogBuilder builder = new DialogBuilder(requireActivity());
         builder.setMessage(R.string.create_backup_error_service_died);
         builder.setPositiveButton(android.R.string.ok, null);
         builder.show();

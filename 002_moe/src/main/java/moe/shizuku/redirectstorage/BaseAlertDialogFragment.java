@@ -16,7 +16,6 @@ import android.widget.Button;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AlertController;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -118,9 +117,8 @@ public class BaseAlertDialogFragment extends BaseDialogFragment implements Corou
       DialogArgs args = bundle.getParcelable(BUILDER_ARGS_KEY);
       // A present key holding null fails here with NullPointerException.
       Objects.requireNonNull(args);
-      AlertController.AlertParams params = builder.params;
-      params.没收桌子 = args.title;
-      params.没收星星月亮小熊抱枕 = args.message;
+      builder.setTitle(args.title);
+      builder.setMessage(args.message);
 
       // Each button is added only when its text is non-null.
       if (args.positiveText != null) {

@@ -64,7 +64,7 @@ public abstract class BaseFileListFragment extends BaseFragment implements FileI
                 }
                 message = HtmlUtils.fromHtml(sb.toString(), 516, null, SizeTagHandler.getInstance());
             }
-            builder.params.message = message;
+            builder.setMessage(message);
             builder.setPositiveButton(android.R.string.ok, null);
         }
 

@@ -6,7 +6,6 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 
-import androidx.appcompat.app.AlertController;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import java.util.ArrayList;
@@ -37,11 +36,11 @@ public final class ChoiceDialogFragment extends BaseAlertDialogFragment {
     public final void O(Bundle savedInstanceState) {
         super.O(savedInstanceState);
 
-        AppRecommendationTexts.Companion.loadFromAssets(g0());
+        AppRecommendationTexts.Companion.loadFromAssets(requireContext());
         
         // The arguments carry the initial value, and "" is used when none was given. Saved state
         // reuses the same key for the current choice.
-        String defaultVal = f0().getString("moe.shizuku.redirectstorage.extra.value");
+        String defaultVal = requireArguments().getString("moe.shizuku.redirectstorage.extra.value");
         defaultValue = defaultVal != null ? defaultVal : "";
 
         String valueFromSaved = savedInstanceState != null 
@@ -96,7 +95,7 @@ public final class ChoiceDialogFragment extends BaseAlertDialogFragment {
             values.add(0, selectedValue);
         } else {
             keys.add(0, "");
-            values.add(0, B(2131820937));
+            values.add(0, getString(2131820937));
         }
 
         // Only computed when nothing was restored. indexOf gives -1 if the value matches no key,
@@ -114,8 +113,6 @@ public final class ChoiceDialogFragment extends BaseAlertDialogFragment {
         int selectedIdx = selectedIndex;
         
         SelectionHandler selectionHandler = new SelectionHandler(this);
-
-        AlertController.b params = builder.params;
         TypedArray typedArray = params.没收问号.obtainStyledAttributes(
             null, Styleable.AlertDialog, 2130968619, 0);
         int layoutRes = typedArray.getResourceId(7, 0);
@@ -147,7 +144,7 @@ public final class ChoiceDialogFragment extends BaseAlertDialogFragment {
         // 8dp converted to pixels and rounded. For example, density 2.75 gives 22 px.
         int paddingEnd = AbiUtils.roundToInt(context.getResources().getDisplayMetrics().density * 8);
 
-        params.趴在地板上 = recyclerView;
+        builder.setView(recyclerView);
         params.呜呜呜 = 0;
         params.凄惨 = true;
         params.吐舌头 = 0;

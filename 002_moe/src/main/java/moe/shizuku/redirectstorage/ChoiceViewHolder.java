@@ -7,7 +7,7 @@ import android.view.View;
 /**
  * Row for one ModuleDetail.Trust value. A click hands the bound item to the listener.
  */
-public final class ChoiceViewHolder extends BaseAdapter2<ModuleDetail.Trust, ChoiceViewHolder.OnItemClickListener> implements View.OnClickListener {
+public final class ChoiceViewHolder extends BaseViewHolder4<ModuleDetail.Trust, ChoiceViewHolder.OnItemClickListener> implements View.OnClickListener {
 
     public interface OnItemClickListener {
         void onItemClick(ModuleDetail.Trust trust);

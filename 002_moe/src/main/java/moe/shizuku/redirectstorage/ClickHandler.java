@@ -101,7 +101,7 @@ public final class ClickHandler implements View.OnClickListener {
 
                 DialogBuilder dialog2 = new DialogBuilder(host.getContext2());
                 Spanned fromHtml = AbiUtils.fromHtml(builder, 0x200, 0x6);
-                dialog2.params.message = fromHtml;
+                dialog2.setMessage(fromHtml);
                 dialog2.setPositiveButton(android.R.string.ok, null);
                 dialog2.show();
                 return;
@@ -110,7 +110,7 @@ public final class ClickHandler implements View.OnClickListener {
                 // carry one.
                 TaskHolder holder = (TaskHolder) this.target;
                 ViewHolderFactory3 FACTORY3 = TaskHolder.FACTORY;
-                TaskHolder.TaskCallback callback = (TaskHolder.TaskCallback) holder.getCallback();
+                TaskHolder.TaskCallback callback = (TaskHolder.TaskCallback) holder.getListener();
                 callback.execute();
                 return;
             case 4:
@@ -138,7 +138,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 5:
                 AppInfoViewHolder holder2 = (AppInfoViewHolder) this.target;
                 ViewHolderFactory3 FACTORY2 = AppInfoViewHolder.FACTORY;
-                ViewState.Callback callback2 = (ViewState.Callback) holder2.getCallback();
+                ViewState.Callback callback2 = (ViewState.Callback) holder2.getListener();
                 if (callback2 != null) {
                     callback2.invoke();
                     return;
@@ -220,7 +220,7 @@ public final class ClickHandler implements View.OnClickListener {
                     DialogBuilder builder2 = new DialogBuilder(activity);
                     String string = manager.getViewModel().getString(6);
                     Spanned fromHtml2 = AbiUtils.fromHtml(string, 0x200, 0x6);
-                    builder2.params.message = fromHtml2;
+                    builder2.setMessage(fromHtml2);
                     builder2.setPositiveButton(android.R.string.ok, null);
                     ((TextView) builder2.show().findViewById(android.R.id.message))
                             .setMovementMethod(LinkMovementMethod.getInstance());

@@ -42,7 +42,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                 String path = mountTarget.path;
                 // Opens the package list using the app's package name, its title and the mount
                 // path, under a fixed fragment tag.
-                PackageListFragment.Factory.create(packageName, appInfo.packageInfo.title, path).u0(mountFragment.v(), "mount_info_source_package");
+                PackageListFragment.Factory.create(packageName, appInfo.packageInfo.title, path).u0(mountFragment.getParentFragmentManager(), "mount_info_source_package");
                 break;
             case 2:
                 MountItemAdapter.MountItemViewHolder mountItemViewHolder = (MountItemAdapter.MountItemViewHolder) obj;
@@ -80,7 +80,7 @@ public final class ClickHandler2 implements View.OnClickListener {
             case 8:
                 Fragment confirmHolder = (ConfirmHolder) obj;
                 int defaultState = ConfirmHolder.DEFAULT_STATE;
-                new ConfirmDialog().u0(confirmHolder.v(), null);
+                new ConfirmDialog().u0(confirmHolder.getParentFragmentManager(), null);
                 break;
             case 9:
                 BaseViewHolder4 holderAdapter = (HolderAdapter) obj;
@@ -109,8 +109,8 @@ public final class ClickHandler2 implements View.OnClickListener {
                     Fragment parentFragment = baseFileListFragment.parentFragment;
                     if (parentFragment instanceof BaseFileListFragment.OnSelectionChangedListener) {
                         ((BaseFileListFragment.OnSelectionChangedListener) parentFragment).onSelectionChanged(list);
-                    } else if (baseFileListFragment.u() instanceof BaseFileListFragment.OnSelectionChangedListener) {
-                        ((BaseFileListFragment.OnSelectionChangedListener) baseFileListFragment.u()).onSelectionChanged(list);
+                    } else if (baseFileListFragment.getActivity() instanceof BaseFileListFragment.OnSelectionChangedListener) {
+                        ((BaseFileListFragment.OnSelectionChangedListener) baseFileListFragment.getActivity()).onSelectionChanged(list);
                     }
                     baseFileListFragment.p0(false, false);
                     break;
@@ -128,13 +128,13 @@ public final class ClickHandler2 implements View.OnClickListener {
                     Fragment parentFragment2 = appListFragment.parentFragment;
                     if (parentFragment2 instanceof AppListFragment.Callback) {
                         ((AppListFragment.Callback) parentFragment2).onResult(appListFragment.requestCode, arrayList);
-                    } else if (appListFragment.u() instanceof AppListFragment.Callback) {
-                        ((AppListFragment.Callback) appListFragment.u()).onResult(appListFragment.requestCode, arrayList);
+                    } else if (appListFragment.getActivity() instanceof AppListFragment.Callback) {
+                        ((AppListFragment.Callback) appListFragment.getActivity()).onResult(appListFragment.requestCode, arrayList);
                     }
                     appListFragment.p0(false, false);
                     break;
                 } else {
-                    Toast.makeText(appListFragment.w(), appListFragment.A().getQuantityString(2131755024, appListFragment.getFlags(), Integer.valueOf(appListFragment.getFlags())), 0).show();
+                    Toast.makeText(appListFragment.getContext(), appListFragment.getResources().getQuantityString(2131755024, appListFragment.getFlags(), Integer.valueOf(appListFragment.getFlags())), 0).show();
                     break;
                 }
             case 13:

@@ -37,7 +37,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
             case 0: {
                 MountFragment mountFragment = (MountFragment) this.target;
                 int defaultMode = MountFragment.DEFAULT_MODE;
-                Fragment parent = mountFragment.诶诶诶;
+                Fragment parent = mountFragment.getParentFragment();
                 // The parent is told about the mount only if it implements MountListener;
                 // otherwise the click does nothing beyond the p0 call.
                 if (parent instanceof MountFragment.MountListener) {
@@ -68,11 +68,11 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 // dialogs, 2 applies the image format pattern directly, and other indexes do
                 // nothing.
                 if (i == 0) {
-                    new FormatFilterDialog.IncludeFormatsDialog().show(formatFilterDialog.z());
+                    new FormatFilterDialog.IncludeFormatsDialog().show(formatFilterDialog.getChildFragmentManager());
                 } else if (i == 1) {
-                    new FormatFilterDialog.ExcludeFormatsDialog().show(formatFilterDialog.z());
+                    new FormatFilterDialog.ExcludeFormatsDialog().show(formatFilterDialog.getChildFragmentManager());
                 } else if (i == 2) {
-                    Fragment parent = formatFilterDialog.诶诶诶;
+                    Fragment parent = formatFilterDialog.getParentFragment();
                     if (parent instanceof ShareFragment) {
                         ((ShareFragment) parent).onFormatsSelected(FormatFilterDialog.IncludeFormatsDialog.buildIncludePattern(FormatFilterDialog.IMAGE_FORMATS));
                     }
@@ -115,7 +115,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                     z = false;
                 }
                 if (z) {
-                    Toast.makeText(monitorFragment.g0(), 2131821567, 0).show();
+                    Toast.makeText(monitorFragment.requireContext(), 2131821567, 0).show();
                 }
                 return;
             }

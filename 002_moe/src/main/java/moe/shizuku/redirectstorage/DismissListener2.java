@@ -19,8 +19,8 @@ implements DialogInterface.OnDismissListener
         // On dismissal, whatever the owner's u() returns is finished. Nothing happens when it
         // returns null.
         Fragment fragment = this.owner;
-        if (fragment.u() != null) {
-            fragment.u().finish();
+        if (fragment.getActivity() != null) {
+            fragment.getActivity().finish();
         }
     }
 }

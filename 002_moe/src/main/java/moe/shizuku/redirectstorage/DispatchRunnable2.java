@@ -69,7 +69,7 @@ public final class DispatchRunnable2 implements Runnable {
                     actionButton = null;
                 }
                 actionButton.setText(
-                        bq.C(R.string.file_action_move__dialog_title, new Object[]{bq.A()
+                        bq.C(R.string.file_action_move__dialog_title, new Object[]{bq.getResources()
                                 .getQuantityString(R.plurals.reading_data__toast_found_files, bq.selectedFiles.size(), bq.selectedFiles.size())}));
                 actionButton = bq.actionButton;
                 actionButton = actionButton == null ? null : actionButton;

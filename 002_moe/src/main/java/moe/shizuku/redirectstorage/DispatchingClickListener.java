@@ -61,7 +61,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                     Context context = fragment.requireContext();
                     AlertBuilder builder = new AlertBuilder(context);
                     Spanned message = HtmlUtils.fromHtml(context.getString(2131820889));
-                    builder.params.message = message;
+                    builder.setMessage(message);
                     builder.setPositiveButton(android.R.string.ok, null);
                     builder.setNeutralButton(2131821594, new DialogActionListener(context, 0));
                     builder.show();

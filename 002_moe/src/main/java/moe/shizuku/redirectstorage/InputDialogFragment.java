@@ -35,14 +35,14 @@ public abstract class InputDialogFragment extends ThemedDialogFragment {
      * as HTML.
      */
     public static void showMessageDialog(InputDialogFragment dialog, String message) {
-        if (dialog.w() != null
+        if (dialog.getContext() != null
                 && !dialog.K()
                 && message != null) {
-            Context context = dialog.g0();
+            Context context = dialog.requireContext();
             DialogBuilder builder = new DialogBuilder(context);
             Spanned spanned = HtmlUtils.fromHtml(
                     message, 512, null, null);
-            builder.params.message = spanned;
+            builder.setMessage(spanned);
             builder.setPositiveButton(android.R.string.ok, null);
             builder.show();
         }
@@ -79,7 +79,7 @@ public abstract class InputDialogFragment extends ThemedDialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        Context context = g0();
+        Context context = requireContext();
         DialogBuilder builder = new DialogBuilder(context);
         View dialogView = LayoutInflater.from(context)
                 .inflate(LayoutIds.alipay_payment_dialog_restore, null);
@@ -101,7 +101,7 @@ public abstract class InputDialogFragment extends ThemedDialogFragment {
                         ? 32
                         : 28), 512, null, null));
         builder.setView(dialogView);
-        builder.params.title = getResourceHelper().getString(27);
+        builder.setTitle(getResourceHelper().getString(27));
         // Both buttons get no listener here.
         builder.setPositiveButton(android.R.string.ok, null);
         builder.setNegativeButton(android.R.string.cancel, null);

@@ -96,7 +96,7 @@ public class ModuleSettingsFragment extends BorderPreferenceFragment {
             // available. On Android 11 (R) and above, 没收板子 runs only if 袖子展开 actually changed.
             if (active && ServiceClient.isFileMonitorAvailable()) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    String summary = g0().getString(R.string.pref_key_module_file_monitor_summary_sony);
+                    String summary = requireContext().getString(R.string.pref_key_module_file_monitor_summary_sony);
                     if (!TextUtils.equals(summary, fileMonitor.袖子展开)) {
                         fileMonitor.袖子展开 = summary;
                         fileMonitor.没收板子();
@@ -139,10 +139,10 @@ public class ModuleSettingsFragment extends BorderPreferenceFragment {
         // The prompt appears on every creation while the module is inactive. DismissListener2
         // handles its dismissal.
         if (!active) {
-            DialogBuilder builder = new DialogBuilder(g0());
+            DialogBuilder builder = new DialogBuilder(requireContext());
             builder.setMessage(R.string.request_activate);
             builder.setPositiveButton(android.R.string.ok, null);
-            builder.params.onDismissListener = new DismissListener2(this);
+            builder.setOnDismissListener(new DismissListener2(this));
             builder.show();
         }
 
@@ -158,6 +158,6 @@ public class ModuleSettingsFragment extends BorderPreferenceFragment {
 
     @Override
     public final void R() {
-        没收桌子二号 = true;
+        super.R();
     }
 }

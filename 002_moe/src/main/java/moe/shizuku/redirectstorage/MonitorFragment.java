@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.AlertController;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -118,7 +117,7 @@ public final class MonitorFragment extends BaseFragment {
                 }
                 PackageFilterFragment filterFragment = new PackageFilterFragment();
                 filterFragment.setArguments(bundle);
-                filterFragment.show(v());
+                filterFragment.show(getParentFragmentManager());
             } break;
             case R.id.action_clear:
                 DialogBuilder dialog = new DialogBuilder(requireContext());
@@ -192,7 +191,7 @@ public final class MonitorFragment extends BaseFragment {
                 if (status == 0) {
                     List records = (List) result.data;
                     int defaultIndex = DEFAULT_INDEX;
-                    if (!fragment.K() && fragment.w() != null) {
+                    if (!fragment.K() && fragment.getContext() != null) {
                         FileMonitorAdapter recordsAdapter = fragment.adapter;
                         Context context = fragment.requireContext();
                         // The adapter is cleared and refilled in full, which is why
@@ -224,9 +223,8 @@ public final class MonitorFragment extends BaseFragment {
                     StringBuilder builder = new StringBuilder().append("Error message:\n")
                             .append(result.error.getMessage());
                     DialogBuilder dialog = new DialogBuilder(fragment.requireContext());
-                    AlertController.AlertParams params = dialog.params;
-                    params.mTitle = "Something went wrong";
-                    params.mMessage = builder;
+                    dialog.setTitle("Something went wrong");
+                    dialog.setMessage(builder);
                     dialog.setPositiveButton(android.R.string.ok, null);
                     dialog.show();
                 }

@@ -49,7 +49,7 @@ public final class MountDirsFragment extends BaseFragment implements MountDirsAd
 
     @Override
     public void L(Bundle savedInstanceState) {
-        没收桌子二号 = true;
+        super.L(savedInstanceState);
 
         ViewModelDelegate viewModelDelegate = this.viewModel;
         // Loading starts only while state holds nothing, so a recreated view reuses the existing
@@ -63,11 +63,11 @@ public final class MountDirsFragment extends BaseFragment implements MountDirsAd
             BuildersKt.launch(ViewModelScopes.get(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadTemplatesBlock(viewModel, null));
         }
         LiveData state = ((MountDirsViewModel) viewModelDelegate.getValue()).state;
-        state.observe(E(), o -> {
+        state.observe(getViewLifecycleOwner(), o -> {
             Resource2 s = (Resource2) o;
             if (s != null) {
                 MountDirsAdapter adapter = (MountDirsAdapter) this.adapter.getValue();
-                Context context = g0();
+                Context context = requireContext();
 
                 // Each emission rebuilds the whole list. Fixed ids are label 1, header 2, loading
                 // 3 and error 4.
@@ -113,7 +113,7 @@ public final class MountDirsFragment extends BaseFragment implements MountDirsAd
             if (s != null && s.status == 2) {
                 s.error.printStackTrace();
                 ErrorReporter.report(s.error);
-                BrowseItem.showError(s.error, true, null).show(z());
+                BrowseItem.showError(s.error, true, null).show(getChildFragmentManager());
             }
         });
     }
@@ -153,7 +153,7 @@ public final class MountDirsFragment extends BaseFragment implements MountDirsAd
         bundle.putParcelable("moe.shizuku.redirectstorage.extra.DATA", template);
         MountDirsTemplateDialog dialog = new MountDirsTemplateDialog();
         dialog.setArguments(bundle);
-        dialog.show(v());
+        dialog.show(getParentFragmentManager());
     }
 
     @Override
@@ -162,7 +162,7 @@ public final class MountDirsFragment extends BaseFragment implements MountDirsAd
         bundle.putInt("moe.shizuku.redirectstorage.extra.REASON", 1);
         MountDirsTemplateDialog dialog = new MountDirsTemplateDialog();
         dialog.setArguments(bundle);
-        dialog.show(v());
+        dialog.show(getParentFragmentManager());
     }
 
     @Override

@@ -59,7 +59,7 @@ public final class MultiActionListener implements Transformer2,
             receiver.k0(KtUtils.bundleOf(new Pair2[]{
                     new Pair2<String, String>("moe.shizuku.redirectstorage.extra.PACKAGE_NAME", intent.getStringExtra("moe.shizuku.redirectstorage.extra.PACKAGE_NAME")),
                     new Pair2<String, String>("moe.shizuku.redirectstorage.extra.PATH", intent.getStringExtra("moe.shizuku.redirectstorage.extra.PATH"))}));
-            receiver.show(this_.z());
+            receiver.show(this_.getChildFragmentManager());
             return;
           }
           Log.e("StorageRedirectClient", "onRequestInvalidVerifiedSubmit: Invalid intent");
@@ -188,7 +188,7 @@ public final class MultiActionListener implements Transformer2,
     RedirectSettingsFragment this_ = (RedirectSettingsFragment) target;
     int i = RedirectSettingsFragment.DEFAULT_INDEX;
     RedirectSettingsFragment qp = this_;
-    Context context = qp.g0();
+    Context context = qp.requireContext();
     // Home and list each listen for their own action, so both are asked to reload.
     BroadcastSender.getInstance(context).sendBroadcast(new Intent("moe.shizuku.redirectstorage.action.REQUEST_REFRESH_HOME"));
     BroadcastSender.getInstance(context).sendBroadcast(new Intent("moe.shizuku.redirectstorage.action.REQUEST_REFRESH_LIST"));

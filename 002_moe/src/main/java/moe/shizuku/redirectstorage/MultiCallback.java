@@ -224,8 +224,8 @@ public final class MultiCallback implements Consumer, Function3, Scheduler.Callb
         RedirectSettingsFragment fragment = (RedirectSettingsFragment) this.payload;
         Bundle bundle = new Bundle();
         PathEditFragment pathEditFragment = new PathEditFragment();
-        pathEditFragment.k0(bundle);
-        pathEditFragment.show(fragment.z());
+        pathEditFragment.setArguments(bundle);
+        pathEditFragment.show(fragment.getChildFragmentManager());
         return true;
     }
 
@@ -242,7 +242,7 @@ public final class MultiCallback implements Consumer, Function3, Scheduler.Callb
             case 7: {
                 ModuleSettingsFragment fragment = (ModuleSettingsFragment) target;
                 try {
-                    Context requireContext = fragment.g0();
+                    Context requireContext = fragment.requireContext();
                     if (!VersionHelper.showVersionWarning(ServiceClient.MODULE_STATUS.getValue(), 50, requireContext)) {
                         ServiceClient serviceClient = fragment.moduleInfo;
                         boolean booleanValue = (Boolean) serializable;
@@ -377,7 +377,7 @@ public final class MultiCallback implements Consumer, Function3, Scheduler.Callb
 
     @Override
     public Object getData() {
-        return ((ResultCache) this.payload).getCallback();
+        return ((ResultCache) this.payload).getListener();
     }
 
     // Rethrows checked exceptions without declaring them.

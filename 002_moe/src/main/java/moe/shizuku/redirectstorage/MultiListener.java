@@ -44,7 +44,7 @@ public final class MultiListener implements StorageMarker, TwoArgConsumer, Prefe
         Context context = (Context) a;
         Intent intent = (Intent) b;
         int zero = HomeFragment.ZERO;
-        if (hf.w() != null) {
+        if (hf.getContext() != null) {
             hf.applyUserChange();
         }
     }
@@ -54,10 +54,10 @@ public final class MultiListener implements StorageMarker, TwoArgConsumer, Prefe
         Fragment fragment = (RedirectSettingsFragment) target;
         int initFlag = RedirectSettingsFragment.INIT_FLAG;
         fragment.getClass();
-        Intent intent = new Intent(fragment.e0(), MountDirsTemplateActivity.class);
+        Intent intent = new Intent(fragment.requireActivity(), MountDirsTemplateActivity.class);
         // NEW_TASK lets startActivity run from a non-activity context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        fragment.e0().startActivity(intent);
+        fragment.requireActivity().startActivity(intent);
         return true;
     }
 
@@ -88,7 +88,7 @@ public final class MultiListener implements StorageMarker, TwoArgConsumer, Prefe
                 } catch (Throwable t) {
                     t.printStackTrace();
                     ErrorReporter.report(t);
-                    Toast.makeText(fragment.g0(), fragment.C(2131821564, Objects.toString(t, "unknown")),
+                    Toast.makeText(fragment.requireContext(), fragment.C(2131821564, Objects.toString(t, "unknown")),
                             Toast.LENGTH_SHORT).show();
                     result = false;
                 }
@@ -105,7 +105,7 @@ public final class MultiListener implements StorageMarker, TwoArgConsumer, Prefe
                     // return true.
                     if (AppSettings.getPreferences().getInt("night_mode", -1) != nightMode) {
                         NightModeHelper.applyNightMode(nightMode);
-                        Activity activity = fragment.u();
+                        Activity activity = fragment.getActivity();
                         if (activity != null) {
                             activity.recreate();
                         }

@@ -9,7 +9,7 @@ import moe.shizuku.redirectstorage.model.AppDetails;
  * Shows a fixed notice card. The icon and all texts are set once here, so they never change with
  * the bound item.
  */
-public final class NoticeViewHolder extends BaseAdapter2<AppDetails, NoticeViewHolder.DismissListener> {
+public final class NoticeViewHolder extends BaseViewHolder4<AppDetails, NoticeViewHolder.DismissListener> {
 
     public static final ViewHolderFactory2 viewType = new ViewHolderFactory2(2);
 

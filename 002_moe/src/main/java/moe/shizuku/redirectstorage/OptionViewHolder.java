@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Only the accent-colored title is shown; the summary stays hidden for every row.
  */
-public final class OptionViewHolder extends BaseViewHolder3<Integer> {
+public final class OptionViewHolder extends BaseViewHolder4<Integer, Object> {
 
     public static final ViewHolderFactory3 defaultLimit = new ViewHolderFactory3(10);
 

@@ -16,6 +16,6 @@ public final class OwnerProvider extends Lambda implements ResultProvider {
 
     @Override
     public Object produce() {
-        return fragment.e0();
+        return fragment.requireActivity();
     }
 }

@@ -16,6 +16,6 @@ public final class ParentFactory extends Lambda implements ResultProvider {
 
   @Override
   public final Object produce() {
-    return this.fragment.e0();
+    return this.fragment.requireActivity();
   }
 }

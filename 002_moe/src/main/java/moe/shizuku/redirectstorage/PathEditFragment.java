@@ -84,7 +84,7 @@ public class PathEditFragment extends ToolbarDialogFragment implements View.OnCl
                 defaultModeButton.setChecked(true);
                 customModeButton.setChecked(false);
                 // The keyboard is hidden in default mode because the text field is not used there.
-                InputMethodManager imm = g0().getSystemService(InputMethodManager.class);
+                InputMethodManager imm = requireContext().getSystemService(InputMethodManager.class);
                 if (imm != null && imm.isActive())
                     imm.hideSoftInputFromWindow(pathEdit.getWindowToken(), 0);
                 break;
@@ -125,13 +125,13 @@ public class PathEditFragment extends ToolbarDialogFragment implements View.OnCl
                 }
                 mediaPath = info.mediaPathFromNative;
             } catch (Exception tr) {
-                Toast.makeText(e0(),
+                Toast.makeText(requireActivity(),
                         C(R.string.toast_service_transaction_error,
                                 Objects.toString(tr, "unknown")), Toast.LENGTH_SHORT).show();
                 p0(false, false);
             }
         } else {
-            Toast.makeText(g0(),
+            Toast.makeText(requireContext(),
                     R.string.toast_service_not_available, Toast.LENGTH_SHORT).show();
             p0(false, false);
         }
@@ -186,7 +186,7 @@ public class PathEditFragment extends ToolbarDialogFragment implements View.OnCl
             return true;
         }
 
-        DialogBuilder builder = new DialogBuilder(w());
+        DialogBuilder builder = new DialogBuilder(getContext());
         builder.setTitle(R.string.dialog_exit_without_save_title);
         builder.setMessage(R.string.dialog_exit_without_save_message);
         builder.setPositiveButton(android.R.string.yes, (dialog, which) -> p0(false, true));
@@ -200,7 +200,7 @@ public class PathEditFragment extends ToolbarDialogFragment implements View.OnCl
     public final void save() {
         ServiceClient client = ServiceClient.getInstance();
         if (client == null) {
-            Toast.makeText(g0(),
+            Toast.makeText(requireContext(),
                     R.string.toast_service_not_available, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -215,7 +215,7 @@ public class PathEditFragment extends ToolbarDialogFragment implements View.OnCl
                     throw null;
                 }
             } catch (Throwable tr) {
-                Toast.makeText(e0(),
+                Toast.makeText(requireActivity(),
                         C(R.string.toast_service_transaction_error,
                                 Objects.toString(tr, "unknown")), Toast.LENGTH_SHORT).show();
                 return;
@@ -235,7 +235,7 @@ public class PathEditFragment extends ToolbarDialogFragment implements View.OnCl
                 if ("invalid path".equals(tr.getMessage())) {
                     pathEdit.setError(B(R.string.message_path_not_exists));
                 } else {
-                    Toast.makeText(e0(),
+                    Toast.makeText(requireActivity(),
                             C(R.string.toast_service_transaction_error,
                                     Objects.toString(tr, "unknown")), Toast.LENGTH_SHORT).show();
                 }

@@ -63,7 +63,7 @@ public abstract class PlanPurchaseManager {
         final class HasBillingStoreInitializer extends Lambda implements NoArgFunction {
             @Override
             public final Object invoke() {
-                return ServiceLocator.hasBillingStore(PlanPurchaseManager.this.fragment.g0());
+                return ServiceLocator.hasBillingStore(PlanPurchaseManager.this.fragment.requireContext());
             }
 
             public HasBillingStoreInitializer() {
@@ -77,9 +77,9 @@ public abstract class PlanPurchaseManager {
             @Override
             public final Object invoke() {
                 Fragment host = PlanPurchaseManager.this.fragment;
-                Context context = host.g0();
+                Context context = host.requireContext();
                 boolean available;
-                if (ServiceLocator.hasBillingStore(host.g0())) {
+                if (ServiceLocator.hasBillingStore(host.requireContext())) {
                     available = false;
                     try {
                         // A null result from the service means not installed. Any Throwable from
@@ -169,18 +169,18 @@ public abstract class PlanPurchaseManager {
             JSONObject skuDetailsJson = sku.json;
             switch (skuDetailsJson.optString("subscriptionPeriod")) {
                 case "P1M":
-                    var3 = planPurchaseManager.fragment.B(StringResourceIds.purchase_monthly_plan);
+                    var3 = planPurchaseManager.fragment.getString(StringResourceIds.purchase_monthly_plan);
                     return var3;
                 case "P3M":
-                    var3 = planPurchaseManager.fragment.B(StringResourceIds.purchase_seasonal_plan);
+                    var3 = planPurchaseManager.fragment.getString(StringResourceIds.purchase_seasonal_plan);
                     return var3;
                 case "P1Y":
-                    var3 = planPurchaseManager.fragment.B(StringResourceIds.purchase_annual_plan);
+                    var3 = planPurchaseManager.fragment.getString(StringResourceIds.purchase_annual_plan);
                     return var3;
             }
             var3 = skuDetailsJson.optString("title");
         } else {
-            var3 = planPurchaseManager.fragment.B(StringResourceIds.purchase_lifetime_plan);
+            var3 = planPurchaseManager.fragment.getString(StringResourceIds.purchase_lifetime_plan);
         }
 
         return var3;
@@ -200,7 +200,7 @@ public abstract class PlanPurchaseManager {
      * Locale.ENGLISH keeps the digits of the code in ASCII.
      */
     public final void showErrorDialog(int response) {
-        Activity activity = fragment.u();
+        Activity activity = fragment.getActivity();
 
         // Response codes 0 (OK) and 1 (user canceled) need no dialog
         if (activity == null || activity.isFinishing() || response == 0 || response == 1) {
@@ -210,7 +210,7 @@ public abstract class PlanPurchaseManager {
         DialogBuilder builder = new DialogBuilder(activity);
         Spanned message = AbiUtils.parseHtml(String.format(Locale.ENGLISH, getViewModel().getString(8),
                 Arrays.copyOf(new Object[]{Integer.valueOf(response)}, 1)), 0, 7);
-        builder.params.message = message;
+        builder.setMessage(message);
         builder.setPositiveButton(android.R.string.ok, null);
         TextView messageView = (TextView) builder.show().findViewById(android.R.id.message);
         // The message view lookup may return null, in which case links simply stay inert.
@@ -229,7 +229,7 @@ public abstract class PlanPurchaseManager {
      * stays silent for codes 0 and 1.
      */
     public final void launchBillingFlow(SkuInfo sku) {
-        Activity activity = fragment.u();
+        Activity activity = fragment.getActivity();
 
         // Nothing is launched or shown when there is no activity or it is finishing.
         if (activity == null || activity.isFinishing()) {
@@ -240,7 +240,7 @@ public abstract class PlanPurchaseManager {
         if (sku == null) {
             DialogBuilder builder = new DialogBuilder(activity);
             Spanned message = AbiUtils.parseHtml(getViewModel().getString(7), 0, 7);
-            builder.params.message = message;
+            builder.setMessage(message);
             builder.setPositiveButton(android.R.string.ok, null);
             TextView messageView = (TextView) builder.show().findViewById(android.R.id.message);
             if (messageView != null) {
@@ -361,7 +361,7 @@ public abstract class PlanPurchaseManager {
         flowParams.捏尾巴 = EmptyItemList.INSTANCE;
 
         BillingClientLifecycle lifecycle = getBillingLifecycle();
-        Activity hostActivity = fragment.e0();
+        Activity hostActivity = fragment.requireActivity();
         lifecycle.billingClient.getClass();
         com.android.billingclient.api.a billingClient = lifecycle.billingClient;
         com.android.billingclient.api.c billingResult;
@@ -694,19 +694,19 @@ public abstract class PlanPurchaseManager {
         if (refreshFeatures) {
             featureItems =
                     AbiUtils.listOf(new FeatureItem[]{new FeatureItem(2131231038,
-                            fragment.B(2131821304),
-                            fragment.B(2131821305)), new FeatureItem(2131231035,
-                            fragment.B(2131821308),
+                            fragment.getString(2131821304),
+                            fragment.getString(2131821305)), new FeatureItem(2131231035,
+                            fragment.getString(2131821308),
                             AbiUtils.parseHtml(
-                                    fragment.C(2131821309, fragment.B(2131820922)), 0, 7)), new FeatureItem(2131231037,
-                            fragment.B(2131821310),
-                            fragment.B(2131821311)), new FeatureItem(2131231036,
-                            fragment.B(2131821306),
-                            fragment.B(2131821307))});
+                                    fragment.C(2131821309, fragment.getString(2131820922)), 0, 7)), new FeatureItem(2131231037,
+                            fragment.getString(2131821310),
+                            fragment.getString(2131821311)), new FeatureItem(2131231036,
+                            fragment.getString(2131821306),
+                            fragment.getString(2131821307))});
         }
 
         if (refreshPlans) {
-            Context context = fragment.g0();
+            Context context = fragment.requireContext();
             ArrayList<Object> items = new ArrayList<>();
             // The plan section always starts with the header string 0, even when no plans are
             // listed.
@@ -832,9 +832,9 @@ public abstract class PlanPurchaseManager {
             } else {
                 // Subscribed users get a change-plan tip and a manage-on-Play row in place of the
                 // restore and help rows.
-                items.add(fragment.B(StringResourceIds.change_plan_to_lifetime_tip));
+                items.add(fragment.getString(StringResourceIds.change_plan_to_lifetime_tip));
                 items.add(new MessageBase(DrawableIds4.ic_billingclient_google_play_24dp,
-                        fragment.B(StringResourceIds.my_purchase_manage_on_play), "",
+                        fragment.getString(StringResourceIds.my_purchase_manage_on_play), "",
                         new ManageSubscriptionAction(3)));
             }
 

@@ -61,7 +61,7 @@ public final class RedirectFragment extends BaseFragment {
     l0();
     // When there are no arguments, the global user id is used. When arguments exist but lack the
     // key, Bundle.getInt returns 0.
-    BaseBundle arguments = 没收门;
+    BaseBundle arguments = getArguments();
     int userId = arguments != null ? arguments.getInt("moe.shizuku.redirectstorage.extra.USER_ID")
         : UserIds.userId;
     this.userId = userId;
@@ -203,7 +203,7 @@ public final class RedirectFragment extends BaseFragment {
     // 3 and an action bar of 168px, the end is 64*3+168 = 360px. The cast truncates.
     int swipeOriginOffset = (int) ThemeUtils.resolveDimension(context.getTheme(),
         R.attr.actionBarSize);
-    int swipeEndOffset = (int) (64 * A().getDisplayMetrics().density + swipeOriginOffset);
+    int swipeEndOffset = (int) (64 * getResources().getDisplayMetrics().density + swipeOriginOffset);
     refreshLayout.吐舌头 = false;
     refreshLayout.牙膏挤出 = swipeOriginOffset;
     refreshLayout.没收舌头 = swipeEndOffset;
@@ -241,7 +241,7 @@ public final class RedirectFragment extends BaseFragment {
         refreshList();
     }
 
-    getViewModel().state.捏尾巴(E(), new TaggedCallback(1, new Function1() {
+    getViewModel().state.捏尾巴(getViewLifecycleOwner(), new TaggedCallback(1, new Function1() {
       @Override
       public Object invoke(Object value) {
         Resource2 resource = (Resource2) value;
@@ -344,11 +344,11 @@ public final class RedirectFragment extends BaseFragment {
    * null or empty, and does nothing without an activity or while it is finishing.
    */
   public final void updateTipView() {
-    if (u() == null) {
+    if (getActivity() == null) {
       return;
     }
 
-    Activity activity = u();
+    Activity activity = getActivity();
     if (activity != null && activity.isFinishing()) {
       return;
     }
@@ -424,7 +424,7 @@ public final class RedirectFragment extends BaseFragment {
   }
 
   public final void refreshList() {
-    getViewModel().reload(g0());
+    getViewModel().reload(requireContext());
     AppPrefs.isOnlineRulesApproved();
   }
 

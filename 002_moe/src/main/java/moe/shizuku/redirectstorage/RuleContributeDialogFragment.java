@@ -45,14 +45,14 @@ public final class RuleContributeDialogFragment extends BaseAlertDialogFragment 
 
     @Override
     public final void configureBuilder(DialogBuilder builder, Bundle savedInstanceState) {
-        Context context = builder.params.context;
+        Context context = builder.getContext();
 
         builder.setTitle(R.string.action_report);
 
         // The help URI is put into the string before HTML parsing, so it becomes a clickable link
         // in the message.
         Spanned message = AbiUtils.fromHtml(context.getString(R.string.help_rule_contribute, "storage-redirect-client://help/rule_contribute"), 512, 6);
-        builder.params.message = message;
+        builder.setMessage(message);
 
         builder.setPositiveButton(android.R.string.ok, null);
 

@@ -38,7 +38,7 @@ public final class SelectorClickListener implements View.OnClickListener {
          }
          pairs[1] = new Pair2<>(AppListFragment.EXTRA_SELECTED_PACKAGES, list);
          dialog.k0(KtExtensions.bundleOf(pairs));
-         dialog.u0(fragment.v(), "packages_selector");
+         dialog.u0(fragment.getParentFragmentManager(), "packages_selector");
          return;
       default:
          CompoundButton button = fragment.binding.checkBox;

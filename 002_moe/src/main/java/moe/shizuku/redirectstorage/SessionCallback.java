@@ -11,6 +11,6 @@ public final class SessionCallback implements ViewState.Callback {
     public final void onAction() {
         int i = HomeDialogFragment.w;
         // Every action creates a fresh HomeDialogFragment and passes owner.v() to it.
-        new HomeDialogFragment().F0(owner.v());
+        new HomeDialogFragment().F0(owner.getParentFragmentManager());
     }
 }

@@ -79,7 +79,7 @@ public final class StorageDialogFragment extends BaseAlertDialogFragment {
 
     @Override
     public final void configureBuilder(DialogBuilder builder, Bundle savedInstanceState) {
-        Context context = builder.params.context;
+        Context context = builder.getContext();
 
         ScrollView scrollView = new ScrollView(context);
         // The scroll view is passed as parent only for layout params. Because attach is false, the

@@ -81,7 +81,7 @@ public class BreadcrumbsView extends FrameLayout {
         recyclerView.setAdapter(adapter);
     }
 
-    public BreadcrumbsCallback getCallback() {
+    public BreadcrumbsCallback getListener() {
         return adapter.callback;
     }
 
