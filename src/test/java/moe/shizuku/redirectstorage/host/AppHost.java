@@ -1,0 +1,93 @@
+package moe.shizuku.redirectstorage.host;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts the app as the launcher would: the activity of the manifest's MAIN/LAUNCHER entry, in a
+ * new user's state. Prints the texts on screen and writes target/app-home.png.
+ * Run: mvn -B -q test -Dtest=AppHost -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppHost {
+
+    @Test
+    public void start() throws Exception {
+        Activity activity = AppLauncher.launch();
+        List<String> texts = AppLauncher.texts(activity.getWindow().getDecorView());
+        System.out.println("Started " + activity.getClass().getName() + "; on screen:");
+        for (String text : texts) {
+            System.out.println("  " + text);
+        }
+        File png = AppLauncher.screenshot(activity, new File("target/app-home.png"));
+        System.out.println("Screenshot: " + png.getAbsolutePath());
+    }
+
+    /** Launches the app and reads its screen, for the host and the tests. */
+    public static final class AppLauncher {
+
+        /** The activity of the launcher entry, created, started, resumed and laid out. */
+        @SuppressWarnings("unchecked")
+        public static Activity launch() throws ClassNotFoundException {
+            Context context = ApplicationProvider.getApplicationContext();
+            Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            ShadowLooper.idleMainLooper();
+            return activity;
+        }
+
+        /** The texts of the visible text views under root, in layout order. */
+        public static List<String> texts(View root) {
+            List<String> texts = new ArrayList<>();
+            collect(root, texts);
+            return texts;
+        }
+
+        private static void collect(View view, List<String> texts) {
+            if (view.getVisibility() != View.VISIBLE) return;
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                texts.add(((TextView) view).getText().toString());
+            }
+            if (view instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    collect(group.getChildAt(i), texts);
+                }
+            }
+        }
+
+        /** Draws the activity's window into a PNG file. */
+        public static File screenshot(Activity activity, File file) throws Exception {
+            View root = activity.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            return file;
+        }
+    }
+}
