@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -64,7 +65,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
         {
           ShortcutHolder.Listener listener = (ShortcutHolder.Listener) target;
           listener.getClass();
-          BroadcastSender broadcastManager = BroadcastSender.getInstance(v.getContext());
+          LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(v.getContext());
           // Pending broadcasts are flushed at once only when sendBroadcast reports a match.
           if (broadcastManager.sendBroadcast(KtUtils.classOf(ShortcutHolder.Listener.class))) {
             broadcastManager.executePendingBroadcasts();

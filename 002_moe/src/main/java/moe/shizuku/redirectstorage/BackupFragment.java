@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.viewbinding.ViewBindings;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
@@ -46,31 +47,31 @@ public final class BackupFragment extends BaseFragment {
         // exact view that is missing.
         int id = R.id.backup_layout;
         MaterialCardView cardView = (MaterialCardView)
-                ViewUtils.findRequiredView(view, R.id.backup_layout);
+                ViewBindings.findChildViewById(view, R.id.backup_layout);
         if (cardView != null) {
             id = R.id.progress;
-            View progress = ViewUtils.findRequiredView(view, R.id.progress);
+            View progress = ViewBindings.findChildViewById(view, R.id.progress);
             if (progress != null) {
                 // Views inside the progress card are tracked in id2. They are copied into id only
                 // when one of them is missing.
                 int id2 = android.R.id.progress;
                 ProgressBar progressBar = (ProgressBar)
-                        ViewUtils.findRequiredView(progress, android.R.id.progress);
+                        ViewBindings.findChildViewById(progress, android.R.id.progress);
                 if (progressBar != null) {
                     id2 = android.R.id.summary;
                     TextView summaryView = (TextView)
-                            ViewUtils.findRequiredView(progress, android.R.id.summary);
+                            ViewBindings.findChildViewById(progress, android.R.id.summary);
                     if (summaryView != null) {
                         id2 = android.R.id.title;
                         TextView titleView = (TextView)
-                                ViewUtils.findRequiredView(progress, android.R.id.title);
+                                ViewBindings.findChildViewById(progress, android.R.id.title);
                         if (titleView != null) {
                             ProgressBinding progressBinding = new ProgressBinding(
                                     (MaterialCardView) progress, progressBar, summaryView, titleView
                             );
                             id = R.id.restore_layout;
                             MaterialCardView restoreLayout = (MaterialCardView)
-                                    ViewUtils.findRequiredView(view, R.id.restore_layout);
+                                    ViewBindings.findChildViewById(view, R.id.restore_layout);
                             if (restoreLayout != null) {
                                 // The root view is passed twice, as the first and the last
                                 // argument.

@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
 import android.app.Dialog;
@@ -61,8 +62,8 @@ public class BaseAlertDialogFragment extends BaseDialogFragment implements Corou
     this.presenter = new ChainedFuture(null);
   }
 
-  public final BroadcastSender getBroadcastManager() {
-    return BroadcastSender.getInstance(getContext());
+  public final LocalBroadcastManager getBroadcastManager() {
+    return LocalBroadcastManager.getInstance(getContext());
   }
 
   public void onDialogViewCreated(@Nullable androidx.appcompat.app.AlertDialog dialog, @Nullable View customView,
@@ -166,11 +167,11 @@ public class BaseAlertDialogFragment extends BaseDialogFragment implements Corou
   }
 
   public final void unregisterAllReceivers() {
-    BroadcastSender broadcastManager = this.getBroadcastManager();
+    LocalBroadcastManager broadcastManager = this.getBroadcastManager();
     ArrayList receivers = this.receivers;
     Iterator iterator = receivers.iterator();
     while (iterator.hasNext()) {
-      broadcastManager.unregister((BroadcastReceiver) iterator.next());
+      broadcastManager.unregisterReceiver((BroadcastReceiver) iterator.next());
     }
     // Clearing after unregistering makes a second call do nothing.
     receivers.clear();
@@ -195,7 +196,7 @@ public class BaseAlertDialogFragment extends BaseDialogFragment implements Corou
           break;
         case 0:
           this.getBroadcastManager()
-              .send(data);
+              .sendBroadcast(data);
       }
     }
   }

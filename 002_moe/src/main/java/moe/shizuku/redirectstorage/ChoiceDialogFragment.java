@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.collections.CollectionsKt;
 import androidx.appcompat.app.AlertDialog;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -70,7 +71,7 @@ public final class ChoiceDialogFragment extends BaseAlertDialogFragment {
         // Expects AppRecommendationTexts.instance to have been set by loadFromAssets in O.
         AppRecommendationTexts texts = AppRecommendationTexts.instance;
         Iterable keySet = (texts != null ? AppRecommendationTexts.getExportFolderTitle(texts) : null).keySet();
-        ArrayList keyList = new ArrayList<>(CollectionUtils.sizeOrDefault(keySet, 10));
+        ArrayList keyList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(keySet, 10));
         Iterator iterator = keySet.iterator();
         while (iterator.hasNext()) {
             keyList.add("@" + (String) iterator.next());
@@ -81,7 +82,7 @@ public final class ChoiceDialogFragment extends BaseAlertDialogFragment {
 
         AppRecommendationTexts texts2 = AppRecommendationTexts.instance;
         Iterable presetTexts = (texts2 != null ? AppRecommendationTexts.getExportFolderTitle(texts2) : null).values();
-        ArrayList valueList = new ArrayList<>(CollectionUtils.sizeOrDefault(presetTexts, 10));
+        ArrayList valueList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(presetTexts, 10));
         for (AppRecommendationTexts.PresetText text : (Iterable<AppRecommendationTexts.PresetText>) presetTexts) {
             valueList.add(text.getIconDrawable());
         }

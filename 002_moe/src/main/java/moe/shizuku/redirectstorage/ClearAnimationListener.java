@@ -21,7 +21,7 @@ public final class ClearAnimationListener implements Animation.AnimationListener
     RecyclerView recyclerView = this.recyclerView;
     RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
     if (layoutManager != null) {
-      View child = layoutManager.成为小吃(0);
+      View child = layoutManager.getChildAt(0);
       if (child != null) {
         child.clearAnimation();
       }
@@ -29,7 +29,7 @@ public final class ClearAnimationListener implements Animation.AnimationListener
 
     RecyclerView.LayoutManager layoutManager1 = recyclerView.getLayoutManager();
     if (layoutManager1 != null) {
-      View child = layoutManager1.成为小吃(1);
+      View child = layoutManager1.getChildAt(1);
       if (child != null) {
         child.clearAnimation();
       }

@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -127,11 +128,11 @@ public final class ClickHandler implements View.OnClickListener {
                 }
                 Context context = fragment3.getContext();
                 int mode = fragment3.filterMode;
-                BroadcastSender sender = BroadcastSender.getInstance(context);
+                LocalBroadcastManager sender = LocalBroadcastManager.getInstance(context);
                 // The receiver gets both the filter mode and the package list in one ACTION_SAVE
                 // intent.
                 Intent extra = new Intent(AppFilterFragment.ACTION_SAVE).putExtra(AppFilterFragment.EXTRA_FILTER_MODE, mode);
-                sender.send(extra.putStringArrayListExtra(AppFilterFragment.EXTRA_FILTER_LIST, new ArrayList<String>(packages)));
+                sender.sendBroadcast(extra.putStringArrayListExtra(AppFilterFragment.EXTRA_FILTER_LIST, new ArrayList<String>(packages)));
                 // The dialog is dismissed only after the broadcast has been handed to the sender.
                 fragment3.dismissDialog(false, false);
                 return;
@@ -207,9 +208,9 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             case 10:
                 ContextHolder holder4 = (ContextHolder) this.target;
-                BroadcastSender sender2 = BroadcastSender.getInstance(holder4.owner.getContext());
+                LocalBroadcastManager sender2 = LocalBroadcastManager.getInstance(holder4.owner.getContext());
                 // Broadcasts a fixed action with no extras.
-                sender2.send(new Intent("wjHwa7n4gTruu6QT"));
+                sender2.sendBroadcast(new Intent("wjHwa7n4gTruu6QT"));
                 return;
             // Any actionId outside 0 to 10 lands here and treats target as a PlanPurchaseManager.
             default:

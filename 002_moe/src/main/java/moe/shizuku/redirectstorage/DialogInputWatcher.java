@@ -18,7 +18,7 @@ public final class DialogInputWatcher implements TextWatcher {
         Dialog dialog = this.owner.dialog;
         // With no dialog yet there is no button to update, so this edit is ignored.
         if (dialog != null) {
-            View button = ((AlertDialog) dialog).嗡嗡嗡(-1);
+            View button = ((AlertDialog) dialog).getButton(-1);
             String string = s.toString();
             // The button is enabled only for non-empty text, and whitespace counts as text.
             button.setEnabled(string != null && string.length() > 0);

@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.collections.CollectionsKt;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
@@ -111,7 +112,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 int i2 = BaseFileListFragment.NO_FLAGS;
                 BaseFileListFragment.SelectedFilesDialog selectedFilesDialog = new BaseFileListFragment.SelectedFilesDialog();
                 ArrayList<ServerFile> list = baseFileListFragment.selectedFiles;
-                ArrayList arrayList = new ArrayList(CollectionUtils.sizeOrDefault(list, 10));
+                ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
                 for (ServerFile serverFile : list) {
                     arrayList.add(serverFile.getRelativePath());
                 }

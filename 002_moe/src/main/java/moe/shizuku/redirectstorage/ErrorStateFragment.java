@@ -363,7 +363,7 @@ public final class ErrorStateFragment extends BaseFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         // The error comes from ErrorViewModel. An unknown or null error leaves the inflated layout
         // unbound.
-        Throwable error = ((ErrorViewModel) new ViewModelProvider(requireActivity()).没收问号(ErrorViewModel.class)).error;
+        Throwable error = ((ErrorViewModel) new ViewModelProvider(requireActivity()).get(ErrorViewModel.class)).error;
 
         ViewHolder holder;
         // Branch order mirrors isKnownError, so a subclass matching an earlier type gets that

@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.lifecycle.MutableLiveData;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.Dispatchers;
@@ -33,7 +34,7 @@ public final class FileMonitorResetContinuation extends SuspendLambda implements
     // Another holder of that lock never sees an empty list with old bounds.
     synchronized (fileMonitorViewModel.records) {
       fileMonitorViewModel.records.clear();
-      MutableStateHolder mutableStateHolder = fileMonitorViewModel.recordsLiveData;
+      MutableLiveData mutableStateHolder = fileMonitorViewModel.recordsLiveData;
       ArrayList arrayList = fileMonitorViewModel.records;
       mutableStateHolder.setValue(new Resource2(1, arrayList, NoError.INSTANCE));
       // Bounds go to opposite extremes. A max or min update against them takes the first id it

@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -140,7 +141,7 @@ public final class FileMonitorViewHolder extends BaseViewHolder<FileMonitorRecor
                 var intent = new Intent(submitInvalidAction)
                         .putExtra("moe.shizuku.redirectstorage.extra.PACKAGE_NAME", data.packageName)
                         .putExtra("moe.shizuku.redirectstorage.extra.PATH", data.path);
-                BroadcastSender.with(getContext()).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                 return true;
             }
         }

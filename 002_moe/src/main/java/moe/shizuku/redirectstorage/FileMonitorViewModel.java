@@ -1,5 +1,7 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.jvm.internal.Intrinsics;
+import androidx.lifecycle.MutableLiveData;
 import android.content.Intent;
 import android.os.RemoteException;
 import android.text.TextUtils;
@@ -37,8 +39,8 @@ public final class FileMonitorViewModel extends ViewModel {
 
     public boolean loaded;
     public final ArrayList<FileMonitorRecord> records = new ArrayList<>();
-    public final ResultLiveData<List<FileMonitorRecord>> recordsLiveData = new ResultLiveData<>();
-    public final ResultLiveData<List<FileMonitorRecord>> publicRecordsLiveData = recordsLiveData;
+    public final MutableLiveData<List<FileMonitorRecord>> recordsLiveData = new MutableLiveData<>();
+    public final MutableLiveData<List<FileMonitorRecord>> publicRecordsLiveData = recordsLiveData;
 
     /**
      * Starts at the largest long so the first non-empty page always lowers it, while maxId starts
@@ -49,8 +51,8 @@ public final class FileMonitorViewModel extends ViewModel {
 
     public boolean finished;
 
-    public final MutableStateHolder<Boolean> filterEnabledLiveData = new MutableStateHolder<>();
-    public final MutableStateHolder<Boolean> filterEnabled = filterEnabledLiveData;
+    public final MutableLiveData<Boolean> filterEnabledLiveData = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> filterEnabled = filterEnabledLiveData;
 
     public final void updateFilterEnabled() {
         boolean filterEnabled;
@@ -150,11 +152,11 @@ public final class FileMonitorViewModel extends ViewModel {
                         // For "/storage/emulated/0/Android/data/pkg/f", index 1 is "storage", 3
                         // the user, 4 "Android", 5 "data" and 6 the package.
                         List<String> ps = StringsKt.split(r.path, new char[]{File.separatorChar}, 8, 2);
-                        if (ps.size() < 7 || !ResultKt.areEqual(ps.get(1), "storage")) {
+                        if (ps.size() < 7 || !Intrinsics.areEqual(ps.get(1), "storage")) {
                             return true;
                         }
-                        if (ResultKt.areEqual(ps.get(2), "emulated") && ResultKt.areEqual(ps.get(3), String.valueOf(r.user))) {
-                            if (!ResultKt.areEqual(ps.get(4), "Android") || !ResultKt.areEqual(ps.get(6), r.packageName)) {
+                        if (Intrinsics.areEqual(ps.get(2), "emulated") && Intrinsics.areEqual(ps.get(3), String.valueOf(r.user))) {
+                            if (!Intrinsics.areEqual(ps.get(4), "Android") || !Intrinsics.areEqual(ps.get(6), r.packageName)) {
                                 return true;
                             }
                             if (ArrayUtils.contains(ps.get(5), new String[]{"data", "media", "obb"})) {
@@ -164,7 +166,7 @@ public final class FileMonitorViewModel extends ViewModel {
                             // Other volumes have no user segment, e.g.
                             // "/storage/sdcard1/Android/obb/pkg": "Android" at 3, the folder at 4,
                             // the package at 5.
-                            if (!ResultKt.areEqual(ps.get(3), "Android") || !ResultKt.areEqual(ps.get(5), r.packageName)) {
+                            if (!Intrinsics.areEqual(ps.get(3), "Android") || !Intrinsics.areEqual(ps.get(5), r.packageName)) {
                                 return true;
                             }
                             if (ArrayUtils.contains(ps.get(4), new String[]{"data", "media", "obb"})) {

@@ -45,7 +45,7 @@ public final class GroupItemHolder extends BaseViewHolder<ParcelableItem> {
         recyclerView.setHasFixedSize(true);
         // Matches the number of items handed to the adapter in onRecycle, so every preview cell
         // can stay cached.
-        recyclerView.setItemViewCacheSize(layoutManager.没收桌子二号 * 2);
+        recyclerView.setItemViewCacheSize(layoutManager.getSpanCount() * 2);
         // swallow touches on the inner list while it is disabled
         recyclerView.呜呜呜.add(new RecyclerView.p() {
             @Override
@@ -83,7 +83,7 @@ public final class GroupItemHolder extends BaseViewHolder<ParcelableItem> {
         }
 
         // Shows at most 没收桌子二号 * 2 items, the same bound as the item view cache.
-        adapter.items = data.takeFirst(layoutManager.没收桌子二号 * 2);
+        adapter.items = data.takeFirst(layoutManager.getSpanCount() * 2);
         adapter.refresh();
 
         // While disabled, the hint is shown and the touch listener above swallows touches on the

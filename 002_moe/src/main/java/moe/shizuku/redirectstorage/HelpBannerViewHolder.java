@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import moe.shizuku.redirectstorage.component.ComponentActivity;
 
-public final class HelpBannerViewHolder extends MenuItemHolder implements Consumer<Object> {
+public final class HelpBannerViewHolder extends MenuItemHolder implements ValueObserver<Object> {
 
     public static final ViewHolderFactory3 sharedDispatcher = new ViewHolderFactory3(8);
 

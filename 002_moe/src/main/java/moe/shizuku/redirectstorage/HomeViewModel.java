@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.lifecycle.MutableLiveData;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.Dispatchers;
@@ -8,7 +9,7 @@ import androidx.lifecycle.ViewModel;
 
 public final class HomeViewModel extends ViewModel implements MountListener {
 
-	public final MutableStateHolder<Resource2<ListItem>> loadState = new MutableStateHolder<>(null);
+	public final MutableLiveData<Resource2<ListItem>> loadState = new MutableLiveData<>(null);
 
 	/**
 	 * Registers this view model for mount events when it is created.

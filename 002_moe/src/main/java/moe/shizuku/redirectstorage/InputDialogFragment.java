@@ -115,6 +115,6 @@ public abstract class InputDialogFragment extends ThemedDialogFragment {
      * that differs throws ClassCastException.
      */
     public final PurchaseState getResourceHelper() {
-        return (PurchaseState) ((DataHolder) ((SubscriberApi) callbacks.get()).store.getValue()).data;
+        return (PurchaseState) ((DataHolder) ((SubscriberApi) callbacks.getValue()).store.getValue()).data;
     }
 }

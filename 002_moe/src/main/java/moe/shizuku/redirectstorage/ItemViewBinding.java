@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -22,12 +23,12 @@ public final class ItemViewBinding {
      */
     public static ItemViewBinding bind(View view) {
         int id = android.R.id.button1;
-        ImageView icon = (ImageView) ViewUtils.findChildViewById(view, android.R.id.button1);
+        ImageView icon = (ImageView) ViewBindings.findChildViewById(view, android.R.id.button1);
         if (icon != null) {
             id = android.R.id.icon;
-            if (((ImageView) ViewUtils.findChildViewById(view, android.R.id.icon)) != null) {
+            if (((ImageView) ViewBindings.findChildViewById(view, android.R.id.icon)) != null) {
                 id = android.R.id.text1;
-                TextView title = (TextView) ViewUtils.findChildViewById(view, android.R.id.text1);
+                TextView title = (TextView) ViewBindings.findChildViewById(view, android.R.id.text1);
                 if (title != null) {
                     // view must be a LinearLayout, or the cast throws.
                     return new ItemViewBinding((LinearLayout) view, icon, title);

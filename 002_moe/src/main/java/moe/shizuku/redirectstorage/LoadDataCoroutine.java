@@ -52,26 +52,26 @@ public final class LoadDataCoroutine extends SuspendLambda implements Function2 
         ResultKt.throwOnFailure(result);
         try {
             Ref.ObjectRef service = new Ref.ObjectRef();
-            service.击落小飞机 = CoroutineUtils.getService();
+            service.element = CoroutineUtils.getService();
             Ref.ObjectRef list = new Ref.ObjectRef();
             // The loop ends only when getRedirectList succeeds. Any exception other than
             // NullPointerException leaves the loop and becomes state 2.
             while (true) {
                 try {
-                    list.击落小飞机 = ((ServiceClient) service.击落小飞机).getRedirectList(10, this.userId);
+                    list.element = ((ServiceClient) service.element).getRedirectList(10, this.userId);
                     break;
                 } catch (NullPointerException unused) {
                     // the service is not ready yet, wait and fetch it again
                     Thread.sleep(5000L);
-                    service.击落小飞机 = CoroutineUtils.getService();
+                    service.element = CoroutineUtils.getService();
                 }
             }
             ListItem item = new ListItem();
-            Collection iterable = (List) list.击落小飞机;
+            Collection iterable = (List) list.element;
             item.count = iterable.size();
-            item.version = ((ServiceClient) service.击落小飞机).getVersion();
+            item.version = ((ServiceClient) service.element).getVersion();
 
-            ServiceClient serviceClient = (ServiceClient) service.击落小飞机;
+            ServiceClient serviceClient = (ServiceClient) service.element;
             DebugInfo debugInfo;
             try {
                 debugInfo = serviceClient.service.getDebugInfo(0);

@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.graphics.drawable.Drawable;
 import android.text.Spanned;
 import android.view.View;
@@ -33,10 +34,10 @@ public final class MessageViewHolder extends BaseViewHolder<MessageViewHolder.Er
             ErrorInfo other = (ErrorInfo) obj;
             // All four fields take part. hashCode combines the same four fields, so equal objects
             // hash alike.
-            return ResultKt.equalsNullSafe(throwable, other.throwable) &&
-                    ResultKt.equalsNullSafe(icon, other.icon) &&
-                    ResultKt.equalsNullSafe(title, other.title) &&
-                    ResultKt.equalsNullSafe(message, other.message);
+            return Intrinsics.areEqual(throwable, other.throwable) &&
+                    Intrinsics.areEqual(icon, other.icon) &&
+                    Intrinsics.areEqual(title, other.title) &&
+                    Intrinsics.areEqual(message, other.message);
         }
 
         @Override

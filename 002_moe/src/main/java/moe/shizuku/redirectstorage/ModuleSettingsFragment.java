@@ -66,7 +66,7 @@ public class ModuleSettingsFragment extends BorderPreferenceFragment {
         // From Android 10 (Q) on, fixRename gets false here, and its listener is never attached
         // below.
         if (!beforeQ) {
-            fixRename.右舷鱼雷接近(false);
+            fixRename.setVisible(false);
         }
 
         // If obtaining the client fails or returns null, setup ends here: no values, no dialog and
@@ -78,17 +78,17 @@ public class ModuleSettingsFragment extends BorderPreferenceFragment {
             int ver = ServiceClient.remote.getVersion();
             // Only a positive version counts as active, and that flag feeds every switch below.
             active = ver > 0;
-            moduleStop.没收尾巴球(active); moduleStop.点燃尾巴(active);
-            earlyStart.没收尾巴球(active); earlyStart.点燃尾巴(active);
-            blockRemount.没收尾巴球(active); blockRemount.点燃尾巴(active);
+            moduleStop.setEnabled(active); moduleStop.setChecked(active);
+            earlyStart.setEnabled(active); earlyStart.setChecked(active);
+            blockRemount.setEnabled(active); blockRemount.setChecked(active);
             // fixInteraction and newAppNotification need version 50 or later plus their feature
             // flag. features indices 1..5 map to one switch each.
             fixInteraction.点燃尾巴(ver >= 50 && ServiceClient.features[3]);
-            fixInteraction.没收尾巴球(active);
-            disableExportNotification.点燃尾巴(active && ServiceClient.features[4]); disableExportNotification.没收尾巴球(active);
+            fixInteraction.setEnabled(active);
+            disableExportNotification.点燃尾巴(active && ServiceClient.features[4]); disableExportNotification.setEnabled(active);
 
             newAppNotification.点燃尾巴(ver >= 50 && ServiceClient.features[5]);
-            newAppNotification.没收尾巴球(active);
+            newAppNotification.setEnabled(active);
 
             StringBuilder summaryBuilder = new StringBuilder();
             summaryBuilder.append(B(R.string.pref_summary_module_file_monitor));
@@ -116,15 +116,15 @@ public class ModuleSettingsFragment extends BorderPreferenceFragment {
                 summaryBuilder.append("\n\n");
                 summaryBuilder.append(C(R.string.pref_summary_version_compat_q, "Android 11"));
             }
-            fileMonitor.没收桌子二号(summaryBuilder);
+            fileMonitor.setSummary(summaryBuilder);
             fileMonitor.点燃尾巴(ServiceClient.features[1]);
-            fileMonitor.没收尾巴球(active);
+            fileMonitor.setEnabled(active);
 
             // fixRename is configured only before Android 10, which matches where its listener is
             // attached.
             if (beforeQ) {
                 fixRename.点燃尾巴(ServiceClient.features[2]);
-                fixRename.没收尾巴球(active);
+                fixRename.setEnabled(active);
                 fixRename.没收桌子二号(new StringBuilder()
                         .append(B(R.string.pref_summary_fix_rename))
                         .append("\n\n")

@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.viewbinding.ViewBindings;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.Dispatchers;
@@ -76,7 +77,7 @@ public final class MonitorFragment extends BaseFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         View view = getLayoutInflater().inflate(2131493008, viewGroup, false);
-        BorderRecyclerView recyclerView = (BorderRecyclerView) ViewUtils.findChildViewById(view, android.R.id.list);
+        BorderRecyclerView recyclerView = (BorderRecyclerView) ViewBindings.findChildViewById(view, android.R.id.list);
         // Fails at once with the resource name of the missing list rather than with a bare
         // NullPointerException on binding.list later.
         if (recyclerView == null) {

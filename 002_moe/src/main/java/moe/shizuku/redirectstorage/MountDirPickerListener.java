@@ -1,5 +1,7 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.Pair;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
@@ -44,18 +46,18 @@ public final class MountDirPickerListener implements View.OnClickListener {
                     FragmentLauncher launcher = new FragmentLauncher();
                     // Seven extras for the picker. SELECTED_FILES is null when the builder has no
                     // sub-paths.
-                    Pair2[] args = new Pair2[7];
+                    Pair[] args = new Pair[7];
                     // The current file is built from an empty path for the source package and
                     // user.
                     ServerFile current = ServerFile.fromRedirectTarget("", source, userId);
-                    args[0] = new Pair2<>("moe.shizuku.redirectstorage.extra.CURRENT_FILE", current);
-                    args[1] = new Pair2<>("moe.shizuku.redirectstorage.extra.SOURCE_PACKAGE", source);
-                    args[2] = new Pair2<>("moe.shizuku.redirectstorage.extra.TARGET_PACKAGE", target);
-                    args[3] = new Pair2<>("moe.shizuku.redirectstorage.extra.USER_ID", userId);
-                    args[4] = new Pair2<>("moe.shizuku.redirectstorage.extra.SOURCE_LABEL", sourceLabel);
-                    args[5] = new Pair2<>("moe.shizuku.redirectstorage.extra.TARGET_LABEL", targetLabel);
+                    args[0] = new Pair<>("moe.shizuku.redirectstorage.extra.CURRENT_FILE", current);
+                    args[1] = new Pair<>("moe.shizuku.redirectstorage.extra.SOURCE_PACKAGE", source);
+                    args[2] = new Pair<>("moe.shizuku.redirectstorage.extra.TARGET_PACKAGE", target);
+                    args[3] = new Pair<>("moe.shizuku.redirectstorage.extra.USER_ID", userId);
+                    args[4] = new Pair<>("moe.shizuku.redirectstorage.extra.SOURCE_LABEL", sourceLabel);
+                    args[5] = new Pair<>("moe.shizuku.redirectstorage.extra.TARGET_LABEL", targetLabel);
                     if (subPaths != null) {
-                        ArrayList<ServerFile> files = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(subPaths, 10));
+                        ArrayList<ServerFile> files = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(subPaths, 10));
                         for (String path : subPaths) {
                             ServerFile file = ServerFile.fromRedirectTarget(path, source, userId);
                             // Every existing sub-path is marked as a directory before the
@@ -73,7 +75,7 @@ public final class MountDirPickerListener implements View.OnClickListener {
                         // The picker gets its own copy of the built list.
                         selected = new ArrayList<>(files);
                     }
-                    args[6] = new Pair2<>("moe.shizuku.redirectstorage.extra.SELECTED_FILES", selected);
+                    args[6] = new Pair<>("moe.shizuku.redirectstorage.extra.SELECTED_FILES", selected);
                     launcher.setArgs(CommonUtils.bundleOf(args));
                     launcher.show(fragment.getParentFragmentManager(), "mount_info_dir_picker");
                 }

@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.BuildersKt;
@@ -88,7 +89,7 @@ public final class MountDirsFragment extends BaseFragment implements MountDirsAd
                             List<MountDirsTemplate> mountDirsTemplates = (List<MountDirsTemplate>) s.data;
                             // Ids are the template hash plus 100, so hash 5 gives id 105. They are
                             // built in a separate pass so index i pairs with the i-th template.
-                            List<Long> ids = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(mountDirsTemplates, 10));
+                            List<Long> ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(mountDirsTemplates, 10));
                             for (MountDirsTemplate item : mountDirsTemplates) {
                                 int temp = item.hashCode();
                                 ids.add(temp + 100L);

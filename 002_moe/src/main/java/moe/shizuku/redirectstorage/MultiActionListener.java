@@ -1,5 +1,7 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import kotlin.Pair;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -56,9 +58,9 @@ public final class MultiActionListener implements Transformer2,
           if (intent != null && intent.hasExtra("moe.shizuku.redirectstorage.extra.PACKAGE_NAME") && intent.hasExtra("moe.shizuku.redirectstorage.extra.PATH")) {
             String TAG = IntentRequestBuilder.TAG;
             IntentRequestBuilder receiver = new IntentRequestBuilder();
-            receiver.k0(KtUtils.bundleOf(new Pair2[]{
-                    new Pair2<String, String>("moe.shizuku.redirectstorage.extra.PACKAGE_NAME", intent.getStringExtra("moe.shizuku.redirectstorage.extra.PACKAGE_NAME")),
-                    new Pair2<String, String>("moe.shizuku.redirectstorage.extra.PATH", intent.getStringExtra("moe.shizuku.redirectstorage.extra.PATH"))}));
+            receiver.k0(KtUtils.bundleOf(new Pair[]{
+                    new Pair<String, String>("moe.shizuku.redirectstorage.extra.PACKAGE_NAME", intent.getStringExtra("moe.shizuku.redirectstorage.extra.PACKAGE_NAME")),
+                    new Pair<String, String>("moe.shizuku.redirectstorage.extra.PATH", intent.getStringExtra("moe.shizuku.redirectstorage.extra.PATH"))}));
             receiver.show(this_.getChildFragmentManager());
             return;
           }
@@ -115,7 +117,7 @@ public final class MultiActionListener implements Transformer2,
     if (adapter == null) {
       adapter = null;
     }
-    adapter.没收星星月亮小熊抱枕();
+    adapter.notifyDataSetChanged();
   }
 
   @Override
@@ -190,8 +192,8 @@ public final class MultiActionListener implements Transformer2,
     RedirectSettingsFragment qp = this_;
     Context context = qp.requireContext();
     // Home and list each listen for their own action, so both are asked to reload.
-    BroadcastSender.getInstance(context).sendBroadcast(new Intent("moe.shizuku.redirectstorage.action.REQUEST_REFRESH_HOME"));
-    BroadcastSender.getInstance(context).sendBroadcast(new Intent("moe.shizuku.redirectstorage.action.REQUEST_REFRESH_LIST"));
+    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("moe.shizuku.redirectstorage.action.REQUEST_REFRESH_HOME"));
+    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("moe.shizuku.redirectstorage.action.REQUEST_REFRESH_LIST"));
     return true;
   }
 

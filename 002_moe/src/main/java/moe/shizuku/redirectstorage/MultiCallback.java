@@ -47,7 +47,7 @@ import moe.shizuku.redirectstorage.model.ServerFile;
  * body expects. The caseId and payload type must be paired correctly, or the cast throws
  * ClassCastException.
  */
-public final class MultiCallback implements Consumer, Function3, Scheduler.Callback, DatabaseHelper.ResultCallback, TwoArgConsumer, Function2, Preference.e, Preference.d, Consumer2 {
+public final class MultiCallback implements ValueObserver, Function3, Scheduler.Callback, DatabaseHelper.ResultCallback, TwoArgConsumer, Function2, Preference.e, Preference.d, Consumer2 {
     public final int caseId;
     public final Object payload;
 
@@ -348,7 +348,7 @@ public final class MultiCallback implements Consumer, Function3, Scheduler.Callb
                         : fragment.g0().getString(2131821457, VersionHelper.describeVersion(fragment.g0(), moduleStatus));
                 Preference preference = fragment.摸鱼儿("module_status");
                 Objects.requireNonNull(preference);
-                preference.没收桌子二号(HtmlUtils.fromHtml(summary, 512, null, null));
+                preference.setSummary(HtmlUtils.fromHtml(summary, 512, null, null));
                 int iconResId = active ? 2131231009 : 2131231008;
                 Drawable drawableCompat = ViewInsetsUtils.getDrawableCompat(preference.击落小飞机, iconResId);
                 // The drawable is replaced only when it is a different instance. iconResId is

@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.viewbinding.ViewBindings;
 import androidx.lifecycle.ViewModelProvider;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Lazy;
@@ -38,37 +39,37 @@ public final class MyPurchaseFragment extends BaseFragment {
         // id always holds the last view looked up, so the exception names the first required view
         // that is missing.
         int id = ViewResourceIds.appName;
-        TextView appName = (TextView) ViewBindingUtils.findChildViewById(view, id);
+        TextView appName = (TextView) ViewBindings.findChildViewById(view, id);
         if (appName != null) {
             id = android.R.id.button1;
-            MaterialButton button1 = (MaterialButton) ViewBindingUtils.findChildViewById(view, android.R.id.button1);
+            MaterialButton button1 = (MaterialButton) ViewBindings.findChildViewById(view, android.R.id.button1);
             if (button1 != null) {
                 id = android.R.id.button2;
-                MaterialButton button2 = (MaterialButton) ViewBindingUtils.findChildViewById(view, android.R.id.button2);
+                MaterialButton button2 = (MaterialButton) ViewBindings.findChildViewById(view, android.R.id.button2);
                 if (button2 != null) {
                     id = android.R.id.button3;
-                    MaterialButton button3 = (MaterialButton) ViewBindingUtils.findChildViewById(view, android.R.id.button3);
+                    MaterialButton button3 = (MaterialButton) ViewBindings.findChildViewById(view, android.R.id.button3);
                     if (button3 != null) {
                         id = ViewResourceIds.button4;
-                        MaterialButton button4 = (MaterialButton) ViewBindingUtils.findChildViewById(view, id);
+                        MaterialButton button4 = (MaterialButton) ViewBindings.findChildViewById(view, id);
                         if (button4 != null) {
                             id = ViewResourceIds.channel;
-                            TextView channel = (TextView) ViewBindingUtils.findChildViewById(view, id);
+                            TextView channel = (TextView) ViewBindings.findChildViewById(view, id);
                             if (channel != null) {
                                 id = ViewResourceIds.expireTime;
-                                TextView expireTime = (TextView) ViewBindingUtils.findChildViewById(view, id);
+                                TextView expireTime = (TextView) ViewBindings.findChildViewById(view, id);
                                 if (expireTime != null) {
                                     id = ViewResourceIds.orderId;
-                                    TextView orderId = (TextView) ViewBindingUtils.findChildViewById(view, id);
+                                    TextView orderId = (TextView) ViewBindings.findChildViewById(view, id);
                                     if (orderId != null) {
                                         id = ViewResourceIds.plan;
-                                        TextView plan = (TextView) ViewBindingUtils.findChildViewById(view, id);
+                                        TextView plan = (TextView) ViewBindings.findChildViewById(view, id);
                                         if (plan != null) {
                                             id = ViewResourceIds.purchaseTime;
-                                            TextView purchaseTime = (TextView) ViewBindingUtils.findChildViewById(view, id);
+                                            TextView purchaseTime = (TextView) ViewBindings.findChildViewById(view, id);
                                             if (purchaseTime != null) {
                                                 id = ViewResourceIds.userText;
-                                                TextView userText = (TextView) ViewBindingUtils.findChildViewById(view, id);
+                                                TextView userText = (TextView) ViewBindings.findChildViewById(view, id);
                                                 if (userText != null) {
                                                     // The binding is created only once all eleven views
                                                     // were found; otherwise control falls through to the

@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.view.View;
 
 /**
@@ -36,6 +37,6 @@ public final class OptionViewHolder extends BaseViewHolder4<Integer, Object> {
     public void onClick(View v) {
         int value = data;
         // Sends the raw code as the DATA extra.
-        BroadcastSender.getInstance(v.getContext()).sendBroadcast(IntentFactory.forClass(OptionViewHolder.class).putExtra("moe.shizuku.redirectstorage.extra.DATA", value));
+        LocalBroadcastManager.getInstance(v.getContext()).sendBroadcast(IntentFactory.forClass(OptionViewHolder.class).putExtra("moe.shizuku.redirectstorage.extra.DATA", value));
     }
 }

@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -166,10 +167,10 @@ extends AppListFragment
          */
         public static PackageListFragment create(final String packageName, final int userId, final String spec) {
             final PackageListFragment fragment = new PackageListFragment();
-            final Pair2[] matchingApps = new Pair2[3];
+            final Pair[] matchingApps = new Pair[3];
             final Integer userIdValue = userId;
-            matchingApps[0] = new Pair2<>("moe.shizuku.redirectstorage.extra.USER_ID", userIdValue);
-            matchingApps[1] = new Pair2<>("moe.shizuku.redirectstorage.extra.PACKAGE_NAME", packageName);
+            matchingApps[0] = new Pair<>("moe.shizuku.redirectstorage.extra.USER_ID", userIdValue);
+            matchingApps[1] = new Pair<>("moe.shizuku.redirectstorage.extra.PACKAGE_NAME", packageName);
             final String selectExtra = AppListFragment.EXTRA_SELECTED_PACKAGES;
             ArrayList rules = null;
             // A null spec stores a null list under EXTRA_SELECTED_PACKAGES.
@@ -191,7 +192,7 @@ extends AppListFragment
                 }
             }
 
-            matchingApps[2] = new Pair2<>(selectExtra, rules);
+            matchingApps[2] = new Pair<>(selectExtra, rules);
             fragment.k0(BundleUtils.bundleOf(matchingApps));
             return fragment;
         }

@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.Pair;
 import kotlin.jvm.internal.Lambda;
 
 /**

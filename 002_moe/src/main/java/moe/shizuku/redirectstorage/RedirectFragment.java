@@ -1,5 +1,7 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.jvm.internal.Intrinsics;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import kotlin.Unit;
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -299,7 +301,7 @@ public final class RedirectFragment extends BaseFragment {
 
               // Replaces the loading adapter only when another adapter is set. Setting the same
               // one again would rebind every row.
-              if (!ResultKt.areEqual(recyclerView.getAdapter(),
+              if (!Intrinsics.areEqual(recyclerView.getAdapter(),
                   (AppAdapter) adapterLazy.getValue())) {
                 recyclerView.setAdapter((AppAdapter) adapterLazy.getValue());
               }
@@ -307,7 +309,7 @@ public final class RedirectFragment extends BaseFragment {
               updateTipView();
               // The entry animation runs only for a non-empty list that arrived with the "refresh"
               // message.
-              if (!((Collection) resource.data).isEmpty() && ResultKt.areEqual(resource.message, "refresh")) {
+              if (!((Collection) resource.data).isEmpty() && Intrinsics.areEqual(resource.message, "refresh")) {
                 recyclerView.scheduleLayoutAnimation();
               }
             }
@@ -319,9 +321,9 @@ public final class RedirectFragment extends BaseFragment {
             // When the service is gone, the home screen is asked to refresh and the activity is
             // closed. Any other error is logged, reported and shown in a dialog, but only while
             // w() is non-null.
-            if (error instanceof ServerNotRunningException || error instanceof ServiceNotFoundException || error instanceof ConnectionException || error instanceof BinderDeadException || error instanceof ServiceTimeoutException || error instanceof ServiceDisconnectedException || (error instanceof DeadObjectException && ResultKt.areEqual("service not running", ((DeadObjectException) error).getMessage()))) {
+            if (error instanceof ServerNotRunningException || error instanceof ServiceNotFoundException || error instanceof ConnectionException || error instanceof BinderDeadException || error instanceof ServiceTimeoutException || error instanceof ServiceDisconnectedException || (error instanceof DeadObjectException && Intrinsics.areEqual("service not running", ((DeadObjectException) error).getMessage()))) {
               if (w() != null) {
-                BroadcastSender.with(g0()).send(new Intent("moe.shizuku.redirectstorage.action.REQUEST_REFRESH_HOME"));
+                LocalBroadcastManager.getInstance(g0()).send(new Intent("moe.shizuku.redirectstorage.action.REQUEST_REFRESH_HOME"));
               }
               Activity activity = u();
               if (activity != null) {
@@ -463,7 +465,7 @@ public final class RedirectFragment extends BaseFragment {
       // Any two tips of the same class are equal, whatever their text or actions.
       if (obj == null) return false;
       return (obj instanceof TipItem)
-          && (ResultKt.areEqual(this.getClass().getName(), obj.getClass().getName()));
+          && (Intrinsics.areEqual(this.getClass().getName(), obj.getClass().getName()));
     }
   }
 

@@ -29,7 +29,7 @@ public class RedirectSettingsFragment extends BorderPreferenceFragment {
         ServiceClient client = ServiceClient.getInstance();
         // With no service client, the switch gets false and no change listener is attached.
         if (client == null) {
-            preference.没收尾巴球(false);
+            preference.setEnabled(false);
         } else {
             try {
                 String value;
@@ -41,7 +41,7 @@ public class RedirectSettingsFragment extends BorderPreferenceFragment {
                 }
                 // Checked only when the service returns exactly "true". If reading fails, the
                 // switch is left untouched, but the listener below is still attached.
-                preference.点燃尾巴("true".equals(value));
+                preference.setChecked("true".equals(value));
             } catch (Throwable e) {
             }
 

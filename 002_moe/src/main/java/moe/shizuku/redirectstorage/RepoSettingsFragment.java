@@ -89,7 +89,7 @@ public class RepoSettingsFragment extends BorderPreferenceFragment {
      */
     public final void updateRepoSummary() {
         String summary = AppPrefs.getCustomRepoOwner() + "/" + AppPrefs.getCustomRepoName();
-        repoSetPref.没收桌子二号(summary);
+        repoSetPref.setSummary(summary);
     }
 
     /**

@@ -1,5 +1,7 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.Pair;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -23,17 +25,17 @@ public final class RestrictedDirectoryListFragment extends BaseFileListFragment 
         public static RestrictedDirectoryListFragment create(int userId, String packageName, Collection selectedFiles, boolean scopedStorageRestricted) {
             RestrictedDirectoryListFragment fragment = new RestrictedDirectoryListFragment();
 
-            ValuePair[] pairs = new ValuePair[5];
+            Pair[] pairs = new Pair[5];
             // Browsing starts at the user's storage root, an empty relative path.
-            pairs[0] = new ValuePair<>("moe.shizuku.redirectstorage.extra.CURRENT_FILE", ServerFile.fromStorageRoot("", userId));
-            pairs[1] = new ValuePair<>("moe.shizuku.redirectstorage.extra.USER_ID", userId);
-            pairs[2] = new ValuePair<>("moe.shizuku.redirectstorage.extra.PACKAGE_NAME", packageName);
+            pairs[0] = new Pair<>("moe.shizuku.redirectstorage.extra.CURRENT_FILE", ServerFile.fromStorageRoot("", userId));
+            pairs[1] = new Pair<>("moe.shizuku.redirectstorage.extra.USER_ID", userId);
+            pairs[2] = new Pair<>("moe.shizuku.redirectstorage.extra.PACKAGE_NAME", packageName);
 
             ArrayList<ServerFile> files;
             // Each selected path becomes a directory entry. A null collection is stored as null,
             // not as an empty list.
             if (selectedFiles != null) {
-                ArrayList<ServerFile> directories = new ArrayList<>(CollectionUtils.sizeOrDefault(selectedFiles, 10));
+                ArrayList<ServerFile> directories = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(selectedFiles, 10));
                 for (Object path : selectedFiles) {
                     ServerFile directory = ServerFile.fromStorageRoot((String) path, userId);
                     directory.setIsDirectory(true);
@@ -43,9 +45,9 @@ public final class RestrictedDirectoryListFragment extends BaseFileListFragment 
             } else {
                 files = null;
             }
-            pairs[3] = new ValuePair<>("moe.shizuku.redirectstorage.extra.SELECTED_FILES", files);
+            pairs[3] = new Pair<>("moe.shizuku.redirectstorage.extra.SELECTED_FILES", files);
             // onCreate reads this key back, defaulting to false.
-            pairs[4] = new ValuePair<>("moe.shizuku.redirectstorage.extra.a", scopedStorageRestricted);
+            pairs[4] = new Pair<>("moe.shizuku.redirectstorage.extra.a", scopedStorageRestricted);
 
             fragment.setArguments(FragmentUtils.bundleOf(pairs));
             return fragment;

@@ -1,11 +1,12 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.Pair;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
 public final class ResultTextBinder
-        extends BaseViewHolder<Pair2<? extends IndentBuilderBase, ? extends IndentBuilderBase>> {
+        extends BaseViewHolder<Pair<? extends IndentBuilderBase, ? extends IndentBuilderBase>> {
     public static final ViewHolderFactory FACTORY = new ViewHolderFactory(7);
     public final ResultBinding binding;
 
@@ -50,7 +51,7 @@ public final class ResultTextBinder
     @Override
     public final void onRecycle() {
         ResultBinding binding = this.binding;
-        Pair2<? extends IndentBuilderBase, ? extends IndentBuilderBase> theData = this.data;
+        Pair<? extends IndentBuilderBase, ? extends IndentBuilderBase> theData = this.data;
 
         // Assumes data is non-null. Either half of the pair may be null, which hides that text.
         bindText(binding.primaryText, theData.first);

@@ -1,5 +1,8 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.viewbinding.ViewBindings;
+import kotlin.collections.CollectionsKt;
+import kotlin.Pair;
 import androidx.fragment.app.FragmentManager;
 import kotlin.Unit;
 import kotlin.Lazy;
@@ -175,7 +178,7 @@ public final class RuleListFragment extends BaseFragment
             }
             // Capacity has a floor of 16. Ten or fewer rules still allocate 16 slots.
             int capacity =
-                MapUtils.mapCapacity(CollectionUtils.collectionSizeOrDefault(filtered, 10));
+                MapUtils.mapCapacity(CollectionsKt.collectionSizeOrDefault(filtered, 10));
             dependencies = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
             for (PredefinedRule rule : filtered) {
               // If two rules share a comment, the later rule wins but keeps the first one's
@@ -217,7 +220,7 @@ public final class RuleListFragment extends BaseFragment
               }
             }
             int capacity =
-                MapUtils.mapCapacity(CollectionUtils.collectionSizeOrDefault(filtered, 10));
+                MapUtils.mapCapacity(CollectionsKt.collectionSizeOrDefault(filtered, 10));
             components = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
             for (RedirectRule rule : filtered) {
               // If two items share a label, the later item replaces the earlier one and keeps the
@@ -320,7 +323,7 @@ public final class RuleListFragment extends BaseFragment
     View view = getLayoutInflater().inflate(R.layout.rule_list, container, false);
     FrameLayout layout = (FrameLayout) view;
     RecyclerView recyclerView =
-        (RecyclerView) ViewLookup.findChildViewById(view, android.R.id.list);
+        (RecyclerView) ViewBindings.findChildViewById(view, android.R.id.list);
     // Fails fast with the resource name when the layout has no list view.
     if (recyclerView == null) {
       String resourceName = view.getResources().getResourceName(android.R.id.list);
@@ -404,7 +407,7 @@ public final class RuleListFragment extends BaseFragment
       RuleAdapter.addItem(
           newItems,
           ResultTextBinder.FACTORY,
-          new Pair2<>(
+          new Pair<>(
               new IndentBuilderBase(R.string.home_detail_cached_app_prefs, null),
               new IndentedStringBuilder(b)),
           7L);
@@ -413,7 +416,7 @@ public final class RuleListFragment extends BaseFragment
     RuleAdapter.addItem(
         newItems,
         ResultTextBinder.FACTORY,
-        new Pair2<>(
+        new Pair<>(
             new IndentBuilderBase(R.string.home_detail_rule_carefully_setup, null),
             new IndentedStringBuilder(R.string.home_detail_rule_carefully_setup_summary)),
         2L);
@@ -443,7 +446,7 @@ public final class RuleListFragment extends BaseFragment
         RuleAdapter.addItem(
             newItems,
             ResultTextBinder.FACTORY,
-            new Pair2<>(
+            new Pair<>(
                 new IndentBuilderBase(R.string.home_detail_rule_predefined, null),
                 new IndentedStringBuilder(
                     !predefined.isEmpty()
@@ -482,7 +485,7 @@ public final class RuleListFragment extends BaseFragment
           RuleAdapter.addItem(
               newItems,
               ResultTextBinder.FACTORY,
-              new Pair2<>(
+              new Pair<>(
                   new IndentBuilderBase(R.string.home_detail_rule_apply_to_child, null),
                   new IndentedStringBuilder(
                       !components.isEmpty()

@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.Pair;
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -22,9 +23,9 @@ public final class SelectorClickListener implements View.OnClickListener {
          int mode = fragment.packageFilterMode;
          Iterable pkgs = fragment.packageFilterList;
          PackageSelectorDialog dialog = new PackageSelectorDialog();
-         Pair2[] pairs = new Pair2[2];
+         Pair[] pairs = new Pair[2];
          Integer boxedMode = mode;
-         pairs[0] = new Pair2<>(PackageSelectorDialog.EXTRA_FILTER_MODE, boxedMode);
+         pairs[0] = new Pair<>(PackageSelectorDialog.EXTRA_FILTER_MODE, boxedMode);
          ArrayList list = null;
          // A null filter list passes a null selection to the dialog rather than an empty one.
          if (pkgs != null) {
@@ -36,7 +37,7 @@ public final class SelectorClickListener implements View.OnClickListener {
             }
             list = new ArrayList<>(rules);
          }
-         pairs[1] = new Pair2<>(AppListFragment.EXTRA_SELECTED_PACKAGES, list);
+         pairs[1] = new Pair<>(AppListFragment.EXTRA_SELECTED_PACKAGES, list);
          dialog.k0(KtExtensions.bundleOf(pairs));
          dialog.u0(fragment.getParentFragmentManager(), "packages_selector");
          return;

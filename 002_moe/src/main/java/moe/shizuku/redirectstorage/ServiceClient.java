@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.lifecycle.MutableLiveData;
 import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.DeadObjectException;
@@ -362,7 +363,7 @@ public final class ServiceClient {
     public static int retryCount = 0;
     public static boolean initialized = true;
 
-    public static final MutableStateHolder<ModuleStatus> configList = new MutableStateHolder<>();
+    public static final MutableLiveData<ModuleStatus> configList = new MutableLiveData<>();
 
     /**
      * True when the version code is positive and either below 83 or the device is below API 30,

@@ -1,5 +1,7 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.lifecycle.MutableLiveData;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 import kotlin.jvm.internal.Intrinsics;
@@ -142,11 +144,11 @@ public final class Session extends BaseFragment implements MountEventListener, S
         // Starts as the button id and switches to the list id only when the button was found but
         // the list was not. The exception then names the first view that is missing.
         int missingId = 2131296566;
-        View fabView = ViewUtils.findView(root, 2131296566);
+        View fabView = ViewBindings.findChildViewById(root, 2131296566);
         if (fabView != null) {
             ExtendedFloatingActionButton button = (ExtendedFloatingActionButton) fabView;
             ViewController controller = new ViewController(button, button);
-            BorderRecyclerView list = (BorderRecyclerView) ViewUtils.findView(root, android.R.id.list);
+            BorderRecyclerView list = (BorderRecyclerView) ViewBindings.findChildViewById(root, android.R.id.list);
             if (list != null) {
                 binding = new RecyclerBinding(layout, controller, list);
                 return layout;
@@ -403,9 +405,9 @@ public final class Session extends BaseFragment implements MountEventListener, S
 
         // Mirrors menuState. A null value counts as status 0 and does nothing.
         final MergedLiveData menuStateData = new MergedLiveData<>();
-        MutableStateHolder menuState = this.getViewModel().menuState;
+        MutableLiveData menuState = this.getViewModel().menuState;
         menuStateData.addSource(menuState, new SourceForwarder(menuStateData));
-        menuStateData.observe(this, new Consumer() {
+        menuStateData.observe(this, new ValueObserver() {
             @Override
             public final void accept(Object value) {
                 Resource2 resource = (Resource2) value;

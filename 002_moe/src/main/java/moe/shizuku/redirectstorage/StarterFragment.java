@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import android.content.BroadcastReceiver;
@@ -148,8 +149,8 @@ public final class StarterFragment extends BaseFragment {
 
         // Pairs with the registration in onViewCreated. Broadcasts sent while stopped are not
         // added to the log.
-        BroadcastSender.getInstance(requireContext())
-                .unregister(receiver);
+        LocalBroadcastManager.getInstance(requireContext())
+                .unregisterReceiver(receiver);
     }
 
     @Override
@@ -188,7 +189,7 @@ public final class StarterFragment extends BaseFragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction("moe.shizuku.redirectstorage.action.STARTER_EXIT");
         filter.addAction("moe.shizuku.redirectstorage.action.STARTER_LINE");
-        BroadcastSender.getInstance(requireContext())
+        LocalBroadcastManager.getInstance(requireContext())
                 .register(receiver, filter);
 
         // Launches the service only once. A restored fragment that already started it, or already

@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.viewbinding.ViewBindings;
 import kotlin.Lazy;
 import kotlin.Unit;
 import kotlin.jvm.internal.Lambda;
@@ -90,39 +91,39 @@ public final class StorageDialogFragment extends BaseAlertDialogFragment {
         // assetId always holds the ID being looked up, so the final throw names the view that is
         // missing.
         int assetId = android.R.id.button1;
-        MaterialButton button = (MaterialButton) ViewUtils.findChild(inflate, android.R.id.button1);
+        MaterialButton button = (MaterialButton) ViewBindings.findChildViewById(inflate, android.R.id.button1);
         // Breaking out of this block leads to the throw at the end, which reports assetId.
         missingView:
         {
             if (button != null) {
                 assetId = R.id.item_one;
-                View itemOne = ViewUtils.findChild(inflate, R.id.item_one);
+                View itemOne = ViewBindings.findChildViewById(inflate, R.id.item_one);
                 if (itemOne != null) {
                     // childAssetId names the missing child inside an item. Failures there are
                     // reported through that item's resources.
                     int childAssetId = android.R.id.icon;
-                    ImageView icon = (ImageView) ViewUtils.findChild(itemOne, android.R.id.icon);
+                    ImageView icon = (ImageView) ViewBindings.findChildViewById(itemOne, android.R.id.icon);
                     if (icon != null) {
                         // This cast requires item_one to be a LinearLayout, otherwise a
                         // ClassCastException is thrown.
                         LinearLayout linearLayout = (LinearLayout) itemOne;
-                        TextView subtitle = (TextView) ViewUtils.findChild(itemOne, android.R.id.summary);
+                        TextView subtitle = (TextView) ViewBindings.findChildViewById(itemOne, android.R.id.summary);
                         if (subtitle != null) {
-                            TextView title = (TextView) ViewUtils.findChild(itemOne, android.R.id.title);
+                            TextView title = (TextView) ViewBindings.findChildViewById(itemOne, android.R.id.title);
                             if (title != null) {
                                 ItemViewHolder3 firstItem = new ItemViewHolder3(linearLayout, icon, subtitle, title);
                                 assetId = R.id.message_view;
-                                TextView messageView = (TextView) ViewUtils.findChild(inflate, R.id.message_view);
+                                TextView messageView = (TextView) ViewBindings.findChildViewById(inflate, R.id.message_view);
                                 if (messageView != null) {
                                     assetId = R.id.item_two;
-                                    View itemTwo = ViewUtils.findChild(inflate, R.id.item_two);
+                                    View itemTwo = ViewBindings.findChildViewById(inflate, R.id.item_two);
                                     if (itemTwo != null) {
-                                        ImageView itemTwoIcon = (ImageView) ViewUtils.findChild(itemTwo, android.R.id.icon);
+                                        ImageView itemTwoIcon = (ImageView) ViewBindings.findChildViewById(itemTwo, android.R.id.icon);
                                         if (itemTwoIcon != null) {
                                             LinearLayout lnItem2 = (LinearLayout) itemTwo;
-                                            TextView tvLastUpdateSubtitle = (TextView) ViewUtils.findChild(itemTwo, android.R.id.summary);
+                                            TextView tvLastUpdateSubtitle = (TextView) ViewBindings.findChildViewById(itemTwo, android.R.id.summary);
                                             if (tvLastUpdateSubtitle != null) {
-                                                TextView tvLastUpdateTitle = (TextView) ViewUtils.findChild(itemTwo, android.R.id.title);
+                                                TextView tvLastUpdateTitle = (TextView) ViewBindings.findChildViewById(itemTwo, android.R.id.title);
                                                 if (tvLastUpdateTitle != null) {
                                                     // binding is set only once every required view is
                                                     // found. Otherwise a NullPointerException names the

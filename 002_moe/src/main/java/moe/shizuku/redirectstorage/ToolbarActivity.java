@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.appcompat.app.ActionBar;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.internal.Lambda;
@@ -116,7 +117,7 @@ public abstract class ToolbarActivity extends BaseActivity {
 
     @Override
     public final void setTitleText(String title) {
-        SupportActionBar bar = getSupportActionBar();
+        ActionBar bar = getSupportActionBar();
         if (bar != null) {
             bar.setTitle(title);
         }
@@ -124,7 +125,7 @@ public abstract class ToolbarActivity extends BaseActivity {
 
     @Override
     public final void setTitleResId(int resId) {
-        SupportActionBar bar = getSupportActionBar();
+        ActionBar bar = getSupportActionBar();
         if (bar != null) {
             bar.setTitleResId(resId);
         }

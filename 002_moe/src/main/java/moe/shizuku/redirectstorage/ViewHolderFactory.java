@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
@@ -56,23 +57,23 @@ public final class ViewHolderFactory implements BaseViewHolder.Factory {
 			View view = inflater.inflate(2131493035, parent, false);
 			// Views are looked up in order and the first missing id is reported. If only title is
 			// missing, missingId keeps its starting value, android.R.id.title.
-			ImageView icon = (ImageView) b6.好耶(view, android.R.id.icon);
+			ImageView icon = (ImageView) ViewBindings.findChildViewById(view, android.R.id.icon);
 			if (icon == null) {
 				missingId = android.R.id.icon;
 			} else {
-				TextView text1 = (TextView) b6.好耶(view, 2131296599);
+				TextView text1 = (TextView) ViewBindings.findChildViewById(view, 2131296599);
 				if (text1 == null) {
 					missingId = 2131296599;
 				} else {
-					TextView summary = (TextView) b6.好耶(view, android.R.id.summary);
+					TextView summary = (TextView) ViewBindings.findChildViewById(view, android.R.id.summary);
 					if (summary == null) {
 						missingId = android.R.id.summary;
 					} else {
-						TextView text2 = (TextView) b6.好耶(view, 2131296886);
+						TextView text2 = (TextView) ViewBindings.findChildViewById(view, 2131296886);
 						if (text2 == null) {
 							missingId = 2131296886;
 						} else {
-							TextView title = (TextView) b6.好耶(view, android.R.id.title);
+							TextView title = (TextView) ViewBindings.findChildViewById(view, android.R.id.title);
 							if (title != null) {
 								return new StatusViewHolder(new RowViews((LinearLayout) view,
 										icon, text1, summary, text2, title));
@@ -89,15 +90,15 @@ public final class ViewHolderFactory implements BaseViewHolder.Factory {
 		case 12: {
 			// This follows the same lookup order as type 10, over icon, summary and title.
 			View view = inflater.inflate(2131493194, parent, false);
-			ImageView icon = (ImageView) b6.好耶(view, android.R.id.icon);
+			ImageView icon = (ImageView) ViewBindings.findChildViewById(view, android.R.id.icon);
 			if (icon == null) {
 				missingId = android.R.id.icon;
 			} else {
-				TextView summary = (TextView) b6.好耶(view, android.R.id.summary);
+				TextView summary = (TextView) ViewBindings.findChildViewById(view, android.R.id.summary);
 				if (summary == null) {
 					missingId = android.R.id.summary;
 				} else {
-					TextView title = (TextView) b6.好耶(view, android.R.id.title);
+					TextView title = (TextView) ViewBindings.findChildViewById(view, android.R.id.title);
 					if (title != null) {
 						return new CardViewHolder(new CardViews((MaterialCardView) view,
 								icon, summary, title));

@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.viewbinding.ViewBindings;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,27 +30,27 @@ public final class ViewHolderFactory2 implements BaseViewHolder.Factory {
             // resource name.
             case 0: {
                 View inflate = layoutInflater.inflate(R.layout.list_item_launchable, recyclerView, false);
-                ImageButton imageButton = (ImageButton) ViewUtils.findChild(inflate, android.R.id.button1);
+                ImageButton imageButton = (ImageButton) ViewBindings.findChildViewById(inflate, android.R.id.button1);
                 if (imageButton != null) {
                     // id first holds this literal id, then android.R.id.text1, so one variable
                     // reports whichever of the two is missing.
                     int id = 2131296483;
-                    TextView textView = (TextView) ViewUtils.findChild(inflate, 2131296483);
+                    TextView textView = (TextView) ViewBindings.findChildViewById(inflate, 2131296483);
                     if (textView != null) {
-                        ImageView icon = (ImageView) ViewUtils.findChild(inflate, android.R.id.icon);
+                        ImageView icon = (ImageView) ViewBindings.findChildViewById(inflate, android.R.id.icon);
                         if (icon == null) {
                             missingId = android.R.id.icon;
                         } else {
-                            TextView summary = (TextView) ViewUtils.findChild(inflate, android.R.id.summary);
+                            TextView summary = (TextView) ViewBindings.findChildViewById(inflate, android.R.id.summary);
                             if (summary == null) {
                                 missingId = android.R.id.summary;
                             } else {
                                 id = android.R.id.text1;
-                                TextView text1 = (TextView) ViewUtils.findChild(inflate, android.R.id.text1);
+                                TextView text1 = (TextView) ViewBindings.findChildViewById(inflate, android.R.id.text1);
                                 if (text1 != null) {
                                     // There is no else branch: a missing title falls through with
                                     // missingId still holding its initial android.R.id.title.
-                                    TextView title = (TextView) ViewUtils.findChild(inflate, android.R.id.title);
+                                    TextView title = (TextView) ViewBindings.findChildViewById(inflate, android.R.id.title);
                                     if (title != null) {
                                         // The cast assumes the layout root is a LinearLayout.
                                         LinearLayout layout = (LinearLayout) inflate;
@@ -114,13 +115,13 @@ public final class ViewHolderFactory2 implements BaseViewHolder.Factory {
                     throw new NullPointerException("rootView");
                 }
                 LinearLayout layout = (LinearLayout) inflate8;
-                ImageButton imageButton = (ImageButton) ViewUtils.findChild(layout, android.R.id.button1);
+                ImageButton imageButton = (ImageButton) ViewBindings.findChildViewById(layout, android.R.id.button1);
                 if (imageButton != null) {
-                    ImageView icon = (ImageView) ViewUtils.findChild(layout, android.R.id.icon);
+                    ImageView icon = (ImageView) ViewBindings.findChildViewById(layout, android.R.id.icon);
                     if (icon != null) {
-                        TextView summary = (TextView) ViewUtils.findChild(layout, android.R.id.summary);
+                        TextView summary = (TextView) ViewBindings.findChildViewById(layout, android.R.id.summary);
                         if (summary != null) {
-                            TextView title = (TextView) ViewUtils.findChild(layout, android.R.id.title);
+                            TextView title = (TextView) ViewBindings.findChildViewById(layout, android.R.id.title);
                             // A missing title again falls through with the initial
                             // android.R.id.title.
                             if (title != null) {
@@ -149,7 +150,7 @@ public final class ViewHolderFactory2 implements BaseViewHolder.Factory {
             case 11: {
                 View inflate11 = layoutInflater.inflate(R.layout.item_option, recyclerView, false);
                 // Only button1 is required for this layout.
-                MaterialButton materialButton = (MaterialButton) ViewUtils.findChild(inflate11, android.R.id.button1);
+                MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(inflate11, android.R.id.button1);
                 if (materialButton == null) {
                     throw new NullPointerException("Missing required view with ID: ".concat(inflate11.getResources().getResourceName(android.R.id.button1)));
                 }

@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
@@ -37,32 +38,32 @@ public final class ViewHolderFactory3 implements BaseViewHolder.Factory {
                 // exception can name the absent view.
                 missing: {
                     missingId = android.R.id.button1;
-                    TextView button = (TextView) ViewFinder.findChildViewById(view, missingId);
+                    TextView button = (TextView) ViewBindings.findChildViewById(view, missingId);
                     if (button == null) {
                         break missing;
                     }
                     missingId = android.R.id.icon;
-                    ImageView icon = (ImageView) ViewFinder.findChildViewById(view, missingId);
+                    ImageView icon = (ImageView) ViewBindings.findChildViewById(view, missingId);
                     if (icon == null) {
                         break missing;
                     }
                     missingId = android.R.id.text1;
-                    TextView text1 = (TextView) ViewFinder.findChildViewById(view, missingId);
+                    TextView text1 = (TextView) ViewBindings.findChildViewById(view, missingId);
                     if (text1 == null) {
                         break missing;
                     }
                     missingId = android.R.id.text2;
-                    TextView text2 = (TextView) ViewFinder.findChildViewById(view, missingId);
+                    TextView text2 = (TextView) ViewBindings.findChildViewById(view, missingId);
                     if (text2 == null) {
                         break missing;
                     }
                     missingId = 2131296886;
-                    TextView extraText = (TextView) ViewFinder.findChildViewById(view, missingId);
+                    TextView extraText = (TextView) ViewBindings.findChildViewById(view, missingId);
                     if (extraText == null) {
                         break missing;
                     }
                     missingId = android.R.id.title;
-                    TextView title = (TextView) ViewFinder.findChildViewById(view, missingId);
+                    TextView title = (TextView) ViewBindings.findChildViewById(view, missingId);
                     if (title == null) {
                         break missing;
                     }
@@ -82,22 +83,22 @@ public final class ViewHolderFactory3 implements BaseViewHolder.Factory {
                 // Same lookup pattern as above; all four children are required.
                 missing: {
                     missingId = android.R.id.closeButton;
-                    MaterialButton closeButton = (MaterialButton) ViewFinder.findChildViewById(view, missingId);
+                    MaterialButton closeButton = (MaterialButton) ViewBindings.findChildViewById(view, missingId);
                     if (closeButton == null) {
                         break missing;
                     }
                     missingId = android.R.id.icon;
-                    ImageView icon = (ImageView) ViewFinder.findChildViewById(view, missingId);
+                    ImageView icon = (ImageView) ViewBindings.findChildViewById(view, missingId);
                     if (icon == null) {
                         break missing;
                     }
                     missingId = android.R.id.summary;
-                    TextView summary = (TextView) ViewFinder.findChildViewById(view, missingId);
+                    TextView summary = (TextView) ViewBindings.findChildViewById(view, missingId);
                     if (summary == null) {
                         break missing;
                     }
                     missingId = android.R.id.title;
-                    TextView title = (TextView) ViewFinder.findChildViewById(view, missingId);
+                    TextView title = (TextView) ViewBindings.findChildViewById(view, missingId);
                     if (title == null) {
                         break missing;
                     }

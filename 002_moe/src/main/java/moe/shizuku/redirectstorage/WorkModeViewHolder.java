@@ -13,7 +13,7 @@ import moe.shizuku.redirectstorage.component.settings.SettingsActivity;
  * Row for module status. It observes ServiceClient.configList while attached and opens the
  * work-mode settings on click.
  */
-public final class WorkModeViewHolder extends BaseViewHolder<ListItem> implements View.OnClickListener, Consumer {
+public final class WorkModeViewHolder extends BaseViewHolder<ListItem> implements View.OnClickListener, ValueObserver {
 
     public static final ViewHolderFactory2 VISIBLE_STATE = new ViewHolderFactory2(8);
     public final ListItemHolder2 binding5;

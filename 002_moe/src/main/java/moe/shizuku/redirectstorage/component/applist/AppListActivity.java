@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage.component.applist;
 
+import kotlin.Pair;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.Menu;
@@ -20,7 +21,7 @@ import moe.shizuku.redirectstorage.FragmentTransaction;
 import moe.shizuku.redirectstorage.ListPopup;
 import moe.shizuku.redirectstorage.MenuItemAdapter;
 import moe.shizuku.redirectstorage.MultiTaskRunnable;
-import moe.shizuku.redirectstorage.Pair2;
+import moe.shizuku.redirectstorage.Pair;
 import moe.shizuku.redirectstorage.PopupItemListener;
 import moe.shizuku.redirectstorage.Prefs;
 import moe.shizuku.redirectstorage.ProLicense;
@@ -43,7 +44,7 @@ public class AppListActivity extends BaseLayoutItem {
         super.onCreate(savedInstanceState);
         // Any preference change refreshes the subtitle and rebuilds the options menu, so check
         // states follow the stored values.
-        Prefs.changes.observe(this, new Consumer<Object>() {
+        Prefs.changes.observe(this, new ValueObserver<Object>() {
             @Override
             public final void accept(Object o) {
                 updateSubtitle();
@@ -60,8 +61,8 @@ public class AppListActivity extends BaseLayoutItem {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = new FragmentTransaction(fragmentManager);
             Fragment fragment = new RedirectFragment();
-            Pair2[] args = new Pair2[1];
-            args[0] = new Pair2<>("moe.shizuku.redirectstorage.extra.USER_ID", Integer.valueOf(user));
+            Pair[] args = new Pair[1];
+            args[0] = new Pair<>("moe.shizuku.redirectstorage.extra.USER_ID", Integer.valueOf(user));
             fragment.setArguments(CoroutineBuildersKt.bundleOf(args));
             transaction.replace(R.id.content, fragment);
             transaction.commit();

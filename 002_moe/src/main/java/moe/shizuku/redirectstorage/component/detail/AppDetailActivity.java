@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage.component.detail;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Lazy;
 import kotlin.Unit;
 import kotlin.jvm.internal.Lambda;
@@ -98,7 +99,7 @@ public final class AppDetailActivity extends BaseLayoutItem implements PackageEv
         }
         // When the screen already targets this app's own package and no package extra arrives, the
         // intent is ignored.
-        if (ResultKt.areEqual(getTargetPackage(), getPackageName()) && !intent.hasExtra("android.intent.extra.PACKAGE_NAME")) {
+        if (Intrinsics.areEqual(getTargetPackage(), getPackageName()) && !intent.hasExtra("android.intent.extra.PACKAGE_NAME")) {
 
             return;
         }
@@ -127,7 +128,7 @@ public final class AppDetailActivity extends BaseLayoutItem implements PackageEv
             RedirectPackageInfo redirectPackageInfo = appInfo.packageInfo;
             // Both the name and the user id must match, so removing the same package in another
             // user leaves this screen open.
-            if (ResultKt.areEqual(str, redirectPackageInfo.packageName) && i == redirectPackageInfo.userId) {
+            if (Intrinsics.areEqual(str, redirectPackageInfo.packageName) && i == redirectPackageInfo.userId) {
                 finish();
             }
         }

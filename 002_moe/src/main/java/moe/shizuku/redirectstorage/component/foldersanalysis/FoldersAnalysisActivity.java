@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage.component.foldersanalysis;
 
+import kotlin.Pair;
 import android.app.TaskStackBuilder;
 import android.os.Bundle;
 
@@ -12,7 +13,7 @@ import moe.shizuku.redirectstorage.Config;
 import moe.shizuku.redirectstorage.CoroutineBuildersKt;
 import moe.shizuku.redirectstorage.FolderAnalysisFragment;
 import moe.shizuku.redirectstorage.FragmentTransaction;
-import moe.shizuku.redirectstorage.Pair2;
+import moe.shizuku.redirectstorage.Pair;
 import moe.shizuku.redirectstorage.ViewUtils;
 
 public final class FoldersAnalysisActivity extends BaseLayoutItem {
@@ -32,7 +33,7 @@ public final class FoldersAnalysisActivity extends BaseLayoutItem {
          Config fm = this.getFragmentManagerCompat();
          FragmentTransaction ft = new FragmentTransaction(fm);
          Fragment theFragment = new FolderAnalysisFragment();
-         Pair2 theInput = new Pair2("moe.shizuku.redirectstorage.extra.APP_INFO", theParcelableItem);
+         Pair theInput = new Pair("moe.shizuku.redirectstorage.extra.APP_INFO", theParcelableItem);
          theFragment.setArguments(CoroutineBuildersKt.bundleOf(theInput));
          ft.replace(2131296554, theFragment);
          ft.commit();

@@ -1,5 +1,9 @@
 package moe.shizuku.redirectstorage.component.gallery;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import kotlin.Pair;
 import androidx.fragment.app.FragmentManager;
 import android.app.TaskStackBuilder;
 import android.content.Intent;
@@ -23,7 +27,7 @@ import moe.shizuku.redirectstorage.ActionBar;
 import moe.shizuku.redirectstorage.AppInfo;
 import moe.shizuku.redirectstorage.AppPrefs;
 import moe.shizuku.redirectstorage.BaseLayoutItem;
-import moe.shizuku.redirectstorage.BroadcastSender;
+import moe.shizuku.redirectstorage.LocalBroadcastManager;
 import moe.shizuku.redirectstorage.CollectionUtils;
 import moe.shizuku.redirectstorage.Config;
 import moe.shizuku.redirectstorage.CoroutineBuildersKt;
@@ -31,7 +35,7 @@ import moe.shizuku.redirectstorage.EmptyFragment;
 import moe.shizuku.redirectstorage.FragmentTransaction;
 import moe.shizuku.redirectstorage.GridGalleryFragment;
 import moe.shizuku.redirectstorage.Lists;
-import moe.shizuku.redirectstorage.Pair2;
+import moe.shizuku.redirectstorage.Pair;
 import moe.shizuku.redirectstorage.ParcelableItem;
 import moe.shizuku.redirectstorage.ResultKt;
 import moe.shizuku.redirectstorage.StorageFolderFragment;
@@ -174,9 +178,9 @@ public final class ViewGalleryActivity extends BaseLayoutItem {
             @Override
             public final void onItemSelected(AdapterView<?> theAdapterView, View view, int position, long id) {
                ViewGalleryActivity.this.selectFolder(folders.get(position));
-               BroadcastSender sender = BroadcastSender.getInstance(ViewGalleryActivity.this);
+               LocalBroadcastManager sender = LocalBroadcastManager.getInstance(ViewGalleryActivity.this);
                int defaultMode = EmptyFragment.DEFAULT_MODE;
-               sender.send((new Intent("moe.shizuku.redirectstorage.action.ON_FOLDER_CHANGE")).putExtra("moe.shizuku.redirectstorage.extra.DATA", currentFolder));
+               sender.sendBroadcast((new Intent("moe.shizuku.redirectstorage.action.ON_FOLDER_CHANGE")).putExtra("moe.shizuku.redirectstorage.extra.DATA", currentFolder));
             }
 
             @Override
@@ -261,7 +265,7 @@ public final class ViewGalleryActivity extends BaseLayoutItem {
     * example when no action bar created it, is printed, and the broadcast is still sent.
     */
    public final void selectFolder(ParcelableItem data) {
-      if (!ResultKt.areEqual(this.currentFolder, data)) {
+      if (!Intrinsics.areEqual(this.currentFolder, data)) {
          this.currentFolder = data;
 
          try {
@@ -272,7 +276,7 @@ public final class ViewGalleryActivity extends BaseLayoutItem {
          }
 
          Intent intent = (new Intent("moe.shizuku.redirectstorage.action.ON_FOLDER_CHANGE")).putExtra("moe.shizuku.redirectstorage.extra.DATA", data);
-         BroadcastSender.getInstance(this).send(intent);
+         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
       }
    }
 
@@ -336,19 +340,19 @@ public final class ViewGalleryActivity extends BaseLayoutItem {
          case 0: {
             int defaultMode = GridGalleryFragment.DEFAULT_MODE;
             theFragment = new GridGalleryFragment();
-            theFragment.setArguments(CoroutineBuildersKt.bundleOf(new Pair2("moe.shizuku.redirectstorage.extra.DATA", this.appInfo)));
+            theFragment.setArguments(CoroutineBuildersKt.bundleOf(new Pair("moe.shizuku.redirectstorage.extra.DATA", this.appInfo)));
             break;
          }
          case 1: {
             int defaultMode = StorageFolderFragment.DEFAULT_MODE;
             theFragment = new StorageFolderFragment();
-            theFragment.setArguments(CoroutineBuildersKt.bundleOf(new Pair2("moe.shizuku.redirectstorage.extra.DATA", this.appInfo)));
+            theFragment.setArguments(CoroutineBuildersKt.bundleOf(new Pair("moe.shizuku.redirectstorage.extra.DATA", this.appInfo)));
             break;
          }
          default: {
             int defaultMode = GridGalleryFragment.DEFAULT_MODE;
             theFragment = new GridGalleryFragment();
-            theFragment.setArguments(CoroutineBuildersKt.bundleOf(new Pair2("moe.shizuku.redirectstorage.extra.DATA", this.appInfo)));
+            theFragment.setArguments(CoroutineBuildersKt.bundleOf(new Pair("moe.shizuku.redirectstorage.extra.DATA", this.appInfo)));
          }
       }
 
@@ -363,7 +367,7 @@ public final class ViewGalleryActivity extends BaseLayoutItem {
    public final void setFolders(List<ParcelableItem> folders) {
       this.folders = folders;
       Spinner spinner = this.modeSpinner;
-      Collection names = new ArrayList(CollectionUtils.collectionSizeOrDefault(folders, 10));
+      Collection names = new ArrayList(CollectionsKt.collectionSizeOrDefault(folders, 10));
       Iterator<ParcelableItem> iterator = folders.iterator();
 
       while(iterator.hasNext()) {

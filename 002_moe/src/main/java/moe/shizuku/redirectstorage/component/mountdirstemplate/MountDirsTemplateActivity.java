@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage.component.mountdirstemplate;
 
+import androidx.appcompat.app.ActionBar;
 import android.os.Bundle;
 import android.view.MenuItem;
 
@@ -7,7 +8,7 @@ import moe.shizuku.redirectstorage.BaseLayoutItem;
 import moe.shizuku.redirectstorage.FragmentTransactionRecord;
 import moe.shizuku.redirectstorage.MountDirsFragment;
 import moe.shizuku.redirectstorage.R;
-import moe.shizuku.redirectstorage.SupportActionBar;
+import moe.shizuku.redirectstorage.ActionBar;
 
 public final class MountDirsTemplateActivity extends BaseLayoutItem {
 
@@ -15,7 +16,7 @@ public final class MountDirsTemplateActivity extends BaseLayoutItem {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        SupportActionBar actionBar = getActionBarCompat();
+        ActionBar actionBar = getActionBarCompat();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
