@@ -47,7 +47,7 @@ public final class AppViewHolder extends BaseViewHolder<AppInfo> implements View
     public final void onRecycle() {
         // Apps from a user other than UserIds.userId show their user id next to the title.
         if (UserIds.userId != ((AppInfo) data).packageInfo.userId) {
-            ((ItemViews) binding4).dateView.setText(getContext2().getString(
+            ((ItemViews) binding4).dateView.setText(getContext().getString(
                     R.string.app_view_holder_items_id,
                     ((AppInfo) data).title, ((AppInfo) data).packageInfo.userId));
         } else {
@@ -57,7 +57,7 @@ public final class AppViewHolder extends BaseViewHolder<AppInfo> implements View
         if (((AppInfo) data).getApplicationInfo() != null) {
             // The handle is kept so onUnbind can cancel an icon load that is still running when
             // the row is unbound.
-            loadTask = BitmapLoader.loadIconInto(getContext2(),
+            loadTask = BitmapLoader.loadIconInto(getContext(),
                     ((AppInfo) data).getApplicationInfo(),
                     ((AppInfo) data).packageInfo.userId,
                     ((ItemViews) binding4).iconView);
@@ -66,10 +66,10 @@ public final class AppViewHolder extends BaseViewHolder<AppInfo> implements View
         }
         // Assigned before the update calls below, which reload the status text only when this task
         // exists and is no longer active.
-        secondaryLoadTask = ((AppInfo) data).bindStatusText(getContext2(), ((ItemViews) binding4).subtitleView);
-        updateTypeface(getContext2());
-        updateSwitchState(getContext2());
-        updateWarningText(getContext2());
+        secondaryLoadTask = ((AppInfo) data).bindStatusText(getContext(), ((ItemViews) binding4).subtitleView);
+        updateTypeface(getContext());
+        updateSwitchState(getContext());
+        updateWarningText(getContext());
         ((ItemViews) binding4).titleView.setVisibility(((AppInfo) data).isLocked() ? View.VISIBLE : View.GONE);
     }
 
@@ -90,12 +90,12 @@ public final class AppViewHolder extends BaseViewHolder<AppInfo> implements View
                 // The warning depends on redirectEnabled, so it is refreshed together with the
                 // typeface.
                 if (Objects.equals(k, "isRedirectEnabled")) {
-                    updateTypeface(getContext2());
-                    updateWarningText(getContext2());
+                    updateTypeface(getContext());
+                    updateWarningText(getContext());
                 } else if (Objects.equals(k, "isVerified")) {
                     // Verification changes both the enabled state and the warning condition.
-                    updateSwitchState(getContext2());
-                    updateWarningText(getContext2());
+                    updateSwitchState(getContext());
+                    updateWarningText(getContext());
                 } else if (Objects.equals(k, "mountDirsConfig")) {
                     ((AppInfo) data).packageInfo.faked = (MountDirsConfig) v;
                 } else if (Objects.equals(k, "redirectTarget")) {

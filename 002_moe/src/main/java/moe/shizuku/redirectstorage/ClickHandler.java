@@ -64,16 +64,16 @@ public final class ClickHandler implements View.OnClickListener {
                 // Pinned wins over hidden for the subtitle; each flag can still add its own
                 // paragraph further down.
                 if (info.isPinned()) {
-                    title = host.getContext2().getString(R.string.intro_invisible_subtitle_pinned);
+                    title = host.getContext().getString(R.string.intro_invisible_subtitle_pinned);
                 } else if (((AppInfo) host.data).isHidden()) {
-                    title = host.getContext2().getString(R.string.intro_invisible_subtitle_hidden);
+                    title = host.getContext().getString(R.string.intro_invisible_subtitle_hidden);
                 } else {
-                    title = host.getContext2().getString(R.string.intro_invisible_subtitle_default);
+                    title = host.getContext().getString(R.string.intro_invisible_subtitle_default);
                 }
                 StringBuilder builder = new StringBuilder();
                 // The separators are HTML tags because the whole text goes through fromHtml before
                 // display.
-                builder.append(host.getContext2().getString(R.string.intro_invisible_message_1, targetSdkVersion));
+                builder.append(host.getContext().getString(R.string.intro_invisible_message_1, targetSdkVersion));
                 builder.append("<br>");
                 builder.append(title);
                 builder.append("<p>");
@@ -82,25 +82,25 @@ public final class ClickHandler implements View.OnClickListener {
                 // app targeting 29 gets the "none" text.
                 if (((AppInfo) host.data).isHidden()) {
                     if (targetSdkVersion >= 30 && sdk >= 30) {
-                        builder.append(host.getContext2().getString(R.string.intro_invisible_message_visibility_handled));
+                        builder.append(host.getContext().getString(R.string.intro_invisible_message_visibility_handled));
                     } else {
-                        builder.append(host.getContext2().getString(R.string.intro_invisible_message_visibility_none));
+                        builder.append(host.getContext().getString(R.string.intro_invisible_message_visibility_none));
                     }
                     builder.append("<p>");
                 }
                 // Shown when the app targets below 30 or the device is below 29; an app targeting
                 // 29 on API 33 gets it, one targeting 30 on API 29 does not.
                 if (((AppInfo) host.data).isPinned() && (targetSdkVersion < 30 || sdk < 29)) {
-                    builder.append(host.getContext2().getString(R.string.intro_invisible_message_pinned));
+                    builder.append(host.getContext().getString(R.string.intro_invisible_message_pinned));
                     builder.append("<p>");
                 }
                 // Hints appear only when both the app target and the device are at API 30 or
                 // above.
                 if (targetSdkVersion >= 30 && sdk >= 30) {
-                    builder.append(host.getContext2().getString(R.string.intro_invisible_message_hints));
+                    builder.append(host.getContext().getString(R.string.intro_invisible_message_hints));
                 }
 
-                DialogBuilder dialog2 = new DialogBuilder(host.getContext2());
+                DialogBuilder dialog2 = new DialogBuilder(host.getContext());
                 Spanned fromHtml = AbiUtils.fromHtml(builder, 0x200, 0x6);
                 dialog2.setMessage(fromHtml);
                 dialog2.setPositiveButton(android.R.string.ok, null);

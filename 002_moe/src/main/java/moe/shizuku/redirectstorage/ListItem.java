@@ -4,7 +4,9 @@ package moe.shizuku.redirectstorage;
 public final class ListItem {
     /** Before anything was loaded. */
     public static final ListItem EMPTY = new ListItem();
+    /** When the service could not be reached. */
+    public static final ListItem NONE = new ListItem();
 
     public int count;
-    public int version;
+    public int serverVersion;
 }

@@ -69,7 +69,7 @@ public final class LoadDataCoroutine extends SuspendLambda implements Function2 
             ListItem item = new ListItem();
             Collection iterable = (List) list.element;
             item.count = iterable.size();
-            item.version = ((ServiceClient) service.element).getVersion();
+            item.serverVersion = ((ServiceClient) service.element).getVersion();
 
             ServiceClient serviceClient = (ServiceClient) service.element;
             DebugInfo debugInfo;

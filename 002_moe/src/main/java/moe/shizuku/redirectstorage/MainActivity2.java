@@ -181,7 +181,7 @@ public abstract class MainActivity2 extends BaseActivity {
             }
         }
 
-        Prefs2.listeners.observe(this, new DispatchHandler(0, this));
+        Prefs2.changes.observe(this, new DispatchHandler(0, this));
         View summaryBtn = this.findViewById(android.R.id.button1);
         summaryBtn.setOnClickListener(new ActionClickListener3(8, this));
 

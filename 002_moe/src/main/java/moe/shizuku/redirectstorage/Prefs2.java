@@ -37,7 +37,7 @@ public final class Prefs2 {
     public static final MutableLiveData<Long> lastCheckTime = new MutableLiveData<>();
 
     /** Changes of the licence state, for screens that show it. */
-    public static final MutableLiveData<Boolean> listeners = new MutableLiveData<>();
+    public static final MutableLiveData<Boolean> changes = new MutableLiveData<>();
 
     public static final RefreshRunnable refreshRunnable = new RefreshRunnable();
     public static final PostRunnable postRunnable = new PostRunnable();
@@ -60,6 +60,6 @@ public final class Prefs2 {
     public static void refresh() {
         long end = store.getLong("xrS4WOc2eiUIc3md");
         trialEndTime.setValue(end == 0L ? null : end);
-        listeners.setValue(premium.getValue());
+        changes.setValue(premium.getValue());
     }
 }

@@ -111,7 +111,7 @@ public final class RuleListFragment extends BaseFragment
               if (activity != null) {
                 activity.invalidateOptionsMenu();
               }
-              listController.title = detail.getDisplayTitle(getContext2());
+              listController.title = detail.getDisplayTitle(getContext());
               break;
             }
           case 1:
@@ -370,7 +370,7 @@ public final class RuleListFragment extends BaseFragment
    */
   public final void refreshList() {
     RuleAdapter adapter = (RuleAdapter) this.adapter.getValue();
-    Context context = getContext2();
+    Context context = getContext();
     AppDetailViewModel appVm = getAppViewModel();
     RuleViewModel ruleVm = getRuleViewModel();
     LiveData orderData = ruleVm.orderData;

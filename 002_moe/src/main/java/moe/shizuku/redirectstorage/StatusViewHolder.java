@@ -30,7 +30,7 @@ public final class StatusViewHolder extends BaseViewHolder<ListItem> implements 
 
       // Reads three theme colours in one call, and a missing attribute gives 0. The TypedArray
       // must be recycled after use.
-      TypedArray a = view.getContext().obtainStyledAttributes(null, new int[]{2130968859, 2130968868, 2130968830});
+      TypedArray a = view.getContext().obtainStyledAttributes(null, new int[]{R.attr.colorError, R.attr.colorSurface, R.attr.colorPrimary});
       colors[0] = a.getColor(0, 0);
       colors[1] = a.getColor(1, 0);
       colors[2] = a.getColor(2, 0);
@@ -76,8 +76,8 @@ public final class StatusViewHolder extends BaseViewHolder<ListItem> implements 
      // Must be paired with onDetach, which removes these same three registrations. Without it, the
      // shared lists keep this holder referenced.
      ServiceClient.progressListeners.add(this);
-     ServiceClient.configList.addObserver(visibilityUpdater);
-     Prefs2.changes.addObserver(tintUpdater);
+     ServiceClient.configList.observeForever(visibilityUpdater);
+     Prefs2.changes.observeForever(tintUpdater);
    }
 
    // The title is shown in two licence states. In the remaining state it appears only when the
@@ -88,19 +88,19 @@ public final class StatusViewHolder extends BaseViewHolder<ListItem> implements 
 
       if (cached && !ProLicense.isNotLicensed()) {
          binding.title.setVisibility(View.VISIBLE);
-         String text = getContext2().getString(2131821022);
+         String text = getContext().getString(2131821022);
          binding.title.setText(text);
       }else if (!ProLicense.hasLastCheckTime() || !ProLicense.isProUnlocked() || ProLicense.isBeforeCutoff()) {
          if (!ProLicense.getCachedFlag(false) && (data != null ? data.count : 0) > 3) {
             binding.title.setVisibility(View.VISIBLE);
-            String text = getContext2().getString(2131821019, 3);
+            String text = getContext().getString(2131821019, 3);
             binding.title.setText(text);
          } else {
             binding.title.setVisibility(View.GONE);
          }
       } else {
          binding.title.setVisibility(View.VISIBLE);
-         String text = getContext2().getString(2131821022);
+         String text = getContext().getString(2131821022);
          binding.title.setText(text);
       }
 

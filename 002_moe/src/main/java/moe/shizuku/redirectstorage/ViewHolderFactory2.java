@@ -125,7 +125,7 @@ public final class ViewHolderFactory2 implements BaseViewHolder.Factory {
                             // A missing title again falls through with the initial
                             // android.R.id.title.
                             if (title != null) {
-                                ListItemHolder2 binding = new ListItemHolder2(layout, imageButton, icon, summary, title);
+                                ListItemHolder2 binding = new ListItemHolder2(layout, imageButton, icon, title, summary);
                                 return new WorkModeViewHolder(binding);
                             }
                         } else {

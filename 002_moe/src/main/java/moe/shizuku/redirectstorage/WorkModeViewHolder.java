@@ -22,17 +22,17 @@ public final class WorkModeViewHolder extends BaseViewHolder<ListItem> implement
         super(binding5.root);
         this.binding5 = binding5;
         // The button is only an indicator; clicks go to the row.
-        binding5.actionButton.setClickable(false);
-        binding5.actionButton.setFocusable(false);
+        binding5.button.setClickable(false);
+        binding5.button.setFocusable(false);
 
-        binding5.subtitle.setText(R.string.check_workability);
-        Drawable from = getContext2().getDrawable(R.drawable.ic_warning);
+        binding5.summary.setText(R.string.check_workability);
+        Drawable from = getContext().getDrawable(R.drawable.ic_warning);
         binding5.icon.setImageDrawable(from);
 
         binding5.root.setOnClickListener(this);
 
-        ((ViewGroup) binding5.subtitle.getParent())
-                .setPadding(0, getContext2().getResources().getDimensionPixelSize(R.dimen.padding), 0, getContext2().getResources().getDimensionPixelSize(R.dimen.padding));
+        ((ViewGroup) binding5.summary.getParent())
+                .setPadding(0, getContext().getResources().getDimensionPixelSize(R.dimen.padding), 0, getContext().getResources().getDimensionPixelSize(R.dimen.padding));
     }
 
     @Override
@@ -49,11 +49,11 @@ public final class WorkModeViewHolder extends BaseViewHolder<ListItem> implement
     @Override
     public final void onAttach() {
         // Paired with onDetach, so configList holds no observer for a detached holder.
-        ServiceClient.configList.observe(this);
+        ServiceClient.configList.observeForever(this);
     }
 
     @Override
-    public final void bind(Object item) {
+    public final void accept(Object item) {
         this.item = (ModuleStatus) item;
         onRecycle();
     }
@@ -74,7 +74,7 @@ public final class WorkModeViewHolder extends BaseViewHolder<ListItem> implement
         boolean showText;
         // With null or ListItem.NONE data, the title is hidden and the row disabled.
         if (data != null && data != ListItem.NONE) {
-            RemoteConfig info = (RemoteConfig) RemoteConfigHolder.instance.get();
+            RemoteConfig info = LatestVersionInfoProvider.INSTANCE.getVersionCache().getValue();
             int db = ((ListItem) data).serverVersion;
             int current = 0;
             // first module entry whose minimum server version is met
@@ -92,27 +92,27 @@ public final class WorkModeViewHolder extends BaseViewHolder<ListItem> implement
             }
             if (!installed) {
                 showText = true;
-                binding5.actionButton.setImageDrawable(getContext2().getDrawable(R.drawable.ic_download));
-                Spanned spanned = HtmlUtils.fromHtml(getContext2().getString(R.string.module_not_installed_2));
+                binding5.button.setImageDrawable(getContext().getDrawable(R.drawable.ic_download));
+                Spanned spanned = HtmlUtils.fromHtml(getContext().getString(R.string.module_not_installed_2));
                 binding5.title.setText(spanned);
             } else if (oldVersion < 63) {
                 // Installed versions below 63 get the store icon, whatever current is.
                 showText = true;
-                binding5.actionButton.setImageDrawable(getContext2().getDrawable(R.drawable.ic_play_market));
-                binding5.title.setText(getContext2().getString(R.string.module_up_to_date_1_incompatible_2,
-                        getContext2().getString(R.string.module_name),
-                        AndroidVersionKt.describeVersion(getContext2(), item), oldVersionStr));
+                binding5.button.setImageDrawable(getContext().getDrawable(R.drawable.ic_play_market));
+                binding5.title.setText(getContext().getString(R.string.module_up_to_date_1_incompatible_2,
+                        getContext().getString(R.string.module_name),
+                        AndroidVersionKt.describeVersion(getContext(), item), oldVersionStr));
             } else if (oldVersion >= current) {
                 showText = false;
-                binding5.title.setText(getContext2().getString(R.string.module_up_to_date_1,
-                        getContext2().getString(R.string.module_name),
-                        AndroidVersionKt.describeVersion(getContext2(), item)));
+                binding5.title.setText(getContext().getString(R.string.module_up_to_date_1,
+                        getContext().getString(R.string.module_name),
+                        AndroidVersionKt.describeVersion(getContext(), item)));
             } else {
                 showText = true;
-                binding5.actionButton.setImageDrawable(getContext2().getDrawable(R.drawable.ic_download));
-                binding5.title.setText(getContext2().getString(R.string.module_up_to_date_3,
-                        getContext2().getString(R.string.module_name),
-                        AndroidVersionKt.describeVersion(getContext2(), item), oldVersionStr));
+                binding5.button.setImageDrawable(getContext().getDrawable(R.drawable.ic_download));
+                binding5.title.setText(getContext().getString(R.string.module_up_to_date_3,
+                        getContext().getString(R.string.module_name),
+                        AndroidVersionKt.describeVersion(getContext(), item), oldVersionStr));
             }
             binding5.title.setVisibility(View.VISIBLE);
             itemView.setEnabled(true);
@@ -122,7 +122,7 @@ public final class WorkModeViewHolder extends BaseViewHolder<ListItem> implement
             showText = false;
         }
         // The background is cleared on every bind, whichever icon was set above.
-        binding5.actionButton.setBackground(null);
-        binding5.actionButton.setVisibility(showText ? View.VISIBLE : View.GONE);
+        binding5.button.setBackground(null);
+        binding5.button.setVisibility(showText ? View.VISIBLE : View.GONE);
     }
 }
