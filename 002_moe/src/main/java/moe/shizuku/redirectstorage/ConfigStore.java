@@ -30,4 +30,12 @@ public final class ConfigStore {
         }
         return null;
     }
+
+    /** Opens the help entry of id, when there is one. */
+    public static void open(Context context, String id) {
+        HelpEntity help = get(context, id);
+        if (help != null) {
+            help.openLink(context);
+        }
+    }
 }

@@ -19,6 +19,8 @@ import android.widget.TextView;
 import java.io.File;
 import java.util.Locale;
 
+import kotlin.text.StringsKt;
+
 import moe.shizuku.redirectstorage.utils.SizeTagHandler;
 
 import rikka.internal.billingclient.app.GoogleBillingHelperImpl;
@@ -198,7 +200,7 @@ public final class ErrorStateFragment extends BaseFragment {
         @Override
         public final void bind() {
             Context context = mRootView.getContext();
-            boolean rootAvailable = q7.isRooted;
+            boolean rootAvailable = RootShell.isRooted();
             // When the flag is false, PATH entries are scanned in order. The first directory
             // holding an existing su file counts as root. Only existence is checked and nothing is
             // run, and an unset PATH leaves root unavailable.
@@ -206,9 +208,9 @@ public final class ErrorStateFragment extends BaseFragment {
                 String envPath = System.getenv("PATH");
                 String suPath = null;
                 if (envPath != null) {
-                    for (Object item : Strings.split(envPath, new char[]{File.pathSeparatorChar}, 0, 6)) {
+                    for (Object item : StringsKt.split(envPath, new char[]{File.pathSeparatorChar}, false, 0)) {
                         String path = (String) item;
-                        if (new File(StringConcat.concat(path, "/su")).exists()) {
+                        if (new File(path + "/su").exists()) {
                             suPath = path;
                             break;
                         }
@@ -222,7 +224,7 @@ public final class ErrorStateFragment extends BaseFragment {
 
             if (rootAvailable) {
                 mTitleView.setText(2131820839);
-                mSummaryView.setText(AbiUtils.fromHtmlLimited(new StringBuilder().append(context.getString(2131820836, context.getString(2131820638))), 512, 6));
+                mSummaryView.setText(HtmlUtils.fromHtml(new StringBuilder().append(context.getString(2131820836, context.getString(2131820638))).toString(), 512, null, null));
                 bindButton(mPrimaryButton, 2131820614, 2131231064);
                 mContentView.setVisibility(0);
                 mPrimaryButton.setVisibility(0);
@@ -342,7 +344,7 @@ public final class ErrorStateFragment extends BaseFragment {
         public final void bind() {
             Context context = this.mRootView.getContext();
             this.mTitleView.setText(context.getString(2131820851));
-            this.mSummaryView.setText(AbiUtils.fromHtmlLimited(context.getString(2131820850, "28.2.0"), 512, 6));
+            this.mSummaryView.setText(HtmlUtils.fromHtml(context.getString(2131820850, "28.2.0"), 512, null, null));
             bindButton(this.mPrimaryButton, 2131820904, 2131231049);
             bindButton(this.mSecondaryButton, 2131820903, 2131231050);
             this.mContentView.setVisibility(0);

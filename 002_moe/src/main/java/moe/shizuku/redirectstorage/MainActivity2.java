@@ -175,7 +175,7 @@ public abstract class MainActivity2 extends BaseActivity {
                 PrefsStore.Editor editor = Prefs2.preferences().edit();
                 BaseTask[] defaultTasks = Prefs2.getTasks();
                 for (BaseTask task : defaultTasks) {
-                    task.writeTo(editor);
+                    task.writeState(editor);
                 }
                 editor.commit();
             }

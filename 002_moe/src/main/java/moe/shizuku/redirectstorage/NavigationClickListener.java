@@ -23,7 +23,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 // before the reload and before ManageSpaceActivity starts.
                 PrefsStore.Editor editor = Prefs2.edit().batch();
                 for (BaseTask task : Prefs2.getTasks()) {
-                    task.execute(editor);
+                    task.writeState(editor);
                 }
                 editor.apply();
                 Prefs2.reload(false, 3);

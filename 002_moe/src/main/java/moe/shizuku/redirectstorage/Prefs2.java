@@ -42,7 +42,19 @@ public final class Prefs2 {
     public static final RefreshRunnable refreshRunnable = new RefreshRunnable();
     public static final PostRunnable postRunnable = new PostRunnable();
 
-    public static BaseTask[] tasks = new BaseTask[0];
+    /** The licence flags the last check left (A: unlocked, B: held back); empty until checked. */
+    public static final MutableLiveData<Boolean> cachedFlagA = new MutableLiveData<>();
+    public static final MutableLiveData<Boolean> cachedFlagB = new MutableLiveData<>();
+
+    /** The last check before the licence change of 2022, if any. */
+    public static final Cutoff cutoff = new Cutoff();
+
+    public static final class Cutoff {
+        public long version;
+        public long time;
+    }
+
+    public static BaseTask[] tasks = {ServiceLocator.billing.getValue(), ServiceLocator.redeem.getValue(), ServiceLocator.getAlipay()};
 
     public static PrefsStore preferences() {
         return store;

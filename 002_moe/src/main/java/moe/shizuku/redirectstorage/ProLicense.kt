@@ -62,7 +62,7 @@ object ProLicense {
         if (changed) {
             // Runs after apply so the refresh sees the rewritten task states and the new check
             // time.
-            Prefs2.refresh(true, true)
+            Prefs2.refresh()
         }
         // 检查 Play 商店是否已启用
         val playServiceAvailable = try {
@@ -74,13 +74,13 @@ object ProLicense {
             false
         }
         if (playServiceAvailable) {
-            val helper = ServiceLocator.billingHelper.value as GoogleBillingHelperImpl
+            val helper = ServiceLocator.billing.value
             val ctx = AppContext.get()
             helper.checkOnce(ctx, null, null)
         }
-        val tr = ServiceLocator.tracker.value as Tracker
+        val tr = ServiceLocator.redeem.value
         tr.flush()
-        ServiceLocator.getWorker().flush()
+        ServiceLocator.getAlipay().checkUnlock()
     }
 
     external fun 嗡嗡嗡(code: Int, arg: Any?)

@@ -23,7 +23,7 @@ class RestorePurchaseCallback(
                     val pm = Prefs2.preferences()
                     val edit = pm.edit()
                     Prefs2.entries().forEach {
-                        it.writeTo(edit)
+                        it.writeState(edit)
                     }
                     edit.save()
                     // Billing is set up only when the Play Store package is enabled; a missing

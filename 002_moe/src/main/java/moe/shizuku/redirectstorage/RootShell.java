@@ -11,22 +11,25 @@ public abstract class RootShell implements Closeable {
      */
     public static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 
+    /** Whether root was found, once checked. */
+    public static Boolean rooted;
+
     public static boolean isRooted() {
-        // Locking on io1.class keeps concurrent callers from running the check at the same time.
-        synchronized (io1.class) {
-            Boolean bool = io1.没收尾巴;
+        // Locking on the class keeps concurrent callers from running the check at the same time.
+        synchronized (RootShell.class) {
+            Boolean bool = rooted;
             if (bool != null) {
                 return bool.booleanValue();
             }
             // Uid 0 counts as root without running su. Otherwise, starting su --version without an
             // IOException is taken as root being present.
             if (android.os.Process.myUid() == 0) {
-                io1.没收尾巴 = Boolean.TRUE;
+                rooted = Boolean.TRUE;
             } else {
                 try {
                     Runtime.getRuntime().exec("su --version");
                 } catch (IOException e) {
-                    io1.没收尾巴 = Boolean.FALSE;
+                    rooted = Boolean.FALSE;
                     return false;
                 }
             }

@@ -27,6 +27,7 @@ public class SRApplication extends Application {
         AppPrefs.preferences = getSharedPreferences("settings", Context.MODE_PRIVATE);
         Prefs2.store = new PrefsImpl(getSharedPreferences("license", Context.MODE_PRIVATE));
         DeviceIdProvider.prefs = Prefs2.store;
+        BillingManager.init(this);
         new SettingsInitializer().onTorpedoApproach();
     }
 
@@ -48,7 +49,7 @@ public class SRApplication extends Application {
 
         @Override
         public Object invoke(Object scope, Object completion) {
-            return ((StartupBlock) create(scope, (Continuation<?>) completion)).invokeSuspend(Unit.INSTANCE);
+            return ((StartupBlock) (Object) create(scope, (Continuation<?>) completion)).invokeSuspend(Unit.INSTANCE);
         }
 
         @Override

@@ -3,6 +3,11 @@ package moe.shizuku.redirectstorage;
 import android.content.Context;
 import android.text.TextUtils;
 
+import moe.shizuku.redirectstorage.api.LicenseApi;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Checks unlock status with the server and caches the result in Prefs2 until a stored expiry time
  * passes.
@@ -29,9 +34,8 @@ public final class UnlockTask extends BaseTask {
         this.unlockPath = "unlock";
     }
 
-    @Override
-    public final void configureRequest(PrefStore.Editor editor) {
-        PrefStore.Editor edit = Prefs2.getInstance().edit();
+    public final void configureRequest(PrefsStore.Editor editor) {
+        PrefsStore.Editor edit = Prefs2.store.edit();
         edit.remove(this.expiryKey);
         edit.apply();
     }
@@ -52,25 +56,25 @@ public final class UnlockTask extends BaseTask {
     public final void checkUnlock() {
         String token = getToken();
         // only ask the server again once a token exists and the cached result has expired
-        if (!TextUtils.isEmpty(token) && System.currentTimeMillis() >= Prefs2.getInstance().getLong(this.expiryKey)) {
-            ApiService apiServiceObj = Prefs2.apiService;
-            ApiService apiService = apiServiceObj == null ? null : apiServiceObj;
-            Context context = Prefs2.appContext;
+        if (!TextUtils.isEmpty(token) && System.currentTimeMillis() >= Prefs2.store.getLong(this.expiryKey)) {
+            LicenseApi apiServiceObj = BillingManager.api;
+            LicenseApi apiService = apiServiceObj == null ? null : apiServiceObj;
+            Context context = BillingManager.context;
             apiService.requestUnlock((context != null ? context : null).getPackageName(), this.unlockPath, token).enqueue(new Callback<UnlockInfo>() {
                 @Override
                 public final void onFailure(Call<UnlockInfo> call, Throwable t) {
                 }
 
                 @Override
-                public final void onResponse(Call<UnlockInfo> call, HttpResponse<UnlockInfo> resp) {
-                    UnlockInfo response = resp.body;
+                public final void onResponse(Call<UnlockInfo> call, Response<UnlockInfo> resp) {
+                    UnlockInfo response = resp.body();
                     // A non-200 code or an empty body also stores nothing.
-                    if (resp.raw.code == 200 && response != null) {
+                    if (resp.raw().code() == 200 && response != null) {
                         UnlockTask task = UnlockTask.this;
                         // Records whether the server's expiry differs from the stored one;
                         // notifyUnlock receives this.
-                        boolean z = task.lastUnlockTime() != response.expiry;
-                        PrefStore.Editor edit = Prefs2.getInstance().edit();
+                        boolean z = task.getExpiryTime() != response.expiry;
+                        PrefsStore.Editor edit = Prefs2.store.edit();
                         int i = response.status;
                         // Status 1 resets the unlock. Status 3 also sets the childKey flag. Any
                         // other status stores the result and clears the Prefs2 cache.
@@ -84,18 +88,18 @@ public final class UnlockTask extends BaseTask {
                                 edit.putLong(ee, System.currentTimeMillis() + 86400000);
                                 edit.putLong(te, response.expiry);
                                 edit.putString(ce, response.summary);
-                                Prefs2.clearCache();
+                                Prefs2.refresh();
                             } else {
-                                ((SharedPrefStore.Editor) edit).editor.putBoolean(task.childKey, true);
+                                ((PrefsImpl.EditorImpl) edit).editor.putBoolean(task.childKey, true);
                                 edit.putLong(ee, System.currentTimeMillis() + 86400000);
                                 edit.putLong(te, response.expiry);
                                 edit.putString(ce, response.summary);
                             }
                         } else {
-                            task.resetUnlock(edit);
+                            task.writeState(edit);
                         }
                         edit.apply();
-                        Prefs2.notifyUnlock(z, 2);
+                        BillingManager.notifyChanged(z);
                         return;
                     }
                     new RuntimeException();

@@ -2,27 +2,22 @@ package rikka.internal.billingclient.app
 
 import android.app.Application
 import android.text.TextUtils
-import com.android.billingclient.api.c
-import com.android.billingclient.api.f
+import androidx.collection.ArraySet
+import androidx.lifecycle.Observer
+import com.android.billingclient.api.AcknowledgePurchaseParams
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import moe.shizuku.redirectstorage.AcknowledgeCallable
-import moe.shizuku.redirectstorage.AcknowledgeTimeoutTask
 import moe.shizuku.redirectstorage.BaseTask
-import moe.shizuku.redirectstorage.BillingLogger
 import moe.shizuku.redirectstorage.BillingManager
-import moe.shizuku.redirectstorage.BillingUtils
-import moe.shizuku.redirectstorage.CompactSet
-import moe.shizuku.redirectstorage.Consumer
-import moe.shizuku.redirectstorage.EventWrapper
-import moe.shizuku.redirectstorage.Prefs
 import moe.shizuku.redirectstorage.PrefsImpl
-import moe.shizuku.redirectstorage.Request2
-import moe.shizuku.redirectstorage.StringHolder
+import moe.shizuku.redirectstorage.PrefsStore
 import moe.shizuku.redirectstorage.StringResourceIds
 import moe.shizuku.redirectstorage.VerifyResult
+import org.json.JSONObject
 import java.util.Date
 
 class GoogleBillingHelperImpl : BaseTask(
@@ -44,44 +39,19 @@ class GoogleBillingHelperImpl : BaseTask(
 
     fun handlePurchases(
         lifecycle: BillingClientLifecycle,
-        purchases: List<EventWrapper>?
+        purchases: List<Purchase>?
     ) {
         if (purchases != null) {
             for (purchase in purchases) {
                 purchase.toString()
                 // Acknowledge purchases that are neither acknowledged nor pending
-                if (!purchase.json.optBoolean("acknowledged", true) && purchase.getPurchaseState() != 2) {
+                if (!purchase.isAcknowledged() && purchase.getPurchaseState() != 2) {
                     val token = purchase.getPurchaseToken()
                     if (token == null) {
                         throw IllegalArgumentException("Purchase token must be set")
                     }
-                    val params = StringHolder()
-                    params.value = token
-                    val client = lifecycle.billingClient
-                    val listener = Request2(8)
-                    if (!client.一滩()) {
-                        client.尾巴捏捏.没收问号(BillingUtils.createLogEntry(2, 3, f.摸鱼儿))
-                        continue
-                    }
-                    if (TextUtils.isEmpty(params.value)) {
-                        BillingLogger.warn("BillingClient", "Please provide a valid purchase token.")
-                        client.尾巴捏捏.没收问号(BillingUtils.createLogEntry(26, 3, f.尾巴捏捏))
-                        continue
-                    }
-                    if (!client.滋滋滋) {
-                        client.尾巴捏捏.没收问号(BillingUtils.createLogEntry(27, 3, f.没收尾巴))
-                        continue
-                    }
-                    val acknowledgePurchase = client.为什么会这样呢(
-                        AcknowledgeCallable(client, params, listener),
-                        30000L,
-                        AcknowledgeTimeoutTask(client, listener, 0),
-                        client.两百米袖子()
-                    )
-                    if (acknowledgePurchase == null) {
-                        val result = client.没有钱钱()
-                        client.尾巴捏捏.没收问号(BillingUtils.createLogEntry(25, 3, result))
-                    }
+                    val params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build()
+                    lifecycle.billingClient.acknowledgePurchase(params) { }
                 }
             }
         }
@@ -95,9 +65,9 @@ class GoogleBillingHelperImpl : BaseTask(
             val prefs = BillingManager.getPreferences()
             val storedTokens = prefs.getStringSet(prefsKey, setOf(getPurchaseId()))
                 ?: setOf(getPurchaseId())
-            val tokens = CompactSet<String>()
+            val tokens = ArraySet<String>()
             tokens.addAll(storedTokens)
-            var latestPurchase: EventWrapper? = null
+            var latestPurchase: Purchase? = null
             var expiryTime = -1L
             var purchased = false
             var autoRenewing = false
@@ -112,11 +82,11 @@ class GoogleBillingHelperImpl : BaseTask(
                     val result: Pair<Boolean, VerifyResult?> = try {
                         val response = BillingManager.api.verify(
                             BillingManager.context.packageName,
-                            BillingUtils.getProductId(purchase),
+                            purchase.getProducts()[0],
                             purchase.getPurchaseToken()
                         ).execute()
-                        val body = response.body as VerifyResult?
-                        if (response.isSuccessful() && body != null) {
+                        val body = response.body()
+                        if (response.isSuccessful && body != null) {
                             // 0: valid, 2: keep what is known locally, anything else: invalid
                             when (body.status) {
                                 0 -> {
@@ -145,9 +115,9 @@ class GoogleBillingHelperImpl : BaseTask(
                             val bodyExpiryTime = body.expiryTime
                             if (bodyExpiryTime == 0L || bodyExpiryTime > expiryTime) {
                                 detail = body.detail ?: ""
-                                autoRenewing = purchase.json.optBoolean("autoRenewing")
+                                autoRenewing = purchase.isAutoRenewing()
                                 latestPurchase = purchase
-                                newPurchaseId = BillingUtils.getProductId(purchase) + "@@@" + purchase.getPurchaseToken()
+                                newPurchaseId = purchase.getProducts()[0] + "@@@" + purchase.getPurchaseToken()
                                 expiryTime = bodyExpiryTime
                             }
                         }
@@ -162,9 +132,9 @@ class GoogleBillingHelperImpl : BaseTask(
             val editor = BillingManager.getPreferences().edit()
             if (purchased) {
                 val purchase = latestPurchase ?: purchases!![0]
-                val json = purchase.json
+                val json = JSONObject(purchase.getOriginalJson())
                 val orderId = json.optString("orderId")
-                editor.putString(purchaseIdKey, BillingUtils.getProductId(purchase) + "@@@" + purchase.getPurchaseToken())
+                editor.putString(purchaseIdKey, purchase.getProducts()[0] + "@@@" + purchase.getPurchaseToken())
                     .putString(orderIdKey, if (TextUtils.isEmpty(orderId)) null else orderId)
                     .putLong(purchaseTimeKey, json.optLong("purchaseTime"))
                 if (expiryTime != -1L) {
@@ -182,7 +152,7 @@ class GoogleBillingHelperImpl : BaseTask(
                     editor.putLong(cooldownKey, System.currentTimeMillis() + interval)
                     Date(System.currentTimeMillis() + interval).toString()
                 }
-                BillingUtils.getProductId(purchase)
+                purchase.getProducts()[0]
                 purchase.getPurchaseToken()
                 json.optLong("purchaseTime")
             } else {
@@ -213,8 +183,8 @@ class GoogleBillingHelperImpl : BaseTask(
 
     suspend fun checkOnce(
         application: Application,
-        onSetupFinished: ((c) -> Unit)?,
-        onPurchasesUpdated: ((c, (List<EventWrapper>)?) -> Unit)?
+        onSetupFinished: ((BillingResult) -> Unit)?,
+        onPurchasesUpdated: ((BillingResult, (List<Purchase>)?) -> Unit)?
     ): BillingClientLifecycle {
         val lifecycle = CheckOnceLifecycle(application, onSetupFinished, onPurchasesUpdated)
         lifecycle.create()
@@ -224,24 +194,24 @@ class GoogleBillingHelperImpl : BaseTask(
         return lifecycle
     }
 
-    override fun writeState(editor: Prefs.Editor) {
+    override fun writeState(editor: PrefsStore.Editor) {
         super.writeState(editor)
         editor.remove(prefsKey)
     }
 
     private class CheckOnceLifecycle(
         application: Application,
-        private val onConnected: ((c) -> Unit)?,
-        private val onPurchases: ((c, (List<EventWrapper>)?) -> Unit)?
+        private val onConnected: ((BillingResult) -> Unit)?,
+        private val onPurchases: ((BillingResult, (List<Purchase>)?) -> Unit)?
     ) : BillingClientLifecycle(application, emptyList(), emptyList()) {
 
-        override fun onPurchasesUpdated(result: c, list: List<EventWrapper>) {
+        override fun onPurchasesUpdated(result: BillingResult, list: List<Purchase>) {
             super.onPurchasesUpdated(result, list)
             onPurchases?.invoke(result, list)
         }
 
-        override fun onBillingSetupFinished(result: c) {
-            if (result.没收问号 == 0) {
+        override fun onBillingSetupFinished(result: BillingResult) {
+            if (result.responseCode == 0) {
                 queryPurchases()
             } else {
                 destroy()
@@ -254,8 +224,8 @@ class GoogleBillingHelperImpl : BaseTask(
     private class PurchasesListener(
         private val lifecycle: CheckOnceLifecycle,
         private val impl: GoogleBillingHelperImpl
-    ) : Consumer<List<EventWrapper>> {
-        override fun accept(list: List<EventWrapper>) {
+    ) : Observer<List<Purchase>> {
+        override fun onChanged(list: List<Purchase>) {
             lifecycle.purchases.removeObserver(this)
             impl.handlePurchases(lifecycle, list)
             lifecycle.destroy()
