@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -64,7 +65,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
         {
           ShortcutHolder.Listener listener = (ShortcutHolder.Listener) target;
           listener.getClass();
-          BroadcastSender broadcastManager = BroadcastSender.getInstance(v.getContext());
+          LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(v.getContext());
           // Pending broadcasts are flushed at once only when sendBroadcast reports a match.
           if (broadcastManager.sendBroadcast(KtUtils.classOf(ShortcutHolder.Listener.class))) {
             broadcastManager.executePendingBroadcasts();
@@ -129,7 +130,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
             Uri AUTHORIZE_URI = Uri.parse("https://github.com/login/oauth/authorize?client_id=YOUR_GITHUB_CLIENT_ID&scope=public_repo");
             Intent intent = new Intent("android.intent.action.VIEW");
             // The alpha byte is forced to 0xff, so the toolbar colour is always opaque.
-            Integer _int = ThemeUtils2.getThemeColor(android.R.attr.colorPrimary, context.getTheme()) | 0xff000000;
+            Integer _int = ThemeUtils.resolveColor(android.R.attr.colorPrimary, context.getTheme()) | 0xff000000;
             intent.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 1);
             // The session key is always present, even with a null value, which marks the intent as
             // a custom tab request.
@@ -217,7 +218,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
       default:
         {
           PlanPurchaseManager manager = (PlanPurchaseManager) target;
-          Activity2 activity = manager.fragment.u();
+          Activity2 activity = manager.fragment.getActivity();
           if (activity != null) {
             DialogBuilder builder = new DialogBuilder(activity);
             Object[] objectArr = new Object[1];
@@ -229,7 +230,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
             objectArr[0] = value;
             Object[] copyOf = Arrays.copyOf(objectArr, objectArr.length);
             Spanned fromHtml = AbiUtils.fromHtml(String.format(Locale.ENGLISH, manager.getViewModel().getText(3), copyOf), 0, 7);
-            builder.params.message = fromHtml;
+            builder.setMessage(fromHtml);
             builder.setPositiveButton(android.R.string.ok, null);
             ((TextView) builder.create().findViewById(android.R.id.message))
                     .setMovementMethod(LinkMovementMethod.getInstance());

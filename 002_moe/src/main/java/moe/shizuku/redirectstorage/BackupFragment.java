@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.viewbinding.ViewBindings;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
@@ -46,31 +47,31 @@ public final class BackupFragment extends BaseFragment {
         // exact view that is missing.
         int id = R.id.backup_layout;
         MaterialCardView cardView = (MaterialCardView)
-                ViewUtils.findRequiredView(view, R.id.backup_layout);
+                ViewBindings.findChildViewById(view, R.id.backup_layout);
         if (cardView != null) {
             id = R.id.progress;
-            View progress = ViewUtils.findRequiredView(view, R.id.progress);
+            View progress = ViewBindings.findChildViewById(view, R.id.progress);
             if (progress != null) {
                 // Views inside the progress card are tracked in id2. They are copied into id only
                 // when one of them is missing.
                 int id2 = android.R.id.progress;
                 ProgressBar progressBar = (ProgressBar)
-                        ViewUtils.findRequiredView(progress, android.R.id.progress);
+                        ViewBindings.findChildViewById(progress, android.R.id.progress);
                 if (progressBar != null) {
                     id2 = android.R.id.summary;
                     TextView summaryView = (TextView)
-                            ViewUtils.findRequiredView(progress, android.R.id.summary);
+                            ViewBindings.findChildViewById(progress, android.R.id.summary);
                     if (summaryView != null) {
                         id2 = android.R.id.title;
                         TextView titleView = (TextView)
-                                ViewUtils.findRequiredView(progress, android.R.id.title);
+                                ViewBindings.findChildViewById(progress, android.R.id.title);
                         if (titleView != null) {
                             ProgressBinding progressBinding = new ProgressBinding(
                                     (MaterialCardView) progress, progressBar, summaryView, titleView
                             );
                             id = R.id.restore_layout;
                             MaterialCardView restoreLayout = (MaterialCardView)
-                                    ViewUtils.findRequiredView(view, R.id.restore_layout);
+                                    ViewBindings.findChildViewById(view, R.id.restore_layout);
                             if (restoreLayout != null) {
                                 // The root view is passed twice, as the first and the last
                                 // argument.
@@ -183,7 +184,7 @@ public final class BackupFragment extends BaseFragment {
             // DISPLAY_NAME column. A failed lookup never stops the backup.
             String name = "file";
             try (Cursor cursor =
-                     g0().getContentResolver().query(uri, null, null, null, null)) {
+                     requireContext().getContentResolver().query(uri, null, null, null, null)) {
                 if (cursor != null && cursor.moveToFirst()) {
                     int displayNameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                     if (displayNameIndex != -1) {
@@ -194,7 +195,7 @@ public final class BackupFragment extends BaseFragment {
             }
 
             Throwable ex;
-            try (ParcelFileDescriptor fd = g0()
+            try (ParcelFileDescriptor fd = requireContext()
                     .getContentResolver().openFileDescriptor(uri, "w")) {
                 // The early return below skips the error dialog only on success. An exception from
                 // opening, from the service call or from closing fd lands in ex.
@@ -226,7 +227,7 @@ public final class BackupFragment extends BaseFragment {
             Throwable ex;
             // The chosen document is opened read-only for restore, unlike the "w" mode used for
             // creating a backup.
-            try (ParcelFileDescriptor fd = g0()
+            try (ParcelFileDescriptor fd = requireContext()
                     .getContentResolver().openFileDescriptor(uri, "r")) {
                 if (fd == null) throw new IOException("Cannot open fd");
                 try {
@@ -248,15 +249,15 @@ public final class BackupFragment extends BaseFragment {
     }
 
     public final void showErrorDialog(@Nullable String message) {
-        DialogBuilder builder = new DialogBuilder(e0());
+        DialogBuilder builder = new DialogBuilder(requireActivity());
         builder.setTitle(R.string.create_backup_error_title);
-        if (message != null) builder.params.message = message;
+        if (message != null) builder.setMessage(message);
         builder.setPositiveButton(android.R.string.ok, null);
         builder.show();
     }
 
     public final void showRestoreErrorDialog(@Nullable String message) {
-        DialogBuilder builder = new DialogBuilder(e0());
+        DialogBuilder builder = new DialogBuilder(requireActivity());
         builder.setTitle(R.string.restore_backup_error_title);
         if (message != null) {
             // Messages starting with "NEW_BACKUP" or equal to "INVALID_BACKUP" are replaced by
@@ -268,14 +269,14 @@ public final class BackupFragment extends BaseFragment {
                 message = getString(R.string.restore_backup_error_invalid_backup_format_message);
             }
 
-            builder.params.message = message;
+            builder.setMessage(message);
         }
         builder.setPositiveButton(android.R.string.ok, null);
         builder.show();
     }
 
     public final void showServiceDiedDialog() {
-        DialogBuilder builder = new DialogBuilder(e0());
+        DialogBuilder builder = new DialogBuilder(requireActivity());
         builder.setMessage(R.string.create_backup_error_service_died);
         builder.setPositiveButton(android.R.string.ok, null);
         builder.show();

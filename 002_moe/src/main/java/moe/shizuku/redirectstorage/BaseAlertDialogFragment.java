@@ -1,5 +1,8 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
@@ -14,7 +17,6 @@ import android.widget.Button;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AlertController;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -60,8 +62,8 @@ public class BaseAlertDialogFragment extends BaseDialogFragment implements Corou
     this.presenter = new ChainedFuture(null);
   }
 
-  public final BroadcastSender getBroadcastManager() {
-    return BroadcastSender.getInstance(getContext());
+  public final LocalBroadcastManager getBroadcastManager() {
+    return LocalBroadcastManager.getInstance(getContext());
   }
 
   public void onDialogViewCreated(@Nullable androidx.appcompat.app.AlertDialog dialog, @Nullable View customView,
@@ -80,7 +82,7 @@ public class BaseAlertDialogFragment extends BaseDialogFragment implements Corou
   /**
    * Uses the class's simple name as the tag, and does nothing when fm reports itself invalid.
    */
-  public final void showIfAllowed(FragmentHolder fm) {
+  public final void showIfAllowed(FragmentManager fm) {
     if (!fm.isInvalid()) {
       this.show(fm, getClass().getSimpleName());
     }
@@ -116,9 +118,8 @@ public class BaseAlertDialogFragment extends BaseDialogFragment implements Corou
       DialogArgs args = bundle.getParcelable(BUILDER_ARGS_KEY);
       // A present key holding null fails here with NullPointerException.
       Objects.requireNonNull(args);
-      AlertController.AlertParams params = builder.params;
-      params.没收桌子 = args.title;
-      params.没收星星月亮小熊抱枕 = args.message;
+      builder.setTitle(args.title);
+      builder.setMessage(args.message);
 
       // Each button is added only when its text is non-null.
       if (args.positiveText != null) {
@@ -166,11 +167,11 @@ public class BaseAlertDialogFragment extends BaseDialogFragment implements Corou
   }
 
   public final void unregisterAllReceivers() {
-    BroadcastSender broadcastManager = this.getBroadcastManager();
+    LocalBroadcastManager broadcastManager = this.getBroadcastManager();
     ArrayList receivers = this.receivers;
     Iterator iterator = receivers.iterator();
     while (iterator.hasNext()) {
-      broadcastManager.unregister((BroadcastReceiver) iterator.next());
+      broadcastManager.unregisterReceiver((BroadcastReceiver) iterator.next());
     }
     // Clearing after unregistering makes a second call do nothing.
     receivers.clear();
@@ -195,7 +196,7 @@ public class BaseAlertDialogFragment extends BaseDialogFragment implements Corou
           break;
         case 0:
           this.getBroadcastManager()
-              .send(data);
+              .sendBroadcast(data);
       }
     }
   }

@@ -1,11 +1,12 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.collections.CollectionsKt;
+import androidx.appcompat.app.AlertDialog;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 
-import androidx.appcompat.app.AlertController;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import java.util.ArrayList;
@@ -36,11 +37,11 @@ public final class ChoiceDialogFragment extends BaseAlertDialogFragment {
     public final void O(Bundle savedInstanceState) {
         super.O(savedInstanceState);
 
-        AppRecommendationTexts.Companion.loadFromAssets(g0());
+        AppRecommendationTexts.Companion.loadFromAssets(requireContext());
         
         // The arguments carry the initial value, and "" is used when none was given. Saved state
         // reuses the same key for the current choice.
-        String defaultVal = f0().getString("moe.shizuku.redirectstorage.extra.value");
+        String defaultVal = requireArguments().getString("moe.shizuku.redirectstorage.extra.value");
         defaultValue = defaultVal != null ? defaultVal : "";
 
         String valueFromSaved = savedInstanceState != null 
@@ -70,7 +71,7 @@ public final class ChoiceDialogFragment extends BaseAlertDialogFragment {
         // Expects AppRecommendationTexts.instance to have been set by loadFromAssets in O.
         AppRecommendationTexts texts = AppRecommendationTexts.instance;
         Iterable keySet = (texts != null ? AppRecommendationTexts.getExportFolderTitle(texts) : null).keySet();
-        ArrayList keyList = new ArrayList<>(CollectionUtils.sizeOrDefault(keySet, 10));
+        ArrayList keyList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(keySet, 10));
         Iterator iterator = keySet.iterator();
         while (iterator.hasNext()) {
             keyList.add("@" + (String) iterator.next());
@@ -81,7 +82,7 @@ public final class ChoiceDialogFragment extends BaseAlertDialogFragment {
 
         AppRecommendationTexts texts2 = AppRecommendationTexts.instance;
         Iterable presetTexts = (texts2 != null ? AppRecommendationTexts.getExportFolderTitle(texts2) : null).values();
-        ArrayList valueList = new ArrayList<>(CollectionUtils.sizeOrDefault(presetTexts, 10));
+        ArrayList valueList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(presetTexts, 10));
         for (AppRecommendationTexts.PresetText text : (Iterable<AppRecommendationTexts.PresetText>) presetTexts) {
             valueList.add(text.getIconDrawable());
         }
@@ -95,7 +96,7 @@ public final class ChoiceDialogFragment extends BaseAlertDialogFragment {
             values.add(0, selectedValue);
         } else {
             keys.add(0, "");
-            values.add(0, B(2131820937));
+            values.add(0, getString(2131820937));
         }
 
         // Only computed when nothing was restored. indexOf gives -1 if the value matches no key,
@@ -113,8 +114,6 @@ public final class ChoiceDialogFragment extends BaseAlertDialogFragment {
         int selectedIdx = selectedIndex;
         
         SelectionHandler selectionHandler = new SelectionHandler(this);
-
-        AlertController.b params = builder.params;
         TypedArray typedArray = params.没收问号.obtainStyledAttributes(
             null, Styleable.AlertDialog, 2130968619, 0);
         int layoutRes = typedArray.getResourceId(7, 0);
@@ -146,7 +145,7 @@ public final class ChoiceDialogFragment extends BaseAlertDialogFragment {
         // 8dp converted to pixels and rounded. For example, density 2.75 gives 22 px.
         int paddingEnd = AbiUtils.roundToInt(context.getResources().getDisplayMetrics().density * 8);
 
-        params.趴在地板上 = recyclerView;
+        builder.setView(recyclerView);
         params.呜呜呜 = 0;
         params.凄惨 = true;
         params.吐舌头 = 0;
@@ -161,7 +160,7 @@ public final class ChoiceDialogFragment extends BaseAlertDialogFragment {
     }
 
     @Override
-    public final void onDialogCreated(androidx.appcompat.app.d dialog) {
+    public final void onDialogCreated(AlertDialog dialog) {
         // OK is enabled only once some row is selected.
         setPositiveButtonEnabled(selectedIndex != -1);
     }

@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -63,16 +64,16 @@ public final class ClickHandler implements View.OnClickListener {
                 // Pinned wins over hidden for the subtitle; each flag can still add its own
                 // paragraph further down.
                 if (info.isPinned()) {
-                    title = host.getContext2().getString(R.string.intro_invisible_subtitle_pinned);
+                    title = host.getContext().getString(R.string.intro_invisible_subtitle_pinned);
                 } else if (((AppInfo) host.data).isHidden()) {
-                    title = host.getContext2().getString(R.string.intro_invisible_subtitle_hidden);
+                    title = host.getContext().getString(R.string.intro_invisible_subtitle_hidden);
                 } else {
-                    title = host.getContext2().getString(R.string.intro_invisible_subtitle_default);
+                    title = host.getContext().getString(R.string.intro_invisible_subtitle_default);
                 }
                 StringBuilder builder = new StringBuilder();
                 // The separators are HTML tags because the whole text goes through fromHtml before
                 // display.
-                builder.append(host.getContext2().getString(R.string.intro_invisible_message_1, targetSdkVersion));
+                builder.append(host.getContext().getString(R.string.intro_invisible_message_1, targetSdkVersion));
                 builder.append("<br>");
                 builder.append(title);
                 builder.append("<p>");
@@ -81,27 +82,27 @@ public final class ClickHandler implements View.OnClickListener {
                 // app targeting 29 gets the "none" text.
                 if (((AppInfo) host.data).isHidden()) {
                     if (targetSdkVersion >= 30 && sdk >= 30) {
-                        builder.append(host.getContext2().getString(R.string.intro_invisible_message_visibility_handled));
+                        builder.append(host.getContext().getString(R.string.intro_invisible_message_visibility_handled));
                     } else {
-                        builder.append(host.getContext2().getString(R.string.intro_invisible_message_visibility_none));
+                        builder.append(host.getContext().getString(R.string.intro_invisible_message_visibility_none));
                     }
                     builder.append("<p>");
                 }
                 // Shown when the app targets below 30 or the device is below 29; an app targeting
                 // 29 on API 33 gets it, one targeting 30 on API 29 does not.
                 if (((AppInfo) host.data).isPinned() && (targetSdkVersion < 30 || sdk < 29)) {
-                    builder.append(host.getContext2().getString(R.string.intro_invisible_message_pinned));
+                    builder.append(host.getContext().getString(R.string.intro_invisible_message_pinned));
                     builder.append("<p>");
                 }
                 // Hints appear only when both the app target and the device are at API 30 or
                 // above.
                 if (targetSdkVersion >= 30 && sdk >= 30) {
-                    builder.append(host.getContext2().getString(R.string.intro_invisible_message_hints));
+                    builder.append(host.getContext().getString(R.string.intro_invisible_message_hints));
                 }
 
-                DialogBuilder dialog2 = new DialogBuilder(host.getContext2());
+                DialogBuilder dialog2 = new DialogBuilder(host.getContext());
                 Spanned fromHtml = AbiUtils.fromHtml(builder, 0x200, 0x6);
-                dialog2.params.message = fromHtml;
+                dialog2.setMessage(fromHtml);
                 dialog2.setPositiveButton(android.R.string.ok, null);
                 dialog2.show();
                 return;
@@ -110,7 +111,7 @@ public final class ClickHandler implements View.OnClickListener {
                 // carry one.
                 TaskHolder holder = (TaskHolder) this.target;
                 ViewHolderFactory3 FACTORY3 = TaskHolder.FACTORY;
-                TaskHolder.TaskCallback callback = (TaskHolder.TaskCallback) holder.getCallback();
+                TaskHolder.TaskCallback callback = (TaskHolder.TaskCallback) holder.getListener();
                 callback.execute();
                 return;
             case 4:
@@ -127,18 +128,18 @@ public final class ClickHandler implements View.OnClickListener {
                 }
                 Context context = fragment3.getContext();
                 int mode = fragment3.filterMode;
-                BroadcastSender sender = BroadcastSender.getInstance(context);
+                LocalBroadcastManager sender = LocalBroadcastManager.getInstance(context);
                 // The receiver gets both the filter mode and the package list in one ACTION_SAVE
                 // intent.
                 Intent extra = new Intent(AppFilterFragment.ACTION_SAVE).putExtra(AppFilterFragment.EXTRA_FILTER_MODE, mode);
-                sender.send(extra.putStringArrayListExtra(AppFilterFragment.EXTRA_FILTER_LIST, new ArrayList<String>(packages)));
+                sender.sendBroadcast(extra.putStringArrayListExtra(AppFilterFragment.EXTRA_FILTER_LIST, new ArrayList<String>(packages)));
                 // The dialog is dismissed only after the broadcast has been handed to the sender.
                 fragment3.dismissDialog(false, false);
                 return;
             case 5:
                 AppInfoViewHolder holder2 = (AppInfoViewHolder) this.target;
                 ViewHolderFactory3 FACTORY2 = AppInfoViewHolder.FACTORY;
-                ViewState.Callback callback2 = (ViewState.Callback) holder2.getCallback();
+                ViewState.Callback callback2 = (ViewState.Callback) holder2.getListener();
                 if (callback2 != null) {
                     callback2.invoke();
                     return;
@@ -207,9 +208,9 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             case 10:
                 ContextHolder holder4 = (ContextHolder) this.target;
-                BroadcastSender sender2 = BroadcastSender.getInstance(holder4.owner.getContext());
+                LocalBroadcastManager sender2 = LocalBroadcastManager.getInstance(holder4.owner.getContext());
                 // Broadcasts a fixed action with no extras.
-                sender2.send(new Intent("wjHwa7n4gTruu6QT"));
+                sender2.sendBroadcast(new Intent("wjHwa7n4gTruu6QT"));
                 return;
             // Any actionId outside 0 to 10 lands here and treats target as a PlanPurchaseManager.
             default:
@@ -220,7 +221,7 @@ public final class ClickHandler implements View.OnClickListener {
                     DialogBuilder builder2 = new DialogBuilder(activity);
                     String string = manager.getViewModel().getString(6);
                     Spanned fromHtml2 = AbiUtils.fromHtml(string, 0x200, 0x6);
-                    builder2.params.message = fromHtml2;
+                    builder2.setMessage(fromHtml2);
                     builder2.setPositiveButton(android.R.string.ok, null);
                     ((TextView) builder2.show().findViewById(android.R.id.message))
                             .setMovementMethod(LinkMovementMethod.getInstance());

@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
@@ -41,7 +42,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                 String path = mountTarget.path;
                 // Opens the package list using the app's package name, its title and the mount
                 // path, under a fixed fragment tag.
-                PackageListFragment.Factory.create(packageName, appInfo.packageInfo.title, path).u0(mountFragment.v(), "mount_info_source_package");
+                PackageListFragment.Factory.create(packageName, appInfo.packageInfo.title, path).u0(mountFragment.getParentFragmentManager(), "mount_info_source_package");
                 break;
             case 2:
                 MountItemAdapter.MountItemViewHolder mountItemViewHolder = (MountItemAdapter.MountItemViewHolder) obj;
@@ -77,9 +78,9 @@ public final class ClickHandler2 implements View.OnClickListener {
                 ((AppFilterFragment) obj).filterModeGroup.check(2131296743);
                 break;
             case 8:
-                androidx.fragment.app.k confirmHolder = (ConfirmHolder) obj;
+                Fragment confirmHolder = (ConfirmHolder) obj;
                 int defaultState = ConfirmHolder.DEFAULT_STATE;
-                new ConfirmDialog().u0(confirmHolder.v(), null);
+                new ConfirmDialog().u0(confirmHolder.getParentFragmentManager(), null);
                 break;
             case 9:
                 BaseViewHolder4 holderAdapter = (HolderAdapter) obj;
@@ -105,11 +106,11 @@ public final class ClickHandler2 implements View.OnClickListener {
                 // precedence over u() as the receiver, and if neither implements the listener the
                 // list is delivered nowhere. p0(false, false) runs in both cases.
                 if (baseFileListFragment.validateSelection(list)) {
-                    androidx.fragment.app.k parentFragment = baseFileListFragment.parentFragment;
+                    Fragment parentFragment = baseFileListFragment.parentFragment;
                     if (parentFragment instanceof BaseFileListFragment.OnSelectionChangedListener) {
                         ((BaseFileListFragment.OnSelectionChangedListener) parentFragment).onSelectionChanged(list);
-                    } else if (baseFileListFragment.u() instanceof BaseFileListFragment.OnSelectionChangedListener) {
-                        ((BaseFileListFragment.OnSelectionChangedListener) baseFileListFragment.u()).onSelectionChanged(list);
+                    } else if (baseFileListFragment.getActivity() instanceof BaseFileListFragment.OnSelectionChangedListener) {
+                        ((BaseFileListFragment.OnSelectionChangedListener) baseFileListFragment.getActivity()).onSelectionChanged(list);
                     }
                     baseFileListFragment.p0(false, false);
                     break;
@@ -124,16 +125,16 @@ public final class ClickHandler2 implements View.OnClickListener {
                 if (appListFragment.getFlags() <= 0 || itemsCopy.size() >= appListFragment.getFlags()) {
                     // The receiver gets a copy, not the adapter's own list.
                     ArrayList arrayList = new ArrayList(itemsCopy);
-                    androidx.fragment.app.k parentFragment2 = appListFragment.parentFragment;
+                    Fragment parentFragment2 = appListFragment.parentFragment;
                     if (parentFragment2 instanceof AppListFragment.Callback) {
                         ((AppListFragment.Callback) parentFragment2).onResult(appListFragment.requestCode, arrayList);
-                    } else if (appListFragment.u() instanceof AppListFragment.Callback) {
-                        ((AppListFragment.Callback) appListFragment.u()).onResult(appListFragment.requestCode, arrayList);
+                    } else if (appListFragment.getActivity() instanceof AppListFragment.Callback) {
+                        ((AppListFragment.Callback) appListFragment.getActivity()).onResult(appListFragment.requestCode, arrayList);
                     }
                     appListFragment.p0(false, false);
                     break;
                 } else {
-                    Toast.makeText(appListFragment.w(), appListFragment.A().getQuantityString(2131755024, appListFragment.getFlags(), Integer.valueOf(appListFragment.getFlags())), 0).show();
+                    Toast.makeText(appListFragment.getContext(), appListFragment.getResources().getQuantityString(2131755024, appListFragment.getFlags(), Integer.valueOf(appListFragment.getFlags())), 0).show();
                     break;
                 }
             case 13:

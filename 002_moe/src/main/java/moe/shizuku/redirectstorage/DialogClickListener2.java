@@ -1,5 +1,9 @@
 package moe.shizuku.redirectstorage;
 
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
+import androidx.fragment.app.Fragment;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -33,7 +37,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
             case 0: {
                 MountFragment mountFragment = (MountFragment) this.target;
                 int defaultMode = MountFragment.DEFAULT_MODE;
-                androidx.fragment.app.k parent = mountFragment.诶诶诶;
+                Fragment parent = mountFragment.getParentFragment();
                 // The parent is told about the mount only if it implements MountListener;
                 // otherwise the click does nothing beyond the p0 call.
                 if (parent instanceof MountFragment.MountListener) {
@@ -51,7 +55,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
             case 2: {
                 ShareFragment shareFragment = (ShareFragment) this.target;
                 int requestCode = ShareFragment.REQUEST_CODE;
-                androidx.fragment.app.k parent = shareFragment.诶诶诶;
+                Fragment parent = shareFragment.诶诶诶;
                 if (parent instanceof ShareFragment.Listener) {
                     ((ShareFragment.Listener) parent).onShareReady(shareFragment.data);
                 }
@@ -64,11 +68,11 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 // dialogs, 2 applies the image format pattern directly, and other indexes do
                 // nothing.
                 if (i == 0) {
-                    new FormatFilterDialog.IncludeFormatsDialog().show(formatFilterDialog.z());
+                    new FormatFilterDialog.IncludeFormatsDialog().show(formatFilterDialog.getChildFragmentManager());
                 } else if (i == 1) {
-                    new FormatFilterDialog.ExcludeFormatsDialog().show(formatFilterDialog.z());
+                    new FormatFilterDialog.ExcludeFormatsDialog().show(formatFilterDialog.getChildFragmentManager());
                 } else if (i == 2) {
-                    androidx.fragment.app.k parent = formatFilterDialog.诶诶诶;
+                    Fragment parent = formatFilterDialog.getParentFragment();
                     if (parent instanceof ShareFragment) {
                         ((ShareFragment) parent).onFormatsSelected(FormatFilterDialog.IncludeFormatsDialog.buildIncludePattern(FormatFilterDialog.IMAGE_FORMATS));
                     }
@@ -101,7 +105,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                         // the reset is never launched after a failed unregister.
                         throw null;
                     }
-                    CoroutineBuilders.launch(ViewModelScopes.getViewModelScope(viewModel), CoroutineDispatchers.BACKGROUND, new FileMonitorResetContinuation(viewModel, null), 2);
+                    BuildersKt.launch(ViewModelScopes.getViewModelScope(viewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT, new FileMonitorResetContinuation(viewModel, null));
                 } catch (DeadObjectException e) {
                     e.printStackTrace();
                     z = false;
@@ -111,7 +115,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                     z = false;
                 }
                 if (z) {
-                    Toast.makeText(monitorFragment.g0(), 2131821567, 0).show();
+                    Toast.makeText(monitorFragment.requireContext(), 2131821567, 0).show();
                 }
                 return;
             }

@@ -1,5 +1,8 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.lifecycle.ViewModelProvider;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -15,6 +18,8 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.util.Locale;
+
+import kotlin.text.StringsKt;
 
 import moe.shizuku.redirectstorage.utils.SizeTagHandler;
 
@@ -57,7 +62,7 @@ public final class ErrorStateFragment extends BaseFragment {
             if (th instanceof IntentStringExtractor) {
                 return true;
             }
-            return th instanceof DeadObjectException && hl.没收桌子("service not running", ((DeadObjectException) th).getMessage());
+            return th instanceof DeadObjectException && Intrinsics.areEqual("service not running", ((DeadObjectException) th).getMessage());
         }
     }
 
@@ -107,7 +112,7 @@ public final class ErrorStateFragment extends BaseFragment {
             } else {
                 Drawable icon = this.mRootView.getContext().getDrawable(iconRes);
                 if (icon != null) {
-                    icon.setTint(ThemeUtils2.resolveColor(android.R.attr.colorAccent, this.mRootView.getContext().getTheme()));
+                    icon.setTint(ThemeUtils.resolveColor(android.R.attr.colorAccent, this.mRootView.getContext().getTheme()));
                 }
                 ViewUtils2.setStartDrawable(textView, icon);
             }
@@ -159,12 +164,12 @@ public final class ErrorStateFragment extends BaseFragment {
             Context context = this.mRootView.getContext();
             // Uses the first non-empty identifier: the billing token with its account id, then the
             // redeem id, then the alternate id, else the trial text.
-            LazyProperty delegate = ServiceLocator.billing;
+            Lazy delegate = ServiceLocator.billing;
             String googleInfo;
             if (!TextUtils.isEmpty(((GoogleBillingHelperImpl) delegate.getValue()).getToken())) {
                 googleInfo = String.format("Google: %s<br>Token: %s", ((GoogleBillingHelperImpl) delegate.getValue()).getId(), ((GoogleBillingHelperImpl) delegate.getValue()).getToken());
             } else {
-                LazyProperty redeem = ServiceLocator.redeem;
+                Lazy redeem = ServiceLocator.redeem;
                 googleInfo = !TextUtils.isEmpty(((Tracker) redeem.getValue()).getId())
                         ? String.format("Redeem: %s", ((Tracker) redeem.getValue()).getId())
                         : !TextUtils.isEmpty(ServiceLocator.getAlipay().getId())
@@ -195,7 +200,7 @@ public final class ErrorStateFragment extends BaseFragment {
         @Override
         public final void bind() {
             Context context = mRootView.getContext();
-            boolean rootAvailable = q7.isRooted;
+            boolean rootAvailable = RootShell.isRooted();
             // When the flag is false, PATH entries are scanned in order. The first directory
             // holding an existing su file counts as root. Only existence is checked and nothing is
             // run, and an unset PATH leaves root unavailable.
@@ -203,9 +208,9 @@ public final class ErrorStateFragment extends BaseFragment {
                 String envPath = System.getenv("PATH");
                 String suPath = null;
                 if (envPath != null) {
-                    for (Object item : Strings.split(envPath, new char[]{File.pathSeparatorChar}, 0, 6)) {
+                    for (Object item : StringsKt.split(envPath, new char[]{File.pathSeparatorChar}, false, 0)) {
                         String path = (String) item;
-                        if (new File(StringConcat.concat(path, "/su")).exists()) {
+                        if (new File(path + "/su").exists()) {
                             suPath = path;
                             break;
                         }
@@ -219,7 +224,7 @@ public final class ErrorStateFragment extends BaseFragment {
 
             if (rootAvailable) {
                 mTitleView.setText(2131820839);
-                mSummaryView.setText(AbiUtils.fromHtmlLimited(new StringBuilder().append(context.getString(2131820836, context.getString(2131820638))), 512, 6));
+                mSummaryView.setText(HtmlUtils.fromHtml(new StringBuilder().append(context.getString(2131820836, context.getString(2131820638))).toString(), 512, null, null));
                 bindButton(mPrimaryButton, 2131820614, 2131231064);
                 mContentView.setVisibility(0);
                 mPrimaryButton.setVisibility(0);
@@ -339,7 +344,7 @@ public final class ErrorStateFragment extends BaseFragment {
         public final void bind() {
             Context context = this.mRootView.getContext();
             this.mTitleView.setText(context.getString(2131820851));
-            this.mSummaryView.setText(AbiUtils.fromHtmlLimited(context.getString(2131820850, "28.2.0"), 512, 6));
+            this.mSummaryView.setText(HtmlUtils.fromHtml(context.getString(2131820850, "28.2.0"), 512, null, null));
             bindButton(this.mPrimaryButton, 2131820904, 2131231049);
             bindButton(this.mSecondaryButton, 2131820903, 2131231050);
             this.mContentView.setVisibility(0);
@@ -360,7 +365,7 @@ public final class ErrorStateFragment extends BaseFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         // The error comes from ErrorViewModel. An unknown or null error leaves the inflated layout
         // unbound.
-        Throwable error = ((ErrorViewModel) new up1(e0()).没收问号(ErrorViewModel.class)).error;
+        Throwable error = ((ErrorViewModel) new ViewModelProvider(requireActivity()).get(ErrorViewModel.class)).error;
 
         ViewHolder holder;
         // Branch order mirrors isKnownError, so a subclass matching an earlier type gets that
@@ -385,7 +390,7 @@ public final class ErrorStateFragment extends BaseFragment {
                 holder = new ChangelogHolder(view);
             } else {
                 if (!(error instanceof DeadObjectException)
-                        || !hl.没收桌子("service not running", ((DeadObjectException) error).getMessage())) {
+                        || !Intrinsics.areEqual("service not running", ((DeadObjectException) error).getMessage())) {
                     if (error != null) {
                         throw new IllegalArgumentException("unsupported exception " +
                                 (error != null ? error.getClass().getName() : null) + ": " +

@@ -1,5 +1,14 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.lifecycle.MutableLiveData;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlin.jvm.functions.Function2;
+import androidx.lifecycle.ViewModelKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Unit;
 import java.util.ArrayList;
 
 @DebugMetadata(
@@ -7,13 +16,13 @@ import java.util.ArrayList;
         f = "FileMonitorViewModel.kt",
         l = {},
         m = "invokeSuspend")
-public final class FileMonitorResetContinuation extends CoroutineBase implements Function2 {
+public final class FileMonitorResetContinuation extends SuspendLambda implements Function2 {
   public final FileMonitorViewModel viewModel;
 
   @Override
   public final Object invoke(Object p1, Object p2) {
-    return ((FileMonitorResetContinuation) (Object) this.create((CoroutineScope) p1, (ValueSource) p2))
-        .invokeSuspend(UnitInstance.INSTANCE);
+    return ((FileMonitorResetContinuation) (Object) this.create((CoroutineScope) p1, (Continuation) p2))
+        .invokeSuspend(Unit.INSTANCE);
   }
 
   @Override
@@ -25,35 +34,34 @@ public final class FileMonitorResetContinuation extends CoroutineBase implements
     // Another holder of that lock never sees an empty list with old bounds.
     synchronized (fileMonitorViewModel.records) {
       fileMonitorViewModel.records.clear();
-      MutableStateHolder mutableStateHolder = fileMonitorViewModel.recordsLiveData;
+      MutableLiveData mutableStateHolder = fileMonitorViewModel.recordsLiveData;
       ArrayList arrayList = fileMonitorViewModel.records;
-      mutableStateHolder.setValue(new Resource3(1, arrayList, NoError.INSTANCE));
+      mutableStateHolder.setValue(new Resource2(1, arrayList, NoError.INSTANCE));
       // Bounds go to opposite extremes. A max or min update against them takes the first id it
       // meets, for ids above 0.
       fileMonitorViewModel.maxId = 0L;
       fileMonitorViewModel.minId = Long.MAX_VALUE;
-      UnitInstance unit = UnitInstance.INSTANCE;
+      Unit unit = Unit.INSTANCE;
     }
     FileMonitorViewModel fileMonitorViewModel2 = viewModel;
     // The finished flag is set before launching, so later resets skip the launch while it stays
     // true.
     if (!fileMonitorViewModel2.finished) {
       fileMonitorViewModel2.finished = true;
-      CoroutineBuildersKt.launch(CardViewDelegate.getViewModelScope(fileMonitorViewModel2),
-          ThemeDefaults.DEFAULT_CONFIG, new FileMonitorResetAction(fileMonitorViewModel2, null), 2);
+      BuildersKt.launch(ViewModelKt.getViewModelScope(fileMonitorViewModel2), Dispatchers.getDefault(), CoroutineStart.DEFAULT, new FileMonitorResetAction(fileMonitorViewModel2, null));
     }
-    return UnitInstance.INSTANCE;
+    return Unit.INSTANCE;
   }
 
   public FileMonitorResetContinuation(FileMonitorViewModel fileMonitorViewModel,
-      ValueSource<? super FileMonitorResetContinuation> valueSource) {
+      Continuation<? super FileMonitorResetContinuation> valueSource) {
     super(valueSource);
     this.viewModel = fileMonitorViewModel;
   }
 
   @Override
-  public final ValueSource<UnitInstance> create(Object obj, ValueSource<?> valueSource) {
-    return (ValueSource<UnitInstance>) (Object) new FileMonitorResetContinuation(viewModel,
-        (ValueSource) valueSource);
+  public final Continuation<Unit> create(Object obj, Continuation<?> valueSource) {
+    return (Continuation<Unit>) (Object) new FileMonitorResetContinuation(viewModel,
+        (Continuation) valueSource);
   }
 }

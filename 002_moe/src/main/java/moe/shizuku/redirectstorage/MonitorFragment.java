@@ -1,5 +1,11 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.viewbinding.ViewBindings;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
@@ -12,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.AlertController;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -42,7 +47,7 @@ public final class MonitorFragment extends BaseFragment {
     public MonitorFragment() {
         // Runs on the first getViewModel call and reads the hosting activity's intent, so the
         // fragment must be attached by then.
-        final class FileMonitorViewModelFactory extends FunctionBase implements ResultProvider {
+        final class FileMonitorViewModelFactory extends Lambda implements ResultProvider {
             public FileMonitorViewModelFactory() {
                 super(0);
             }
@@ -72,7 +77,7 @@ public final class MonitorFragment extends BaseFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         View view = getLayoutInflater().inflate(2131493008, viewGroup, false);
-        BorderRecyclerView recyclerView = (BorderRecyclerView) ViewUtils.findChildViewById(view, android.R.id.list);
+        BorderRecyclerView recyclerView = (BorderRecyclerView) ViewBindings.findChildViewById(view, android.R.id.list);
         // Fails at once with the resource name of the missing list rather than with a bare
         // NullPointerException on binding.list later.
         if (recyclerView == null) {
@@ -113,7 +118,7 @@ public final class MonitorFragment extends BaseFragment {
                 }
                 PackageFilterFragment filterFragment = new PackageFilterFragment();
                 filterFragment.setArguments(bundle);
-                filterFragment.show(v());
+                filterFragment.show(getParentFragmentManager());
             } break;
             case R.id.action_clear:
                 DialogBuilder dialog = new DialogBuilder(requireContext());
@@ -165,14 +170,14 @@ public final class MonitorFragment extends BaseFragment {
                     // start one load, not many.
                     if (!viewModel.loaded) {
                         viewModel.loaded = true;
-                        CoroutineBuildersKt.launch(ViewModelScopes.getViewModelScope(viewModel), ThemeDefaults.DEFAULT_CONFIG, new LoadMoreTask(viewModel, null), 2);
+                        BuildersKt.launch(ViewModelScopes.getViewModelScope(viewModel), Dispatchers.getDefault(), CoroutineStart.DEFAULT, new LoadMoreTask(viewModel, null));
                     }
                 }
             }
         });
 
         // Refills the list with the loaded records, or shows the load error
-        final class RecordsObserver extends FunctionBase implements ResultMapper {
+        final class RecordsObserver extends Lambda implements ResultMapper {
             public RecordsObserver() {
                 super(1);
             }
@@ -187,7 +192,7 @@ public final class MonitorFragment extends BaseFragment {
                 if (status == 0) {
                     List records = (List) result.data;
                     int defaultIndex = DEFAULT_INDEX;
-                    if (!fragment.K() && fragment.w() != null) {
+                    if (!fragment.K() && fragment.getContext() != null) {
                         FileMonitorAdapter recordsAdapter = fragment.adapter;
                         Context context = fragment.requireContext();
                         // The adapter is cleared and refilled in full, which is why
@@ -219,18 +224,17 @@ public final class MonitorFragment extends BaseFragment {
                     StringBuilder builder = new StringBuilder().append("Error message:\n")
                             .append(result.error.getMessage());
                     DialogBuilder dialog = new DialogBuilder(fragment.requireContext());
-                    AlertController.AlertParams params = dialog.params;
-                    params.mTitle = "Something went wrong";
-                    params.mMessage = builder;
+                    dialog.setTitle("Something went wrong");
+                    dialog.setMessage(builder);
                     dialog.setPositiveButton(android.R.string.ok, null);
                     dialog.show();
                 }
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
 
         // Shows a subtitle while a package filter is active
-        final class FilterStateObserver extends FunctionBase implements ResultMapper {
+        final class FilterStateObserver extends Lambda implements ResultMapper {
             public FilterStateObserver() {
                 super(1);
             }
@@ -247,7 +251,7 @@ public final class MonitorFragment extends BaseFragment {
                         actionBar.setSubtitle((CharSequence) null);
                     }
                 }
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
 

@@ -1,5 +1,11 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -25,7 +31,7 @@ public final class MountDirsFragment extends BaseFragment implements MountDirsAd
 
     public final ViewModelDelegate viewModel;
 
-    public final LazyValue adapter;
+    public final Lazy adapter;
 
     /**
      * One owner lazy is shared by the store, extras and factory providers, so all three resolve
@@ -33,18 +39,18 @@ public final class MountDirsFragment extends BaseFragment implements MountDirsAd
      */
     public MountDirsFragment() {
         OwnerProvider ownerProvider = new OwnerProvider(this);
-        LazyProperty ownerLazy = Lazies.lazy(new StoreProvider(ownerProvider));
+        Lazy ownerLazy = LazyKt.lazy(new StoreProvider(ownerProvider));
         ClassRef viewModelClass = ClassRefs.of(MountDirsViewModel.class);
         LiveDataProvider storeProvider = new LiveDataProvider(ownerLazy);
         ExtrasProvider extrasProvider = new ExtrasProvider(ownerLazy);
         FactoryProvider factoryProvider = new FactoryProvider(this, ownerLazy);
         viewModel = new ViewModelDelegate<>(viewModelClass, storeProvider, factoryProvider, extrasProvider);
-        adapter = new LazyValue<>(AdapterFactory.INSTANCE);
+        adapter = LazyKt.lazy(AdapterFactory.INSTANCE);
     }
 
     @Override
     public void L(Bundle savedInstanceState) {
-        没收桌子二号 = true;
+        super.L(savedInstanceState);
 
         ViewModelDelegate viewModelDelegate = this.viewModel;
         // Loading starts only while state holds nothing, so a recreated view reuses the existing
@@ -52,17 +58,17 @@ public final class MountDirsFragment extends BaseFragment implements MountDirsAd
         if (((MountDirsViewModel) viewModelDelegate.getValue()).state.getValue() == null) {
             MountDirsViewModel viewModel = (MountDirsViewModel) viewModelDelegate.getValue();
             // status 3: loading
-            viewModel.state.好耶(new Resource<>(3, null, EmptyThrowable.INSTANCE));
+            viewModel.state.好耶(new Resource2<>(3, null, EmptyThrowable.INSTANCE));
             // The loading resource is posted before the coroutine starts, so the first emission
             // observers see is the loading state.
-            Coroutines.launch(ViewModelScopes.get(viewModel), null, new LoadTemplatesBlock(viewModel, null), 3);
+            BuildersKt.launch(ViewModelScopes.get(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadTemplatesBlock(viewModel, null));
         }
         LiveData state = ((MountDirsViewModel) viewModelDelegate.getValue()).state;
-        state.observe(E(), o -> {
-            Resource s = (Resource) o;
+        state.observe(getViewLifecycleOwner(), o -> {
+            Resource2 s = (Resource2) o;
             if (s != null) {
                 MountDirsAdapter adapter = (MountDirsAdapter) this.adapter.getValue();
-                Context context = g0();
+                Context context = requireContext();
 
                 // Each emission rebuilds the whole list. Fixed ids are label 1, header 2, loading
                 // 3 and error 4.
@@ -83,7 +89,7 @@ public final class MountDirsFragment extends BaseFragment implements MountDirsAd
                             List<MountDirsTemplate> mountDirsTemplates = (List<MountDirsTemplate>) s.data;
                             // Ids are the template hash plus 100, so hash 5 gives id 105. They are
                             // built in a separate pass so index i pairs with the i-th template.
-                            List<Long> ids = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(mountDirsTemplates, 10));
+                            List<Long> ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(mountDirsTemplates, 10));
                             for (MountDirsTemplate item : mountDirsTemplates) {
                                 int temp = item.hashCode();
                                 ids.add(temp + 100L);
@@ -108,7 +114,7 @@ public final class MountDirsFragment extends BaseFragment implements MountDirsAd
             if (s != null && s.status == 2) {
                 s.error.printStackTrace();
                 ErrorReporter.report(s.error);
-                BrowseItem.showError(s.error, true, null).show(z());
+                BrowseItem.showError(s.error, true, null).show(getChildFragmentManager());
             }
         });
     }
@@ -148,7 +154,7 @@ public final class MountDirsFragment extends BaseFragment implements MountDirsAd
         bundle.putParcelable("moe.shizuku.redirectstorage.extra.DATA", template);
         MountDirsTemplateDialog dialog = new MountDirsTemplateDialog();
         dialog.setArguments(bundle);
-        dialog.show(v());
+        dialog.show(getParentFragmentManager());
     }
 
     @Override
@@ -157,7 +163,7 @@ public final class MountDirsFragment extends BaseFragment implements MountDirsAd
         bundle.putInt("moe.shizuku.redirectstorage.extra.REASON", 1);
         MountDirsTemplateDialog dialog = new MountDirsTemplateDialog();
         dialog.setArguments(bundle);
-        dialog.show(v());
+        dialog.show(getParentFragmentManager());
     }
 
     @Override

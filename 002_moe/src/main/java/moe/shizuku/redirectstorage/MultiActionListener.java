@@ -1,5 +1,7 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import kotlin.Pair;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -56,10 +58,10 @@ public final class MultiActionListener implements Transformer2,
           if (intent != null && intent.hasExtra("moe.shizuku.redirectstorage.extra.PACKAGE_NAME") && intent.hasExtra("moe.shizuku.redirectstorage.extra.PATH")) {
             String TAG = IntentRequestBuilder.TAG;
             IntentRequestBuilder receiver = new IntentRequestBuilder();
-            receiver.k0(KtUtils.bundleOf(new Pair2[]{
-                    new Pair2<String, String>("moe.shizuku.redirectstorage.extra.PACKAGE_NAME", intent.getStringExtra("moe.shizuku.redirectstorage.extra.PACKAGE_NAME")),
-                    new Pair2<String, String>("moe.shizuku.redirectstorage.extra.PATH", intent.getStringExtra("moe.shizuku.redirectstorage.extra.PATH"))}));
-            receiver.show(this_.z());
+            receiver.k0(KtUtils.bundleOf(new Pair[]{
+                    new Pair<String, String>("moe.shizuku.redirectstorage.extra.PACKAGE_NAME", intent.getStringExtra("moe.shizuku.redirectstorage.extra.PACKAGE_NAME")),
+                    new Pair<String, String>("moe.shizuku.redirectstorage.extra.PATH", intent.getStringExtra("moe.shizuku.redirectstorage.extra.PATH"))}));
+            receiver.show(this_.getChildFragmentManager());
             return;
           }
           Log.e("StorageRedirectClient", "onRequestInvalidVerifiedSubmit: Invalid intent");
@@ -111,11 +113,11 @@ public final class MultiActionListener implements Transformer2,
     // finished state.
     qp.getViewModel().refreshing = false;
     qp.getViewModel().loading = false;
-    RecyclerView.e adapter = qp.adapter;
+    RecyclerView.Adapter adapter = qp.adapter;
     if (adapter == null) {
       adapter = null;
     }
-    adapter.没收星星月亮小熊抱枕();
+    adapter.notifyDataSetChanged();
   }
 
   @Override
@@ -188,10 +190,10 @@ public final class MultiActionListener implements Transformer2,
     RedirectSettingsFragment this_ = (RedirectSettingsFragment) target;
     int i = RedirectSettingsFragment.DEFAULT_INDEX;
     RedirectSettingsFragment qp = this_;
-    Context context = qp.g0();
+    Context context = qp.requireContext();
     // Home and list each listen for their own action, so both are asked to reload.
-    BroadcastSender.getInstance(context).sendBroadcast(new Intent("moe.shizuku.redirectstorage.action.REQUEST_REFRESH_HOME"));
-    BroadcastSender.getInstance(context).sendBroadcast(new Intent("moe.shizuku.redirectstorage.action.REQUEST_REFRESH_LIST"));
+    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("moe.shizuku.redirectstorage.action.REQUEST_REFRESH_HOME"));
+    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("moe.shizuku.redirectstorage.action.REQUEST_REFRESH_LIST"));
     return true;
   }
 

@@ -1,5 +1,9 @@
 package moe.shizuku.redirectstorage;
 
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlin.jvm.functions.Function2;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -43,7 +47,7 @@ import moe.shizuku.redirectstorage.model.ServerFile;
  * body expects. The caseId and payload type must be paired correctly, or the cast throws
  * ClassCastException.
  */
-public final class MultiCallback implements Consumer, Function3, Scheduler.Callback, DatabaseHelper.ResultCallback, TwoArgConsumer, Function2, Preference.e, Preference.d, Consumer2 {
+public final class MultiCallback implements ValueObserver, Function3, Scheduler.Callback, DatabaseHelper.ResultCallback, TwoArgConsumer, Function2, Preference.e, Preference.d, Consumer2 {
     public final int caseId;
     public final Object payload;
 
@@ -64,7 +68,7 @@ public final class MultiCallback implements Consumer, Function3, Scheduler.Callb
                 String stringExtra = intent.getStringExtra("moe.shizuku.redirectstorage.extra.FILTER_KEYWORD");
                 boolean booleanExtra = intent.getBooleanExtra("moe.shizuku.redirectstorage.extra.FILTER_PRIVATE_FOLDERS", false);
                 FileMonitorViewModel viewModel = fragment.getViewModel();
-                CoroutineBuilders.launch(ViewModelScopes.of(viewModel), CoroutineContexts.BACKGROUND, new ApplyFilterJob(viewModel, null), 2);
+                BuildersKt.launch(ViewModelScopes.of(viewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT, new ApplyFilterJob(viewModel, null));
                 // The package list is persisted only when the view model holds no override. The
                 // list extra must be present, because the HashSet copy cannot take a missing list.
                 if (viewModel.packageFilterListOverride == null) {
@@ -220,8 +224,8 @@ public final class MultiCallback implements Consumer, Function3, Scheduler.Callb
         RedirectSettingsFragment fragment = (RedirectSettingsFragment) this.payload;
         Bundle bundle = new Bundle();
         PathEditFragment pathEditFragment = new PathEditFragment();
-        pathEditFragment.k0(bundle);
-        pathEditFragment.show(fragment.z());
+        pathEditFragment.setArguments(bundle);
+        pathEditFragment.show(fragment.getChildFragmentManager());
         return true;
     }
 
@@ -238,7 +242,7 @@ public final class MultiCallback implements Consumer, Function3, Scheduler.Callb
             case 7: {
                 ModuleSettingsFragment fragment = (ModuleSettingsFragment) target;
                 try {
-                    Context requireContext = fragment.g0();
+                    Context requireContext = fragment.requireContext();
                     if (!VersionHelper.showVersionWarning(ServiceClient.MODULE_STATUS.getValue(), 50, requireContext)) {
                         ServiceClient serviceClient = fragment.moduleInfo;
                         boolean booleanValue = (Boolean) serializable;
@@ -344,7 +348,7 @@ public final class MultiCallback implements Consumer, Function3, Scheduler.Callb
                         : fragment.g0().getString(2131821457, VersionHelper.describeVersion(fragment.g0(), moduleStatus));
                 Preference preference = fragment.摸鱼儿("module_status");
                 Objects.requireNonNull(preference);
-                preference.没收桌子二号(HtmlUtils.fromHtml(summary, 512, null, null));
+                preference.setSummary(HtmlUtils.fromHtml(summary, 512, null, null));
                 int iconResId = active ? 2131231009 : 2131231008;
                 Drawable drawableCompat = ViewInsetsUtils.getDrawableCompat(preference.击落小飞机, iconResId);
                 // The drawable is replaced only when it is a different instance. iconResId is
@@ -373,7 +377,7 @@ public final class MultiCallback implements Consumer, Function3, Scheduler.Callb
 
     @Override
     public Object getData() {
-        return ((ResultCache) this.payload).getCallback();
+        return ((ResultCache) this.payload).getListener();
     }
 
     // Rethrows checked exceptions without declaring them.

@@ -1,5 +1,11 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.lifecycle.ViewModelProvider;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Lambda;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.format.DateUtils;
@@ -13,12 +19,12 @@ import com.google.android.material.button.MaterialButton;
 
 public final class MyPurchaseFragment extends BaseFragment {
 
-    public final LazyProperty model;
+    public final Lazy model;
 
     public MyPurchaseFragment() {
         // The lazy property defers ModelProvider until first read, because getString needs an
         // attached fragment.
-        model = AbiUtils.lazy(new ModelProvider());
+        model = LazyKt.lazy(new ViewModelProvider());
     }
 
     @Override
@@ -33,37 +39,37 @@ public final class MyPurchaseFragment extends BaseFragment {
         // id always holds the last view looked up, so the exception names the first required view
         // that is missing.
         int id = ViewResourceIds.appName;
-        TextView appName = (TextView) ViewBindingUtils.findChildViewById(view, id);
+        TextView appName = (TextView) ViewBindings.findChildViewById(view, id);
         if (appName != null) {
             id = android.R.id.button1;
-            MaterialButton button1 = (MaterialButton) ViewBindingUtils.findChildViewById(view, android.R.id.button1);
+            MaterialButton button1 = (MaterialButton) ViewBindings.findChildViewById(view, android.R.id.button1);
             if (button1 != null) {
                 id = android.R.id.button2;
-                MaterialButton button2 = (MaterialButton) ViewBindingUtils.findChildViewById(view, android.R.id.button2);
+                MaterialButton button2 = (MaterialButton) ViewBindings.findChildViewById(view, android.R.id.button2);
                 if (button2 != null) {
                     id = android.R.id.button3;
-                    MaterialButton button3 = (MaterialButton) ViewBindingUtils.findChildViewById(view, android.R.id.button3);
+                    MaterialButton button3 = (MaterialButton) ViewBindings.findChildViewById(view, android.R.id.button3);
                     if (button3 != null) {
                         id = ViewResourceIds.button4;
-                        MaterialButton button4 = (MaterialButton) ViewBindingUtils.findChildViewById(view, id);
+                        MaterialButton button4 = (MaterialButton) ViewBindings.findChildViewById(view, id);
                         if (button4 != null) {
                             id = ViewResourceIds.channel;
-                            TextView channel = (TextView) ViewBindingUtils.findChildViewById(view, id);
+                            TextView channel = (TextView) ViewBindings.findChildViewById(view, id);
                             if (channel != null) {
                                 id = ViewResourceIds.expireTime;
-                                TextView expireTime = (TextView) ViewBindingUtils.findChildViewById(view, id);
+                                TextView expireTime = (TextView) ViewBindings.findChildViewById(view, id);
                                 if (expireTime != null) {
                                     id = ViewResourceIds.orderId;
-                                    TextView orderId = (TextView) ViewBindingUtils.findChildViewById(view, id);
+                                    TextView orderId = (TextView) ViewBindings.findChildViewById(view, id);
                                     if (orderId != null) {
                                         id = ViewResourceIds.plan;
-                                        TextView plan = (TextView) ViewBindingUtils.findChildViewById(view, id);
+                                        TextView plan = (TextView) ViewBindings.findChildViewById(view, id);
                                         if (plan != null) {
                                             id = ViewResourceIds.purchaseTime;
-                                            TextView purchaseTime = (TextView) ViewBindingUtils.findChildViewById(view, id);
+                                            TextView purchaseTime = (TextView) ViewBindings.findChildViewById(view, id);
                                             if (purchaseTime != null) {
                                                 id = ViewResourceIds.userText;
-                                                TextView userText = (TextView) ViewBindingUtils.findChildViewById(view, id);
+                                                TextView userText = (TextView) ViewBindings.findChildViewById(view, id);
                                                 if (userText != null) {
                                                     // The binding is created only once all eleven views
                                                     // were found; otherwise control falls through to the
@@ -129,11 +135,11 @@ public final class MyPurchaseFragment extends BaseFragment {
                 // Other periods use ISO-8601 durations, for example P3M for three months.
                 if (expireTime == 0L) {
                     plan = context.getString(StringResourceIds.purchase_lifetime_plan);
-                } else if (KotlinIntrinsics.areEqual(period, "P1Y")) {
+                } else if (Intrinsics.areEqual(period, "P1Y")) {
                     plan = context.getString(StringResourceIds.purchase_annual_plan);
-                } else if (KotlinIntrinsics.areEqual(period, "P3M")) {
+                } else if (Intrinsics.areEqual(period, "P3M")) {
                     plan = context.getString(StringResourceIds.purchase_seasonal_plan);
-                } else if (KotlinIntrinsics.areEqual(period, "P1M")) {
+                } else if (Intrinsics.areEqual(period, "P1M")) {
                     plan = context.getString(StringResourceIds.purchase_monthly_plan);
                 } else {
                     plan = "(unknown)";
@@ -189,7 +195,7 @@ public final class MyPurchaseFragment extends BaseFragment {
     /**
      * Builds the model on first access, with the fragment and its title string.
      */
-    private final class ModelProvider extends FunctionBase implements ResultProvider {
+    private final class ModelProvider extends Lambda implements ResultProvider {
 
         ModelProvider() {
             super(0);

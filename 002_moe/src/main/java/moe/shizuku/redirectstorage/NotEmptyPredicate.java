@@ -1,6 +1,9 @@
 package moe.shizuku.redirectstorage;
 
-public final class NotEmptyPredicate extends FunctionBase implements DialogCallback {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+public final class NotEmptyPredicate extends Lambda implements Function1 {
 
     public static final NotEmptyPredicate INSTANCE = new NotEmptyPredicate();
 

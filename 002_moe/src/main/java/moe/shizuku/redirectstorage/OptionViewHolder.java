@@ -1,18 +1,19 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.view.View;
 
 /**
  * Only the accent-colored title is shown; the summary stays hidden for every row.
  */
-public final class OptionViewHolder extends BaseViewHolder3<Integer> {
+public final class OptionViewHolder extends BaseViewHolder4<Integer, Object> {
 
     public static final ViewHolderFactory3 defaultLimit = new ViewHolderFactory3(10);
 
     public OptionViewHolder(View itemView) {
         super(itemView);
 
-        title.setTextColor(ThemeUtils2.resolveColor(android.R.attr.colorAccent, itemView.getContext().getTheme()));
+        title.setTextColor(ThemeUtils.resolveColor(android.R.attr.colorAccent, itemView.getContext().getTheme()));
         summary.setVisibility(View.GONE);
     }
 
@@ -36,6 +37,6 @@ public final class OptionViewHolder extends BaseViewHolder3<Integer> {
     public void onClick(View v) {
         int value = data;
         // Sends the raw code as the DATA extra.
-        BroadcastSender.getInstance(v.getContext()).sendBroadcast(IntentFactory.forClass(OptionViewHolder.class).putExtra("moe.shizuku.redirectstorage.extra.DATA", value));
+        LocalBroadcastManager.getInstance(v.getContext()).sendBroadcast(IntentFactory.forClass(OptionViewHolder.class).putExtra("moe.shizuku.redirectstorage.extra.DATA", value));
     }
 }

@@ -1,9 +1,11 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Calls e0 on every produce. Caching comes from the Lazies.lazy wrapper in the fragment.
  */
-public final class OwnerProvider extends FunctionBase implements ResultProvider {
+public final class OwnerProvider extends Lambda implements ResultProvider {
 
     public final MountDirsFragment fragment;
 
@@ -14,6 +16,6 @@ public final class OwnerProvider extends FunctionBase implements ResultProvider 
 
     @Override
     public Object produce() {
-        return fragment.e0();
+        return fragment.requireActivity();
     }
 }

@@ -1,5 +1,7 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -69,7 +71,7 @@ extends AppListFragment
 
             next = iterator.next();
             final String packageName = ((PackageInfo) next).packageName;
-            if (ObjectChecks.areEqual(packageName, this.filterPackage)) {
+            if (Intrinsics.areEqual(packageName, this.filterPackage)) {
                 break;
             }
         }
@@ -86,8 +88,8 @@ extends AppListFragment
         final ArrayList list2 = new ArrayList<>();
         for (Object item : packageInfoList) {
             final PackageInfo it = (PackageInfo) item;
-            if (!ObjectChecks.areEqual(it.packageName, this.filterPackage)
-                    && (sharedUserId == null || !ObjectChecks.areEqual(it.sharedUserId, sharedUserId))) {
+            if (!Intrinsics.areEqual(it.packageName, this.filterPackage)
+                    && (sharedUserId == null || !Intrinsics.areEqual(it.sharedUserId, sharedUserId))) {
                 list2.add(item);
             }
         }
@@ -165,10 +167,10 @@ extends AppListFragment
          */
         public static PackageListFragment create(final String packageName, final int userId, final String spec) {
             final PackageListFragment fragment = new PackageListFragment();
-            final Pair2[] matchingApps = new Pair2[3];
+            final Pair[] matchingApps = new Pair[3];
             final Integer userIdValue = userId;
-            matchingApps[0] = new Pair2<>("moe.shizuku.redirectstorage.extra.USER_ID", userIdValue);
-            matchingApps[1] = new Pair2<>("moe.shizuku.redirectstorage.extra.PACKAGE_NAME", packageName);
+            matchingApps[0] = new Pair<>("moe.shizuku.redirectstorage.extra.USER_ID", userIdValue);
+            matchingApps[1] = new Pair<>("moe.shizuku.redirectstorage.extra.PACKAGE_NAME", packageName);
             final String selectExtra = AppListFragment.EXTRA_SELECTED_PACKAGES;
             ArrayList rules = null;
             // A null spec stores a null list under EXTRA_SELECTED_PACKAGES.
@@ -190,7 +192,7 @@ extends AppListFragment
                 }
             }
 
-            matchingApps[2] = new Pair2<>(selectExtra, rules);
+            matchingApps[2] = new Pair<>(selectExtra, rules);
             fragment.k0(BundleUtils.bundleOf(matchingApps));
             return fragment;
         }

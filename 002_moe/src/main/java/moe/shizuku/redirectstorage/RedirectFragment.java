@@ -1,5 +1,10 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.jvm.internal.Intrinsics;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import kotlin.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -33,15 +38,15 @@ import rikka.html.widget.HtmlCompatTextView;
  * model; this class keeps only views and adapters.
  */
 public final class RedirectFragment extends BaseFragment {
-  public final LazyProperty adapterLazy = AppContext.lazy(AdapterFactory.INSTANCE);
-  public final LazyProperty loadingAdapterLazy = AppContext.lazy(LoadingAdapterFactory.INSTANCE);
+  public final Lazy adapterLazy = LazyKt.lazy(AdapterFactory.INSTANCE);
+  public final Lazy loadingAdapterLazy = LazyKt.lazy(LoadingAdapterFactory.INSTANCE);
 
   public int userId;
   public final Lazy viewModelLazy = new Lazy<>(new ParentFactory(this), NullFactory.INSTANCE, ReflectionUtils.forClass(AppListViewModel.class).getName(), ViewModelFactory.INSTANCE);
 
   public final HostListener serverObserver = new HostListener(this);
 
-  public final LazyProperty tipLazy = AppContext.lazy(new ResultProvider() {
+  public final Lazy tipLazy = LazyKt.lazy(new ResultProvider() {
     @Override
     public Object produce() {
       return new DelayStartTip();
@@ -58,7 +63,7 @@ public final class RedirectFragment extends BaseFragment {
     l0();
     // When there are no arguments, the global user id is used. When arguments exist but lack the
     // key, Bundle.getInt returns 0.
-    BaseBundle arguments = 没收门;
+    BaseBundle arguments = getArguments();
     int userId = arguments != null ? arguments.getInt("moe.shizuku.redirectstorage.extra.USER_ID")
         : UserIds.userId;
     this.userId = userId;
@@ -200,7 +205,7 @@ public final class RedirectFragment extends BaseFragment {
     // 3 and an action bar of 168px, the end is 64*3+168 = 360px. The cast truncates.
     int swipeOriginOffset = (int) ThemeUtils.resolveDimension(context.getTheme(),
         R.attr.actionBarSize);
-    int swipeEndOffset = (int) (64 * A().getDisplayMetrics().density + swipeOriginOffset);
+    int swipeEndOffset = (int) (64 * getResources().getDisplayMetrics().density + swipeOriginOffset);
     refreshLayout.吐舌头 = false;
     refreshLayout.牙膏挤出 = swipeOriginOffset;
     refreshLayout.没收舌头 = swipeEndOffset;
@@ -230,7 +235,7 @@ public final class RedirectFragment extends BaseFragment {
 
     // Load on first show, or again when the last load failed
     if (getViewModel().state.没收桌子() != null) {
-        Resource current = (Resource) getViewModel().state.没收桌子();
+        Resource2 current = (Resource2) getViewModel().state.没收桌子();
         if ((current != null ? current.status : 0) == 2) {
             refreshList();
         }
@@ -238,10 +243,10 @@ public final class RedirectFragment extends BaseFragment {
         refreshList();
     }
 
-    getViewModel().state.捏尾巴(E(), new TaggedCallback(1, new Function1() {
+    getViewModel().state.捏尾巴(getViewLifecycleOwner(), new TaggedCallback(1, new Function1() {
       @Override
       public Object invoke(Object value) {
-        Resource resource = (Resource) value;
+        Resource2 resource = (Resource2) value;
         int status = resource != null ? resource.status : 0;
         // Status ordinals: 0 = success, 1 = error, 2 = loading
         int ordinal = status == 0 ? -1 : CurveMath.ordinalOf(status);
@@ -296,7 +301,7 @@ public final class RedirectFragment extends BaseFragment {
 
               // Replaces the loading adapter only when another adapter is set. Setting the same
               // one again would rebind every row.
-              if (!ResultKt.areEqual(recyclerView.getAdapter(),
+              if (!Intrinsics.areEqual(recyclerView.getAdapter(),
                   (AppAdapter) adapterLazy.getValue())) {
                 recyclerView.setAdapter((AppAdapter) adapterLazy.getValue());
               }
@@ -304,7 +309,7 @@ public final class RedirectFragment extends BaseFragment {
               updateTipView();
               // The entry animation runs only for a non-empty list that arrived with the "refresh"
               // message.
-              if (!((Collection) resource.data).isEmpty() && ResultKt.areEqual(resource.message, "refresh")) {
+              if (!((Collection) resource.data).isEmpty() && Intrinsics.areEqual(resource.message, "refresh")) {
                 recyclerView.scheduleLayoutAnimation();
               }
             }
@@ -316,9 +321,9 @@ public final class RedirectFragment extends BaseFragment {
             // When the service is gone, the home screen is asked to refresh and the activity is
             // closed. Any other error is logged, reported and shown in a dialog, but only while
             // w() is non-null.
-            if (error instanceof ServerNotRunningException || error instanceof ServiceNotFoundException || error instanceof ConnectionException || error instanceof BinderDeadException || error instanceof ServiceTimeoutException || error instanceof ServiceDisconnectedException || (error instanceof DeadObjectException && ResultKt.areEqual("service not running", ((DeadObjectException) error).getMessage()))) {
+            if (error instanceof ServerNotRunningException || error instanceof ServiceNotFoundException || error instanceof ConnectionException || error instanceof BinderDeadException || error instanceof ServiceTimeoutException || error instanceof ServiceDisconnectedException || (error instanceof DeadObjectException && Intrinsics.areEqual("service not running", ((DeadObjectException) error).getMessage()))) {
               if (w() != null) {
-                BroadcastSender.with(g0()).send(new Intent("moe.shizuku.redirectstorage.action.REQUEST_REFRESH_HOME"));
+                LocalBroadcastManager.getInstance(g0()).send(new Intent("moe.shizuku.redirectstorage.action.REQUEST_REFRESH_HOME"));
               }
               Activity activity = u();
               if (activity != null) {
@@ -331,7 +336,7 @@ public final class RedirectFragment extends BaseFragment {
             }
             break;
         }
-        return UnitInstance.INSTANCE;
+        return Unit.INSTANCE;
       }
     }));
   }
@@ -341,11 +346,11 @@ public final class RedirectFragment extends BaseFragment {
    * null or empty, and does nothing without an activity or while it is finishing.
    */
   public final void updateTipView() {
-    if (u() == null) {
+    if (getActivity() == null) {
       return;
     }
 
-    Activity activity = u();
+    Activity activity = getActivity();
     if (activity != null && activity.isFinishing()) {
       return;
     }
@@ -421,7 +426,7 @@ public final class RedirectFragment extends BaseFragment {
   }
 
   public final void refreshList() {
-    getViewModel().reload(g0());
+    getViewModel().reload(requireContext());
     AppPrefs.isOnlineRulesApproved();
   }
 
@@ -460,7 +465,7 @@ public final class RedirectFragment extends BaseFragment {
       // Any two tips of the same class are equal, whatever their text or actions.
       if (obj == null) return false;
       return (obj instanceof TipItem)
-          && (ResultKt.areEqual(this.getClass().getName(), obj.getClass().getName()));
+          && (Intrinsics.areEqual(this.getClass().getName(), obj.getClass().getName()));
     }
   }
 
@@ -468,11 +473,11 @@ public final class RedirectFragment extends BaseFragment {
    * The text and both actions are each built once, on first use.
    */
   public final class DelayStartTip extends TipItem {
-    public final LazyProperty textLazy = AppContext.lazy(new TipTextFactory(RedirectFragment.this));
+    public final Lazy textLazy = LazyKt.lazy(new TipTextFactory(RedirectFragment.this));
 
-    public final LazyProperty primaryLazy = AppContext.lazy(new PrimaryActionFactory(RedirectFragment.this));
+    public final Lazy primaryLazy = LazyKt.lazy(new PrimaryActionFactory(RedirectFragment.this));
 
-    public final LazyProperty secondaryLazy = AppContext.lazy(new SecondaryActionFactory(RedirectFragment.this));
+    public final Lazy secondaryLazy = LazyKt.lazy(new SecondaryActionFactory(RedirectFragment.this));
 
     @Override
     public CharSequence getText() {

@@ -1,5 +1,7 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.Lazy;
+import androidx.appcompat.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Spanned;
@@ -7,7 +9,6 @@ import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -24,7 +25,7 @@ public final class RuleContributeDialogFragment extends BaseAlertDialogFragment 
 
     public static final int COMPANION = 0;
 
-    public final LazyValue viewModel = FragmentUtils.lazyRuleViewModel(this);
+    public final Lazy viewModel = FragmentUtils.lazyRuleViewModel(this);
 
     @Override
     public final void onDialogCreated(d dialog) {
@@ -44,14 +45,14 @@ public final class RuleContributeDialogFragment extends BaseAlertDialogFragment 
 
     @Override
     public final void configureBuilder(DialogBuilder builder, Bundle savedInstanceState) {
-        Context context = builder.params.context;
+        Context context = builder.getContext();
 
         builder.setTitle(R.string.action_report);
 
         // The help URI is put into the string before HTML parsing, so it becomes a clickable link
         // in the message.
         Spanned message = AbiUtils.fromHtml(context.getString(R.string.help_rule_contribute, "storage-redirect-client://help/rule_contribute"), 512, 6);
-        builder.params.message = message;
+        builder.setMessage(message);
 
         builder.setPositiveButton(android.R.string.ok, null);
 

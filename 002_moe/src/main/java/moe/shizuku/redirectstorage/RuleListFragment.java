@@ -1,5 +1,12 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.viewbinding.ViewBindings;
+import kotlin.collections.CollectionsKt;
+import kotlin.Pair;
+import androidx.fragment.app.FragmentManager;
+import kotlin.Unit;
+import kotlin.Lazy;
+import kotlin.jvm.internal.Lambda;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -39,15 +46,15 @@ public final class RuleListFragment extends BaseFragment
   public RuleListBinding binding;
   public ListController listController;
 
-  public final LazyProperty adapter;
+  public final Lazy adapter;
 
-  public final LazyProperty emptyAdapter;
+  public final Lazy emptyAdapter;
 
   /**
    * Both adapters are created lazily, on first getValue.
    */
   public RuleListFragment() {
-    final class AdapterFactory extends FunctionBase implements ResultProvider {
+    final class AdapterFactory extends Lambda implements ResultProvider {
       AdapterFactory() {
         super(0);
       }
@@ -74,14 +81,14 @@ public final class RuleListFragment extends BaseFragment
     super.onCreate(state);
 
     LiveData appDetailData = getAppViewModel().appDetailData;
-    final class AppDetailCallback extends FunctionBase implements UnaryFunction {
+    final class AppDetailCallback extends Lambda implements UnaryFunction {
       AppDetailCallback() {
         super(1);
       }
 
       @Override
       public final Object invoke(Object value) {
-        Resource resource = (Resource) value;
+        Resource2 resource = (Resource2) value;
         // Branch 0 fills in the rule list, branch 1 may show an error screen, and branch 2 swaps
         // in the empty-state adapter.
         switch (EnumUtils.statusIndex(resource.status)) {
@@ -104,7 +111,7 @@ public final class RuleListFragment extends BaseFragment
               if (activity != null) {
                 activity.invalidateOptionsMenu();
               }
-              listController.title = detail.getDisplayTitle(getContext2());
+              listController.title = detail.getDisplayTitle(getContext());
               break;
             }
           case 1:
@@ -118,7 +125,7 @@ public final class RuleListFragment extends BaseFragment
                 final ErrorViewModel errorViewModel =
                     viewModelProvider.get(ErrorViewModel.class);
                 errorViewModel.error = error;
-                final FragmentHolder holder = getHolder();
+                final FragmentManager holder = getHolder();
                 final BackStackRecord transaction = new BackStackRecord(holder);
                 transaction.doAddOp(
                     R.id.content_frame, new ErrorStateFragment(), (String) null, 1);
@@ -137,26 +144,26 @@ public final class RuleListFragment extends BaseFragment
               break;
             }
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
       }
     }
     appDetailData.observe(this, new FunctionObserver(new AppDetailCallback(), 2));
 
     LiveData ruleListData = getAppViewModel().ruleListData;
-    final class RuleListCallback extends FunctionBase implements UnaryFunction {
+    final class RuleListCallback extends Lambda implements UnaryFunction {
       RuleListCallback() {
         super(1);
       }
 
       @Override
       public final Object invoke(Object value) {
-        Resource resource = (Resource) value;
+        Resource2 resource = (Resource2) value;
         // Only status 1 rebuilds the map. Other statuses keep the previous dependencies.
         if (resource.status == 1) {
           final ModuleDetail detail = getRuleViewModel().moduleDetail;
           // This reads the LiveData's current value rather than the value passed in. Null data
           // sets dependencies to null.
-          final Resource rulesResource = (Resource) getAppViewModel().ruleListData.getValue();
+          final Resource2 rulesResource = (Resource2) getAppViewModel().ruleListData.getValue();
           List rules;
           Map<String, PredefinedRule> dependencies;
           if (rulesResource != null && (rules = (List) rulesResource.data) != null) {
@@ -171,7 +178,7 @@ public final class RuleListFragment extends BaseFragment
             }
             // Capacity has a floor of 16. Ten or fewer rules still allocate 16 slots.
             int capacity =
-                MapUtils.mapCapacity(CollectionUtils.collectionSizeOrDefault(filtered, 10));
+                MapUtils.mapCapacity(CollectionsKt.collectionSizeOrDefault(filtered, 10));
             dependencies = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
             for (PredefinedRule rule : filtered) {
               // If two rules share a comment, the later rule wins but keeps the first one's
@@ -185,23 +192,23 @@ public final class RuleListFragment extends BaseFragment
           detail.dependencies = dependencies;
           refreshList();
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
       }
     }
     ruleListData.observe(this, new IndexedObserver(7, new RuleListCallback()));
 
     LiveData ruleItemsData = getAppViewModel().ruleItemsData;
-    final class RuleItemsCallback extends FunctionBase implements UnaryFunction {
+    final class RuleItemsCallback extends Lambda implements UnaryFunction {
       RuleItemsCallback() {
         super(1);
       }
 
       @Override
       public final Object invoke(Object value) {
-        Resource resource = (Resource) value;
+        Resource2 resource = (Resource2) value;
         if (resource.status == 1) {
           final ModuleDetail detail = getRuleViewModel().moduleDetail;
-          final Resource rulesResource = (Resource) getAppViewModel().ruleItemsData.getValue();
+          final Resource2 rulesResource = (Resource2) getAppViewModel().ruleItemsData.getValue();
           List rules;
           Map<String, RedirectRule> components;
           if (rulesResource != null && (rules = (List) rulesResource.data) != null) {
@@ -213,7 +220,7 @@ public final class RuleListFragment extends BaseFragment
               }
             }
             int capacity =
-                MapUtils.mapCapacity(CollectionUtils.collectionSizeOrDefault(filtered, 10));
+                MapUtils.mapCapacity(CollectionsKt.collectionSizeOrDefault(filtered, 10));
             components = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
             for (RedirectRule rule : filtered) {
               // If two items share a label, the later item replaces the earlier one and keeps the
@@ -226,13 +233,13 @@ public final class RuleListFragment extends BaseFragment
           detail.components = components;
           refreshList();
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
       }
     }
     ruleItemsData.observe(this, new CallbackObserver(new RuleItemsCallback(), 7));
 
     LiveData configData = getAppViewModel().configData;
-    final class ConfigCallback extends FunctionBase implements UnaryFunction {
+    final class ConfigCallback extends Lambda implements UnaryFunction {
       ConfigCallback() {
         super(1);
       }
@@ -241,20 +248,20 @@ public final class RuleListFragment extends BaseFragment
       public final Object invoke(Object value) {
         // The value itself is ignored. Any config change just rebuilds the list.
         refreshList();
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
       }
     }
     configData.observe(this, new ForwardingObserver(5, new ConfigCallback()));
 
     LiveData errorData = getAppViewModel().errorData;
-    final class ErrorCallback extends FunctionBase implements UnaryFunction {
+    final class ErrorCallback extends Lambda implements UnaryFunction {
       ErrorCallback() {
         super(1);
       }
 
       @Override
       public final Object invoke(Object value) {
-        Resource resource = (Resource) value;
+        Resource2 resource = (Resource2) value;
         switch (EnumUtils.statusIndex(resource.status)) {
           case 0:
             {
@@ -270,7 +277,7 @@ public final class RuleListFragment extends BaseFragment
                 final ErrorViewModel errorViewModel =
                     viewModelProvider.get(ErrorViewModel.class);
                 errorViewModel.error = error;
-                final FragmentHolder holder = getHolder();
+                final FragmentManager holder = getHolder();
                 final BackStackRecord transaction = new BackStackRecord(holder);
                 transaction.doAddOp(
                     R.id.content_frame, new ErrorStateFragment(), (String) null, 1);
@@ -280,20 +287,20 @@ public final class RuleListFragment extends BaseFragment
               break;
             }
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
       }
     }
     errorData.observe(this, new DelegatingObserver(5, new ErrorCallback()));
 
     LiveData orderData = getRuleViewModel().orderData;
-    final class OrderCallback extends FunctionBase implements UnaryFunction {
+    final class OrderCallback extends Lambda implements UnaryFunction {
       OrderCallback() {
         super(1);
       }
 
       @Override
       public final Object invoke(Object value) {
-        Resource resource = (Resource) value;
+        Resource2 resource = (Resource2) value;
         switch (EnumUtils.statusIndex(resource.status)) {
           case 0:
             {
@@ -304,7 +311,7 @@ public final class RuleListFragment extends BaseFragment
               break;
             }
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
       }
     }
     orderData.observe(this, new InvokingObserver(new OrderCallback(), 2));
@@ -316,7 +323,7 @@ public final class RuleListFragment extends BaseFragment
     View view = getLayoutInflater().inflate(R.layout.rule_list, container, false);
     FrameLayout layout = (FrameLayout) view;
     RecyclerView recyclerView =
-        (RecyclerView) ViewLookup.findChildViewById(view, android.R.id.list);
+        (RecyclerView) ViewBindings.findChildViewById(view, android.R.id.list);
     // Fails fast with the resource name when the layout has no list view.
     if (recyclerView == null) {
       String resourceName = view.getResources().getResourceName(android.R.id.list);
@@ -363,12 +370,12 @@ public final class RuleListFragment extends BaseFragment
    */
   public final void refreshList() {
     RuleAdapter adapter = (RuleAdapter) this.adapter.getValue();
-    Context context = getContext2();
+    Context context = getContext();
     AppDetailViewModel appVm = getAppViewModel();
     RuleViewModel ruleVm = getRuleViewModel();
     LiveData orderData = ruleVm.orderData;
 
-    final Resource detailResource = (Resource) appVm.appDetailData.getValue();
+    final Resource2 detailResource = (Resource2) appVm.appDetailData.getValue();
     // Nothing is built until app details have loaded.
     if (detailResource == null) return;
     final AppInfo detail = (AppInfo) detailResource.data;
@@ -381,7 +388,7 @@ public final class RuleListFragment extends BaseFragment
       RuleAdapter.addItem(newItems, HostActivity.FACTORY, detail, 1L);
     }
 
-    final Resource orderResource = (Resource) orderData.getValue();
+    final Resource2 orderResource = (Resource2) orderData.getValue();
     final List order = orderResource != null ? (List) orderResource.data : null;
     // With no order data the cached-prefs row is left out. An empty list still shows the row with
     // the "none" text.
@@ -400,7 +407,7 @@ public final class RuleListFragment extends BaseFragment
       RuleAdapter.addItem(
           newItems,
           ResultTextBinder.FACTORY,
-          new Pair2<>(
+          new Pair<>(
               new IndentBuilderBase(R.string.home_detail_cached_app_prefs, null),
               new IndentedStringBuilder(b)),
           7L);
@@ -409,7 +416,7 @@ public final class RuleListFragment extends BaseFragment
     RuleAdapter.addItem(
         newItems,
         ResultTextBinder.FACTORY,
-        new Pair2<>(
+        new Pair<>(
             new IndentBuilderBase(R.string.home_detail_rule_carefully_setup, null),
             new IndentedStringBuilder(R.string.home_detail_rule_carefully_setup_summary)),
         2L);
@@ -439,7 +446,7 @@ public final class RuleListFragment extends BaseFragment
         RuleAdapter.addItem(
             newItems,
             ResultTextBinder.FACTORY,
-            new Pair2<>(
+            new Pair<>(
                 new IndentBuilderBase(R.string.home_detail_rule_predefined, null),
                 new IndentedStringBuilder(
                     !predefined.isEmpty()
@@ -478,7 +485,7 @@ public final class RuleListFragment extends BaseFragment
           RuleAdapter.addItem(
               newItems,
               ResultTextBinder.FACTORY,
-              new Pair2<>(
+              new Pair<>(
                   new IndentBuilderBase(R.string.home_detail_rule_apply_to_child, null),
                   new IndentedStringBuilder(
                       !components.isEmpty()
@@ -538,7 +545,7 @@ public final class RuleListFragment extends BaseFragment
 
   @Override
   public void showHelp() {
-    final FragmentHolder holder = getHolder();
+    final FragmentManager holder = getHolder();
     // Showing a dialog after state is saved throws IllegalStateException, so the help dialog is
     // skipped then.
     if (!holder.isStateSaved()) {

@@ -1,5 +1,14 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.lifecycle.MutableLiveData;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Lambda;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
@@ -46,14 +55,14 @@ public final class Session extends BaseFragment implements MountEventListener, S
     public ListController helper;
     public RecyclerBinding binding;
     public final LazyViewModel viewModel = ViewModelDelegates.viewModels(this);
-    public final LazyProperty actionHelper = AppContext.lazyOf(ActionHelperFactory.INSTANCE);
-    public final LazyProperty adapter = AppContext.lazyOf(AdapterFactory.INSTANCE);
+    public final Lazy actionHelper = LazyKt.lazy(ActionHelperFactory.INSTANCE);
+    public final Lazy adapter = LazyKt.lazy(AdapterFactory.INSTANCE);
     public static final int ZERO_VALUE = 0;
     /**
      * On first read this yields one ObserverHelper bound to this fragment. onCreate reads it and
      * hands it to the action helper.
      */
-    public final LazyValue lazyState = new LazyValue(new ObserverFactory(this));
+    public final Lazy lazyState = LazyKt.lazy(new ObserverFactory(this));
     /**
      * Set by onReloadRequested and cleared by the next onResume. A request that arrives while
      * paused therefore runs once, when the fragment returns.
@@ -64,7 +73,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
      * Builds the ObserverHelper for lazyState. The zero passed up matches produce() taking no
      * arguments; the one-argument observers below pass 1.
      */
-    private static final class ObserverFactory extends FunctionBase implements ResultProvider {
+    private static final class ObserverFactory extends Lambda implements ResultProvider {
         final Session receiver;
 
         @Override
@@ -84,7 +93,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
      * checking first.
      */
     public static final void refreshActionState(Session session) {
-        Resource3 appState = (Resource3) session.getViewModel().appState.getValue();
+        Resource2 appState = (Resource2) session.getViewModel().appState.getValue();
         AppInfo appInfo = appState != null ? (AppInfo) appState.data : null;
         if (appInfo != null) {
             session.getActionHelper().refresh(session.requireContext(), session.getViewModel());
@@ -135,11 +144,11 @@ public final class Session extends BaseFragment implements MountEventListener, S
         // Starts as the button id and switches to the list id only when the button was found but
         // the list was not. The exception then names the first view that is missing.
         int missingId = 2131296566;
-        View fabView = ViewUtils.findView(root, 2131296566);
+        View fabView = ViewBindings.findChildViewById(root, 2131296566);
         if (fabView != null) {
             ExtendedFloatingActionButton button = (ExtendedFloatingActionButton) fabView;
             ViewController controller = new ViewController(button, button);
-            BorderRecyclerView list = (BorderRecyclerView) ViewUtils.findView(root, android.R.id.list);
+            BorderRecyclerView list = (BorderRecyclerView) ViewBindings.findChildViewById(root, android.R.id.list);
             if (list != null) {
                 binding = new RecyclerBinding(layout, controller, list);
                 return layout;
@@ -157,12 +166,12 @@ public final class Session extends BaseFragment implements MountEventListener, S
         super.onPause();
         List listeners = ServiceClient.torpedoListeners;
         listeners.remove(this);
-        Resource3 appState = (Resource3) this.getViewModel().appState.getValue();
+        Resource2 appState = (Resource2) this.getViewModel().appState.getValue();
         if ((appState != null ? (AppInfo) appState.data : null) != null) {
             EventBus.unregister((SessionListener) this);
             // Rebuilds the same package name and user id key that the appState observer used when
             // subscribing.
-            Object[] keys = new Object[]{((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.packageName, ((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.userId};
+            Object[] keys = new Object[]{((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.packageName, ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.userId};
             EventBus.Subscription subscription = new EventBus.Subscription<>((SessionListener) this, keys);
             EventBus.subscriptions.remove(subscription);
         }
@@ -180,9 +189,9 @@ public final class Session extends BaseFragment implements MountEventListener, S
     public final void onEnabledChanged(String pkgName, String appLabel, int userId, boolean enabled) {
         // Assumes appState already holds app data; a null value throws here. It only acts on
         // events for the package and user being shown.
-        if (Equality.areEqual(((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.packageName, pkgName) && ((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.userId == userId) {
-            ((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.enabled = enabled;
-            ((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.enabled = enabled;
+        if (Intrinsics.areEqual(((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.packageName, pkgName) && ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.userId == userId) {
+            ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.enabled = enabled;
+            ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.enabled = enabled;
             ActionHelper actionHelper = this.getActionHelper();
             BorderRecyclerView recyclerView = (binding != null ? binding : null).recyclerView;
             actionHelper.updateList(recyclerView, 0, this.getViewModel());
@@ -202,7 +211,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
      */
     @Override
     public final void onLabelChanged(String pkgName, String appLabel, int userId, String label) {
-        ((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.redirectTarget = label;
+        ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.redirectTarget = label;
         ActionHelper actionHelper = this.getActionHelper();
         BorderRecyclerView recyclerView = (binding != null ? binding : null).recyclerView;
         actionHelper.updateList(recyclerView, 1, this.getViewModel());
@@ -210,7 +219,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
 
     @Override
     public final void onConfigChanged(String pkgName, String appLabel, int userId, MountDirsConfig config) {
-        ((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.mountDirs = config;
+        ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.mountDirs = config;
         ActionHelper actionHelper = this.getActionHelper();
         BorderRecyclerView recyclerView = (binding != null ? binding : null).recyclerView;
         actionHelper.updateList(recyclerView, 2, this.getViewModel());
@@ -236,14 +245,14 @@ public final class Session extends BaseFragment implements MountEventListener, S
 
         final Context context = this.requireContext();
         LiveData appStateData = this.getViewModel().appState;
-        class StateObserver extends FunctionBase implements UnaryFunction {
+        class StateObserver extends Lambda implements UnaryFunction {
             StateObserver() {
                 super(1);
             }
 
             @Override
             public final Object invoke(Object obj) {
-                Resource3 resource = (Resource3) obj;
+                Resource2 resource = (Resource2) obj;
                 Session session = Session.this;
                 // Branch 0 carries loaded data and branch 1 an error. Branch 2 swaps in the
                 // empty-state adapter. Any other value changes nothing.
@@ -298,12 +307,12 @@ public final class Session extends BaseFragment implements MountEventListener, S
                         // leave the current view as it is.
                         if (ErrorStateFragment.KnownErrors.isKnownError(t)) {
                             HostActivity activity = session.requireActivity();
-                            ModelProvider provider = new ModelProvider(activity);
+                            ModelProvider provider = new ViewModelProvider(activity);
                             // The error goes through an activity-scoped view model so the new
                             // ErrorStateFragment can read it.
                             ErrorViewModel errorViewModel = (ErrorViewModel) provider.get(ErrorViewModel.class);
                             errorViewModel.error = t;
-                            FragmentHolder holder = session.getFragmentHolder();
+                            FragmentManager holder = session.getFragmentHolder();
                             TransactionRecord transaction = new TransactionRecord(holder);
                             transaction.replace(2131296554, new ErrorStateFragment(), (String) null, 1);
                             // The back stack entry is named after the class. onResume pops back to
@@ -321,21 +330,21 @@ public final class Session extends BaseFragment implements MountEventListener, S
                     }
                 }
 
-                return UnitInstance.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
         appStateData.observe(this, new ForwardingConsumer(1, new StateObserver()));
 
 
         LiveData loadStateData = this.getViewModel().loadState;
-        class LoadingObserver extends FunctionBase implements UnaryFunction {
+        class LoadingObserver extends Lambda implements UnaryFunction {
             LoadingObserver() {
                 super(1);
             }
 
             @Override
             public final Object invoke(Object obj) {
-                Resource3 resource = (Resource3) obj;
+                Resource2 resource = (Resource2) obj;
                 Session session = Session.this;
                 // Only status 1 triggers an update; other statuses are ignored.
                 if (resource.status == 1) {
@@ -344,7 +353,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
                     helper.updateList(b.recyclerView, 3, session.getViewModel());
                 }
 
-                return UnitInstance.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
 
@@ -352,14 +361,14 @@ public final class Session extends BaseFragment implements MountEventListener, S
 
 
         LiveData refreshStateData = this.getViewModel().refreshState;
-        class FilterObserver extends FunctionBase implements UnaryFunction {
+        class FilterObserver extends Lambda implements UnaryFunction {
             FilterObserver() {
                 super(1);
             }
 
             @Override
             public final Object invoke(Object obj) {
-                Resource3 resource = (Resource3) obj;
+                Resource2 resource = (Resource2) obj;
                 Session session = Session.this;
                 if (resource.status == 1) {
                     ActionHelper helper = session.getActionHelper();
@@ -367,28 +376,28 @@ public final class Session extends BaseFragment implements MountEventListener, S
                     helper.updateList(b.recyclerView, 2, session.getViewModel());
                 }
 
-                return UnitInstance.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
         refreshStateData.observe(this, new DispatchingConsumer(new FilterObserver(), 0));
 
 
         LiveData mountStateData = this.getViewModel().mountState;
-        class RefreshObserver extends FunctionBase implements UnaryFunction {
+        class RefreshObserver extends Lambda implements UnaryFunction {
             RefreshObserver() {
                 super(1);
             }
 
             @Override
             public final Object invoke(Object obj) {
-                Resource3 resource = (Resource3) obj;
+                Resource2 resource = (Resource2) obj;
                 Session session = Session.this;
                 ActionHelper helper = session.getActionHelper();
                 RecyclerBinding b = session.binding != null ? session.binding : null;
                 // Unlike the other observers, this one updates on every value, whatever its
                 // status.
                 helper.updateList(b.recyclerView, 2, session.getViewModel());
-                return UnitInstance.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
         mountStateData.observe(this, new SwitchConsumer(new RefreshObserver(), 0));
@@ -396,12 +405,12 @@ public final class Session extends BaseFragment implements MountEventListener, S
 
         // Mirrors menuState. A null value counts as status 0 and does nothing.
         final MergedLiveData menuStateData = new MergedLiveData<>();
-        MutableStateHolder menuState = this.getViewModel().menuState;
+        MutableLiveData menuState = this.getViewModel().menuState;
         menuStateData.addSource(menuState, new SourceForwarder(menuStateData));
-        menuStateData.observe(this, new Consumer() {
+        menuStateData.observe(this, new ValueObserver() {
             @Override
             public final void accept(Object value) {
-                Resource3 resource = (Resource3) value;
+                Resource2 resource = (Resource2) value;
                 if ((resource != null ? resource.status : 0) == 1) {
                     // Status 1 also rebuilds the menu, because the submit item is enabled only
                     // while menuState is 1. Status 2 only refreshes the actions.
@@ -425,7 +434,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
     public final void onMountAdded(SimpleMountInfo info) {
         // Mount events for the shown package and user reload its config. Like the observer events
         // below, this assumes appState already holds data.
-        if (Equality.areEqual(((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.packageName, info.packageName) && ((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.userId == info.userId) {
+        if (Intrinsics.areEqual(((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.packageName, info.packageName) && ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.userId == info.userId) {
             this.getViewModel().reloadConfig();
         }
 
@@ -433,7 +442,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
 
     @Override
     public final void onMountRemoved(SimpleMountInfo info) {
-        if (Equality.areEqual(((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.packageName, info.packageName) && ((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.userId == info.userId) {
+        if (Intrinsics.areEqual(((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.packageName, info.packageName) && ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.userId == info.userId) {
             this.getViewModel().reloadConfig();
         }
 
@@ -441,7 +450,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
 
     @Override
     public final void onMountChanged(SimpleMountInfo info) {
-        if (Equality.areEqual(((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.packageName, info.packageName) && ((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.userId == info.userId) {
+        if (Intrinsics.areEqual(((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.packageName, info.packageName) && ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.userId == info.userId) {
             this.getViewModel().reloadConfig();
         }
 
@@ -449,7 +458,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
 
     @Override
     public final void onObserverAdded(ObserverInfo info) {
-        if (Equality.areEqual(((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.packageName, info.packageName) && ((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.userId == info.userId) {
+        if (Intrinsics.areEqual(((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.packageName, info.packageName) && ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.userId == info.userId) {
             // Observer events for the shown package and user reload templates rather than config.
             this.getViewModel().reloadTemplates();
         }
@@ -458,7 +467,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
 
     @Override
     public final void onObserverRemoved(ObserverInfo info) {
-        if (Equality.areEqual(((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.packageName, info.packageName) && ((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.userId == info.userId) {
+        if (Intrinsics.areEqual(((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.packageName, info.packageName) && ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.userId == info.userId) {
             this.getViewModel().reloadTemplates();
         }
 
@@ -466,7 +475,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
 
     @Override
     public final void onObserverChanged(ObserverInfo info) {
-        if (Equality.areEqual(((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.packageName, info.packageName) && ((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.userId == info.userId) {
+        if (Intrinsics.areEqual(((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.packageName, info.packageName) && ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.userId == info.userId) {
             this.getViewModel().reloadTemplates();
         }
 
@@ -502,7 +511,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
             BaseActivity activity = (BaseActivity) this.requireActivity();
             // Reloads only when the caller is another package or the intent names a package
             // explicitly.
-            if (activity.getIntent() != null && (!Equality.areEqual(activity.getCallerPackageName(), activity.getPackageName()) || activity.getIntent().hasExtra("android.intent.extra.PACKAGE_NAME"))) {
+            if (activity.getIntent() != null && (!Intrinsics.areEqual(activity.getCallerPackageName(), activity.getPackageName()) || activity.getIntent().hasExtra("android.intent.extra.PACKAGE_NAME"))) {
                 this.getViewModel().startLoad(activity, activity.getIntent());
             }
 
@@ -534,7 +543,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
         // Each case returns true whether or not it starts anything. Unknown ids return false.
         switch(item.getItemId()) {
             case 2131296306:
-                AppInfo appInfo = (AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data;
+                AppInfo appInfo = (AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data;
                 Context context = this.requireContext();
                 RedirectPackageInfo packageInfo = appInfo.packageInfo;
                 // App info opens only for the current user. For other users the item is consumed
@@ -587,7 +596,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
             case 2131296328:
                 Intent transferIntent = new Intent(this.requireActivity(), FileTransferActivity.class);
                 // The whole AppInfo travels as a Parcelable extra, so the target needs no reload.
-                transferIntent.putExtra("moe.shizuku.redirectstorage.extra.DATA", (Parcelable) ((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data));
+                transferIntent.putExtra("moe.shizuku.redirectstorage.extra.DATA", (Parcelable) ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data));
                 this.startActivity(transferIntent);
                 return true;
             case 2131296335:
@@ -618,7 +627,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
      */
     @Override
     public final void onPrepareOptionsMenu(Menu menu) {
-        Resource3 appState = (Resource3) this.getViewModel().appState.getValue();
+        Resource2 appState = (Resource2) this.getViewModel().appState.getValue();
         AppInfo appInfo = appState != null ? (AppInfo) appState.data : null;
         boolean loaded;
         if (appInfo != null) {
@@ -629,18 +638,18 @@ public final class Session extends BaseFragment implements MountEventListener, S
 
         boolean enabled = false;
         if (loaded) {
-            enabled = ((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.enabled;
+            enabled = ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.enabled;
         }
 
         boolean useNetworkCheck = this.getViewModel().useNetworkCheck;
         boolean hidden = false;
         if (loaded) {
-            hidden = ((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).isHidden();
+            hidden = ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).isHidden();
         }
 
         boolean pinned = false;
         if (loaded) {
-            pinned = ((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).isPinned();
+            pinned = ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).isPinned();
         }
 
         MenuItem transferItem = menu.findItem(2131296328);
@@ -663,7 +672,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
         }
         MenuItem submitItem = menu.findItem(2131296386);
         if (submitItem != null) {
-            Resource3 menuState = (Resource3) this.getViewModel().menuState.getValue();
+            Resource2 menuState = (Resource2) this.getViewModel().menuState.getValue();
             submitItem.setEnabled((menuState != null ? menuState.status : 0) == 1);
         }
         MenuItem appInfoItem = menu.findItem(2131296306);
@@ -681,7 +690,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
         if (galleryItem2 != null) {
             // The gallery item is visible only for a hidden app of the current user, and never
             // when SystemPropsUtil.isMiui is set.
-            galleryItem2.setVisible(loaded && hidden && ((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.userId == UserIds.userId && !SystemPropsUtil.isMiui);
+            galleryItem2.setVisible(loaded && hidden && ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.userId == UserIds.userId && !SystemPropsUtil.isMiui);
         }
 
         MenuItem browserItem2 = menu.findItem(2131296391);
@@ -723,7 +732,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
     public final void openFileMonitor() {
         Context context = this.getContext();
         if (context != null) {
-            ArrayList packageFilter = CollectionUtils.arrayListOf(new String[]{((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data).packageInfo.packageName});
+            ArrayList packageFilter = CollectionUtils.arrayListOf(new String[]{((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.packageName});
             Intent intent = new Intent(context, FileMonitorActivity.class);
             intent = intent.putExtra("moe.shizuku.redirectstorage.extra.PACKAGE_FILTER_LIST", packageFilter).putExtra("moe.shizuku.redirectstorage.extra.PACKAGE_FILTER_MODE", 1).putExtra("moe.shizuku.redirectstorage.extra.FILTER_KEYWORD", "");
             this.startActivity(intent);
@@ -732,13 +741,13 @@ public final class Session extends BaseFragment implements MountEventListener, S
     }
 
     public final void openFoldersAnalysis() {
-        this.startActivity(this.createIntentFor(ReflectionUtils.kotlinClass(FoldersAnalysisActivity.class)).putExtra("moe.shizuku.redirectstorage.extra.DATA", (Parcelable) ((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data)));
+        this.startActivity(this.createIntentFor(ReflectionUtils.kotlinClass(FoldersAnalysisActivity.class)).putExtra("moe.shizuku.redirectstorage.extra.DATA", (Parcelable) ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data)));
     }
 
     public final void showMustRead() {
         Context context = this.requireContext();
         // Falls back to a toast when no "must_read" entry is found.
-        HelpEntity helpEntity = ConfigStore.findHelpEntry(context, "must_read");
+        HelpEntity helpEntity = ConfigStore.get(context, "must_read");
         if (helpEntity != null) {
             helpEntity.openLink(context);
         } else {
@@ -748,6 +757,6 @@ public final class Session extends BaseFragment implements MountEventListener, S
     }
 
     public final void openViewGallery() {
-        this.startActivity(this.createIntentFor(ReflectionUtils.kotlinClass(ViewGalleryActivity.class)).putExtra("moe.shizuku.redirectstorage.extra.DATA", (Parcelable) ((AppInfo) ((Resource3) this.getViewModel().appState.getValue()).data)));
+        this.startActivity(this.createIntentFor(ReflectionUtils.kotlinClass(ViewGalleryActivity.class)).putExtra("moe.shizuku.redirectstorage.extra.DATA", (Parcelable) ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data)));
     }
 }

@@ -1,5 +1,8 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -38,7 +41,7 @@ public final class StarterFragment extends BaseFragment {
      * Created on first use and bound to the main looper, so the text view is only touched on the
      * UI thread.
      */
-    public final LazyValue<LogHandler> handler = new LazyValue<>(new ResultProvider<LogHandler>() {
+    public final Lazy<LogHandler> handler = LazyKt.lazy(new ResultProvider<LogHandler>() {
         @Override
         public LogHandler produce() {
             return new LogHandler(Looper.getMainLooper());
@@ -70,7 +73,7 @@ public final class StarterFragment extends BaseFragment {
                         resultText = context2.getString(2131821511);
                         break;
                     case 10:
-                        HelpEntity entity = ConfigStore.getEntry(context2, "download");
+                        HelpEntity entity = ConfigStore.get(context2, "download");
                         String url = entity != null ? entity.content.getUrl() : null;
                         if (url == null) {
                             url = "https://app.example/download.html";
@@ -146,8 +149,8 @@ public final class StarterFragment extends BaseFragment {
 
         // Pairs with the registration in onViewCreated. Broadcasts sent while stopped are not
         // added to the log.
-        BroadcastSender.getInstance(requireContext())
-                .unregister(receiver);
+        LocalBroadcastManager.getInstance(requireContext())
+                .unregisterReceiver(receiver);
     }
 
     @Override
@@ -186,7 +189,7 @@ public final class StarterFragment extends BaseFragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction("moe.shizuku.redirectstorage.action.STARTER_EXIT");
         filter.addAction("moe.shizuku.redirectstorage.action.STARTER_LINE");
-        BroadcastSender.getInstance(requireContext())
+        LocalBroadcastManager.getInstance(requireContext())
                 .register(receiver, filter);
 
         // Launches the service only once. A restored fragment that already started it, or already

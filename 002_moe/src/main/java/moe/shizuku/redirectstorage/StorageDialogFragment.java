@@ -1,5 +1,10 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.viewbinding.ViewBindings;
+import kotlin.Lazy;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import androidx.appcompat.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.ColorStateList;
@@ -40,20 +45,20 @@ public final class StorageDialogFragment extends BaseAlertDialogFragment {
     }
 
     @Override
-    public final void onDialogCreated(androidx.appcompat.app.d dialog) {
+    public final void onDialogCreated(AlertDialog dialog) {
         LiveData liveData;
         dialog.getContext();
 
         liveData = getViewModel().detailData;
 
         // The observer reads each update but does nothing with it.
-        final class DetailCallback extends ArityLambda implements Function1 {
+        final class DetailCallback extends Lambda implements Function1 {
             @Override
             public final Object invoke(Object obj) {
-                Resource3 res = (Resource3) obj;
+                Resource2 res = (Resource2) obj;
                 boolean flag = StorageDialogFragment.this.dialogFlag;
 
-                return UnitInstance.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             public DetailCallback() {
@@ -75,7 +80,7 @@ public final class StorageDialogFragment extends BaseAlertDialogFragment {
 
     @Override
     public final void configureBuilder(DialogBuilder builder, Bundle savedInstanceState) {
-        Context context = builder.params.context;
+        Context context = builder.getContext();
 
         ScrollView scrollView = new ScrollView(context);
         // The scroll view is passed as parent only for layout params. Because attach is false, the
@@ -86,39 +91,39 @@ public final class StorageDialogFragment extends BaseAlertDialogFragment {
         // assetId always holds the ID being looked up, so the final throw names the view that is
         // missing.
         int assetId = android.R.id.button1;
-        MaterialButton button = (MaterialButton) ViewUtils.findChild(inflate, android.R.id.button1);
+        MaterialButton button = (MaterialButton) ViewBindings.findChildViewById(inflate, android.R.id.button1);
         // Breaking out of this block leads to the throw at the end, which reports assetId.
         missingView:
         {
             if (button != null) {
                 assetId = R.id.item_one;
-                View itemOne = ViewUtils.findChild(inflate, R.id.item_one);
+                View itemOne = ViewBindings.findChildViewById(inflate, R.id.item_one);
                 if (itemOne != null) {
                     // childAssetId names the missing child inside an item. Failures there are
                     // reported through that item's resources.
                     int childAssetId = android.R.id.icon;
-                    ImageView icon = (ImageView) ViewUtils.findChild(itemOne, android.R.id.icon);
+                    ImageView icon = (ImageView) ViewBindings.findChildViewById(itemOne, android.R.id.icon);
                     if (icon != null) {
                         // This cast requires item_one to be a LinearLayout, otherwise a
                         // ClassCastException is thrown.
                         LinearLayout linearLayout = (LinearLayout) itemOne;
-                        TextView subtitle = (TextView) ViewUtils.findChild(itemOne, android.R.id.summary);
+                        TextView subtitle = (TextView) ViewBindings.findChildViewById(itemOne, android.R.id.summary);
                         if (subtitle != null) {
-                            TextView title = (TextView) ViewUtils.findChild(itemOne, android.R.id.title);
+                            TextView title = (TextView) ViewBindings.findChildViewById(itemOne, android.R.id.title);
                             if (title != null) {
                                 ItemViewHolder3 firstItem = new ItemViewHolder3(linearLayout, icon, subtitle, title);
                                 assetId = R.id.message_view;
-                                TextView messageView = (TextView) ViewUtils.findChild(inflate, R.id.message_view);
+                                TextView messageView = (TextView) ViewBindings.findChildViewById(inflate, R.id.message_view);
                                 if (messageView != null) {
                                     assetId = R.id.item_two;
-                                    View itemTwo = ViewUtils.findChild(inflate, R.id.item_two);
+                                    View itemTwo = ViewBindings.findChildViewById(inflate, R.id.item_two);
                                     if (itemTwo != null) {
-                                        ImageView itemTwoIcon = (ImageView) ViewUtils.findChild(itemTwo, android.R.id.icon);
+                                        ImageView itemTwoIcon = (ImageView) ViewBindings.findChildViewById(itemTwo, android.R.id.icon);
                                         if (itemTwoIcon != null) {
                                             LinearLayout lnItem2 = (LinearLayout) itemTwo;
-                                            TextView tvLastUpdateSubtitle = (TextView) ViewUtils.findChild(itemTwo, android.R.id.summary);
+                                            TextView tvLastUpdateSubtitle = (TextView) ViewBindings.findChildViewById(itemTwo, android.R.id.summary);
                                             if (tvLastUpdateSubtitle != null) {
-                                                TextView tvLastUpdateTitle = (TextView) ViewUtils.findChild(itemTwo, android.R.id.title);
+                                                TextView tvLastUpdateTitle = (TextView) ViewBindings.findChildViewById(itemTwo, android.R.id.title);
                                                 if (tvLastUpdateTitle != null) {
                                                     // binding is set only once every required view is
                                                     // found. Otherwise a NullPointerException names the
@@ -129,7 +134,7 @@ public final class StorageDialogFragment extends BaseAlertDialogFragment {
                                                     // If there is no resource, data or model yet, no
                                                     // icon resource is fetched and no colors are
                                                     // derived.
-                                                    Resource3 resource = (Resource3) getViewModel().detailData.getValue();
+                                                    Resource2 resource = (Resource2) getViewModel().detailData.getValue();
                                                     CacheKey value;
                                                     AppDetails model;
                                                     Integer fetchIcon;
@@ -172,7 +177,7 @@ public final class StorageDialogFragment extends BaseAlertDialogFragment {
                                                         builder.headerBackground.setFillColor(ColorStateList.valueOf(backgroundColor));
                                                         this.rippleColor = RippleUtils.createRippleColor(context, i2);
                                                     }
-                                                    Resource3 current = (Resource3) getViewModel().detailData.getValue();
+                                                    Resource2 current = (Resource2) getViewModel().detailData.getValue();
                                                     // A missing resource counts as status 0, which
                                                     // leaves the inflated layout unchanged.
                                                     int status = current != null ? current.status : 0;
@@ -180,7 +185,7 @@ public final class StorageDialogFragment extends BaseAlertDialogFragment {
                                                     // Details are filled in only when the status is 1
                                                     // and the data kind is 3.
                                                     if (status == 1) {
-                                                        Resource3 loaded = (Resource3) getViewModel().detailData.getValue();
+                                                        Resource2 loaded = (Resource2) getViewModel().detailData.getValue();
                                                         CacheKey loadedKey;
                                                         if (loaded == null || (loadedKey = (CacheKey) loaded.data) == null
                                                                 || loadedKey.kind != 3) {
@@ -189,7 +194,7 @@ public final class StorageDialogFragment extends BaseAlertDialogFragment {
                                                         if (showDetails) {
                                                             // This re-reads the current value. The code relies
                                                             // on the data checked above still having a model.
-                                                            Resource3 latest = (Resource3) getViewModel().detailData.getValue();
+                                                            Resource2 latest = (Resource2) getViewModel().detailData.getValue();
                                                             CacheKey cacheKey = latest != null ? (CacheKey) latest.data : null;
                                                             Context context2 = this.binding.root.getContext();
                                                             DialogBinding dialogBinding = this.binding;

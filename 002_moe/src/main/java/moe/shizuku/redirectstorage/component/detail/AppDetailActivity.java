@@ -1,5 +1,9 @@
 package moe.shizuku.redirectstorage.component.detail;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,20 +19,15 @@ import moe.shizuku.redirectstorage.CoroutineBuildersKt;
 import moe.shizuku.redirectstorage.CurveMath;
 import moe.shizuku.redirectstorage.ErrorStateFragment;
 import moe.shizuku.redirectstorage.EventBus;
-import moe.shizuku.redirectstorage.FragmentManager;
 import moe.shizuku.redirectstorage.FragmentTransaction;
-import moe.shizuku.redirectstorage.FunctionBase;
-import moe.shizuku.redirectstorage.Function1;
-import moe.shizuku.redirectstorage.Lazy;
 import moe.shizuku.redirectstorage.PackageEventListener;
 import moe.shizuku.redirectstorage.R;
 import moe.shizuku.redirectstorage.RedirectListFragment;
 import moe.shizuku.redirectstorage.RedirectPackageInfo;
-import moe.shizuku.redirectstorage.Resource3;
+import moe.shizuku.redirectstorage.Resource2;
 import moe.shizuku.redirectstorage.ResultKt;
 import moe.shizuku.redirectstorage.ResultObserver;
 import moe.shizuku.redirectstorage.StringUtilsKt;
-import moe.shizuku.redirectstorage.UnitInstance;
 
 public final class AppDetailActivity extends BaseLayoutItem implements PackageEventListener {
     /**
@@ -43,9 +42,9 @@ public final class AppDetailActivity extends BaseLayoutItem implements PackageEv
 
         LiveData liveData = ((AppDetailViewModel) viewModel.getValue()).appInfo;
         // Shows unknown load errors and closes the screen.
-        class ErrorHandler extends FunctionBase implements Function1 {
+        class ErrorHandler extends Lambda implements Function1 {
             @Override public final Object invoke(Object obj) {
-                Resource3<?> resource3 = (Resource3<?>) obj;
+                Resource2<?> resource3 = (Resource2<?>) obj;
                 Activity activity = AppDetailActivity.this;
                 // Only status 1, which carries resource3.error, acts here. Every other status
                 // passes through.
@@ -69,7 +68,7 @@ public final class AppDetailActivity extends BaseLayoutItem implements PackageEv
                         }
                         break;
                 }
-                return UnitInstance.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             ErrorHandler() {
@@ -100,7 +99,7 @@ public final class AppDetailActivity extends BaseLayoutItem implements PackageEv
         }
         // When the screen already targets this app's own package and no package extra arrives, the
         // intent is ignored.
-        if (ResultKt.areEqual(getTargetPackage(), getPackageName()) && !intent.hasExtra("android.intent.extra.PACKAGE_NAME")) {
+        if (Intrinsics.areEqual(getTargetPackage(), getPackageName()) && !intent.hasExtra("android.intent.extra.PACKAGE_NAME")) {
 
             return;
         }
@@ -122,14 +121,14 @@ public final class AppDetailActivity extends BaseLayoutItem implements PackageEv
     }
 
     @Override public final void onPackageRemoved(int i, String str) {
-        Resource3 resource3 = (Resource3) ((AppDetailViewModel) this.viewModel.getValue()).appInfo.getValue();
+        Resource2 resource3 = (Resource2) ((AppDetailViewModel) this.viewModel.getValue()).appInfo.getValue();
         // Null until a load delivers data.
         AppInfo appInfo = resource3 != null ? (AppInfo) resource3.data : null;
         if (appInfo != null) {
             RedirectPackageInfo redirectPackageInfo = appInfo.packageInfo;
             // Both the name and the user id must match, so removing the same package in another
             // user leaves this screen open.
-            if (ResultKt.areEqual(str, redirectPackageInfo.packageName) && i == redirectPackageInfo.userId) {
+            if (Intrinsics.areEqual(str, redirectPackageInfo.packageName) && i == redirectPackageInfo.userId) {
                 finish();
             }
         }
