@@ -1,5 +1,5 @@
 // Stand-in for App Center Crashes (com.microsoft.appcenter:appcenter-crashes, not on Maven
-// Central): keeps the errors it is given, so a test can read them; sends nothing.
+// Central): keeps the errors and reports it is given, so a test can read them; sends nothing.
 package com.microsoft.appcenter.crashes;
 
 import java.util.ArrayList;
@@ -10,7 +10,20 @@ public final class Crashes {
 
     public static final List<Throwable> tracked = new ArrayList<>();
 
+    private static final Crashes instance = new Crashes();
+
+    /** Reports queued through the instance, in order. */
+    public final List<Object> queued = new ArrayList<>();
+
     public static synchronized void trackError(Throwable throwable, Map<String, String> properties, Iterable<?> attachments) {
         tracked.add(throwable);
+    }
+
+    public static Crashes getInstance() {
+        return instance;
+    }
+
+    public synchronized void queueException(Object report) {
+        queued.add(report);
     }
 }

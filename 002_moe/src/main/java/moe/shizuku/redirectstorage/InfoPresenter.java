@@ -27,7 +27,7 @@ public final class InfoPresenter extends ActionViewHolder {
      * data; a null value throws NullPointerException.
      */
     @Override
-    public final void updateState() {
+    public final void onRecycle() {
         bindTags();
 
         actionButton.setEnabled(((AppInfo) ((Resource2) ((AppDetailViewModel) data).appInfo.getValue()).data).packageInfo.enabled);

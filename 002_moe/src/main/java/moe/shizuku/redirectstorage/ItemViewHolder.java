@@ -19,9 +19,9 @@ import moe.shizuku.redirectstorage.model.AppRecommendationTexts;
 public final class ItemViewHolder extends BaseViewHolder<Object> {
 
     public static final ViewType DECORATION_LARGE = new ViewType(3);
-    public static final MediumDecoration DECORATION_MEDIUM = new MediumDecoration(1);
+    public static final ViewHolderFactory DECORATION_MEDIUM = new ViewHolderFactory(1);
     public static final SmallDecoration DECORATION_SMALL = new SmallDecoration(4);
-    public static final TinyDecoration DECORATION_TINY = new TinyDecoration(6);
+    public static final ViewHolderFactory5 DECORATION_TINY = new ViewHolderFactory5(6);
 
     public final ImageView iconView;
     public final TextView titleView;
@@ -62,7 +62,7 @@ public final class ItemViewHolder extends BaseViewHolder<Object> {
         } else if (data instanceof AppRecommendationTexts.PresetText) {
             AppRecommendationTexts.PresetText text = (AppRecommendationTexts.PresetText) data;
             Integer color = text.getThemeColor(context);
-            titleView.setText(text.getText(TextSources.DEFAULT));
+            titleView.setText(text.getText());
             // A null theme color leaves the current text color and icon tint in place.
             if (color != null) {
                 titleView.setTextColor(color);

@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageButton;
@@ -32,25 +33,25 @@ public final class ItemViewHolder2 {
     public static ItemViewHolder2 inflate(LayoutInflater inflater, RecyclerView parent) {
         View view = inflater.inflate(2131492972, parent, false);
         int id = android.R.id.button1;
-        LinearLayout button1 = (LinearLayout) ViewUtils.requireViewById(view, android.R.id.button1);
+        LinearLayout button1 = (LinearLayout) ViewBindings.findChildViewById(view, android.R.id.button1);
         if (button1 != null) {
             id = android.R.id.button2;
-            ImageButton button2 = (ImageButton) ViewUtils.requireViewById(view, android.R.id.button2);
+            ImageButton button2 = (ImageButton) ViewBindings.findChildViewById(view, android.R.id.button2);
             if (button2 != null) {
                 id = R.id.expand_arrow;
-                View expandArrow = ViewUtils.requireViewById(view, R.id.expand_arrow);
+                View expandArrow = ViewBindings.findChildViewById(view, R.id.expand_arrow);
                 if (expandArrow != null) {
                     id = android.R.id.icon;
-                    ImageView icon = (ImageView) ViewUtils.requireViewById(view, android.R.id.icon);
+                    ImageView icon = (ImageView) ViewBindings.findChildViewById(view, android.R.id.icon);
                     if (icon != null) {
                         id = android.R.id.summary;
-                        TextView summary = (TextView) ViewUtils.requireViewById(view, android.R.id.summary);
+                        TextView summary = (TextView) ViewBindings.findChildViewById(view, android.R.id.summary);
                         if (summary != null) {
                             id = android.R.id.text1;
-                            TextView text1 = (TextView) ViewUtils.requireViewById(view, android.R.id.text1);
+                            TextView text1 = (TextView) ViewBindings.findChildViewById(view, android.R.id.text1);
                             if (text1 != null) {
                                 id = android.R.id.title;
-                                TextView title = (TextView) ViewUtils.requireViewById(view, android.R.id.title);
+                                TextView title = (TextView) ViewBindings.findChildViewById(view, android.R.id.title);
                                 if (title != null) {
                                     return new ItemViewHolder2((LinearLayout) view, text1, title);
                                 }

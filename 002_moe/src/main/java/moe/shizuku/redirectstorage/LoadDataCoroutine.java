@@ -30,16 +30,16 @@ public final class LoadDataCoroutine extends SuspendLambda implements Function2 
 
     public LoadDataCoroutine(final int i, final HomeViewModel homeViewModel,
                              Continuation<? super LoadDataCoroutine> completion) {
-        super(completion);
+        super(2, completion);
         this.userId = i;
         this.viewModel = homeViewModel;
     }
 
     @Override
-    public final Object 尾巴捏捏(Object scope, Object completion) {
+    public final Object invoke(Object scope, Object completion) {
         // A fresh instance is built for each run, so every call starts from userId and viewModel
         // alone.
-        return ((LoadDataCoroutine) create(scope, (Continuation<?>) completion)).invokeSuspend(Unit.INSTANCE);
+        return ((LoadDataCoroutine) (Object) create(scope, (Continuation<?>) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -92,7 +92,7 @@ public final class LoadDataCoroutine extends SuspendLambda implements Function2 
                     ErrorAttachments map = new ErrorAttachments();
                     List<String> reported = debugInfo.exceptions;
                     if (!ErrorReporter.enabled) {
-                        Crashes.牙膏挤出().没收尾巴(new ExceptionReport(null, reported,
+                        Crashes.getInstance().queueException(new ExceptionReport(null, reported,
                                 map, 1));
                     }
                     // The hash is saved whether or not a report was sent, so the same set is not

@@ -4,16 +4,20 @@ import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Coroutine body that re-publishes loadState, and only when its status is 1.
  */
-@CoroutineDebugInfo(c = "moe.shizuku.redirectstorage.component.home.HomeViewModel$loadLatestVersionInfo$1", f = "HomeViewModel.kt", l = {}, m = "invokeSuspend")
-public final class LoadLatestVersionInfoCoroutine extends SuspendLambda2 implements Function2 {
+@DebugMetadata(c = "moe.shizuku.redirectstorage.component.home.HomeViewModel$loadLatestVersionInfo$1", f = "HomeViewModel.kt", l = {}, m = "invokeSuspend")
+public final class LoadLatestVersionInfoCoroutine extends SuspendLambda implements Function2 {
     public final HomeViewModel viewModel;
 
     public LoadLatestVersionInfoCoroutine(HomeViewModel homeViewModel, Continuation<? super LoadLatestVersionInfoCoroutine> valueSource) {
-        super(valueSource);
+        super(2, valueSource);
         this.viewModel = homeViewModel;
     }
 
@@ -25,7 +29,7 @@ public final class LoadLatestVersionInfoCoroutine extends SuspendLambda2 impleme
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // Each invoke builds a fresh instance, so every launch has its own state.
-        return ((LoadLatestVersionInfoCoroutine) (Object) create((LaunchScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((LoadLatestVersionInfoCoroutine) (Object) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -35,7 +39,7 @@ public final class LoadLatestVersionInfoCoroutine extends SuspendLambda2 impleme
         Resource2 resource2 = (Resource2) this.viewModel.loadState.getValue();
         // A null state counts as status 0 and is left unchanged.
         if ((resource2 != null ? resource2.status : 0) == 1) {
-            StateHolder loadState = this.viewModel.loadState;
+            MutableLiveData loadState = this.viewModel.loadState;
             // Re-publish the current value
             loadState.setValue(loadState.getValue());
         }

@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import android.view.View;
 import android.text.Spanned;
 
 /**
@@ -8,11 +9,11 @@ import android.text.Spanned;
  */
 public final class MessageItem extends MessageBase {
 
-    public MessageItem(int index, String title, String message, MessageClickHandler action) {
+    public MessageItem(int index, String title, String message, View.OnClickListener action) {
         super(index, title, message, action);
     }
 
-    public MessageItem(int index, Spanned title, String message, boolean accent, MountDirPickerListener action) {
+    public MessageItem(int index, Spanned title, String message, boolean accent, View.OnClickListener action) {
         super(index, title, message, accent, action);
     }
 }

@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
 import android.graphics.drawable.Drawable;
 import android.text.Spanned;
@@ -92,10 +93,10 @@ public final class MessageViewHolder extends BaseViewHolder<MessageViewHolder.Er
         if (data.throwable != null && data.throwable.getMessage() != null) {
             message.append("<p>").append(data.throwable.getMessage());
         }
-        Spanned text = AbiUtils.fromHtml(message, 512, 6);
+        Spanned text = HtmlUtils.fromHtml(message.toString(), 512, null, null);
         // When the rendered text is blank, for example when both parts are null, the message view
         // is hidden.
-        if (!KInternalAliasesKt.isBlank(text)) {
+        if (!StringsKt.isBlank(text)) {
             messageView.setText(text);
             messageView.setVisibility(View.VISIBLE);
         } else {

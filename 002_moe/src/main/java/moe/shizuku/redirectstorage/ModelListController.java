@@ -1,5 +1,7 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.recyclerview.widget.DiffUtil;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import java.util.ArrayList;
 import java.util.List;
@@ -9,7 +11,7 @@ public final class ModelListController extends ViewModelBase {
     * Starts with the shared empty list.
     */
    public ModelListController() {
-      this.items = Lists.EMPTY;
+      this.items = CollectionsKt.emptyList();
    }
 
    @Override
@@ -20,7 +22,7 @@ public final class ModelListController extends ViewModelBase {
       return registry;
    }
 
-   public static final class ModelDiffCallback extends androidx.recyclerview.widget.m.b {
+   public static final class ModelDiffCallback extends DiffUtil.Callback {
       public final List<Object> oldItems;
       public final List<Object> newItems;
 
@@ -30,17 +32,17 @@ public final class ModelListController extends ViewModelBase {
       }
 
       @Override
-      public final int 捏尾巴() {
+      public final int getOldListSize() {
          return this.oldItems.size();
       }
 
       @Override
-      public final int 没收桌子() {
+      public final int getNewListSize() {
          return this.newItems.size();
       }
 
       @Override
-      public final boolean 没收问号(int oldPosition, int newPosition) {
+      public final boolean areContentsTheSame(int oldPosition, int newPosition) {
          Object oldItem = this.oldItems.get(oldPosition);
          Object newItem = this.newItems.get(newPosition);
          // RemoteFile pairs are compared field by field, and fields not listed here are ignored.
@@ -58,12 +60,12 @@ public final class ModelListController extends ViewModelBase {
                && Intrinsics.areEqual(oldFile.label, newFile.label)
                && Intrinsics.areEqual(oldFile.note, newFile.note);
          } else {
-            return this.没收尾巴(oldPosition, newPosition);
+            return this.areItemsTheSame(oldPosition, newPosition);
          }
       }
 
       @Override
-      public final boolean 没收尾巴(int oldPosition, int newPosition) {
+      public final boolean areItemsTheSame(int oldPosition, int newPosition) {
          return Intrinsics.areEqual(this.oldItems.get(oldPosition), this.newItems.get(newPosition));
       }
    }
