@@ -1,5 +1,7 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.core.app.ActivityCompat;
+import android.net.Uri;
 import android.content.res.Resources;
 import android.os.Bundle;
 
@@ -34,5 +36,34 @@ public abstract class BaseActivity extends AppCompatActivity {
     /** Whether a swipe from the edge may finish this activity. */
     public boolean isSwipeBackEnabled() {
         return false;
+    }
+
+    /** Shows the string titleResId as the title. */
+    public void setTitleResId(int titleResId) {
+        setTitle(titleResId);
+    }
+
+    /** Shows title as the title. */
+    public void setTitleText(String title) {
+        setTitle(title);
+    }
+
+    /** Lets a subclass make the status bar see-through. */
+    public void clearStatusBarColor() {
+    }
+
+    /** Whether this activity draws its own toolbar. */
+    public boolean isToolbarEnabled() {
+        return false;
+    }
+
+    /** The package that started this activity: the calling package, else the referrer's. */
+    public String getCallerPackageName() {
+        String caller = getCallingPackage();
+        if (caller == null) {
+            Uri referrer = ActivityCompat.getReferrer(this);
+            caller = referrer != null ? referrer.getHost() : null;
+        }
+        return caller;
     }
 }

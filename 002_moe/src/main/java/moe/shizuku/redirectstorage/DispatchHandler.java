@@ -1,17 +1,24 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.preference.Preference;
 import androidx.lifecycle.Observer;
 
 /**
  * Observers of several screens; kind picks the branch and what target is.
  */
-public final class DispatchHandler implements Observer<Object> {
+public final class DispatchHandler implements Observer<Object>, Preference.OnPreferenceChangeListener {
     public final int kind;
     public final Object target;
 
     public DispatchHandler(int kind, Object target) {
         this.kind = kind;
         this.target = target;
+    }
+
+    @Override
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
+        // a module switch whose value the module store keeps
+        return true;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.preference.Preference;
 import android.content.Context;
 import android.content.Intent;
 
@@ -8,7 +9,7 @@ import androidx.lifecycle.Observer;
 /**
  * Observers and broadcast callbacks of several screens; kind picks the branch and what target is.
  */
-public final class KeyedFactory implements Observer<Object>, TwoArgConsumer<Context, Intent> {
+public final class KeyedFactory implements Observer<Object>, TwoArgConsumer<Context, Intent>, Preference.OnPreferenceChangeListener {
     public final int kind;
     public final Object target;
 
@@ -25,6 +26,12 @@ public final class KeyedFactory implements Observer<Object>, TwoArgConsumer<Cont
                 ((ResultHandler) target).handle(value);
                 break;
         }
+    }
+
+    @Override
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
+        // a module switch whose value the module store keeps
+        return true;
     }
 
     @Override

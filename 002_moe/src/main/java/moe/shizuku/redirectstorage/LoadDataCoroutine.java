@@ -23,14 +23,14 @@ import moe.shizuku.redirectstorage.model.DebugInfo;
         l = {},
         m = "invokeSuspend"
 )
-public final class LoadDataCoroutine extends SuspendLambda implements Function2 {
+public final class LoadDataCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final int userId;
     public final HomeViewModel viewModel;
 
     public LoadDataCoroutine(final int i, final HomeViewModel homeViewModel,
                              Continuation<? super LoadDataCoroutine> completion) {
-        super(2, completion);
+        super(2, (Continuation<Object>) (Continuation) completion);
         this.userId = i;
         this.viewModel = homeViewModel;
     }

@@ -13,11 +13,11 @@ import androidx.lifecycle.MutableLiveData;
  * Coroutine body that re-publishes loadState, and only when its status is 1.
  */
 @DebugMetadata(c = "moe.shizuku.redirectstorage.component.home.HomeViewModel$loadLatestVersionInfo$1", f = "HomeViewModel.kt", l = {}, m = "invokeSuspend")
-public final class LoadLatestVersionInfoCoroutine extends SuspendLambda implements Function2 {
+public final class LoadLatestVersionInfoCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final HomeViewModel viewModel;
 
     public LoadLatestVersionInfoCoroutine(HomeViewModel homeViewModel, Continuation<? super LoadLatestVersionInfoCoroutine> valueSource) {
-        super(2, valueSource);
+        super(2, (Continuation<Object>) (Continuation) valueSource);
         this.viewModel = homeViewModel;
     }
 

@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.core.app.ActivityCompat;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -52,7 +53,7 @@ public class MenuItemHolder extends BaseViewHolder<ListItem> implements View.OnC
         View itemView = this.itemView;
         Context context = itemView.getContext();
         ListItem item = data;
-        int id = (int) itemId;
+        int id = (int) getItemId();
         ImageView iconView = this.iconView;
         TextView titleView = this.titleView;
         TextView summaryView = this.summaryView;
@@ -76,7 +77,7 @@ public class MenuItemHolder extends BaseViewHolder<ListItem> implements View.OnC
                 // The plain file-monitor title needs four things: a service instance, support, a
                 // non-empty config and Android 11 or later. Otherwise the alternate title is
                 // shown, but the row stays enabled either way.
-                if (ServiceClient.getInstance() != null && ServiceClient.isSupported() && ServiceClient.emptyConfig.getCount() > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                if (ServiceClient.getInstance() != null && ServiceClient.isSupported() && ServiceClient.emptyConfig.getVersionCode() > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     titleView.setText(R.string.file_monitor);
                 } else {
                     titleView.setText(R.string.file_monitor_only_allow_server);
@@ -123,7 +124,7 @@ public class MenuItemHolder extends BaseViewHolder<ListItem> implements View.OnC
         Context context = v.getContext();
         Intent intent = new Intent();
 
-        switch ((int) itemId) {
+        switch ((int) getItemId()) {
             case 101: {
                 intent.setClass(context, SettingsActivity.class);
                 break;
@@ -162,7 +163,7 @@ public class MenuItemHolder extends BaseViewHolder<ListItem> implements View.OnC
                 // From Android 13 the notification permission is requested instead. Earlier
                 // versions open this app's details page in system settings.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    PermissionRequester.requestPermissions(activity, new String[]{ Manifest.permission.POST_NOTIFICATIONS }, 283923);
+                    ActivityCompat.requestPermissions(activity, new String[]{ Manifest.permission.POST_NOTIFICATIONS }, 283923);
                     return;
                 }
                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);

@@ -12,6 +12,8 @@ import java.util.Objects;
 
 public class ModuleSettingsFragment extends BorderPreferenceFragment {
 
+    public static final int INIT_FLAG = 0;
+
     public static final int DEFAULT_FLAG;
 
     static {
@@ -30,36 +32,36 @@ public class ModuleSettingsFragment extends BorderPreferenceFragment {
 
         // This is assigned before p0 runs with R.xml.module, so that call already sees
         // ModulePreferenceStore.
-        b.没收桌子 = new ModulePreferenceStore();
+        getPreferenceManager().setPreferenceDataStore(new ModulePreferenceStore());
 
-        p0(R.xml.module);
+        addPreferencesFromResource(R.xml.module);
 
         // Every key must exist in R.xml.module. A missing key fails immediately with
         // NullPointerException.
-        SwitchPreference moduleStop = (SwitchPreference) 摸鱼儿("module_stop");
+        SwitchPreference moduleStop = (SwitchPreference) findPreference("module_stop");
         Objects.requireNonNull(moduleStop);
-        SwitchPreference earlyStart = (SwitchPreference) 摸鱼儿("module_early_start");
+        SwitchPreference earlyStart = (SwitchPreference) findPreference("module_early_start");
         Objects.requireNonNull(earlyStart);
-        SwitchPreference fileMonitor = (SwitchPreference) 摸鱼儿("module_file_monitor");
+        SwitchPreference fileMonitor = (SwitchPreference) findPreference("module_file_monitor");
         Objects.requireNonNull(fileMonitor);
-        SwitchPreference fixRename = (SwitchPreference) 摸鱼儿("module_fix_rename");
+        SwitchPreference fixRename = (SwitchPreference) findPreference("module_fix_rename");
         Objects.requireNonNull(fixRename);
-        SwitchPreference fixInteraction = (SwitchPreference) 摸鱼儿("module_fix_interaction");
+        SwitchPreference fixInteraction = (SwitchPreference) findPreference("module_fix_interaction");
         Objects.requireNonNull(fixInteraction);
-        SwitchPreference blockRemount = (SwitchPreference) 摸鱼儿("module_block_remount");
+        SwitchPreference blockRemount = (SwitchPreference) findPreference("module_block_remount");
         Objects.requireNonNull(blockRemount);
         SwitchPreference disableExportNotification =
-                        (SwitchPreference) 摸鱼儿("module_disable_export_notification");
+                        (SwitchPreference) findPreference("module_disable_export_notification");
         Objects.requireNonNull(disableExportNotification);
         SwitchPreference newAppNotification =
-                        (SwitchPreference) 摸鱼儿("new_app_notification");
+                        (SwitchPreference) findPreference("new_app_notification");
         Objects.requireNonNull(newAppNotification);
 
         // These three listeners are attached before the service check, so they are set even when
         // the module cannot be reached.
-        moduleStop.嗡嗡嗡 = new CurveMath(3);
-        earlyStart.嗡嗡嗡 = new Functions(4);
-        blockRemount.嗡嗡嗡 = new Request2(5);
+        moduleStop.setOnPreferenceChangeListener(new CurveMath(3));
+        earlyStart.setOnPreferenceChangeListener(new Functions(4));
+        blockRemount.setOnPreferenceChangeListener(new Request2(5));
 
         boolean beforeQ =  Build.VERSION.SDK_INT < Build.VERSION_CODES.Q;
         boolean active = false;
@@ -83,52 +85,51 @@ public class ModuleSettingsFragment extends BorderPreferenceFragment {
             blockRemount.setEnabled(active); blockRemount.setChecked(active);
             // fixInteraction and newAppNotification need version 50 or later plus their feature
             // flag. features indices 1..5 map to one switch each.
-            fixInteraction.点燃尾巴(ver >= 50 && ServiceClient.features[3]);
+            fixInteraction.setChecked(ver >= 50 && ServiceClient.features[3]);
             fixInteraction.setEnabled(active);
-            disableExportNotification.点燃尾巴(active && ServiceClient.features[4]); disableExportNotification.setEnabled(active);
+            disableExportNotification.setChecked(active && ServiceClient.features[4]); disableExportNotification.setEnabled(active);
 
-            newAppNotification.点燃尾巴(ver >= 50 && ServiceClient.features[5]);
+            newAppNotification.setChecked(ver >= 50 && ServiceClient.features[5]);
             newAppNotification.setEnabled(active);
 
             StringBuilder summaryBuilder = new StringBuilder();
-            summaryBuilder.append(B(R.string.pref_summary_module_file_monitor));
+            summaryBuilder.append(getString(R.string.pref_summary_module_file_monitor));
             // The inotify details are added only when the module is active and the monitor is
-            // available. On Android 11 (R) and above, 没收板子 runs only if 袖子展开 actually changed.
+            // available. On Android 11 (R) and above, the title is set only if it actually changed.
             if (active && ServiceClient.isFileMonitorAvailable()) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     String summary = requireContext().getString(R.string.pref_key_module_file_monitor_summary_sony);
-                    if (!TextUtils.equals(summary, fileMonitor.袖子展开)) {
-                        fileMonitor.袖子展开 = summary;
-                        fileMonitor.没收板子();
+                    if (!TextUtils.equals(summary, fileMonitor.getTitle())) {
+                        fileMonitor.setTitle(summary);
                     }
                 }
                 summaryBuilder.append("\n\n");
-                summaryBuilder.append(B(R.string.pref_summary_module_file_monitor_inotify));
+                summaryBuilder.append(getString(R.string.pref_summary_module_file_monitor_inotify));
                 summaryBuilder.append("\n");
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                    summaryBuilder.append(B(R.string.pref_summary_module_file_monitor_inotify_r));
+                    summaryBuilder.append(getString(R.string.pref_summary_module_file_monitor_inotify_r));
                 } else {
-                    summaryBuilder.append(B(R.string.pref_summary_module_file_monitor_inotify_g));
+                    summaryBuilder.append(getString(R.string.pref_summary_module_file_monitor_inotify_g));
                 }
             }
             // Below Android 11, a compatibility note naming "Android 11" is appended.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 summaryBuilder.append("\n\n");
-                summaryBuilder.append(C(R.string.pref_summary_version_compat_q, "Android 11"));
+                summaryBuilder.append(getString(R.string.pref_summary_version_compat_q, "Android 11"));
             }
             fileMonitor.setSummary(summaryBuilder);
-            fileMonitor.点燃尾巴(ServiceClient.features[1]);
+            fileMonitor.setChecked(ServiceClient.features[1]);
             fileMonitor.setEnabled(active);
 
             // fixRename is configured only before Android 10, which matches where its listener is
             // attached.
             if (beforeQ) {
-                fixRename.点燃尾巴(ServiceClient.features[2]);
+                fixRename.setChecked(ServiceClient.features[2]);
                 fixRename.setEnabled(active);
-                fixRename.没收桌子二号(new StringBuilder()
-                        .append(B(R.string.pref_summary_fix_rename))
+                fixRename.setSummary(new StringBuilder()
+                        .append(getString(R.string.pref_summary_fix_rename))
                         .append("\n\n")
-                        .append(C(R.string.pref_summary_version_compat_q, "Android 10")));
+                        .append(getString(R.string.pref_summary_version_compat_q, "Android 10")));
             }
         } catch (Exception ignored) {
             // Any failing remote call ends setup here: no activation dialog and no listeners
@@ -147,17 +148,17 @@ public class ModuleSettingsFragment extends BorderPreferenceFragment {
         }
 
         // These listeners are attached only after the initial values above have been set.
-        fileMonitor.嗡嗡嗡 = new PreferenceChangeCallbacks(5, this);
+        fileMonitor.setOnPreferenceChangeListener(new PreferenceChangeCallbacks(5, this));
         if (beforeQ) {
-            fixRename.嗡嗡嗡 = new CallbackGroup(11, this);
+            fixRename.setOnPreferenceChangeListener(new CallbackGroup(11, this));
         }
-        fixInteraction.嗡嗡嗡 = new KeyedFactory(12, this);
-        disableExportNotification.嗡嗡嗡 = new MultiListener(4, this);
-        newAppNotification.嗡嗡嗡 = new DispatchHandler(7, this);
+        fixInteraction.setOnPreferenceChangeListener(new KeyedFactory(12, this));
+        disableExportNotification.setOnPreferenceChangeListener(new MultiListener(4, this));
+        newAppNotification.setOnPreferenceChangeListener(new DispatchHandler(7, this));
     }
 
     @Override
-    public final void R() {
-        super.R();
+    public final void onDestroy() {
+        super.onDestroy();
     }
 }

@@ -76,9 +76,9 @@ public final class MountDirsFragment extends BaseFragment implements MountDirsAd
                 //noinspection ConstantConditions
                 adapter.add(LabelViewHolder.TYPE_LABEL, StringUtils.ellipsize(context.getString(R.string.mount_storage_granted_directories,
                     context.getString(R.string.template)), 512, 6), 1L);
-                // The switch uses the code mapped by CurveMath.statusCode, while the error check
+                // The switch uses the code mapped by IntEnums.ordinal, while the error check
                 // below tests the raw status.
-                switch (CurveMath.statusCode(s.status)) {
+                switch (IntEnums.ordinal(s.status)) {
                     case 0: // success
                         // The header row is added on success even when there are no templates.
                         adapter.add(new ViewHolderItem(1, ViewHolderFactory.INSTANCE), null, 2L);

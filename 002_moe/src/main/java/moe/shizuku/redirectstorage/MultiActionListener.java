@@ -1,5 +1,7 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.jvm.internal.Intrinsics;
+import androidx.core.os.BundleKt;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import kotlin.Pair;
 import android.content.Context;
@@ -19,8 +21,9 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Serializable;
 
-import rikka.core.content.FileProvider;
+import androidx.core.content.FileProvider;
 import rikka.preference.SimpleMenuPreference;
+import rikka.preference.simplemenu.SimpleMenuPopupWindow;
 
 /**
  * One object serves several callback interfaces. kind picks the branch where a method has more
@@ -29,12 +32,12 @@ import rikka.preference.SimpleMenuPreference;
  */
 public final class MultiActionListener implements Transformer2,
         MetricsHolder.MetricsCallback,
-        Preference.e,
-        SwipeRefreshLayout.f,
+        Preference.OnPreferenceClickListener,
+        SwipeRefreshLayout.OnRefreshListener,
         Task2,
         TwoArgConsumer,
-        Preference.d,
-        SimpleMenu.Listener {
+        Preference.OnPreferenceChangeListener,
+        SimpleMenuPopupWindow.OnItemClickListener {
   public final int kind;
   public final Object target;
 
@@ -58,7 +61,7 @@ public final class MultiActionListener implements Transformer2,
           if (intent != null && intent.hasExtra("moe.shizuku.redirectstorage.extra.PACKAGE_NAME") && intent.hasExtra("moe.shizuku.redirectstorage.extra.PATH")) {
             String TAG = IntentRequestBuilder.TAG;
             IntentRequestBuilder receiver = new IntentRequestBuilder();
-            receiver.k0(KtUtils.bundleOf(new Pair[]{
+            receiver.setArguments(BundleKt.bundleOf(new Pair[]{
                     new Pair<String, String>("moe.shizuku.redirectstorage.extra.PACKAGE_NAME", intent.getStringExtra("moe.shizuku.redirectstorage.extra.PACKAGE_NAME")),
                     new Pair<String, String>("moe.shizuku.redirectstorage.extra.PATH", intent.getStringExtra("moe.shizuku.redirectstorage.extra.PATH"))}));
             receiver.show(this_.getChildFragmentManager());
@@ -121,14 +124,19 @@ public final class MultiActionListener implements Transformer2,
   }
 
   @Override
-  public final boolean 击落小飞机(Preference preference) {
+  public final void onRefresh() {
+    run();
+  }
+
+  @Override
+  public final boolean onPreferenceClick(Preference preference) {
     switch (kind) {
       case 2:
         {
           HelpActivity.HelpPreferenceFragment qp = (HelpActivity.HelpPreferenceFragment) target;
           int i = HelpActivity.HelpPreferenceFragment.DEFAULT_ORDER;
-          Context activity = qp.g0();
-          SystemInfoProvider dataUtils = new SystemInfoProvider(qp.w());
+          Context activity = qp.requireContext();
+          SystemInfoProvider dataUtils = new SystemInfoProvider(qp.getContext());
           StringBuilder data = dataUtils.buildInfo();
           String fileString = data.toString();
           // The external cache directory can be null when storage is unavailable; then nothing is
@@ -154,10 +162,10 @@ public final class MultiActionListener implements Transformer2,
             return true;
           }
 
-          String subject = StatusNames.concat(qp.B(2131820638), " support");
+          String subject = Intrinsics.stringPlus(qp.getString(2131820638), " support");
           // The report is shared as a content URI from the support FileProvider authority, so the
           // receiving app needs no direct file access.
-          Uri uri = FileProvider.没收问号(activity, "moe.shizuku.redirectstorage.SupportFileProvider").没收尾巴(cacheDir);
+          Uri uri = FileProvider.getUriForFile(activity, "moe.shizuku.redirectstorage.SupportFileProvider", cacheDir);
           ShareUtils.share(activity,
               subject,
               null,
@@ -170,7 +178,7 @@ public final class MultiActionListener implements Transformer2,
           EnhancedModeFragment this_ = (EnhancedModeFragment) target;
           int i = EnhancedModeFragment.DEFAULT_INDEX;
           EnhancedModeFragment qp = this_;
-          Context context = qp.g0();
+          Context context = qp.requireContext();
           HelpEntity help = ConfigStore.get(context, "enhanced_mode_why");
 
           if (help == null) {
@@ -186,7 +194,7 @@ public final class MultiActionListener implements Transformer2,
   }
 
   @Override
-  public final boolean 捏尾巴(Serializable serializable) {
+  public final boolean onPreferenceChange(Preference preference, Object newValue) {
     RedirectSettingsFragment this_ = (RedirectSettingsFragment) target;
     int i = RedirectSettingsFragment.DEFAULT_INDEX;
     RedirectSettingsFragment qp = this_;
@@ -198,8 +206,12 @@ public final class MultiActionListener implements Transformer2,
   }
 
   @Override
-  public final void onIndexSelected(int i) {
-    SimpleMenuPreference.没收透明桌子三号((SimpleMenuPreference) target, i);
+  public final void onClick(int i) {
+    SimpleMenuPreference preference = (SimpleMenuPreference) target;
+    String value = preference.getEntryValues()[i].toString();
+    if (preference.callChangeListener(value)) {
+      preference.setValue(value);
+    }
   }
 
 }

@@ -1,9 +1,10 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.Dispatchers;
-import kotlin.jvm.functions.Function2;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -47,7 +48,7 @@ import moe.shizuku.redirectstorage.model.ServerFile;
  * body expects. The caseId and payload type must be paired correctly, or the cast throws
  * ClassCastException.
  */
-public final class MultiCallback implements ValueObserver, Function3, Scheduler.Callback, DatabaseHelper.ResultCallback, TwoArgConsumer, Function2, Preference.e, Preference.d, Consumer2 {
+public final class MultiCallback implements ValueObserver, TwoArgConsumer, io.reactivex.functions.Function<Object, Object>, Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener {
     public final int caseId;
     public final Object payload;
 
@@ -68,27 +69,27 @@ public final class MultiCallback implements ValueObserver, Function3, Scheduler.
                 String stringExtra = intent.getStringExtra("moe.shizuku.redirectstorage.extra.FILTER_KEYWORD");
                 boolean booleanExtra = intent.getBooleanExtra("moe.shizuku.redirectstorage.extra.FILTER_PRIVATE_FOLDERS", false);
                 FileMonitorViewModel viewModel = fragment.getViewModel();
-                BuildersKt.launch(ViewModelScopes.of(viewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT, new ApplyFilterJob(viewModel, null));
+                BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT, new ApplyFilterJob(viewModel, null));
                 // The package list is persisted only when the view model holds no override. The
                 // list extra must be present, because the HashSet copy cannot take a missing list.
-                if (viewModel.packageFilterListOverride == null) {
-                    AppSettings.getPreferences().edit()
+                if (viewModel.packageFilterList == null) {
+                    AppPrefs.getPreferences().edit()
                             .putStringSet("file_monitor_package_filter_list", new HashSet<>(stringArrayListExtra))
                             .apply();
                 }
-                if (viewModel.packageFilterModeOverride == null) {
-                    AppSettings.getPreferences().edit().putInt("file_monitor_package_filter_mode", intExtra).apply();
+                if (viewModel.packageFilterMode == null) {
+                    AppPrefs.getPreferences().edit().putInt("file_monitor_package_filter_mode", intExtra).apply();
                 }
                 // A temporary keyword is kept only in the view model and never written to
                 // preferences.
-                if (!viewModel.keywordTemporary) {
-                    AppSettings.getPreferences().edit().putString("file_monitor_path_filter_keyword", stringExtra).apply();
+                if (!viewModel.hasKeyword) {
+                    AppPrefs.getPreferences().edit().putString("file_monitor_path_filter_keyword", stringExtra).apply();
                 } else {
-                    viewModel.keyword = stringExtra;
+                    viewModel.filterKeyword = stringExtra;
                 }
                 // The private-files flag is always persisted and mirrored into the view model
                 // before refresh() runs.
-                SharedPreferences.Editor editor = AppSettings.getPreferences().edit();
+                SharedPreferences.Editor editor = AppPrefs.getPreferences().edit();
                 editor.putBoolean("file_monitor_exclude_private_files", booleanExtra);
                 editor.apply();
                 viewModel.excludePrivateFiles = booleanExtra;
@@ -150,7 +151,7 @@ public final class MultiCallback implements ValueObserver, Function3, Scheduler.
                         LogBatch body = request.body;
                         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(stream));
                         EncoderConfig config = encoder.config;
-                        JsonValueWriter valueWriter = new JsonValueWriter(writer, config.objectEncoders, config.valueEncoders,
+                        JsonEncoderContext valueWriter = new JsonEncoderContext(writer, config.objectEncoders, config.valueEncoders,
                                 config.fallbackEncoder, config.ignoreNullValues);
                         valueWriter.add(body);
                         valueWriter.finish();
@@ -220,7 +221,7 @@ public final class MultiCallback implements ValueObserver, Function3, Scheduler.
      * Shows a PathEditFragment built with an empty Bundle. Always returns true.
      */
     @Override
-    public boolean 击落小飞机(Preference preference) {
+    public boolean onPreferenceClick(Preference preference) {
         RedirectSettingsFragment fragment = (RedirectSettingsFragment) this.payload;
         Bundle bundle = new Bundle();
         PathEditFragment pathEditFragment = new PathEditFragment();
@@ -234,7 +235,7 @@ public final class MultiCallback implements ValueObserver, Function3, Scheduler.
      * leaves the result false.
      */
     @Override
-    public boolean 捏尾巴(Serializable serializable) {
+    public boolean onPreferenceChange(Preference pref, Object serializable) {
         boolean changed = false;
         int i = this.caseId;
         Object target = this.payload;
@@ -243,7 +244,7 @@ public final class MultiCallback implements ValueObserver, Function3, Scheduler.
                 ModuleSettingsFragment fragment = (ModuleSettingsFragment) target;
                 try {
                     Context requireContext = fragment.requireContext();
-                    if (!VersionHelper.showVersionWarning(ServiceClient.MODULE_STATUS.getValue(), 50, requireContext)) {
+                    if (!AndroidVersionKt.showVersionWarning(ServiceClient.MODULE_STATUS.getValue(), 50, requireContext)) {
                         ServiceClient serviceClient = fragment.moduleInfo;
                         boolean booleanValue = (Boolean) serializable;
                         try {
@@ -263,8 +264,8 @@ public final class MultiCallback implements ValueObserver, Function3, Scheduler.
                 UserInterfaceSettingsFragment fragment = (UserInterfaceSettingsFragment) target;
                 // The 32 bit of uiMode is UI_MODE_NIGHT_YES, so the activity is recreated only in
                 // night mode. This case always returns true.
-                if ((fragment.g0().getResources().getConfiguration().uiMode & 32) > 0) {
-                    Activity activity = fragment.u();
+                if ((fragment.requireContext().getResources().getConfiguration().uiMode & 32) > 0) {
+                    Activity activity = fragment.getActivity();
                     if (activity != null) {
                         activity.recreate();
                     }
@@ -314,7 +315,7 @@ public final class MultiCallback implements ValueObserver, Function3, Scheduler.
                     } catch (Exception e) {
                         // the version stays 0 when it can't be read
                     }
-                    ((BaseActivity) fragment.e0()).setTitleResId(active ? 2131821613 : 2131821611);
+                    ((BaseActivity) fragment.requireActivity()).setTitleResId(active ? 2131821613 : 2131821611);
                 } else {
                     version = 0;
                 }
@@ -344,30 +345,22 @@ public final class MultiCallback implements ValueObserver, Function3, Scheduler.
                     }
                 }
                 String summary = active && versionCode < latestVersionCode
-                        ? fragment.g0().getString(2131821458, VersionHelper.describeVersion(fragment.g0(), moduleStatus), latestVersionName)
-                        : fragment.g0().getString(2131821457, VersionHelper.describeVersion(fragment.g0(), moduleStatus));
-                Preference preference = fragment.摸鱼儿("module_status");
+                        ? fragment.requireContext().getString(2131821458, AndroidVersionKt.describeVersion(fragment.requireContext(), moduleStatus), latestVersionName)
+                        : fragment.requireContext().getString(2131821457, AndroidVersionKt.describeVersion(fragment.requireContext(), moduleStatus));
+                Preference preference = fragment.findPreference("module_status");
                 Objects.requireNonNull(preference);
                 preference.setSummary(HtmlUtils.fromHtml(summary, 512, null, null));
                 int iconResId = active ? 2131231009 : 2131231008;
-                Drawable drawableCompat = ViewInsetsUtils.getDrawableCompat(preference.击落小飞机, iconResId);
-                // The drawable is replaced only when it is a different instance. iconResId is
-                // stored afterwards either way.
-                if (preference.不可以 != drawableCompat) {
-                    preference.不可以 = drawableCompat;
-                    preference.摸鱼儿 = 0;
-                    preference.没收板子();
-                }
-                preference.摸鱼儿 = iconResId;
+                Drawable drawableCompat = ViewInsetsUtils.getDrawableCompat(preference.getContext(), iconResId);
+                preference.setIcon(drawableCompat);
                 return;
             }
         }
     }
 
-    @Override
     public Object get() {
         HostActivity activity = (HostActivity) this.payload;
-        return (ActivityViewModel) ViewModelLazies.viewModels(activity).getValue();
+        return (ActivityViewModel) new ViewModelProvider(activity).get(ActivityViewModel.class);
     }
 
     public MultiCallback(int caseId, Object payload) {
@@ -375,7 +368,6 @@ public final class MultiCallback implements ValueObserver, Function3, Scheduler.
         this.payload = payload;
     }
 
-    @Override
     public Object getData() {
         return ((ResultCache) this.payload).getListener();
     }

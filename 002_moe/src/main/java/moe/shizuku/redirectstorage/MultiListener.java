@@ -1,5 +1,10 @@
 package moe.shizuku.redirectstorage;
 
+import rikka.preference.simplemenu.SimpleMenuPopupWindow;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
 import android.app.Activity;
 import android.content.ClipData;
@@ -25,7 +30,7 @@ import moe.shizuku.redirectstorage.preference.IntegerSimpleMenuPreference;
  * One class serving several callback interfaces. Each callback casts target to its own type, and
  * kind picks the branch in 捏尾巴, so kind and target must be paired.
  */
-public final class MultiListener implements StorageMarker, TwoArgConsumer, Preference.e, Preference.d, SimpleMenu.OnItemSelectedListener {
+public final class MultiListener implements StorageMarker, TwoArgConsumer, Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener, SimpleMenuPopupWindow.OnItemClickListener {
     public final int kind;
     public final Object target;
 
@@ -50,7 +55,7 @@ public final class MultiListener implements StorageMarker, TwoArgConsumer, Prefe
     }
 
     @Override
-    public final boolean 击落小飞机(Preference preference) {
+    public final boolean onPreferenceClick(Preference preference) {
         Fragment fragment = (RedirectSettingsFragment) target;
         int initFlag = RedirectSettingsFragment.INIT_FLAG;
         fragment.getClass();
@@ -62,7 +67,7 @@ public final class MultiListener implements StorageMarker, TwoArgConsumer, Prefe
     }
 
     @Override
-    public final boolean 捏尾巴(Serializable serializable) {
+    public final boolean onPreferenceChange(Preference preference, Object serializable) {
         boolean result = true;
         switch (kind) {
             // The new value must be a Boolean; anything else throws and is handled below. Every
@@ -88,7 +93,7 @@ public final class MultiListener implements StorageMarker, TwoArgConsumer, Prefe
                 } catch (Throwable t) {
                     t.printStackTrace();
                     ErrorReporter.report(t);
-                    Toast.makeText(fragment.requireContext(), fragment.C(2131821564, Objects.toString(t, "unknown")),
+                    Toast.makeText(fragment.requireContext(), fragment.getString(2131821564, Objects.toString(t, "unknown")),
                             Toast.LENGTH_SHORT).show();
                     result = false;
                 }
@@ -103,8 +108,8 @@ public final class MultiListener implements StorageMarker, TwoArgConsumer, Prefe
                     // Night mode is applied and the activity recreated only when the value differs
                     // from the stored one (default -1). Non-Integer values are ignored but still
                     // return true.
-                    if (AppSettings.getPreferences().getInt("night_mode", -1) != nightMode) {
-                        NightModeHelper.applyNightMode(nightMode);
+                    if (AppPrefs.getPreferences().getInt("night_mode", -1) != nightMode) {
+                        AppCompatDelegate.setDefaultNightMode(nightMode);
                         Activity activity = fragment.getActivity();
                         if (activity != null) {
                             activity.recreate();
@@ -120,19 +125,19 @@ public final class MultiListener implements StorageMarker, TwoArgConsumer, Prefe
      * Passes IME content to the target view as a receive-content payload. Returns true only when
      * the view consumes all of it.
      */
-    public final boolean commitContent(InputContentWrapper contentWrapper, int flags, Bundle opts) {
+    public final boolean commitContent(InputContentInfoCompat contentWrapper, int flags, Bundle opts) {
         View view = (View) target;
         int sdk = Build.VERSION.SDK_INT;
         // On API 25 and later with flag bit 1 set, read permission is requested first; if that
         // fails nothing is inserted.
         if (sdk >= 25 && (flags & 1) != 0) {
             try {
-                contentWrapper.content.requestPermission();
+                contentWrapper.requestPermission();
             } catch (Exception e) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
                 return false;
             }
-            InputContentInfo info = (InputContentInfo) contentWrapper.content.getPlatformInfo();
+            InputContentInfo info = (InputContentInfo) contentWrapper.unwrap();
             // The platform info goes into a copy of opts, so the caller's bundle is left
             // unchanged.
             if (opts == null) {
@@ -142,23 +147,23 @@ public final class MultiListener implements StorageMarker, TwoArgConsumer, Prefe
             }
             opts.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", info);
         }
-        ContentPayload.Builder builder;
-        ClipData clip = new ClipData(contentWrapper.content.getDescription(),
-                new ClipData.Item(contentWrapper.content.getContentUri()));
+        ContentInfoCompat.Builder builder;
+        ClipData clip = new ClipData(contentWrapper.getDescription(),
+                new ClipData.Item(contentWrapper.getContentUri()));
         // API 31 and later use the platform builder; older versions use the legacy one.
         if (sdk >= 31) {
-            builder = new ContentPayload.PlatformBuilder(clip, 2);
+            builder = new ContentInfoCompat.Builder(clip, 2);
         } else {
-            builder = new ContentPayload.LegacyBuilder(clip, 2);
+            builder = new ContentInfoCompat.Builder(clip, 2);
         }
-        builder.setLinkUri(contentWrapper.content.getLinkUri());
+        builder.setLinkUri(contentWrapper.getLinkUri());
         builder.setExtras(opts);
         // a null remainder means the view consumed the whole content
-        return ViewHelper.performReceiveContent(view, builder.build()) == null;
+        return ViewCompat.performReceiveContent(view, builder.build()) == null;
     }
 
     @Override
-    public final void onItemSelected(int position) {
+    public final void onClick(int position) {
         IntegerSimpleMenuPreference preference = (IntegerSimpleMenuPreference) target;
         // Position must lie within entryValues; the value is set only if the preference allows the
         // change.
