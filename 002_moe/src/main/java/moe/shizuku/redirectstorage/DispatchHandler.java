@@ -1,18 +1,31 @@
 package moe.shizuku.redirectstorage;
 
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.BuildersKt;
+import androidx.lifecycle.ViewModelKt;
+import android.content.Intent;
+import android.content.Context;
 import androidx.preference.Preference;
 import androidx.lifecycle.Observer;
 
 /**
  * Observers of several screens; kind picks the branch and what target is.
  */
-public final class DispatchHandler implements Observer<Object>, Preference.OnPreferenceChangeListener {
+public final class DispatchHandler implements Observer<Object>, Preference.OnPreferenceChangeListener, TwoArgConsumer<Context, Intent> {
     public final int kind;
     public final Object target;
 
     public DispatchHandler(int kind, Object target) {
         this.kind = kind;
         this.target = target;
+    }
+
+    @Override
+    public void accept(Context context, Intent intent) {
+        // the file monitor's mode changed: its records are cleared and loaded again
+        FileMonitorViewModel viewModel = ((MonitorFragment) target).getViewModel();
+        BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT, new FileMonitorResetContinuation(viewModel, null));
     }
 
     @Override

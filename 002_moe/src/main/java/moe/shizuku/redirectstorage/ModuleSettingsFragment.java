@@ -61,7 +61,7 @@ public class ModuleSettingsFragment extends BorderPreferenceFragment {
         // the module cannot be reached.
         moduleStop.setOnPreferenceChangeListener(new CurveMath(3));
         earlyStart.setOnPreferenceChangeListener(new Functions(4));
-        blockRemount.setOnPreferenceChangeListener(new Request2(5));
+        blockRemount.setOnPreferenceChangeListener(new CurveMath(5));
 
         boolean beforeQ =  Build.VERSION.SDK_INT < Build.VERSION_CODES.Q;
         boolean active = false;

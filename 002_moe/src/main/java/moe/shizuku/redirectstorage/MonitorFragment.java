@@ -1,5 +1,8 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.lifecycle.ViewModelKt;
 import androidx.viewbinding.ViewBindings;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.BuildersKt;
@@ -44,6 +47,8 @@ public final class MonitorFragment extends BaseFragment {
 
     public static final int DEFAULT_INDEX = 0;
 
+    public static final int MODE = 0;
+
     public MonitorFragment() {
         // Runs on the first getViewModel call and reads the hosting activity's intent, so the
         // fragment must be attached by then.
@@ -69,9 +74,9 @@ public final class MonitorFragment extends BaseFragment {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        enableOptionsMenu();
-        registerHandler("moe.shizuku.redirectstorage.action.FILE_MONITOR_MODE_CHANGED", new DispatchHandler(4, this));
-        registerHandler(FileMonitorViewHolder.submitInvalidAction, new MultiActionListener(5, this));
+        setHasOptionsMenu(true);
+        registerAction("moe.shizuku.redirectstorage.action.FILE_MONITOR_MODE_CHANGED", new DispatchHandler(4, this));
+        registerAction(FileMonitorViewHolder.submitInvalidAction, new MultiActionListener(5, this));
     }
 
     @Override
@@ -170,7 +175,7 @@ public final class MonitorFragment extends BaseFragment {
                     // start one load, not many.
                     if (!viewModel.loaded) {
                         viewModel.loaded = true;
-                        BuildersKt.launch(ViewModelScopes.getViewModelScope(viewModel), Dispatchers.getDefault(), CoroutineStart.DEFAULT, new LoadMoreTask(viewModel, null));
+                        BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), Dispatchers.getDefault(), CoroutineStart.DEFAULT, new LoadMoreTask(viewModel, null));
                     }
                 }
             }
@@ -184,23 +189,23 @@ public final class MonitorFragment extends BaseFragment {
 
             @Override
             public final Object map(Object o) {
-                LoadResult result = (LoadResult) o;
-                int status = Statuses.ordinal(result.status);
+                Resource2 result = (Resource2) o;
+                int status = IntEnums.ordinal(result.status);
                 MonitorFragment fragment = MonitorFragment.this;
                 // Ordinal 0 rebuilds the list and 1 shows an error dialog; any other ordinal
                 // changes nothing.
                 if (status == 0) {
                     List records = (List) result.data;
                     int defaultIndex = DEFAULT_INDEX;
-                    if (!fragment.K() && fragment.getContext() != null) {
+                    if (!fragment.isDetached() && fragment.getContext() != null) {
                         FileMonitorAdapter recordsAdapter = fragment.adapter;
                         Context context = fragment.requireContext();
                         // The adapter is cleared and refilled in full, which is why
                         // notifyDataSetChanged follows rather than ranged updates.
-                        recordsAdapter.clear();
+                        recordsAdapter.clearItems();
                         // The summary row always comes first with id -1; its text depends on
                         // whether the service is present and enabled.
-                        if (ServiceStatus.getService() == null || !ServiceStatus.isEnabled()) {
+                        if (ServiceClient.getInstance() == null || !ServiceClient.isFileMonitorAvailable()) {
                             recordsAdapter.addItem(SummaryViewHolder.CREATOR, 2131820951, -1L);
                         } else {
                             StringBuilder builder = new StringBuilder();
@@ -242,7 +247,7 @@ public final class MonitorFragment extends BaseFragment {
             @Override
             public final Object map(Object o) {
                 Boolean enabled = (Boolean) o;
-                CompatActionBar actionBar = ((CompatActivity) MonitorFragment.this.requireActivity()).getSupportActionBar();
+                ActionBar actionBar = ((AppCompatActivity) MonitorFragment.this.requireActivity()).getSupportActionBar();
                 // The activity may have no action bar; the subtitle is then skipped.
                 if (actionBar != null) {
                     if (enabled) {
@@ -258,7 +263,7 @@ public final class MonitorFragment extends BaseFragment {
         // Both observers follow the view lifecycle, so they stop at onDestroyView and are
         // registered again with the next view.
         getViewModel().publicRecordsLiveData.observe(getViewLifecycleOwner(), new LambdaObserver(5, new RecordsObserver()));
-        getViewModel().filterEnabled.observe(getViewLifecycleOwner(), new DelegatingObserver(new FilterStateObserver(), 4));
+        getViewModel().filterEnabled.observe(getViewLifecycleOwner(), new LambdaObserver(4, new FilterStateObserver()));
     }
 
     /**

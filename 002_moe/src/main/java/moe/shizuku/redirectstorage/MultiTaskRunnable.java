@@ -1,5 +1,11 @@
 package moe.shizuku.redirectstorage;
 
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.BuildersKt;
+import androidx.lifecycle.ViewModelKt;
+import androidx.core.os.LocaleListCompat;
+import androidx.appcompat.app.AppCompatDelegate;
 import android.content.ComponentName;
 import android.content.Context;
 import android.os.Build;
@@ -33,58 +39,15 @@ public final class MultiTaskRunnable implements Runnable {
             ComponentName component = new ComponentName(context,
                     "androidx.appcompat.app.AppLocalesMetadataHolderService");
             if (context.getPackageManager().getComponentEnabledSetting(component) != 1) {
-               LocaleListWrapper locales;
-               resolve: {
-                  // Locales come from the locale service of the first live delegate that has a
-                  // context. Cleared references and delegates without a context are skipped.
-                  if (LocaleSupport.useFrameworkLocales()) {
-                     Iterator<WeakReference<UiDelegate>> iterator = UiDelegate.activeDelegates.iterator();
-                     while (true) {
-                        CompactSet.ElementIterator elements = (CompactSet.ElementIterator)iterator;
-                        if (elements.hasNext()) {
-                           UiDelegate delegate = (UiDelegate)((WeakReference)elements.next()).get();
-                           if (delegate == null) {
-                              continue;
-                           }
-
-                           Context delegateContext = delegate.getDelegateContext();
-                           if (delegateContext == null) {
-                              continue;
-                           }
-
-                           localeService = delegateContext.getSystemService("locale");
-                        }
-
-                        if (localeService != null) {
-                           LocaleList list = UiDelegate.LocaleApi.getApplicationLocales(localeService);
-                           locales = new LocaleListWrapper(new PlatformLocaleList(list));
-                           break resolve;
-                        }
-
-                        break;
-                     }
-
-                     // With no usable delegate, the framework locales count as empty.
-                     locales = LocaleListWrapper.EMPTY;
-                  } else {
-                     // Otherwise the requested locales are used, or an empty list if none were
-                     // set.
-                     locales = UiDelegate.requestedLocales;
-                     if (locales == null) {
-                        locales = LocaleListWrapper.EMPTY;
-                     }
-                  }
-               }
+               // The app locales that the framework holds for this app.
+               LocaleListCompat locales = AppCompatDelegate.getApplicationLocales();
 
                // restore the stored app locales into the framework once
-               if (locales.impl.isEmpty()) {
+               if (locales.isEmpty()) {
                   // Stored locales are applied only when the framework has none, so an existing
                   // selection is never overwritten.
-                  String tags = LocaleStorage.readLocales(context);
-                  Object systemService = context.getSystemService("locale");
-                  if (systemService != null) {
-                     UiDelegate.LocaleApi.setApplicationLocales(systemService, UiDelegate.LocaleParser.forLanguageTags(tags));
-                  }
+                  String tags = AppPrefs.getLocale().toLanguageTag();
+                  AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags(tags));
                }
 
                // Enabling the component (flag 1 is DONT_KILL_APP) makes later runs skip this
@@ -93,8 +56,6 @@ public final class MultiTaskRunnable implements Runnable {
             }
          }
 
-         // Set on every path, including devices below API 33.
-         UiDelegate.localesSynced = true;
          return;
       }
       case 1:
@@ -113,15 +74,15 @@ public final class MultiTaskRunnable implements Runnable {
       case 4: {
          MonitorFragment fragment = (MonitorFragment)owner;
          int fragmentMode = MonitorFragment.MODE;
-         if (!fragment.K()) {
+         if (!fragment.isDetached()) {
             FileMonitorViewModel viewModel = fragment.getViewModel();
             // The finished flag ensures the monitor task is launched at most once per view model.
             if (!viewModel.finished) {
                viewModel.finished = true;
-               KtExtensions.launch(ViewModelScopes.getViewModelScope(viewModel), AppDispatchers.background, new FileMonitorTask(viewModel, null), 2);
+               BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT, new FileMonitorTask(viewModel, null));
             }
 
-            // Another refresh is scheduled 5000 ms later only when K() returned false.
+            // Another refresh is scheduled 5000 ms later only while the fragment is attached.
             fragment.scheduleRefresh(5000L);
          }
 
@@ -136,7 +97,7 @@ public final class MultiTaskRunnable implements Runnable {
       default: {
          BreadcrumbsView view = (BreadcrumbsView)owner;
          // Targets the last breadcrumb at index count minus one; with no items the index is -1.
-         view.recyclerView.j(view.adapter.getItemCount() - 1);
+         view.recyclerView.smoothScrollToPosition(view.adapter.getItemCount() - 1);
          return;
       }
       }
