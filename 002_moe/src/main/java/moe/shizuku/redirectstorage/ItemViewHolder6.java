@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import com.google.android.material.color.MaterialColors;
 import android.content.Context;
 import android.content.res.Resources;
 import android.text.SpannableStringBuilder;
@@ -57,7 +58,7 @@ public class ItemViewHolder6 extends BaseViewHolder4 implements View.OnClickList
         );
         toggleContainer.setBackground(RippleUtils.createRipple(
                 getContext(),
-                ViewUtils.resolveThemeAttr(2130968857, getContext().getTheme()),
+                ThemeUtils.resolveColor(R.attr.colorControlHighlight, getContext().getTheme()),
                 pixels,
                 false,
                 0.0f,
@@ -65,7 +66,7 @@ public class ItemViewHolder6 extends BaseViewHolder4 implements View.OnClickList
                 28));
         binding.toggle.setBackground(RippleUtils.createRipple(
                 getContext(),
-                ViewUtils.resolveThemeAttr(2130968857, getContext().getTheme()),
+                ThemeUtils.resolveColor(R.attr.colorControlHighlight, getContext().getTheme()),
                 pixels,
                 false,
                 0.0f,
@@ -175,8 +176,8 @@ public class ItemViewHolder6 extends BaseViewHolder4 implements View.OnClickList
         if (stateData.isPending && stateData.isBuiltIn) {
             // The 0xffffff mask drops the alpha byte and keeps RGB for the string argument. For
             // example, 0xFF3366CC becomes 0x3366CC.
-            int colorArgb = ColorHelper.harmonizeWithPrimary(
-                    context, ViewUtils.resolveThemeAttr(2130968867, theme)) & 0xffffff;
+            int colorArgb = MaterialColors.harmonizeWithPrimary(
+                    context, ThemeUtils.resolveColor(R.attr.colorSafe, theme)) & 0xffffff;
             builder.append(context.getString(2131821377, Integer.valueOf(colorArgb)));
             builder.append("<br>");
         }
