@@ -17,7 +17,7 @@ import androidx.appcompat.app.AlertDialog;
  * Dialog with a single text field. Subclasses supply the initial text and handle confirm and
  * cancel.
  */
-public abstract class InputDialogFragment extends ThemedDialogFragment {
+public abstract class InputDialogFragment extends BaseDialogFragment {
 
     public static final int NO_FLAG = 0;
 
@@ -36,7 +36,7 @@ public abstract class InputDialogFragment extends ThemedDialogFragment {
      */
     public static void showMessageDialog(InputDialogFragment dialog, String message) {
         if (dialog.getContext() != null
-                && !dialog.K()
+                && !dialog.isDetached()
                 && message != null) {
             Context context = dialog.requireContext();
             DialogBuilder builder = new DialogBuilder(context);
@@ -71,8 +71,8 @@ public abstract class InputDialogFragment extends ThemedDialogFragment {
     }
 
     @Override
-    public final void S() {
-        super.S();
+    public final void onDestroyView() {
+        super.onDestroyView();
         // The field text is passed exactly as typed, with no trimming.
         onInputConfirmed(inputField.getText().toString());
     }
@@ -82,7 +82,7 @@ public abstract class InputDialogFragment extends ThemedDialogFragment {
         Context context = requireContext();
         DialogBuilder builder = new DialogBuilder(context);
         View dialogView = LayoutInflater.from(context)
-                .inflate(LayoutIds.alipay_payment_dialog_restore, null);
+                .inflate(R.layout.alipay_payment_dialog_restore, null);
         inputField = dialogView.findViewById(android.R.id.edit);
         inputField.setHint(getResourceHelper().getString(29));
         inputField.setInputType(0x90);

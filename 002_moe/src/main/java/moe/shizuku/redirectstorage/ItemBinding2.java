@@ -1,12 +1,13 @@
 package moe.shizuku.redirectstorage;
 
+import android.view.ViewGroup;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * The views of a list row with an icon, a title and summary, notes (detail, warning, lock, badge)
@@ -29,7 +30,7 @@ public final class ItemBinding2 {
     public final View badge;
     public final View extra;
     public final View actionView;
-    public final CompoundButton checkBox;
+    public final CheckBox checkBox;
     public final CompoundButton toggle;
     public final CompoundButton switchWidget;
 
@@ -54,7 +55,7 @@ public final class ItemBinding2 {
         switchWidget = root.findViewById(android.R.id.switch_widget);
     }
 
-    public static ItemBinding2 inflate(LayoutInflater inflater, RecyclerView parent) {
+    public static ItemBinding2 inflate(LayoutInflater inflater, ViewGroup parent) {
         return new ItemBinding2(inflater.inflate(R.layout.item_binding2, parent, false));
     }
 

@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.core.os.BundleKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.Pair;
 import android.text.TextUtils;
@@ -76,7 +77,7 @@ public final class MountDirPickerListener implements View.OnClickListener {
                         selected = new ArrayList<>(files);
                     }
                     args[6] = new Pair<>("moe.shizuku.redirectstorage.extra.SELECTED_FILES", selected);
-                    launcher.setArgs(CommonUtils.bundleOf(args));
+                    launcher.setArgs(BundleKt.bundleOf(args));
                     launcher.show(fragment.getParentFragmentManager(), "mount_info_dir_picker");
                 }
                 return;
@@ -84,7 +85,7 @@ public final class MountDirPickerListener implements View.OnClickListener {
             default:
                 // Reached for every kind other than 0.
                 PlanPurchaseManager manager = (PlanPurchaseManager) primary;
-                BillingParams params = (BillingParams) secondary;
+                SkuInfo params = (SkuInfo) secondary;
                 manager.launchBillingFlow(params);
         }
     }
