@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import java.util.List;
 import android.view.View;
 
 /**
@@ -20,8 +21,17 @@ public class BaseViewHolder4<T, L> extends BaseViewHolder<T> {
     public void bind() {
     }
 
+    /** Applies the payloads of a partial change; called instead of a full bind. */
+    public void bindPartial(List payloads) {
+    }
+
     @Override
     public void onRecycle() {
         bind();
+    }
+
+    @Override
+    public void onBind(List<Object> payloads) {
+        bindPartial(payloads);
     }
 }

@@ -76,7 +76,7 @@ public class ItemViewHolder6 extends BaseViewHolder4 implements View.OnClickList
 
     @Override
     public void onClick(View view) {
-        ((ItemActionListener) getActionListener())
+        ((ItemActionListener) getListener())
             .onEdit((RedirectRule) data);
     }
 

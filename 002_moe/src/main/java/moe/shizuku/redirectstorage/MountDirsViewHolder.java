@@ -30,24 +30,24 @@ public final class MountDirsViewHolder extends BaseViewHolder4 implements View.O
 
     @Override
     public final void onClick(View v) {
-        ((ItemListener) getListener()).onItemClick(((MountDirsAdapter.Item) item).template);
+        ((ItemListener) getListener()).onItemClick(((MountDirsAdapter.Item) data).template);
     }
 
     @Override
     public final void bindPartial(List payloads) {
         // Payload updates refresh only the checkbox; title and summary keep what the last full
         // bind set.
-        binding.checkBox.setChecked(((MountDirsAdapter.Item) item).enabled);
+        binding.checkBox.setChecked(((MountDirsAdapter.Item) data).enabled);
     }
 
     @Override
     public final void bind() {
         var b = this.binding;
-        b.checkBox.setChecked(((MountDirsAdapter.Item) item).enabled);
+        b.checkBox.setChecked(((MountDirsAdapter.Item) data).enabled);
 
         Context context = itemView.getContext();
-        b.title.setText(HtmlUtils.fromHtml(context.getString(R.string.preset_title, AbiUtils.getDisplayName(((MountDirsAdapter.Item) item).template, context))));
-        String summary = SummaryFormatter.format(context, ((MountDirsAdapter.Item) item).template.entries);
+        b.title.setText(HtmlUtils.fromHtml(context.getString(R.string.preset_title, AbiUtils.getDisplayName(((MountDirsAdapter.Item) data).template, context))));
+        String summary = SummaryFormatter.format(context, ((MountDirsAdapter.Item) data).template.entries);
         b.summary.setText(summary);
     }
 
