@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import com.google.android.material.shape.MaterialShapeDrawable;
 import android.content.Context;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
@@ -9,7 +10,11 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
  */
 public class DialogBuilder extends MaterialAlertDialogBuilder {
 
+    /** The dialog's background shape; a screen may tint it. */
+    public final MaterialShapeDrawable headerBackground;
+
     public DialogBuilder(Context context) {
         super(context);
+        headerBackground = (MaterialShapeDrawable) getBackground();
     }
 }
