@@ -3,7 +3,7 @@ package moe.shizuku.redirectstorage;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 
-import androidx.fragment.app.Fragment;
+import androidx.fragment.app.DialogFragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import java.util.List;
  * Base of the app's fragments: local broadcast receivers registered here live until the fragment
  * is destroyed.
  */
-public class BaseFragment extends Fragment {
+public class BaseFragment extends DialogFragment {
 
     public final List<BroadcastReceiver> receivers = new ArrayList<>();
 
@@ -26,6 +26,15 @@ public class BaseFragment extends Fragment {
         IntentCallbackReceiver receiver = new IntentCallbackReceiver(action, callback);
         getBroadcastManager().registerReceiver(receiver, new IntentFilter(action));
         receivers.add(receiver);
+    }
+
+    /** Whether the fragment handled a back press itself. */
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    /** Lets a subclass set up the dialog window once it exists. */
+    public void setupWindow() {
     }
 
     @Override

@@ -30,6 +30,11 @@ public abstract class BaseTask {
     }
 
     /** The stored purchase, "product@@@token", or "" when there is none. */
+    /** When the stored purchase was made, in milliseconds; 0 when none is stored. */
+    public long getPurchaseTime() {
+        return purchaseTimeKey != null ? Prefs2.store.getLong(purchaseTimeKey, 0L) : 0L;
+    }
+
     public String getPurchaseId() {
         String id = Prefs2.store.getString(purchaseIdKey);
         return id != null ? id : "";

@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer;
 /**
  * Observers and broadcast callbacks of several screens; kind picks the branch and what target is.
  */
-public final class KeyedFactory implements Observer<Object>, TwoArgConsumer<Context, Intent>, Preference.OnPreferenceChangeListener {
+public final class KeyedFactory implements Observer<Object>, TwoArgConsumer<Context, Intent>, Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
     public final int kind;
     public final Object target;
 
@@ -35,8 +35,23 @@ public final class KeyedFactory implements Observer<Object>, TwoArgConsumer<Cont
     }
 
     @Override
+    public boolean onPreferenceClick(Preference preference) {
+        // the stored GitHub token is forgotten, and the GitHub section hidden with it
+        RepoSettingsFragment fragment = (RepoSettingsFragment) target;
+        AppPrefs.getPreferences().edit().remove("github_token").apply();
+        fragment.clearTokenPref.setVisible(false);
+        fragment.githubCategory.setVisible(false);
+        return true;
+    }
+
+    @Override
     public void accept(Context context, Intent intent) {
         switch (kind) {
+            case 4:
+            case 6:
+                // the server started, or the list was asked to reload
+                ((RedirectFragment) target).refreshList();
+                break;
             default: {
                 // the service's state or the app list changed: the home screen loads again
                 HomeFragment fragment = (HomeFragment) target;

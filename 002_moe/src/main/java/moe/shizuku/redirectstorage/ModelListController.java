@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.Lazy;
 import androidx.recyclerview.widget.DiffUtil;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -10,6 +11,13 @@ public final class ModelListController extends ViewModelBase {
    /**
     * Starts with the shared empty list.
     */
+   /** The files that the picker has selected. */
+   public Lazy selectionProvider;
+
+   public final void setSelectionProvider(Lazy selectionProvider) {
+      this.selectionProvider = selectionProvider;
+   }
+
    public ModelListController() {
       this.items = CollectionsKt.emptyList();
    }

@@ -125,7 +125,11 @@ public final class MultiActionListener implements Transformer2,
 
   @Override
   public final void onRefresh() {
-    run();
+    if (kind == 3) {
+      ((RedirectFragment) target).refreshList();
+    } else {
+      run();
+    }
   }
 
   @Override

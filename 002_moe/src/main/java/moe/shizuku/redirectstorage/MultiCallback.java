@@ -48,7 +48,7 @@ import moe.shizuku.redirectstorage.model.ServerFile;
  * body expects. The caseId and payload type must be paired correctly, or the cast throws
  * ClassCastException.
  */
-public final class MultiCallback implements ValueObserver, TwoArgConsumer, io.reactivex.functions.Function<Object, Object>, Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener {
+public final class MultiCallback implements ValueObserver, io.reactivex.functions.Consumer<Object>, TwoArgConsumer, io.reactivex.functions.Function<Object, Object>, Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener {
     public final int caseId;
     public final Object payload;
 
@@ -280,6 +280,11 @@ public final class MultiCallback implements ValueObserver, TwoArgConsumer, io.re
         int i = this.caseId;
         Object target = this.payload;
         switch (i) {
+            case 2: {
+                // a thumbnail could not be loaded: the row keeps its placeholder
+                ((Throwable) value).printStackTrace();
+                return;
+            }
             case 0: {
                 MainActivity2 activity = (MainActivity2) target;
                 boolean cached = ProLicense.getCachedFlag(false);
