@@ -208,9 +208,9 @@ public class ItemViewHolder6 extends BaseViewHolder4 implements View.OnClickList
         // The target label is used when the target package matches the source name; otherwise the
         // source label is used.
         if (ResultKt.isSamePackage(targetPackage, sourceName == null ? null : sourceName)) {
-            title = HtmlUtils.fromHtmlString(context.getString(2131820774, viewData.targetLabel));
+            title = HtmlUtils.fromHtml(context.getString(2131820774, viewData.targetLabel));
         } else {
-            title = HtmlUtils.fromHtmlString(context.getString(2131820775, viewData.sourceLabel));
+            title = HtmlUtils.fromHtml(context.getString(2131820775, viewData.sourceLabel));
         }
 
         CharSequence paths = ResultKt.formatPaths(context, viewData.getPaths());
