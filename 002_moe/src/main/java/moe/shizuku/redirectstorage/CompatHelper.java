@@ -22,7 +22,7 @@ public final class CompatHelper {
     /**
      * Returns the byte count copied; no cancellation signal or executor is passed.
      */
-    public static long copyFile(FileDescriptor in, FileDescriptor out, CopyCallback callback) throws IOException {
+    public static long copyFile(FileDescriptor in, FileDescriptor out, FileUtils.ProgressListener callback) throws IOException {
             return FileUtils.copy(in, out, null, null, callback);
     }
 

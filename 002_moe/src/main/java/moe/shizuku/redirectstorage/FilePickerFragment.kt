@@ -134,7 +134,7 @@ abstract class FilePickerFragment : BaseAlertDialogFragment(), ValueChangeListen
   protected open fun onAdapterReady(value: String) {
   }
 
-  private fun enterDirectory(name: String) {
+  protected fun enterDirectory(name: String) {
     // At the root this gives "/name", since currentPath is empty there.
     currentPath = "$currentPath/$name"
     setCurrentPath(currentPath)
@@ -151,7 +151,7 @@ abstract class FilePickerFragment : BaseAlertDialogFragment(), ValueChangeListen
     setPositiveButtonEnabled(currentPath.isNotEmpty() && currentPath!="/")
   }
 
-  private fun performRefresh() {
+  protected fun performRefresh() {
     loading = true
     setCurrentPath(currentPath)
     launch {
@@ -221,7 +221,7 @@ abstract class FilePickerFragment : BaseAlertDialogFragment(), ValueChangeListen
         override fun afterTextChanged(s: Editable?) {
           // The button is null until the dialog has been created.
           if (getButton(DialogInterface.BUTTON_POSITIVE) != null) {
-            setPositiveButtonEnabled(!TextUtils.isEmpty(text))
+            setPositiveButtonEnabled(!TextUtils.isEmpty(text2))
           }
         }
 
@@ -240,11 +240,11 @@ abstract class FilePickerFragment : BaseAlertDialogFragment(), ValueChangeListen
     }
 
     override fun onDialogCreated(dialog: AlertDialog) {
-      setPositiveButtonEnabled(!TextUtils.isEmpty(text))
+      setPositiveButtonEnabled(!TextUtils.isEmpty(text2))
     }
 
     override fun onDialogReady() {
-      (parentFragment as? FilePickerFragment)?.onAdapterReady(text)
+      (parentFragment as? FilePickerFragment)?.onAdapterReady(text2)
     }
   }
 }

@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewbinding.ViewBindings;
 import androidx.lifecycle.MutableLiveData;
 import androidx.fragment.app.FragmentManager;
@@ -312,8 +313,8 @@ public final class Session extends BaseFragment implements MountEventListener, S
                             // ErrorStateFragment can read it.
                             ErrorViewModel errorViewModel = (ErrorViewModel) provider.get(ErrorViewModel.class);
                             errorViewModel.error = t;
-                            FragmentManager holder = session.getFragmentHolder();
-                            TransactionRecord transaction = new TransactionRecord(holder);
+                            FragmentManager holder = session.getParentFragmentManager();
+                            FragmentTransaction transaction = holder.beginTransaction();
                             transaction.replace(2131296554, new ErrorStateFragment(), (String) null, 1);
                             // The back stack entry is named after the class. onResume pops back to
                             // it by that same name.
@@ -515,7 +516,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
                 this.getViewModel().startLoad(activity, activity.getIntent());
             }
 
-            ArrayList<TransactionRecord> backStack = this.getFragmentHolder().backStack;
+            ArrayList<FragmentTransaction> backStack = this.getParentFragmentManager().backStack;
             int backStackSize;
             // A null back stack counts as empty.
             if (backStack != null) {
@@ -524,10 +525,10 @@ public final class Session extends BaseFragment implements MountEventListener, S
                 backStackSize = 0;
             }
 
-            if (backStackSize != 0 && !this.getFragmentHolder().isBackStackEmpty()) {
+            if (backStackSize != 0 && !this.getParentFragmentManager().isBackStackEmpty()) {
                 // Drops any error screen that the appState observer pushed, matched by its class
                 // name.
-                this.getFragmentHolder().popBackStackTo(-1, 1, ErrorStateFragment.class.getName());
+                this.getParentFragmentManager().popBackStackTo(-1, 1, ErrorStateFragment.class.getName());
             }
         }
 

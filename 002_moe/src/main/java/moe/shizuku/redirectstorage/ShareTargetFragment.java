@@ -1,7 +1,12 @@
 package moe.shizuku.redirectstorage;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import android.os.Bundle;
@@ -30,32 +35,31 @@ public final class ShareTargetFragment extends FilePickerFragment {
   @Override
   public final List<ServerFile> loadFiles() {
       // Lists the files under the given path for this app's redirect target
-      final class PathToFiles extends Lambda implements Function1<String, Object> {
+      final class PathToFiles extends Lambda<Object> implements Function1<String, Object> {
           PathToFiles() {
               super(1);
           }
 
           @Override
           public final Object invoke(String str) {
-              // Resolves the path inside this app's redirect target using the package's uid and
-              // name.
-              ServerFile fromRedirectTarget = ServerFile.fromRedirectTarget(str, ShareTargetFragment.this.appInfo.packageInfo.uid, ShareTargetFragment.this.appInfo.packageInfo.name);
+              // Resolves the path inside this app's redirect target using the package's name and
+              // user.
+              ServerFile fromRedirectTarget = ServerFile.fromRedirectTarget(str, ShareTargetFragment.this.appInfo.packageInfo.packageName, ShareTargetFragment.this.appInfo.packageInfo.userId);
               // Both loaders are concatenated in order: the observable listing first, then the
               // direct list.
-              return ObserverStub.concat(ServerFileLoader.loadFileListObservable(0, fromRedirectTarget), ServerFileLoader.loadFileList(fromRedirectTarget, 0));
+              return Observable.concat(FileUtils2.loadFileListObservable(0, fromRedirectTarget), FileUtils2.loadFileList(fromRedirectTarget, 0));
           }
       }
-      ObserverStub files = ObserverStub.just(currentPath).flatMap(new FunctionAdapter(new PathToFiles(), 0));
+      PathToFiles pathToFiles = new PathToFiles();
+      Observable<ServerFile> files = Observable.just(currentPath).flatMap(path -> (ObservableSource<ServerFile>) pathToFiles.invoke(path));
       // Entries whose relative path starts with "Android" are dropped first, then hidden names.
-      FilteredObservable withoutAndroid = new FilteredObservable<>(files, new PredicateAdapter(NonAndroidPathFilter.INSTANCE, 1));
-      FilteredObservable visible = new FilteredObservable<>(withoutAndroid, new ShareTargetPredicate(VisibleNameFilter.INSTANCE, 0));
+      Observable<ServerFile> withoutAndroid = files.filter(NonAndroidPathFilter.INSTANCE::invoke);
+      Observable<ServerFile> visible = withoutAndroid.filter(VisibleNameFilter.INSTANCE::invoke);
       // Any error ends the stream as empty, so a failed listing returns the entries gathered so
       // far instead of throwing.
-      ErrorResumeObservable safe = new ErrorResumeObservable<>(visible, new ShareTargetErrorHandler(ErrorIgnorer.INSTANCE, 0));
-      int bufferSize = ObserverStub.bufferSize;
-      // The buffer size must be positive before the blocking sequence is built.
-      ArgChecks.verifyPositive(bufferSize, "bufferSize");
-      return ListUtils.list(new BlockingSequence<>(safe, bufferSize));
+      Observable<ServerFile> safe = visible.onErrorResumeNext(e -> (ObservableSource<ServerFile>) ErrorIgnorer.INSTANCE.invoke(e));
+      int bufferSize = Observable.bufferSize();
+      return CollectionsKt.toList(safe.blockingIterable(bufferSize));
   }
 
   @Override
@@ -69,17 +73,17 @@ public final class ShareTargetFragment extends FilePickerFragment {
   public final void setCurrentPath(String path) {
     super.setCurrentPath(path);
     // The label string and the raw path are joined, then parsed as HTML.
-    pathView.setText(HtmlUtils.fromHtml(g0().getString(R.string.text_currentTarget) + path));
+    getPathView().setText(HtmlUtils.fromHtml(requireContext().getString(R.string.text_currentTarget) + path));
   }
 
   @Override
   public final void onContentChanged() {
     String path = currentPath;
     // Strips one leading "/" so the stored path is relative, e.g. "/DCIM/x" becomes "DCIM/x".
-    if (StringHelper.startsWithFlag(path, "/", false)) {
+    if (StringsKt.startsWith(path, "/", false)) {
       path = Pattern.compile("/").matcher(path).replaceFirst("");
     }
-    Fragment fragment = 诶诶诶;
+    Fragment fragment = getParentFragment();
     if (fragment instanceof ShareFragment) {
       ShareFragment shareFragment = (ShareFragment) fragment;
       ShareState state = shareFragment.getShareState();
@@ -96,7 +100,7 @@ public final class ShareTargetFragment extends FilePickerFragment {
   @Override
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    appInfo = (AppInfo) f0().getParcelable("app_info");
+    appInfo = (AppInfo) requireArguments().getParcelable("app_info");
   }
 
   @Override

@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -74,11 +75,11 @@ public final class StarterFragment extends BaseFragment {
                         break;
                     case 10:
                         HelpEntity entity = ConfigStore.get(context2, "download");
-                        String url = entity != null ? entity.content.getUrl() : null;
+                        String url = entity != null ? entity.content.getText() : null;
                         if (url == null) {
                             url = "https://app.example/download.html";
                         }
-                        resultText = FormatUtils.fromHtml(context2.getString(2131821506, url), 0, 7).toString();
+                        resultText = HtmlUtils.fromHtml(context2.getString(2131821506, url)).toString();
                         break;
                     default:
                         resultText = context2.getString(2131821509, code);
@@ -144,11 +145,10 @@ public final class StarterFragment extends BaseFragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroyView() {
+        super.onDestroyView();
 
-        // Pairs with the registration in onViewCreated. Broadcasts sent while stopped are not
-        // added to the log.
+        // Pairs with the registration in onViewCreated.
         LocalBroadcastManager.getInstance(requireContext())
                 .unregisterReceiver(receiver);
     }
@@ -190,12 +190,12 @@ public final class StarterFragment extends BaseFragment {
         filter.addAction("moe.shizuku.redirectstorage.action.STARTER_EXIT");
         filter.addAction("moe.shizuku.redirectstorage.action.STARTER_LINE");
         LocalBroadcastManager.getInstance(requireContext())
-                .register(receiver, filter);
+                .registerReceiver(receiver, filter);
 
         // Launches the service only once. A restored fragment that already started it, or already
         // received an exit code, skips this.
         if (!started && exitCode == Integer.MIN_VALUE) {
-            ActivityLauncher.launch(context,
+            ContextCompat.startForegroundService(context,
                     new Intent(context, StarterService.class)
                             .putExtra("moe.shizuku.redirectstorage.extra.FROM_UI", true)
             );

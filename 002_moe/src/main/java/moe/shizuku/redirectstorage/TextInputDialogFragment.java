@@ -8,6 +8,8 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBindings;
+
 import com.google.android.material.textfield.TextInputLayout;
 
 /**
@@ -15,7 +17,7 @@ import com.google.android.material.textfield.TextInputLayout;
  * pressed.
  */
 public abstract class TextInputDialogFragment extends BaseAlertDialogFragment {
-    public TextInputBinding binding;
+    public InputBinding binding;
     public static final int NO_FLAGS = 0;
 
     @Override
@@ -57,7 +59,7 @@ public abstract class TextInputDialogFragment extends BaseAlertDialogFragment {
             if (inputLayout != null) {
                 // Throws ClassCastException if the layout root is not a ScrollView.
                 ScrollView rootView = (ScrollView) view;
-                this.binding = new TextInputBinding(textView, inputLayout);
+                this.binding = new InputBinding(textView, inputLayout);
                 getEditText().setOnEditorActionListener(new EditorActionHandler(this));
                 CharSequence editTextValue = null;
                 // Saved state takes precedence over the initial_value argument. With neither, the
@@ -65,7 +67,7 @@ public abstract class TextInputDialogFragment extends BaseAlertDialogFragment {
                 if (savedInstanceState != null) {
                     editTextValue = savedInstanceState.getCharSequence("moe.shizuku.redirectstorage.extra.value");
                 } else {
-                    Bundle args = this.mArguments;
+                    Bundle args = getArguments();
                     if (args != null) {
                         editTextValue = args.getCharSequence("moe.shizuku.redirectstorage.extra.initial_value");
                     }
@@ -84,10 +86,10 @@ public abstract class TextInputDialogFragment extends BaseAlertDialogFragment {
     }
 
     public final EditText getEditText() {
-        TextInputBinding binding = this.binding;
+        InputBinding binding = this.binding;
         // binding is null before onDialogViewCreated, so calling this earlier throws
         // NullPointerException.
-        return (binding == null ? null : binding).wrapper.getEditText();
+        return binding.inputLayout.getEditText();
     }
 
     public String getText2() {

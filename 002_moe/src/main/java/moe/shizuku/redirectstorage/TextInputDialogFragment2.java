@@ -64,8 +64,8 @@ public final class TextInputDialogFragment2 extends TextInputDialogFragment {
             }
         });
 
-        binding.messageView.setVisibility(View.VISIBLE);
-        binding.messageView.setText(AbiUtils.fromHtml(getString(R.string.share_helper_input_receiver_message), DEFAULT_FLAGS, 7));
+        binding.textView.setVisibility(View.VISIBLE);
+        binding.textView.setText(HtmlUtils.fromHtml(getString(R.string.share_helper_input_receiver_message)));
     }
 
 
@@ -74,7 +74,7 @@ public final class TextInputDialogFragment2 extends TextInputDialogFragment {
      */
     @Override
     public final void onDialogReady() {
-        ((ShareFragment) target).onTextEntered(getText2());
+        ((ShareFragment) getTargetFragment()).onTextEntered(getText2());
         dialog.dismiss();
     }
 

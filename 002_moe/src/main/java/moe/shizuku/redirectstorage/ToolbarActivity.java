@@ -3,6 +3,7 @@ package moe.shizuku.redirectstorage;
 import androidx.appcompat.app.ActionBar;
 import kotlin.Lazy;
 import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import android.os.Bundle;
 import android.view.View;
@@ -31,37 +32,37 @@ public abstract class ToolbarActivity extends BaseActivity {
      * onCreate has set the layout.
      */
     public ToolbarActivity() {
-        final class ContentContainerGetter extends Lambda implements Supplier {
+        final class ContentContainerGetter extends Lambda implements Function0 {
             public ContentContainerGetter() {
                 super(0);
             }
 
             @Override
-            public final ViewGroup get() {
+            public final ViewGroup invoke() {
                 return findViewById(R.id.content_layout);
             }
         }
         contentContainer = LazyKt.lazy(new ContentContainerGetter());
 
-        final class AppBarLayoutGetter extends Lambda implements Supplier {
+        final class AppBarLayoutGetter extends Lambda implements Function0 {
             public AppBarLayoutGetter() {
                 super(0);
             }
 
             @Override
-            public final AppBarLayout get() {
+            public final AppBarLayout invoke() {
                 return findViewById(R.id.appbar);
             }
         }
         appBarLayout = LazyKt.lazy(new AppBarLayoutGetter());
 
-        final class ToolbarGetter extends Lambda implements Supplier {
+        final class ToolbarGetter extends Lambda implements Function0 {
             public ToolbarGetter() {
                 super(0);
             }
 
             @Override
-            public final Toolbar get() {
+            public final Toolbar invoke() {
                 return findViewById(R.id.toolbar);
             }
         }
@@ -77,7 +78,7 @@ public abstract class ToolbarActivity extends BaseActivity {
         super.setContentView(getLayoutResId());
 
         // This must come after the layout is set, or the toolbar lookup finds nothing.
-        牙膏挤出().setSupportActionBar((Toolbar) toolbar.getValue());
+        getDelegate().setSupportActionBar((Toolbar) toolbar.getValue());
         getSupportActionBar();
 
         ((AppBarLayout) appBarLayout.getValue()).setLiftOnScrollTargetViewId(android.R.id.list);
@@ -127,7 +128,7 @@ public abstract class ToolbarActivity extends BaseActivity {
     public final void setTitleResId(int resId) {
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.setTitleResId(resId);
+            bar.setTitle(resId);
         }
     }
 

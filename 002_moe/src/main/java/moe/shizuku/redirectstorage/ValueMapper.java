@@ -5,7 +5,6 @@ import android.database.sqlite.SQLiteDatabase;
 import androidx.preference.Preference;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.List;
 
 import moe.shizuku.redirectstorage.model.ServerFile;
@@ -14,7 +13,7 @@ import moe.shizuku.redirectstorage.model.ServerFile;
  * Each instance performs one fixed conversion, chosen by kind when it is constructed, and serves
  * several callback interfaces.
  */
-public final class ValueMapper implements Transformer2, MetricsHolder.MetricsCallback, Mapper, Supplier, Preference.d, Consumer2 {
+public final class ValueMapper implements Transformer2, MetricsHolder.MetricsCallback, Mapper, Preference.OnPreferenceChangeListener, Consumer2 {
     public final int kind;
 
     public ValueMapper(int kind) {
@@ -61,7 +60,7 @@ public final class ValueMapper implements Transformer2, MetricsHolder.MetricsCal
     }
 
     @Override
-    public final boolean 捏尾巴(Serializable serializable) {
+    public final boolean onPreferenceChange(Preference preference, Object serializable) {
         int value = RepoSettingsFragment.DEFAULT_INT;
         if (((Boolean) serializable).booleanValue()) {
             AppPrefs.setOnlineRulesApproved(1);

@@ -2,13 +2,14 @@ package moe.shizuku.redirectstorage;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 import moe.shizuku.redirectstorage.model.ServerFile;
 
 /**
  * Keeps files whose name is non-null and does not start with "."; files without a name are dropped
  * too.
  */
-public final class VisibleNameFilter extends Lambda implements Function1<ServerFile, Boolean> {
+public final class VisibleNameFilter extends Lambda<Boolean> implements Function1<ServerFile, Boolean> {
 
   public static final VisibleNameFilter INSTANCE = new VisibleNameFilter();
 
@@ -19,6 +20,6 @@ public final class VisibleNameFilter extends Lambda implements Function1<ServerF
   @Override
   public final Boolean invoke(ServerFile file) {
     String apply = file.getName();
-    return apply != null && !StringHelper.startsWithFlag(apply, ".", false);
+    return apply != null && !StringsKt.startsWith(apply, ".", false);
   }
 }

@@ -9,7 +9,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import moe.shizuku.redirectstorage.FieldAlias;
 import moe.shizuku.redirectstorage.HtmlBuilder;
 import moe.shizuku.redirectstorage.R;
 import moe.shizuku.redirectstorage.RedirectRule;

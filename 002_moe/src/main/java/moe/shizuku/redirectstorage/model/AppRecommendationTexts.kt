@@ -38,7 +38,7 @@ data class AppRecommendationTexts(
         }
     }
 
-    class PresetText(val key: String? = null, val iconKey: String? = null): Description() {
+    class PresetText(@JvmField val key: String? = null, @JvmField val iconKey: String? = null): Description() {
         companion object {
             val gsonAdapter = GsonAdapter()
 
@@ -64,8 +64,8 @@ data class AppRecommendationTexts(
     }
 
     data class PresetOrCustomText(
-        val presetKey: String? = null,
-        val custom: PresetText? = null
+        @JvmField val presetKey: String? = null,
+        @JvmField val custom: PresetText? = null
     ) {
         fun resolve(getPreset: (String) -> PresetText): String {
             return if (presetKey != null) {
@@ -114,7 +114,22 @@ data class AppRecommendationTexts(
     }
 
     companion object {
-        private var instance: AppRecommendationTexts? = null
+        @JvmField
+        var instance: AppRecommendationTexts? = null
+
+        // the Java lookups read these maps of the loaded texts
+        @JvmStatic
+        fun getAccessibleFolder(texts: AppRecommendationTexts) = texts.accessibleFolder
+
+        @JvmStatic
+        fun getBehaviors(texts: AppRecommendationTexts) = texts.behaviors
+
+        @JvmStatic
+        fun getExportFolder(texts: AppRecommendationTexts) = texts.exportFolder
+
+        @JvmStatic
+        fun getExportFolderTitle(texts: AppRecommendationTexts) = texts.exportFolderTitle
+
         private val ICON_RESOURCES = linkedMapOf(
             "check" to R.drawable.ic_check,
             "cancel" to R.drawable.ic_cancel,

@@ -12,8 +12,7 @@ import java.util.HashMap;
 
 import moe.shizuku.redirectstorage.ActivityLauncher;
 import moe.shizuku.redirectstorage.GooglePlayChecker;
-import moe.shizuku.redirectstorage.LocalizedMap;
-import moe.shizuku.redirectstorage.SerializedKey;
+import moe.shizuku.redirectstorage.Description;
 import moe.shizuku.redirectstorage.StringTable;
 
 @Keep
@@ -25,11 +24,11 @@ public class LatestVersionInfo {
     public String name;
 
     @SerializedName("ignore_button")
-    public LocalizedMap ignoreButton;
+    public Description ignoreButton;
     @SerializedName("download_button")
-    public LocalizedMap downloadButton;
+    public Description downloadButton;
 
-    public LocalizedMap text;
+    public Description text;
 
     public Download download;
 

@@ -3,8 +3,9 @@ package moe.shizuku.redirectstorage.model;
 import kotlin.Unit;
 import moe.shizuku.redirectstorage.Description;
 import moe.shizuku.redirectstorage.ObserverInfo;
-import moe.shizuku.redirectstorage.SerializedName;
-import moe.shizuku.redirectstorage.StringUtilsKt;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import moe.shizuku.redirectstorage.model.AppRecommendationTexts.PresetOrCustomText;
 import moe.shizuku.redirectstorage.model.AppRecommendationTexts.PresetText;
 
@@ -62,14 +63,14 @@ public final class Rule {
 
         PresetOrCustomText matcher;
         // a leading "@" names a preset key instead of literal text
-        if (StringUtilsKt.startsWithFlag(pattern, "@", false)) {
-            matcher = new PresetOrCustomText(pattern.substring(1), null, 2);
+        if (StringsKt.startsWith(pattern, "@", false)) {
+            matcher = new PresetOrCustomText(pattern.substring(1), null);
         } else {
             PresetText presetText = new PresetText(null, null);
             // Custom text is stored under key "_" in a fresh PresetText.
             presetText.put("_", pattern);
             Unit unit = Unit.INSTANCE;
-            matcher = new PresetOrCustomText(null, presetText, 1);
+            matcher = new PresetOrCustomText(null, presetText);
         }
 
         this.matcher = matcher;
@@ -99,8 +100,8 @@ public final class Rule {
             return false;
         }
 
-        if (!StringUtilsKt.equalsIgnoreCaseNullable(getTarget(), rule.getTarget())
-                || !StringUtilsKt.equalsIgnoreCaseNullable(getSource(), rule.getSource())
+        if (!StringsKt.equals(getTarget(), rule.getTarget(), true)
+                || !StringsKt.equals(getSource(), rule.getSource(), true)
                 || !Intrinsics.areEqual(mask, rule.mask)) {
             return false;
         }

@@ -1,7 +1,7 @@
 package moe.shizuku.redirectstorage.model;
 
-import moe.shizuku.redirectstorage.Function1;
-import moe.shizuku.redirectstorage.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Maps a preset key to its export-folder title text. The argument must be a String, or the cast

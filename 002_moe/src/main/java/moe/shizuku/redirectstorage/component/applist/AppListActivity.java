@@ -1,5 +1,8 @@
 package moe.shizuku.redirectstorage.component.applist;
 
+import androidx.core.os.BundleKt;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 import kotlin.Pair;
 import android.content.Context;
 import android.os.Bundle;
@@ -16,12 +19,9 @@ import moe.shizuku.redirectstorage.BaseLayoutItem;
 import moe.shizuku.redirectstorage.Consumer;
 import moe.shizuku.redirectstorage.CoroutineBuildersKt;
 import moe.shizuku.redirectstorage.DispatchRunnable2;
-import moe.shizuku.redirectstorage.FragmentManager;
-import moe.shizuku.redirectstorage.FragmentTransaction;
 import moe.shizuku.redirectstorage.ListPopup;
 import moe.shizuku.redirectstorage.MenuItemAdapter;
 import moe.shizuku.redirectstorage.MultiTaskRunnable;
-import moe.shizuku.redirectstorage.Pair;
 import moe.shizuku.redirectstorage.PopupItemListener;
 import moe.shizuku.redirectstorage.Prefs;
 import moe.shizuku.redirectstorage.ProLicense;
@@ -59,11 +59,11 @@ public class AppListActivity extends BaseLayoutItem {
             // -1 when multi-user display is on, otherwise the current UserIds.userId.
             int user = AppPrefs.isShowMultiUser() ? -1 : UserIds.userId;
             FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction transaction = new FragmentTransaction(fragmentManager);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             Fragment fragment = new RedirectFragment();
             Pair[] args = new Pair[1];
             args[0] = new Pair<>("moe.shizuku.redirectstorage.extra.USER_ID", Integer.valueOf(user));
-            fragment.setArguments(CoroutineBuildersKt.bundleOf(args));
+            fragment.setArguments(BundleKt.bundleOf(args));
             transaction.replace(R.id.content, fragment);
             transaction.commit();
         }

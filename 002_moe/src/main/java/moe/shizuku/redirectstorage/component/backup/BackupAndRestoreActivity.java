@@ -1,12 +1,12 @@
 package moe.shizuku.redirectstorage.component.backup;
 
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.appcompat.app.ActionBar;
 import android.os.Bundle;
 
-import moe.shizuku.redirectstorage.ActionBar;
 import moe.shizuku.redirectstorage.BackupFragment;
 import moe.shizuku.redirectstorage.BaseLayoutItem;
-import moe.shizuku.redirectstorage.FragmentManager;
-import moe.shizuku.redirectstorage.FragmentTransaction;
 import moe.shizuku.redirectstorage.PackageEventListener;
 import moe.shizuku.redirectstorage.R;
 import moe.shizuku.redirectstorage.RedirectPackageInfo;
@@ -27,7 +27,7 @@ public final class BackupAndRestoreActivity extends BaseLayoutItem implements Pa
         // Only on first creation, so a restored fragment is not duplicated.
         if (savedInstanceState == null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction transaction = new FragmentTransaction(fragmentManager);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.replace(R.id.content, new BackupFragment());
             transaction.commit();
         }

@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage.component.detail;
 
+import androidx.fragment.app.FragmentTransaction;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Lazy;
 import kotlin.Unit;
@@ -19,7 +20,6 @@ import moe.shizuku.redirectstorage.CoroutineBuildersKt;
 import moe.shizuku.redirectstorage.CurveMath;
 import moe.shizuku.redirectstorage.ErrorStateFragment;
 import moe.shizuku.redirectstorage.EventBus;
-import moe.shizuku.redirectstorage.FragmentTransaction;
 import moe.shizuku.redirectstorage.PackageEventListener;
 import moe.shizuku.redirectstorage.R;
 import moe.shizuku.redirectstorage.RedirectListFragment;
@@ -80,7 +80,7 @@ public final class AppDetailActivity extends BaseLayoutItem implements PackageEv
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (savedInstanceState == null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction transaction = new FragmentTransaction(fragmentManager);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.replace(R.id.content, new RedirectListFragment());
             transaction.commit();
         }
@@ -108,7 +108,7 @@ public final class AppDetailActivity extends BaseLayoutItem implements PackageEv
         // load.
         appDetailViewModel.startLoad(this, intent);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = new FragmentTransaction(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.content, new RedirectListFragment());
         transaction.commit();
     }

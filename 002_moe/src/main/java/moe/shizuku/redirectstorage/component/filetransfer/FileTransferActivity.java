@@ -1,5 +1,8 @@
 package moe.shizuku.redirectstorage.component.filetransfer;
 
+import androidx.fragment.app.FragmentTransaction;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.FragmentManager;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -7,12 +10,9 @@ import androidx.fragment.app.Fragment;
 
 import java.util.Objects;
 
-import moe.shizuku.redirectstorage.ActionBar;
 import moe.shizuku.redirectstorage.AppInfo;
 import moe.shizuku.redirectstorage.BaseActivity;
-import moe.shizuku.redirectstorage.Config;
 import moe.shizuku.redirectstorage.FileListFragment;
-import moe.shizuku.redirectstorage.FragmentTransaction;
 
 public class FileTransferActivity extends BaseActivity {
    @Override
@@ -25,15 +25,15 @@ public class FileTransferActivity extends BaseActivity {
          Toast.makeText(this.getApplicationContext(), 2131820996, 1).show();
          this.finish();
       } else {
-         ActionBar actionBar = this.getActionBarCompat();
+         ActionBar actionBar = this.getSupportActionBar();
          // Throws NullPointerException if there is no action bar.
          Objects.requireNonNull(actionBar);
-         actionBar.setHomeAsUpEnabled(true);
+         actionBar.setDisplayHomeAsUpEnabled(true);
          // Added only on a fresh start, because recreation restores it. It is placed in
          // android.R.id.content, the window's content root.
          if (savedInstanceState == null) {
-            Config fragmentManager = this.getFragmentManagerCompat();
-            FragmentTransaction ft = new FragmentTransaction(fragmentManager);
+            FragmentManager fragmentManager = this.getSupportFragmentManager();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             int defaultMode = FileListFragment.DEFAULT_MODE;
             Bundle args = new Bundle();
             args.putParcelable("moe.shizuku.redirectstorage.extra.DATA", theData);

@@ -1,28 +1,28 @@
 package moe.shizuku.redirectstorage.component.foldersanalysis;
 
+import androidx.core.os.BundleKt;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.FragmentManager;
 import kotlin.Pair;
 import android.app.TaskStackBuilder;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import moe.shizuku.redirectstorage.ActionBar;
 import moe.shizuku.redirectstorage.AppInfo;
 import moe.shizuku.redirectstorage.BaseLayoutItem;
-import moe.shizuku.redirectstorage.Config;
 import moe.shizuku.redirectstorage.CoroutineBuildersKt;
 import moe.shizuku.redirectstorage.FolderAnalysisFragment;
-import moe.shizuku.redirectstorage.FragmentTransaction;
-import moe.shizuku.redirectstorage.Pair;
 import moe.shizuku.redirectstorage.ViewUtils;
 
 public final class FoldersAnalysisActivity extends BaseLayoutItem {
    @Override
    public final void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      ActionBar actionBar = this.getActionBarCompat();
+      ActionBar actionBar = this.getSupportActionBar();
       if (actionBar != null) {
-         actionBar.setHomeAsUpEnabled(true);
+         actionBar.setDisplayHomeAsUpEnabled(true);
       }
 
       // May be null if the extra is absent. It is passed on unchecked, and is read under the DATA
@@ -30,11 +30,11 @@ public final class FoldersAnalysisActivity extends BaseLayoutItem {
       AppInfo theParcelableItem = (AppInfo)this.getIntent().getParcelableExtra("moe.shizuku.redirectstorage.extra.DATA");
       // Fresh start only; recreation restores the existing fragment.
       if (savedInstanceState == null) {
-         Config fm = this.getFragmentManagerCompat();
-         FragmentTransaction ft = new FragmentTransaction(fm);
+         FragmentManager fm = this.getSupportFragmentManager();
+         FragmentTransaction ft = fm.beginTransaction();
          Fragment theFragment = new FolderAnalysisFragment();
          Pair theInput = new Pair("moe.shizuku.redirectstorage.extra.APP_INFO", theParcelableItem);
-         theFragment.setArguments(CoroutineBuildersKt.bundleOf(theInput));
+         theFragment.setArguments(BundleKt.bundleOf(theInput));
          ft.replace(2131296554, theFragment);
          ft.commit();
       }

@@ -1,5 +1,8 @@
 package moe.shizuku.redirectstorage.component.gallery;
 
+import androidx.core.os.BundleKt;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.appcompat.app.ActionBar;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -23,19 +26,15 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import moe.shizuku.redirectstorage.ActionBar;
 import moe.shizuku.redirectstorage.AppInfo;
 import moe.shizuku.redirectstorage.AppPrefs;
 import moe.shizuku.redirectstorage.BaseLayoutItem;
 import moe.shizuku.redirectstorage.LocalBroadcastManager;
 import moe.shizuku.redirectstorage.CollectionUtils;
-import moe.shizuku.redirectstorage.Config;
 import moe.shizuku.redirectstorage.CoroutineBuildersKt;
 import moe.shizuku.redirectstorage.EmptyFragment;
-import moe.shizuku.redirectstorage.FragmentTransaction;
 import moe.shizuku.redirectstorage.GridGalleryFragment;
 import moe.shizuku.redirectstorage.Lists;
-import moe.shizuku.redirectstorage.Pair;
 import moe.shizuku.redirectstorage.ParcelableItem;
 import moe.shizuku.redirectstorage.ResultKt;
 import moe.shizuku.redirectstorage.StorageFolderFragment;
@@ -116,9 +115,9 @@ public final class ViewGalleryActivity extends BaseLayoutItem {
    public final void onBackPressed() {
       // The result only decides whether default back runs. The extra call refreshes the empty
       // state.
-      boolean handled = hasVisibleFragment(this.getFragmentManagerCompat(), false);
+      boolean handled = hasVisibleFragment(this.getSupportFragmentManager(), false);
       if (handled) {
-         this.hasGalleryFragment(this.getFragmentManagerCompat());
+         this.hasGalleryFragment(this.getSupportFragmentManager());
       }
 
       if (!handled) {
@@ -150,9 +149,9 @@ public final class ViewGalleryActivity extends BaseLayoutItem {
       // The DATA extra is required, because title and uid are read from it below without null
       // checks.
       this.appInfo = (AppInfo)this.getIntent().getParcelableExtra("moe.shizuku.redirectstorage.extra.DATA");
-      ActionBar actionBar = this.getActionBarCompat();
+      ActionBar actionBar = this.getSupportActionBar();
       if (actionBar != null) {
-         actionBar.setHomeAsUpEnabled(true);
+         actionBar.setDisplayHomeAsUpEnabled(true);
       }
 
       String title = String.valueOf(this.appInfo.title);
@@ -162,14 +161,14 @@ public final class ViewGalleryActivity extends BaseLayoutItem {
          title = this.getString(2131820640, title, this.appInfo.packageInfo.uid);
       }
 
-      actionBar = this.getActionBarCompat();
+      actionBar = this.getSupportActionBar();
       if (actionBar != null) {
          actionBar.setTitle(title);
       }
 
-      actionBar = this.getActionBarCompat();
+      actionBar = this.getSupportActionBar();
       if (actionBar != null) {
-         View customView = LayoutInflater.from(this.getActionBarCompat().getThemedContext()).inflate(2131493199, null);
+         View customView = LayoutInflater.from(this.getSupportActionBar().getThemedContext()).inflate(2131493199, null);
          this.modeSpinner = (Spinner)customView.findViewById(2131296836);
          // Spinner position indexes straight into folders, so adapter order must match that list.
          // selectFolder already broadcasts on a change, so a changed folder sends ON_FOLDER_CHANGE
@@ -200,7 +199,7 @@ public final class ViewGalleryActivity extends BaseLayoutItem {
       }
 
       // Runs on every create, including recreation, to resync the empty state and menu.
-      this.hasGalleryFragment(this.getFragmentManagerCompat());
+      this.hasGalleryFragment(this.getSupportFragmentManager());
    }
 
    @Override
@@ -315,12 +314,12 @@ public final class ViewGalleryActivity extends BaseLayoutItem {
     */
    public final void setEmptyState(boolean flag) {
       this.isEmpty = flag;
-      ActionBar actionBar = this.getActionBarCompat();
+      ActionBar actionBar = this.getSupportActionBar();
       if (actionBar != null) {
          actionBar.setNavigationEnabled(flag ^ true);
       }
 
-      actionBar = this.getActionBarCompat();
+      actionBar = this.getSupportActionBar();
       if (actionBar != null) {
          actionBar.setEmptyVisible(flag);
       }
@@ -333,26 +332,26 @@ public final class ViewGalleryActivity extends BaseLayoutItem {
     * fragments receive appInfo under DATA.
     */
    public final void showGalleryFragment() {
-      Config fm = this.getFragmentManagerCompat();
-      FragmentTransaction ft = new FragmentTransaction(fm);
+      FragmentManager fm = this.getSupportFragmentManager();
+      FragmentTransaction ft = fm.beginTransaction();
       Fragment theFragment;
       switch (this.viewMode) {
          case 0: {
             int defaultMode = GridGalleryFragment.DEFAULT_MODE;
             theFragment = new GridGalleryFragment();
-            theFragment.setArguments(CoroutineBuildersKt.bundleOf(new Pair("moe.shizuku.redirectstorage.extra.DATA", this.appInfo)));
+            theFragment.setArguments(BundleKt.bundleOf(new Pair("moe.shizuku.redirectstorage.extra.DATA", this.appInfo)));
             break;
          }
          case 1: {
             int defaultMode = StorageFolderFragment.DEFAULT_MODE;
             theFragment = new StorageFolderFragment();
-            theFragment.setArguments(CoroutineBuildersKt.bundleOf(new Pair("moe.shizuku.redirectstorage.extra.DATA", this.appInfo)));
+            theFragment.setArguments(BundleKt.bundleOf(new Pair("moe.shizuku.redirectstorage.extra.DATA", this.appInfo)));
             break;
          }
          default: {
             int defaultMode = GridGalleryFragment.DEFAULT_MODE;
             theFragment = new GridGalleryFragment();
-            theFragment.setArguments(CoroutineBuildersKt.bundleOf(new Pair("moe.shizuku.redirectstorage.extra.DATA", this.appInfo)));
+            theFragment.setArguments(BundleKt.bundleOf(new Pair("moe.shizuku.redirectstorage.extra.DATA", this.appInfo)));
          }
       }
 

@@ -1,14 +1,13 @@
 package moe.shizuku.redirectstorage.component.mountdirstemplate;
 
+import androidx.fragment.app.FragmentTransaction;
 import androidx.appcompat.app.ActionBar;
 import android.os.Bundle;
 import android.view.MenuItem;
 
 import moe.shizuku.redirectstorage.BaseLayoutItem;
-import moe.shizuku.redirectstorage.FragmentTransactionRecord;
 import moe.shizuku.redirectstorage.MountDirsFragment;
 import moe.shizuku.redirectstorage.R;
-import moe.shizuku.redirectstorage.ActionBar;
 
 public final class MountDirsTemplateActivity extends BaseLayoutItem {
 
@@ -16,11 +15,11 @@ public final class MountDirsTemplateActivity extends BaseLayoutItem {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActionBar actionBar = getActionBarCompat();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        actionBar = getActionBarCompat();
+        actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setHomeAsUpIndicator(2131230881);
         }
@@ -28,7 +27,7 @@ public final class MountDirsTemplateActivity extends BaseLayoutItem {
         // Skipped when restoring state, since the restored fragment manager already holds the
         // fragment and a second add would stack a copy.
         if (savedInstanceState == null) {
-            FragmentTransactionRecord transaction = new FragmentTransactionRecord(getFragmentManagerCompat());
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.content_rl, new MountDirsFragment());
             transaction.commit();
         }

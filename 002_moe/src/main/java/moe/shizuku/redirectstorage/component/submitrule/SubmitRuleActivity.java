@@ -1,10 +1,10 @@
 package moe.shizuku.redirectstorage.component.submitrule;
 
+import androidx.fragment.app.FragmentTransaction;
 import android.app.TaskStackBuilder;
 import android.os.Bundle;
 
 import moe.shizuku.redirectstorage.BaseLayoutItem;
-import moe.shizuku.redirectstorage.FragmentTransaction;
 import moe.shizuku.redirectstorage.R;
 import moe.shizuku.redirectstorage.RuleListFragment;
 import moe.shizuku.redirectstorage.ViewUtils;
@@ -25,8 +25,8 @@ public final class SubmitRuleActivity extends BaseLayoutItem {
         // Only on first creation; after recreation the fragment manager restores the existing
         // fragment, so adding it again would put a second list on top.
         if (savedInstanceState == null) {
-            FragmentTransaction transaction = new FragmentTransaction(getSupportFragmentManager());
-            transaction.没收星星月亮小熊抱枕(R.id.fragment, new RuleListFragment());
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment, new RuleListFragment());
             transaction.commit();
         }
     }
