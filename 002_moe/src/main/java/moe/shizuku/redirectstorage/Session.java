@@ -2,6 +2,14 @@ package moe.shizuku.redirectstorage;
 
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewbinding.ViewBindings;
+import java.util.Set;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.reflect.KClass;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.MutableLiveData;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
@@ -65,7 +73,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
      */
     public final Lazy lazyState = LazyKt.lazy(new ObserverFactory(this));
     /**
-     * Set by onReloadRequested and cleared by the next onResume. A request that arrives while
+     * Set by onTorpedoApproach and cleared by the next onResume. A request that arrives while
      * paused therefore runs once, when the fragment returns.
      */
     public boolean reloadPending;
@@ -94,7 +102,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
      * checking first.
      */
     public static final void refreshActionState(Session session) {
-        Resource2 appState = (Resource2) session.getViewModel().appState.getValue();
+        Resource2 appState = (Resource2) session.getViewModel().getDetail().getValue();
         AppInfo appInfo = appState != null ? (AppInfo) appState.data : null;
         if (appInfo != null) {
             session.getActionHelper().refresh(session.requireContext(), session.getViewModel());
@@ -120,7 +128,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
         ListController listController = new ListController(this);
         // The posted task runs after this method returns. By then helper below has already been
         // assigned.
-        recyclerView.post(new PostedTask(listController, savedInstanceState, recyclerView));
+        recyclerView.post(new PostAction(listController, savedInstanceState, recyclerView));
         this.helper = listController;
         // With reduce_help off (the default), the help button is shown and wired. With it on, the
         // button is hidden and onPrepareOptionsMenu shows the help menu item instead.
@@ -130,7 +138,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
             ExtendedFloatingActionButton helpButton = (ExtendedFloatingActionButton) b.controller.button;
             helpButton.setOnClickListener((View.OnClickListener) (new ClickHandler(1, this)));
             // Shrinks the button while scrolling down and extends it while scrolling up
-            recyclerView.好耶(new FabScrollListener(button));
+            recyclerView.addOnScrollListener(new FabScrollListener(button));
         }
         else {
             button.setVisibility(View.GONE);
@@ -165,14 +173,14 @@ public final class Session extends BaseFragment implements MountEventListener, S
         // The bus subscription exists only once app data has loaded, so removal is skipped
         // otherwise.
         super.onPause();
-        List listeners = ServiceClient.torpedoListeners;
+        Set listeners = ServiceClient.torpedoListeners;
         listeners.remove(this);
-        Resource2 appState = (Resource2) this.getViewModel().appState.getValue();
+        Resource2 appState = (Resource2) this.getViewModel().getDetail().getValue();
         if ((appState != null ? (AppInfo) appState.data : null) != null) {
             EventBus.unregister((SessionListener) this);
             // Rebuilds the same package name and user id key that the appState observer used when
             // subscribing.
-            Object[] keys = new Object[]{((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.packageName, ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.userId};
+            Object[] keys = new Object[]{((AppInfo) ((Resource2) this.getViewModel().getDetail().getValue()).data).packageInfo.packageName, ((AppInfo) ((Resource2) this.getViewModel().getDetail().getValue()).data).packageInfo.userId};
             EventBus.Subscription subscription = new EventBus.Subscription<>((SessionListener) this, keys);
             EventBus.subscriptions.remove(subscription);
         }
@@ -190,9 +198,9 @@ public final class Session extends BaseFragment implements MountEventListener, S
     public final void onEnabledChanged(String pkgName, String appLabel, int userId, boolean enabled) {
         // Assumes appState already holds app data; a null value throws here. It only acts on
         // events for the package and user being shown.
-        if (Intrinsics.areEqual(((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.packageName, pkgName) && ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.userId == userId) {
-            ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.enabled = enabled;
-            ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.enabled = enabled;
+        if (Intrinsics.areEqual(((AppInfo) ((Resource2) this.getViewModel().getDetail().getValue()).data).packageInfo.packageName, pkgName) && ((AppInfo) ((Resource2) this.getViewModel().getDetail().getValue()).data).packageInfo.userId == userId) {
+            ((AppInfo) ((Resource2) this.getViewModel().getDetail().getValue()).data).packageInfo.enabled = enabled;
+            ((AppInfo) ((Resource2) this.getViewModel().getDetail().getValue()).data).packageInfo.enabled = enabled;
             ActionHelper actionHelper = this.getActionHelper();
             BorderRecyclerView recyclerView = (binding != null ? binding : null).recyclerView;
             actionHelper.updateList(recyclerView, 0, this.getViewModel());
@@ -212,7 +220,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
      */
     @Override
     public final void onLabelChanged(String pkgName, String appLabel, int userId, String label) {
-        ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.redirectTarget = label;
+        ((AppInfo) ((Resource2) this.getViewModel().getDetail().getValue()).data).packageInfo.redirectTarget = label;
         ActionHelper actionHelper = this.getActionHelper();
         BorderRecyclerView recyclerView = (binding != null ? binding : null).recyclerView;
         actionHelper.updateList(recyclerView, 1, this.getViewModel());
@@ -220,7 +228,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
 
     @Override
     public final void onConfigChanged(String pkgName, String appLabel, int userId, MountDirsConfig config) {
-        ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.mountDirs = config;
+        ((AppInfo) ((Resource2) this.getViewModel().getDetail().getValue()).data).packageInfo.mountDirs = config;
         ActionHelper actionHelper = this.getActionHelper();
         BorderRecyclerView recyclerView = (binding != null ? binding : null).recyclerView;
         actionHelper.updateList(recyclerView, 2, this.getViewModel());
@@ -228,7 +236,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        this.initialized = true;
+        super.onCreate(savedInstanceState);
         // Wires the ObserverHelper in before onActivityCreated attaches the observers that can
         // reach the action helper.
         this.getActionHelper().observerHelper = (ObserverHelper) this.lazyState.getValue();
@@ -245,8 +253,8 @@ public final class Session extends BaseFragment implements MountEventListener, S
         }
 
         final Context context = this.requireContext();
-        LiveData appStateData = this.getViewModel().appState;
-        class StateObserver extends Lambda implements UnaryFunction {
+        LiveData appStateData = this.getViewModel().getDetail();
+        class StateObserver extends Lambda<Object> implements Function1<Object, Object> {
             StateObserver() {
                 super(1);
             }
@@ -268,7 +276,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
                         if (!reduceHelp) {
                             RecyclerBinding b3 = session.binding != null ? session.binding : null;
                             ExtendedFloatingActionButton button = (ExtendedFloatingActionButton) b3.controller.button;
-                            button.捏尾巴(0);
+                            button.show();
                         }
 
                         AppInfo app = (AppInfo) resource.data;
@@ -286,7 +294,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
                         EventBus.Subscription<SessionListener> subscription = new EventBus.Subscription<>((SessionListener) session, keys);
                         EventBus.subscriptions.add(subscription);
                         // The menu is rebuilt because most items depend on whether data is loaded.
-                        session.refreshMenu();
+                        session.setHasOptionsMenu(true);
                         Activity activity = session.getActivity();
                         if (activity != null) {
                             activity.invalidateOptionsMenu();
@@ -307,15 +315,15 @@ public final class Session extends BaseFragment implements MountEventListener, S
                         // Only known errors replace the content with ErrorStateFragment. Others
                         // leave the current view as it is.
                         if (ErrorStateFragment.KnownErrors.isKnownError(t)) {
-                            HostActivity activity = session.requireActivity();
-                            ModelProvider provider = new ViewModelProvider(activity);
+                            FragmentActivity activity = session.requireActivity();
+                            ViewModelProvider provider = new ViewModelProvider(activity);
                             // The error goes through an activity-scoped view model so the new
                             // ErrorStateFragment can read it.
                             ErrorViewModel errorViewModel = (ErrorViewModel) provider.get(ErrorViewModel.class);
                             errorViewModel.error = t;
                             FragmentManager holder = session.getParentFragmentManager();
                             FragmentTransaction transaction = holder.beginTransaction();
-                            transaction.replace(2131296554, new ErrorStateFragment(), (String) null, 1);
+                            transaction.replace(2131296554, new ErrorStateFragment(), (String) null);
                             // The back stack entry is named after the class. onResume pops back to
                             // it by that same name.
                             transaction.addToBackStack(ErrorStateFragment.class.getName());
@@ -337,8 +345,8 @@ public final class Session extends BaseFragment implements MountEventListener, S
         appStateData.observe(this, new ForwardingConsumer(1, new StateObserver()));
 
 
-        LiveData loadStateData = this.getViewModel().loadState;
-        class LoadingObserver extends Lambda implements UnaryFunction {
+        LiveData loadStateData = this.getViewModel().getLoadStateLive();
+        class LoadingObserver extends Lambda<Object> implements Function1<Object, Object> {
             LoadingObserver() {
                 super(1);
             }
@@ -361,8 +369,8 @@ public final class Session extends BaseFragment implements MountEventListener, S
         loadStateData.observe(this, new KeyedFactory(1, new LoadingObserver()));
 
 
-        LiveData refreshStateData = this.getViewModel().refreshState;
-        class FilterObserver extends Lambda implements UnaryFunction {
+        LiveData refreshStateData = this.getViewModel().getConfigStateLive();
+        class FilterObserver extends Lambda<Object> implements Function1<Object, Object> {
             FilterObserver() {
                 super(1);
             }
@@ -383,8 +391,8 @@ public final class Session extends BaseFragment implements MountEventListener, S
         refreshStateData.observe(this, new DispatchingConsumer(new FilterObserver(), 0));
 
 
-        LiveData mountStateData = this.getViewModel().mountState;
-        class RefreshObserver extends Lambda implements UnaryFunction {
+        LiveData mountStateData = this.getViewModel().getTemplatesLive();
+        class RefreshObserver extends Lambda<Object> implements Function1<Object, Object> {
             RefreshObserver() {
                 super(1);
             }
@@ -405,9 +413,9 @@ public final class Session extends BaseFragment implements MountEventListener, S
 
 
         // Mirrors menuState. A null value counts as status 0 and does nothing.
-        final MergedLiveData menuStateData = new MergedLiveData<>();
-        MutableLiveData menuState = this.getViewModel().menuState;
-        menuStateData.addSource(menuState, new SourceForwarder(menuStateData));
+        final MediatorLiveData menuStateData = new MediatorLiveData<>();
+        LiveData menuState = this.getViewModel().getRepoFilesLive();
+        menuStateData.addSource(menuState, menuStateData::setValue);
         menuStateData.observe(this, new ValueObserver() {
             @Override
             public final void accept(Object value) {
@@ -427,7 +435,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
 
             }
         });
-        List listeners = ServiceClient.torpedoListeners;
+        Set listeners = ServiceClient.torpedoListeners;
         listeners.add((ServiceClient.TorpedoListener) this);
     }
 
@@ -435,7 +443,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
     public final void onMountAdded(SimpleMountInfo info) {
         // Mount events for the shown package and user reload its config. Like the observer events
         // below, this assumes appState already holds data.
-        if (Intrinsics.areEqual(((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.packageName, info.packageName) && ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.userId == info.userId) {
+        if (Intrinsics.areEqual(((AppInfo) ((Resource2) this.getViewModel().getDetail().getValue()).data).packageInfo.packageName, info.packageName) && ((AppInfo) ((Resource2) this.getViewModel().getDetail().getValue()).data).packageInfo.userId == info.userId) {
             this.getViewModel().reloadConfig();
         }
 
@@ -443,7 +451,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
 
     @Override
     public final void onMountRemoved(SimpleMountInfo info) {
-        if (Intrinsics.areEqual(((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.packageName, info.packageName) && ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.userId == info.userId) {
+        if (Intrinsics.areEqual(((AppInfo) ((Resource2) this.getViewModel().getDetail().getValue()).data).packageInfo.packageName, info.packageName) && ((AppInfo) ((Resource2) this.getViewModel().getDetail().getValue()).data).packageInfo.userId == info.userId) {
             this.getViewModel().reloadConfig();
         }
 
@@ -451,7 +459,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
 
     @Override
     public final void onMountChanged(SimpleMountInfo info) {
-        if (Intrinsics.areEqual(((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.packageName, info.packageName) && ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.userId == info.userId) {
+        if (Intrinsics.areEqual(((AppInfo) ((Resource2) this.getViewModel().getDetail().getValue()).data).packageInfo.packageName, info.packageName) && ((AppInfo) ((Resource2) this.getViewModel().getDetail().getValue()).data).packageInfo.userId == info.userId) {
             this.getViewModel().reloadConfig();
         }
 
@@ -459,7 +467,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
 
     @Override
     public final void onObserverAdded(ObserverInfo info) {
-        if (Intrinsics.areEqual(((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.packageName, info.packageName) && ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.userId == info.userId) {
+        if (Intrinsics.areEqual(((AppInfo) ((Resource2) this.getViewModel().getDetail().getValue()).data).packageInfo.packageName, info.packageName) && ((AppInfo) ((Resource2) this.getViewModel().getDetail().getValue()).data).packageInfo.userId == info.userId) {
             // Observer events for the shown package and user reload templates rather than config.
             this.getViewModel().reloadTemplates();
         }
@@ -468,7 +476,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
 
     @Override
     public final void onObserverRemoved(ObserverInfo info) {
-        if (Intrinsics.areEqual(((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.packageName, info.packageName) && ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.userId == info.userId) {
+        if (Intrinsics.areEqual(((AppInfo) ((Resource2) this.getViewModel().getDetail().getValue()).data).packageInfo.packageName, info.packageName) && ((AppInfo) ((Resource2) this.getViewModel().getDetail().getValue()).data).packageInfo.userId == info.userId) {
             this.getViewModel().reloadTemplates();
         }
 
@@ -476,7 +484,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
 
     @Override
     public final void onObserverChanged(ObserverInfo info) {
-        if (Intrinsics.areEqual(((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.packageName, info.packageName) && ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.userId == info.userId) {
+        if (Intrinsics.areEqual(((AppInfo) ((Resource2) this.getViewModel().getDetail().getValue()).data).packageInfo.packageName, info.packageName) && ((AppInfo) ((Resource2) this.getViewModel().getDetail().getValue()).data).packageInfo.userId == info.userId) {
             this.getViewModel().reloadTemplates();
         }
 
@@ -487,7 +495,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
     }
 
     @Override
-    public final void onReloadRequested() {
+    public final void onTorpedoApproach() {
         this.reloadPending = true;
     }
 
@@ -505,7 +513,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
 
     @Override
     public final void onResume() {
-        this.initialized = true;
+        super.onResume();
         // The flag is cleared before the reload starts, so one request causes at most one reload.
         if (this.reloadPending) {
             this.reloadPending = false;
@@ -513,22 +521,13 @@ public final class Session extends BaseFragment implements MountEventListener, S
             // Reloads only when the caller is another package or the intent names a package
             // explicitly.
             if (activity.getIntent() != null && (!Intrinsics.areEqual(activity.getCallerPackageName(), activity.getPackageName()) || activity.getIntent().hasExtra("android.intent.extra.PACKAGE_NAME"))) {
-                this.getViewModel().startLoad(activity, activity.getIntent());
+                this.getViewModel().load(activity, activity.getIntent());
             }
 
-            ArrayList<FragmentTransaction> backStack = this.getParentFragmentManager().backStack;
-            int backStackSize;
-            // A null back stack counts as empty.
-            if (backStack != null) {
-                backStackSize = backStack.size();
-            } else {
-                backStackSize = 0;
-            }
-
-            if (backStackSize != 0 && !this.getParentFragmentManager().isBackStackEmpty()) {
-                // Drops any error screen that the appState observer pushed, matched by its class
-                // name.
-                this.getParentFragmentManager().popBackStackTo(-1, 1, ErrorStateFragment.class.getName());
+            // Drops any error screen that the appState observer pushed, matched by its class
+            // name.
+            if (this.getParentFragmentManager().getBackStackEntryCount() != 0) {
+                this.getParentFragmentManager().popBackStack(ErrorStateFragment.class.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
         }
 
@@ -544,7 +543,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
         // Each case returns true whether or not it starts anything. Unknown ids return false.
         switch(item.getItemId()) {
             case 2131296306:
-                AppInfo appInfo = (AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data;
+                AppInfo appInfo = (AppInfo) ((Resource2) this.getViewModel().getDetail().getValue()).data;
                 Context context = this.requireContext();
                 RedirectPackageInfo packageInfo = appInfo.packageInfo;
                 // App info opens only for the current user. For other users the item is consumed
@@ -571,9 +570,9 @@ public final class Session extends BaseFragment implements MountEventListener, S
                             }
                             resolveInfos.remove(resolveInfo);
                         }
-                        ArrayList excludedComponents = CollectionUtils.arrayListOf(new ComponentName[]{new ComponentName(context, AppDetailActivity.class.getName())});
-                        Intent chooserIntent = rikka.material.chooser.a.z0(ComponentName.createRelative(context, ChooserActivity.class.getName()), context.getString(2131821501), showAppInfoIntent, null, excludedComponents);
-                        Bundle chooserExtras = chooserIntent.getBundleExtra(rikka.material.chooser.a.w);
+                        ArrayList excludedComponents = CollectionsKt.arrayListOf(new ComponentName[]{new ComponentName(context, AppDetailActivity.class.getName())});
+                        Intent chooserIntent = ChooserActivity.newIntent(ComponentName.createRelative(context, ChooserActivity.class.getName()), context.getString(2131821501), showAppInfoIntent, excludedComponents);
+                        Bundle chooserExtras = chooserIntent.getBundleExtra(ChooserActivity.EXTRA_CONFIG);
                         Intent settingsIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:".concat(packageInfo.packageName)));
                         List<ResolveInfo> settingsActivities = context.getPackageManager().queryIntentActivities(settingsIntent, 65536);
                         // Keeps at most the first settings activity. The settings intent is added
@@ -585,8 +584,8 @@ public final class Session extends BaseFragment implements MountEventListener, S
                         if (!settingsActivities.isEmpty()) {
                             ArrayList<Intent> initialIntents = new ArrayList<>();
                             initialIntents.add(settingsIntent);
-                            chooserExtras.putParcelableArrayList(rikka.material.chooser.a.C, new ArrayList<>(settingsActivities));
-                            chooserExtras.putParcelableArrayList(rikka.material.chooser.a.D, initialIntents);
+                            chooserExtras.putParcelableArrayList(ChooserActivity.EXTRA_RESOLVE_INFOS, new ArrayList<>(settingsActivities));
+                            chooserExtras.putParcelableArrayList(ChooserActivity.EXTRA_INITIAL_INTENTS, initialIntents);
                         }
 
                         context.startActivity(chooserIntent);
@@ -597,7 +596,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
             case 2131296328:
                 Intent transferIntent = new Intent(this.requireActivity(), FileTransferActivity.class);
                 // The whole AppInfo travels as a Parcelable extra, so the target needs no reload.
-                transferIntent.putExtra("moe.shizuku.redirectstorage.extra.DATA", (Parcelable) ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data));
+                transferIntent.putExtra("moe.shizuku.redirectstorage.extra.DATA", (Parcelable) ((AppInfo) ((Resource2) this.getViewModel().getDetail().getValue()).data));
                 this.startActivity(transferIntent);
                 return true;
             case 2131296335:
@@ -607,7 +606,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
                 this.showMustRead();
                 return true;
             case 2131296386:
-                this.startActivity(this.createIntentFor(ReflectionUtils.kotlinClass(SubmitRuleActivity.class)));
+                this.startActivity(this.createIntentFor(Reflection.getOrCreateKotlinClass(SubmitRuleActivity.class)));
                 return true;
             case 2131296387:
                 this.openViewGallery();
@@ -616,7 +615,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
                 this.openFileMonitor();
                 return true;
             case 2131296391:
-                this.startActivity(this.createIntentFor(ReflectionUtils.kotlinClass(AppFileBrowserActivity.class)));
+                this.startActivity(this.createIntentFor(Reflection.getOrCreateKotlinClass(AppFileBrowserActivity.class)));
                 return true;
             default:
                 return false;
@@ -628,7 +627,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
      */
     @Override
     public final void onPrepareOptionsMenu(Menu menu) {
-        Resource2 appState = (Resource2) this.getViewModel().appState.getValue();
+        Resource2 appState = (Resource2) this.getViewModel().getDetail().getValue();
         AppInfo appInfo = appState != null ? (AppInfo) appState.data : null;
         boolean loaded;
         if (appInfo != null) {
@@ -639,18 +638,18 @@ public final class Session extends BaseFragment implements MountEventListener, S
 
         boolean enabled = false;
         if (loaded) {
-            enabled = ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.enabled;
+            enabled = ((AppInfo) ((Resource2) this.getViewModel().getDetail().getValue()).data).packageInfo.enabled;
         }
 
-        boolean useNetworkCheck = this.getViewModel().useNetworkCheck;
+        boolean useNetworkCheck = this.getViewModel().getUseNetworkCheck();
         boolean hidden = false;
         if (loaded) {
-            hidden = ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).isHidden();
+            hidden = ((AppInfo) ((Resource2) this.getViewModel().getDetail().getValue()).data).isHidden();
         }
 
         boolean pinned = false;
         if (loaded) {
-            pinned = ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).isPinned();
+            pinned = ((AppInfo) ((Resource2) this.getViewModel().getDetail().getValue()).data).isPinned();
         }
 
         MenuItem transferItem = menu.findItem(2131296328);
@@ -673,7 +672,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
         }
         MenuItem submitItem = menu.findItem(2131296386);
         if (submitItem != null) {
-            Resource2 menuState = (Resource2) this.getViewModel().menuState.getValue();
+            Resource2 menuState = (Resource2) this.getViewModel().getRepoFilesLive().getValue();
             submitItem.setEnabled((menuState != null ? menuState.status : 0) == 1);
         }
         MenuItem appInfoItem = menu.findItem(2131296306);
@@ -691,7 +690,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
         if (galleryItem2 != null) {
             // The gallery item is visible only for a hidden app of the current user, and never
             // when SystemPropsUtil.isMiui is set.
-            galleryItem2.setVisible(loaded && hidden && ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.userId == UserIds.userId && !SystemPropsUtil.isMiui);
+            galleryItem2.setVisible(loaded && hidden && ((AppInfo) ((Resource2) this.getViewModel().getDetail().getValue()).data).packageInfo.userId == UserIds.userId && !SystemPropsUtil.isMiui);
         }
 
         MenuItem browserItem2 = menu.findItem(2131296391);
@@ -718,11 +717,11 @@ public final class Session extends BaseFragment implements MountEventListener, S
      * Copies the host activity's intent so its extras carry over, such as the package it was
      * opened for. The action is cleared so that only the class name picks the target.
      */
-    public final Intent createIntentFor(TypeHandle type) {
-        HostActivity activity = this.requireActivity();
+    public final Intent createIntentFor(KClass type) {
+        FragmentActivity activity = this.requireActivity();
         Intent intent = new Intent(this.requireActivity().getIntent());
         intent.setAction((String) null);
-        intent.setClassName(activity, type.getJavaClass().getName());
+        intent.setClassName(activity, JvmClassMappingKt.getJavaClass(type).getName());
         return intent;
     }
 
@@ -733,7 +732,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
     public final void openFileMonitor() {
         Context context = this.getContext();
         if (context != null) {
-            ArrayList packageFilter = CollectionUtils.arrayListOf(new String[]{((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data).packageInfo.packageName});
+            ArrayList packageFilter = CollectionsKt.arrayListOf(new String[]{((AppInfo) ((Resource2) this.getViewModel().getDetail().getValue()).data).packageInfo.packageName});
             Intent intent = new Intent(context, FileMonitorActivity.class);
             intent = intent.putExtra("moe.shizuku.redirectstorage.extra.PACKAGE_FILTER_LIST", packageFilter).putExtra("moe.shizuku.redirectstorage.extra.PACKAGE_FILTER_MODE", 1).putExtra("moe.shizuku.redirectstorage.extra.FILTER_KEYWORD", "");
             this.startActivity(intent);
@@ -742,7 +741,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
     }
 
     public final void openFoldersAnalysis() {
-        this.startActivity(this.createIntentFor(ReflectionUtils.kotlinClass(FoldersAnalysisActivity.class)).putExtra("moe.shizuku.redirectstorage.extra.DATA", (Parcelable) ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data)));
+        this.startActivity(this.createIntentFor(Reflection.getOrCreateKotlinClass(FoldersAnalysisActivity.class)).putExtra("moe.shizuku.redirectstorage.extra.DATA", (Parcelable) ((AppInfo) ((Resource2) this.getViewModel().getDetail().getValue()).data)));
     }
 
     public final void showMustRead() {
@@ -758,6 +757,6 @@ public final class Session extends BaseFragment implements MountEventListener, S
     }
 
     public final void openViewGallery() {
-        this.startActivity(this.createIntentFor(ReflectionUtils.kotlinClass(ViewGalleryActivity.class)).putExtra("moe.shizuku.redirectstorage.extra.DATA", (Parcelable) ((AppInfo) ((Resource2) this.getViewModel().appState.getValue()).data)));
+        this.startActivity(this.createIntentFor(Reflection.getOrCreateKotlinClass(ViewGalleryActivity.class)).putExtra("moe.shizuku.redirectstorage.extra.DATA", (Parcelable) ((AppInfo) ((Resource2) this.getViewModel().getDetail().getValue()).data)));
     }
 }

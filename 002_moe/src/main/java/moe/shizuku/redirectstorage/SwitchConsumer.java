@@ -26,7 +26,6 @@ public final class SwitchConsumer implements ValueObserver {
             }
             case 1: {
                 Function1 callback = delegate;
-                int zero = StringResources.ZERO;
                 callback.invoke(item);
                 return;
             }
@@ -38,7 +37,6 @@ public final class SwitchConsumer implements ValueObserver {
             }
             default: {
                 Function1 callback = delegate;
-                ProLicense license = ProLicense.Instance;
                 callback.invoke(item);
                 return;
             }

@@ -5,9 +5,10 @@ import android.app.Dialog;
 import android.content.res.Resources;
 import android.os.Build;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 
-public abstract class ThemedBaseFragment extends BaseFragment {
+public abstract class ThemedBaseFragment extends BaseDialogFragment {
 
     public static final int DEFAULT_VALUE;
 
@@ -18,11 +19,25 @@ public abstract class ThemedBaseFragment extends BaseFragment {
     public ThemedBaseFragment() {
     }
 
+    /**
+     * Fills the window when the fragment is full screen, and hands the dialog to onDialogAttached.
+     */
     @Override
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
+        if (dialog != null) {
+            if (isFullscreen() && dialog.getWindow() != null) {
+                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            }
+            onDialogAttached(dialog);
+        }
+    }
+
     public void applyStatusBarStyle() {
         // Requires dialog to be set before this runs.
-        Window window = this.dialog.getWindow();
-        Resources.Theme theme = this.dialog.getContext().getTheme();
+        Window window = this.getDialog().getWindow();
+        Resources.Theme theme = this.getDialog().getContext().getTheme();
         if (window != null) {
             // Colour 0 is fully transparent.
             window.setStatusBarColor(0);
@@ -39,12 +54,10 @@ public abstract class ThemedBaseFragment extends BaseFragment {
 
     }
 
-    @Override
     public final void applyTheme(Resources.Theme theme) {
         ThemeUtils.applyTheme(this.getContext(), theme);
     }
 
-    @Override
     public final void onDialogAttached(Dialog dialog) {
         // StatusDialog instances keep their own status bar styling.
         if (!(dialog instanceof StatusDialog)) {
@@ -52,7 +65,6 @@ public abstract class ThemedBaseFragment extends BaseFragment {
         }
     }
 
-    @Override
     public final boolean isFullscreen() {
         return true;
     }
@@ -62,7 +74,7 @@ public abstract class ThemedBaseFragment extends BaseFragment {
      * simple name.
      */
     public final void showFragmentIfAbsent(FragmentManager holder) {
-        if (holder != null && !holder.isAttached()) {
+        if (holder != null && !isAdded()) {
             this.show(holder, this.getClass().getSimpleName());
         }
     }

@@ -18,8 +18,14 @@ import moe.shizuku.redirectstorage.component.ComponentActivity;
 
 public class ToolbarDialogFragment extends ThemedBaseFragment {
 
-    @Override
     public final void onPrepare() {
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        ToolbarHost dialog = new ToolbarHost(requireContext(), getTheme(), new ToolbarOwner(this));
+        applyTheme(dialog.getContext().getTheme());
+        return dialog;
     }
 
     @Override
@@ -28,10 +34,10 @@ public class ToolbarDialogFragment extends ThemedBaseFragment {
 
         // The theme depends on the host type; only a ComponentActivity host gets the action-bar
         // theme.
-        if (getHostActivity() instanceof ComponentActivity) {
-            setThemeRes(R.style.Theme_FragmentComponentwithActionBar);
+        if (getActivity() instanceof ComponentActivity) {
+            setStyle(STYLE_NORMAL, R.style.Theme_FragmentComponentwithActionBar);
         } else {
-            setThemeRes(R.style.Theme_Fragment);
+            setStyle(STYLE_NORMAL, R.style.Theme_Fragment);
         }
     }
 
@@ -40,7 +46,7 @@ public class ToolbarDialogFragment extends ThemedBaseFragment {
         // The toolbar layout is inflated without attaching; the container attaches the returned
         // view itself.
         View view = inflater.inflate(R.layout.fragment_with_toolbar, container, false);
-        LayoutInflater contentInflater = LayoutInflater.from(getHostActivity());
+        LayoutInflater contentInflater = LayoutInflater.from(getActivity());
         // Subclasses supply the body; the default is an empty spacer layout.
         View contentView = createContentView(contentInflater, (ViewGroup) view);
         // This id is how onViewCreated finds the body again, so a subclass must not rely on its
@@ -55,10 +61,10 @@ public class ToolbarDialogFragment extends ThemedBaseFragment {
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         View contentView = view.findViewById(android.R.id.content);
 
-        ((ToolbarHost) host).getActionBarOwner().setToolbar(toolbar);
+        ((ToolbarHost) getDialog()).getActionBarOwner().setToolbar(toolbar);
         // Assumes the owner set up just above is a ToolbarOwner; any other owner makes this cast
         // throw.
-        ToolbarOwner owner = (ToolbarOwner) ((ToolbarHost) host).getActionBarOwner();
+        ToolbarOwner owner = (ToolbarOwner) ((ToolbarHost) getDialog()).getActionBarOwner();
         // Runs after setToolbar, so it works on the toolbar from this fragment's layout.
         owner.install();
         onBindState(owner.actionBar);
@@ -67,7 +73,7 @@ public class ToolbarDialogFragment extends ThemedBaseFragment {
         onContentViewReady(contentView);
 
         if (contentView instanceof ViewGroup) {
-            LayoutInflater contentInflater = LayoutInflater.from(getHostActivity());
+            LayoutInflater contentInflater = LayoutInflater.from(getActivity());
             View inflatedView = createExtraView(contentInflater, (ViewGroup) contentView);
             if (inflatedView != null) {
                 // Runs before the extra view is added to its parent.
@@ -93,8 +99,8 @@ public class ToolbarDialogFragment extends ThemedBaseFragment {
 
         // A ComponentActivity host exists only for this fragment, so closing the dialog also
         // finishes that host activity.
-        if (getHostActivity() instanceof ComponentActivity) {
-            Activity activity = getHostActivity();
+        if (getActivity() instanceof ComponentActivity) {
+            Activity activity = getActivity();
             if (activity != null) {
                 activity.finish();
             }
@@ -125,8 +131,8 @@ public class ToolbarDialogFragment extends ThemedBaseFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Home is always consumed, even when there is no host to send back to.
         if (item.getItemId() == android.R.id.home) {
-            if (host != null) {
-                ((Dialog) host).onBackPressed();
+            if (getDialog() != null) {
+                getDialog().onBackPressed();
             }
             return true;
         }
@@ -137,7 +143,7 @@ public class ToolbarDialogFragment extends ThemedBaseFragment {
      * Returns null when there is no host or no action bar owner.
      */
     public final ActionBar getNavigator() {
-        ToolbarHost toolbarHost = (ToolbarHost) host;
+        ToolbarHost toolbarHost = (ToolbarHost) getDialog();
         if (toolbarHost != null) {
             ActionBarOwner owner = toolbarHost.getActionBarOwner();
             if (owner != null) {
@@ -149,9 +155,9 @@ public class ToolbarDialogFragment extends ThemedBaseFragment {
 
     public final void refreshOptionsMenu() {
         // Does nothing until the fragment is attached.
-        if (!attached) return;
-        if (host != null) {
-            ((Dialog)host).invalidateOptionsMenu();
+        if (!isAdded()) return;
+        if (getDialog() != null) {
+            getDialog().invalidateOptionsMenu();
         }
     }
 }

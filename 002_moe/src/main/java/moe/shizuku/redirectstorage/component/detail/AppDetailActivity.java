@@ -4,7 +4,10 @@ import androidx.fragment.app.FragmentTransaction;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Lazy;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
+import androidx.fragment.app.FragmentManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,7 +19,6 @@ import androidx.lifecycle.LiveData;
 import moe.shizuku.redirectstorage.AppDetailViewModel;
 import moe.shizuku.redirectstorage.AppInfo;
 import moe.shizuku.redirectstorage.BaseLayoutItem;
-import moe.shizuku.redirectstorage.CoroutineBuildersKt;
 import moe.shizuku.redirectstorage.CurveMath;
 import moe.shizuku.redirectstorage.ErrorStateFragment;
 import moe.shizuku.redirectstorage.EventBus;
@@ -25,24 +27,23 @@ import moe.shizuku.redirectstorage.R;
 import moe.shizuku.redirectstorage.RedirectListFragment;
 import moe.shizuku.redirectstorage.RedirectPackageInfo;
 import moe.shizuku.redirectstorage.Resource2;
-import moe.shizuku.redirectstorage.ResultKt;
-import moe.shizuku.redirectstorage.ResultObserver;
-import moe.shizuku.redirectstorage.StringUtilsKt;
+import moe.shizuku.redirectstorage.ForwardingConsumer;
+import moe.shizuku.redirectstorage.ViewModelDelegates;
 
 public final class AppDetailActivity extends BaseLayoutItem implements PackageEventListener {
     /**
      * Resolved on first getValue().
      */
-    public final Lazy viewModel = CoroutineBuildersKt.viewModels(this);
+    public final Lazy viewModel = ViewModelDelegates.viewModels(this);
 
     public static final int INITIAL_VALUE = 0;
 
     @Override public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        LiveData liveData = ((AppDetailViewModel) viewModel.getValue()).appInfo;
+        LiveData liveData = ((AppDetailViewModel) viewModel.getValue()).getDetail();
         // Shows unknown load errors and closes the screen.
-        class ErrorHandler extends Lambda implements Function1 {
+        class ErrorHandler extends Lambda<Object> implements Function1<Object, Object> {
             @Override public final Object invoke(Object obj) {
                 Resource2<?> resource3 = (Resource2<?>) obj;
                 Activity activity = AppDetailActivity.this;
@@ -55,7 +56,7 @@ public final class AppDetailActivity extends BaseLayoutItem implements PackageEv
                         if (!ErrorStateFragment.KnownErrors.isKnownError(error)) {
                             Log.e("StorageRedirect", Log.getStackTraceString(error));
                             String message = error.getMessage();
-                            Boolean hasMessage = Boolean.valueOf(message != null && !StringUtilsKt.isBlank(message));
+                            Boolean hasMessage = Boolean.valueOf(message != null && !StringsKt.isBlank(message));
                             // A null or blank message falls back to the class name. For example, a
                             // bare NullPointerException shows "java.lang.NullPointerException".
                             String text = (hasMessage.booleanValue() ? 0 : 1) != 0 ? error.getClass().getName() :
@@ -75,7 +76,7 @@ public final class AppDetailActivity extends BaseLayoutItem implements PackageEv
                 super(1);
             }
         }
-        liveData.observe(this, new ResultObserver(2, new ErrorHandler()));
+        liveData.observe(this, new ForwardingConsumer(2, new ErrorHandler()));
         getSupportActionBar().setTitle(R.string.title_unviewable);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (savedInstanceState == null) {
@@ -99,14 +100,14 @@ public final class AppDetailActivity extends BaseLayoutItem implements PackageEv
         }
         // When the screen already targets this app's own package and no package extra arrives, the
         // intent is ignored.
-        if (Intrinsics.areEqual(getTargetPackage(), getPackageName()) && !intent.hasExtra("android.intent.extra.PACKAGE_NAME")) {
+        if (Intrinsics.areEqual(getCallerPackageName(), getPackageName()) && !intent.hasExtra("android.intent.extra.PACKAGE_NAME")) {
 
             return;
         }
         AppDetailViewModel appDetailViewModel = (AppDetailViewModel) this.viewModel.getValue();
         // Loading starts before the list fragment is replaced, so the new fragment sees the new
         // load.
-        appDetailViewModel.startLoad(this, intent);
+        appDetailViewModel.load(this, intent);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.content, new RedirectListFragment());
@@ -121,7 +122,7 @@ public final class AppDetailActivity extends BaseLayoutItem implements PackageEv
     }
 
     @Override public final void onPackageRemoved(int i, String str) {
-        Resource2 resource3 = (Resource2) ((AppDetailViewModel) this.viewModel.getValue()).appInfo.getValue();
+        Resource2 resource3 = (Resource2) ((AppDetailViewModel) this.viewModel.getValue()).getDetail().getValue();
         // Null until a load delivers data.
         AppInfo appInfo = resource3 != null ? (AppInfo) resource3.data : null;
         if (appInfo != null) {

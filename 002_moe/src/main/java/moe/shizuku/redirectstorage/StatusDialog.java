@@ -1,0 +1,7 @@
+package moe.shizuku.redirectstorage;
+
+/**
+ * A dialog that styles the status bar itself, so a ThemedBaseFragment leaves it alone.
+ */
+public interface StatusDialog {
+}
