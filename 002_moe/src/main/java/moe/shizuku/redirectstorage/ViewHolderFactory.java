@@ -3,7 +3,6 @@ package moe.shizuku.redirectstorage;
 import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -13,8 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.card.MaterialCardView;
 
 /**
- * Builds a view holder for each row type. Any type not listed here, including 5 and 9, gets the
- * SKU button holder.
+ * Builds a view holder for each row type. Any type not listed here gets the trust choice card.
  */
 public final class ViewHolderFactory implements BaseViewHolder.Factory {
 
@@ -33,26 +31,13 @@ public final class ViewHolderFactory implements BaseViewHolder.Factory {
 			return new ItemViewHolder(
 					inflater.inflate(2131493016, parent, false));
 		case 2:
-			return new SummaryViewHolder(ItemBinding3.inflate(inflater, parent));
-		case 3:
-			return new ChoiceViewHolder(ChoiceViews.inflate(inflater, parent));
+			return new InfoPresenter(ItemViewHolder2.inflate(inflater, parent));
 		case 4:
 			return new ChipViewHolder(
 					inflater.inflate(2131492986, parent, false));
-		// The row and its checkbox take the parent's enabled state, so a disabled list shows
-		// disabled rows.
-		case 6: {
-			View view = inflater.inflate(2131493141, parent, false);
-			CheckableItemHolder holder = new CheckableItemHolder(view);
-			view.setEnabled(parent.isEnabled());
-			((CheckBox) holder.widget).setEnabled(parent.isEnabled());
-			return holder;
-		}
 		case 7:
-			return new InfoPresenter.ViewHolder(
-					inflater.inflate(2131493073, parent, false));
-		case 8:
-			return new SwitchViewHolder(ItemBinding2.inflate(inflater, parent));
+			return new ResultTextBinder(ResultBinding.bind(
+					inflater.inflate(2131493073, parent, false)));
 		case 10: {
 			View view = inflater.inflate(2131493035, parent, false);
 			// Views are looked up in order and the first missing id is reported. If only title is
@@ -85,9 +70,7 @@ public final class ViewHolderFactory implements BaseViewHolder.Factory {
 			throw new NullPointerException("Missing required view with ID: "
 					.concat(view.getResources().getResourceName(missingId)));
 		}
-		case 11:
-			return new SwitchItemViewHolder(ItemBinding2.inflate(inflater, parent));
-		case 12: {
+		default: {
 			// This follows the same lookup order as type 10, over icon, summary and title.
 			View view = inflater.inflate(2131493194, parent, false);
 			ImageView icon = (ImageView) ViewBindings.findChildViewById(view, android.R.id.icon);
@@ -100,7 +83,7 @@ public final class ViewHolderFactory implements BaseViewHolder.Factory {
 				} else {
 					TextView title = (TextView) ViewBindings.findChildViewById(view, android.R.id.title);
 					if (title != null) {
-						return new CardViewHolder(new CardViews((MaterialCardView) view,
+						return new ChoiceViewHolder(new ItemTrustBinding((MaterialCardView) view,
 								icon, summary, title));
 					}
 				}
@@ -108,9 +91,6 @@ public final class ViewHolderFactory implements BaseViewHolder.Factory {
 			throw new NullPointerException("Missing required view with ID: "
 					.concat(view.getResources().getResourceName(missingId)));
 		}
-		default:
-			return new SkuViewHolder(
-					inflater.inflate(s11.billingclient_item_sku_button, parent, false));
 		}
 	}
 

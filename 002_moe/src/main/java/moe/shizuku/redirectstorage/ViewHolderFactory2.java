@@ -4,19 +4,19 @@ import androidx.viewbinding.ViewBindings;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
 
 /**
- * Creates RecyclerView view holders; kind picks layout and holder, and any kind above 12 gets the
- * data box.
+ * Creates RecyclerView view holders; kind picks layout and holder, and any other kind gets the
+ * message row.
  */
 public final class ViewHolderFactory2 implements BaseViewHolder.Factory {
     public final int kind;
@@ -54,7 +54,7 @@ public final class ViewHolderFactory2 implements BaseViewHolder.Factory {
                                     if (title != null) {
                                         // The cast assumes the layout root is a LinearLayout.
                                         LinearLayout layout = (LinearLayout) inflate;
-                                        LaunchableItemBinding binding = new LaunchableItemBinding(layout, imageButton, textView, icon, summary, text1, title);
+                                        ItemViews binding = new ItemViews(layout, imageButton, textView, icon, summary, text1, title);
                                         return new AppViewHolder(binding);
                                     }
                                 } else {
@@ -80,34 +80,12 @@ public final class ViewHolderFactory2 implements BaseViewHolder.Factory {
                 Context context = layoutInflater.getContext();
                 // Inflates through a themed wrapper of the context instead of the given inflater,
                 // so the notice uses Theme_Kitsun_MaterialAlertDialog.
-                NoticeItemBinding binding = NoticeItemBinding.inflate(LayoutInflater.from(new ThemedContextWrapper(context, R.style.Theme_Kitsun_MaterialAlertDialog)), recyclerView);
+                NoticeViewBinding binding = NoticeViewBinding.inflate(LayoutInflater.from(new ContextThemeWrapper(context, R.style.Theme_Kitsun_MaterialAlertDialog)), recyclerView);
                 return new NoticeViewHolder(binding);
-            }
-            case 3: {
-                View inflate3 = layoutInflater.inflate(R.layout.item_apps, recyclerView, false);
-                CheckableHolder holder = new AppCheckableHolder(inflate3);
-                // Item and checkbox copy the list's enabled state once, at creation.
-                inflate3.setEnabled(recyclerView.isEnabled());
-                ((CheckBox) holder.mItemList).setEnabled(recyclerView.isEnabled());
-                return holder;
-            }
-            case 4: {
-                View inflate4 = layoutInflater.inflate(R.layout.item_apps2, recyclerView, false);
-                ToggleHolder holder = new AppToggleHolder(inflate4);
-                holder.mItemList.setEnabled(recyclerView.isEnabled());
-                return holder;
             }
             case 5: {
                 View inflate5 = layoutInflater.inflate(R.layout.list_item_backup, recyclerView, false);
                 return new BackupEntries.EntryHolder(inflate5);
-            }
-            case 6: {
-                View inflate6 = layoutInflater.inflate(R.layout.item_backup, recyclerView, false);
-                return new BackupItems.ItemHolder(inflate6);
-            }
-            case 7: {
-                View inflate7 = layoutInflater.inflate(R.layout.item_file, recyclerView, false);
-                return new FileItemHolder(inflate7);
             }
             case 8: {
                 View inflate8 = layoutInflater.inflate(R.layout.list_item, recyclerView, false);
@@ -139,14 +117,6 @@ public final class ViewHolderFactory2 implements BaseViewHolder.Factory {
                 }
                 throw new NullPointerException("Missing required view with ID: ".concat(layout.getResources().getResourceName(missingId)));
             }
-            case 9: {
-                View inflate9 = layoutInflater.inflate(R.layout.item_dexopt, recyclerView, false);
-                return new DexoptItemHolder(inflate9);
-            }
-            case 10: {
-                View inflate10 = layoutInflater.inflate(R.layout.list_item_file2, recyclerView, false);
-                return new FileListItemHolder(inflate10);
-            }
             case 11: {
                 View inflate11 = layoutInflater.inflate(R.layout.item_option, recyclerView, false);
                 // Only button1 is required for this layout.
@@ -155,15 +125,11 @@ public final class ViewHolderFactory2 implements BaseViewHolder.Factory {
                     throw new NullPointerException("Missing required view with ID: ".concat(inflate11.getResources().getResourceName(android.R.id.button1)));
                 }
                 LinearLayout layout = (LinearLayout) inflate11;
-                return new ExtraOptionItems(new OptionItemBinding(layout, materialButton));
-            }
-            case 12: {
-                View inflate12 = layoutInflater.inflate(R.layout.item_message, recyclerView, false);
-                return new MessageViewHolder(inflate12);
+                return new ExtraOptionItems(new ButtonRow(layout, materialButton));
             }
             default: {
-                View inflate13 = layoutInflater.inflate(R.layout.item_data_box, recyclerView, false);
-                return new DataBoxHolder(inflate13);
+                View inflate12 = layoutInflater.inflate(R.layout.item_message, recyclerView, false);
+                return new MessageViewHolder(inflate12);
             }
         }
     }

@@ -9,33 +9,31 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+
+import androidx.appcompat.widget.ListPopupWindow;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
-import moe.shizuku.redirectstorage.AnchorTouchListener;
 import moe.shizuku.redirectstorage.AppPrefs;
 import moe.shizuku.redirectstorage.BaseLayoutItem;
-import moe.shizuku.redirectstorage.Consumer;
-import moe.shizuku.redirectstorage.CoroutineBuildersKt;
 import moe.shizuku.redirectstorage.DispatchRunnable2;
-import moe.shizuku.redirectstorage.ListPopup;
 import moe.shizuku.redirectstorage.MenuItemAdapter;
 import moe.shizuku.redirectstorage.MultiTaskRunnable;
-import moe.shizuku.redirectstorage.PopupItemListener;
-import moe.shizuku.redirectstorage.Prefs;
+import moe.shizuku.redirectstorage.Prefs2;
 import moe.shizuku.redirectstorage.ProLicense;
 import moe.shizuku.redirectstorage.R;
 import moe.shizuku.redirectstorage.RedirectFragment;
 import moe.shizuku.redirectstorage.SortOptionsList;
 import moe.shizuku.redirectstorage.UserIds;
+import moe.shizuku.redirectstorage.ValueObserver;
 
 /**
  * Activity listing apps, with a popup of sort and filter options anchored to the sort action in
  * the toolbar.
  */
 public class AppListActivity extends BaseLayoutItem {
-    public ListPopup listPopup;
+    public ListPopupWindow listPopup;
     public SortOptionsList adapter;
 
     public static final int FIRST_INDEX = 0;
@@ -44,7 +42,7 @@ public class AppListActivity extends BaseLayoutItem {
         super.onCreate(savedInstanceState);
         // Any preference change refreshes the subtitle and rebuilds the options menu, so check
         // states follow the stored values.
-        Prefs.changes.observe(this, new ValueObserver<Object>() {
+        Prefs2.changes.observe(this, new ValueObserver<Object>() {
             @Override
             public final void accept(Object o) {
                 updateSubtitle();
@@ -87,9 +85,9 @@ public class AppListActivity extends BaseLayoutItem {
             try {
                 // The anchor may still be unset if setupAnchorView has not found the action view
                 // yet, so it is looked up here before showing.
-                if (getListPopup().anchorView == null) {
-                    getListPopup().anchorView = findViewById(
-                            R.id.action_sort_fixed);
+                if (getListPopup().getAnchorView() == null) {
+                    getListPopup().setAnchorView(findViewById(
+                            R.id.action_sort_fixed));
                 }
 
                 getListPopup().show();
@@ -100,23 +98,23 @@ public class AppListActivity extends BaseLayoutItem {
             }
             return true;
         }
-        if (itemId == R.id.action_sort_label) {
+        if (itemId == R.id.action_sort_label || itemId == R.id.menu_sort_by_package_name) {
 
             // The sort modes are exclusive: label is 0, installation time is 1, update time is 2.
             item.setChecked(true);
             AppPrefs.setListSort(0);
 
-        } else if (itemId == R.id.action_sort_installation_time) {
+        } else if (itemId == R.id.action_sort_installation_time || itemId == R.id.menu_sort_by_guide) {
 
             item.setChecked(true);
             AppPrefs.setListSort(1);
 
-        } else if (itemId == R.id.action_sort_update_time) {
+        } else if (itemId == R.id.action_sort_update_time || itemId == R.id.menu_sort_by_never_explored) {
 
             item.setChecked(true);
             AppPrefs.setListSort(2);
 
-        } else if (itemId == R.id.action_sort_enabled_first) {
+        } else if (itemId == R.id.action_sort_enabled_first || itemId == R.id.menu_only_show_enabled_guides_first) {
 
             // The item does not toggle itself. Flip it first, then store the new state.
             item.setChecked(!item.isChecked());
@@ -145,7 +143,7 @@ public class AppListActivity extends BaseLayoutItem {
 
             return super.onOptionsItemSelected(item);
         }
-        return false;
+        return true;
     }
 
     @Override public final boolean onPrepareOptionsMenu(Menu menu) {
@@ -163,9 +161,9 @@ public class AppListActivity extends BaseLayoutItem {
     public final void setupAnchorView() {
         final View view = findViewById(R.id.action_sort_fixed);
         if (view != null) {
-            getListPopup().anchorView = view;
-            ListPopup listPopup = getListPopup();
-            view.setOnTouchListener(new AnchorTouchListener(listPopup, view));
+            getListPopup().setAnchorView(view);
+            ListPopupWindow listPopup = getListPopup();
+            view.setOnTouchListener(listPopup.createDragToOpenListener(view));
         } else if (!isFinishing()) {
             // The menu item view may not exist yet; retry shortly.
             getWindow().getDecorView().postDelayed(new MultiTaskRunnable(3, this), 500L);
@@ -177,7 +175,7 @@ public class AppListActivity extends BaseLayoutItem {
      * with feature id 0, and then the popup closes.
      */
     public static void onPopupItemClick(AppListActivity appListActivity, int view) {
-        MenuItem item = appListActivity.adapter.items.get(view).new MenuItemProxy();
+        MenuItem item = appListActivity.adapter.items.get(view).new MenuItemImpl();
         appListActivity.superOnMenuItemSelected(FIRST_INDEX, item);
         appListActivity.listPopup.dismiss();
     }
@@ -187,15 +185,14 @@ public class AppListActivity extends BaseLayoutItem {
      * the widest item.
      */
     public final void setupListPopup(Context context) {
-        this.listPopup = new ListPopup(context, null, 0, R.style.ListPopupWindow);
+        this.listPopup = new ListPopupWindow(context, null, 0, R.style.ListPopupWindow);
         if (this.adapter == null) {
             this.adapter = new SortOptionsList();
         }
-        ListPopup popup = this.listPopup;
-        popup.modal = true;
-        popup.listView.setFocusable(true);
+        ListPopupWindow popup = this.listPopup;
+        popup.setModal(true);
         this.listPopup.setAdapter(this.adapter);
-        ListPopup listPopup = this.listPopup;
+        ListPopupWindow listPopup = this.listPopup;
         MenuItemAdapter menuItemAdapter = this.adapter;
         // Measure every item to size the popup to the widest one.
         int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
@@ -231,10 +228,10 @@ public class AppListActivity extends BaseLayoutItem {
         }
         // Stays 0 when the adapter is empty.
         listPopup.setContentWidth(maxWidth);
-        this.listPopup.itemClickListener = new PopupItemListener(this);
+        this.listPopup.setOnItemClickListener((parent, itemView, index, id) -> onPopupItemClick(this, index));
     }
 
-    public final ListPopup getListPopup() {
+    public final ListPopupWindow getListPopup() {
         if (this.listPopup == null) {
             setupListPopup(this);
         }
