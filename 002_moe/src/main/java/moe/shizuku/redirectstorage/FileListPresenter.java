@@ -31,7 +31,6 @@ public final class FileListPresenter extends ViewModelBase {
                 FileListPresenter.this.listener.onModified(it);
             }
         });
-        int viewType = ServerFileViewHolder.ITEM_TYPE;
         // ServerFile items are rendered through ServerFileViewHolder, built with the given
         // callback and the forwarding delegate.
         registry.register(ServerFile.class, new ServerFileViewHolder.Factory(callback, delegate));

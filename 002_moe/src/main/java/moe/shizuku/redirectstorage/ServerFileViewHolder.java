@@ -6,6 +6,12 @@ import android.view.LayoutInflater;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,8 +27,8 @@ import moe.shizuku.redirectstorage.model.ServerFile;
  */
 public final class ServerFileViewHolder extends BaseViewHolder<ServerFile> implements View.OnCreateContextMenuListener, MenuItem.OnMenuItemClickListener {
     public static final int DEFAULT_POSITION = 0;
-    public final un disposables = new un();
-    public final ServerFileBrowser.FileCallback listener;
+    public final CompositeDisposable disposables = new CompositeDisposable();
+    public final FileListPresenter.FileCallback listener;
     public final ImageView iconView;
     public final FileUtils2.ThemeColors palette;
     public final TextView titleView;
@@ -30,7 +36,7 @@ public final class ServerFileViewHolder extends BaseViewHolder<ServerFile> imple
     public final int thumbnailSize;
 
     public ServerFileViewHolder(View view, FileUtils2.ThemeColors palette,
-                                ServerFileBrowser.FileCallback fileCallback) {
+                                FileListPresenter.FileCallback fileCallback) {
         super(view);
         this.palette = palette;
         this.listener = fileCallback;
@@ -72,7 +78,7 @@ public final class ServerFileViewHolder extends BaseViewHolder<ServerFile> imple
 
     @Override
     public final void onUnbind() {
-        disposables.捏尾巴();
+        disposables.clear();
         // Clears the image so a reused row shows no stale thumbnail.
         thumbnailView.setImageBitmap(null);
     }
@@ -117,22 +123,12 @@ public final class ServerFileViewHolder extends BaseViewHolder<ServerFile> imple
         titleView.setText(name);
         // Files of type 1 get a thumbnail loaded in the background and delivered on the main thread.
         if (!data.isDirectory() && FileUtils2.getFileType(data.getName()) == 1) {
-            pn0 source = new pn0<>(new ProgressSource(0, this));
-            kz scheduler = za.捏尾巴;
-            // Both null checks fail fast, before anything is subscribed.
-            if (scheduler == null) {
-                throw new NullPointerException("scheduler is null");
-            }
-            sn0 subscribed = new sn0<>(source, scheduler);
-            u81 observeScheduler = o4.没收问号();
-            if (observeScheduler == null) {
-                throw new NullPointerException("scheduler is null");
-            }
-            nn0 observed = new qn0<>(subscribed, observeScheduler);
-            on0 observer = new on0<>(new ResultConsumer(6, this), new MultiCallback(2));
-            observed.没收问号(observer);
+            Disposable observer = Single.fromCallable(new ProgressSource(0, this))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ResultConsumer(6, this), new MultiCallback(2, null));
             // The observer is kept in disposables, the same field onUnbind works on.
-            disposables.没收问号(observer);
+            disposables.add(observer);
         }
     }
 
@@ -144,10 +140,10 @@ public final class ServerFileViewHolder extends BaseViewHolder<ServerFile> imple
 
 
     public static final class Factory implements BaseViewHolder.Factory<ServerFile> {
-        public final ServerFileBrowser.FileCallback listener;
+        public final FileListPresenter.FileCallback listener;
         public final FileUtils2.ThemeColors palette;
 
-        public Factory(FileUtils2.ThemeColors themeColor, ServerFileBrowser.DefaultFileCallback fileCallback) {
+        public Factory(FileUtils2.ThemeColors themeColor, FileListPresenter.FileCallback fileCallback) {
             this.palette = themeColor;
             this.listener = fileCallback;
         }

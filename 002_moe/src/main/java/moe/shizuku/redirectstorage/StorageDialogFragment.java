@@ -3,6 +3,7 @@ package moe.shizuku.redirectstorage;
 import androidx.viewbinding.ViewBindings;
 import kotlin.Lazy;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 import androidx.appcompat.app.AlertDialog;
 import android.content.Context;
@@ -12,6 +13,8 @@ import android.os.Bundle;
 import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
+
+import com.google.android.material.color.MaterialColors;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -38,7 +41,7 @@ public final class StorageDialogFragment extends BaseAlertDialogFragment {
      * The view model is resolved on first use through getViewModel, not when the fragment is
      * constructed.
      */
-    public final Lazy viewModelDelegate = ViewModelDelegates.lazyViewModel(this);
+    public final Lazy viewModelDelegate = ViewModelDelegates.viewModels(this);
 
     public final AppDetailViewModel getViewModel() {
         return (AppDetailViewModel) this.viewModelDelegate.getValue();
@@ -49,14 +52,13 @@ public final class StorageDialogFragment extends BaseAlertDialogFragment {
         LiveData liveData;
         dialog.getContext();
 
-        liveData = getViewModel().detailData;
+        liveData = getViewModel().getLoadStateLive();
 
         // The observer reads each update but does nothing with it.
-        final class DetailCallback extends Lambda implements Function1 {
+        final class DetailCallback extends Lambda<Object> implements Function1<Object, Object> {
             @Override
             public final Object invoke(Object obj) {
                 Resource2 res = (Resource2) obj;
-                boolean flag = StorageDialogFragment.this.dialogFlag;
 
                 return Unit.INSTANCE;
             }
@@ -67,7 +69,7 @@ public final class StorageDialogFragment extends BaseAlertDialogFragment {
         }
         // This fragment is the lifecycle owner, so LiveData removes the observer when the fragment
         // is destroyed.
-        liveData.observe(this, new FunctionObserver(new DetailCallback(), 2));
+        liveData.observe(this, new ForwardingConsumer(2, new DetailCallback()));
     }
 
     @Override
@@ -128,13 +130,13 @@ public final class StorageDialogFragment extends BaseAlertDialogFragment {
                                                     // binding is set only once every required view is
                                                     // found. Otherwise a NullPointerException names the
                                                     // missing ID.
-                                                    this.binding = new DialogBinding((LinearLayout) inflate, button, firstItem, messageView, new ItemTwoBinding(lnItem2, itemTwoIcon, tvLastUpdateSubtitle, tvLastUpdateTitle));
+                                                    this.binding = new DialogBinding((LinearLayout) inflate, button, firstItem, messageView, new ItemViewHolder3(lnItem2, itemTwoIcon, tvLastUpdateSubtitle, tvLastUpdateTitle));
                                                     builder.setView(scrollView);
                                                     this.binding.button.setOnClickListener(new ClickHandler2(4, this));
                                                     // If there is no resource, data or model yet, no
                                                     // icon resource is fetched and no colors are
                                                     // derived.
-                                                    Resource2 resource = (Resource2) getViewModel().detailData.getValue();
+                                                    Resource2 resource = (Resource2) getViewModel().getLoadStateLive().getValue();
                                                     CacheKey value;
                                                     AppDetails model;
                                                     Integer fetchIcon;
@@ -150,7 +152,7 @@ public final class StorageDialogFragment extends BaseAlertDialogFragment {
                                                     // are null on the first build.
                                                     if (fetchIcon != null) {
                                                         boolean isDarkTheme = ViewUtils.isDarkTheme(context.getTheme());
-                                                        int harmonizeWithPrimary = ColorHelper.harmonizeWithPrimary(context, fetchIcon);
+                                                        int harmonizeWithPrimary = MaterialColors.harmonizeWithPrimary(context, fetchIcon);
                                                         int backgroundColor;
                                                         int i;
                                                         int i2;
@@ -177,7 +179,7 @@ public final class StorageDialogFragment extends BaseAlertDialogFragment {
                                                         builder.headerBackground.setFillColor(ColorStateList.valueOf(backgroundColor));
                                                         this.rippleColor = RippleUtils.createRippleColor(context, i2);
                                                     }
-                                                    Resource2 current = (Resource2) getViewModel().detailData.getValue();
+                                                    Resource2 current = (Resource2) getViewModel().getLoadStateLive().getValue();
                                                     // A missing resource counts as status 0, which
                                                     // leaves the inflated layout unchanged.
                                                     int status = current != null ? current.status : 0;
@@ -185,7 +187,7 @@ public final class StorageDialogFragment extends BaseAlertDialogFragment {
                                                     // Details are filled in only when the status is 1
                                                     // and the data kind is 3.
                                                     if (status == 1) {
-                                                        Resource2 loaded = (Resource2) getViewModel().detailData.getValue();
+                                                        Resource2 loaded = (Resource2) getViewModel().getLoadStateLive().getValue();
                                                         CacheKey loadedKey;
                                                         if (loaded == null || (loadedKey = (CacheKey) loaded.data) == null
                                                                 || loadedKey.kind != 3) {
@@ -194,7 +196,7 @@ public final class StorageDialogFragment extends BaseAlertDialogFragment {
                                                         if (showDetails) {
                                                             // This re-reads the current value. The code relies
                                                             // on the data checked above still having a model.
-                                                            Resource2 latest = (Resource2) getViewModel().detailData.getValue();
+                                                            Resource2 latest = (Resource2) getViewModel().getLoadStateLive().getValue();
                                                             CacheKey cacheKey = latest != null ? (CacheKey) latest.data : null;
                                                             Context context2 = this.binding.root.getContext();
                                                             DialogBinding dialogBinding = this.binding;

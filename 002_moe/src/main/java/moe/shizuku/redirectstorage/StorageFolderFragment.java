@@ -1,11 +1,13 @@
 package moe.shizuku.redirectstorage;
 
-import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.BuildersKt;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlinx.coroutines.Dispatchers;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -29,7 +31,7 @@ public final class StorageFolderFragment extends BaseFragment {
     public View progressView;
 
     public AppInfo args;
-    public ArrayList collection;
+    public ArrayList collection = new ArrayList();
 
 
     @Override
@@ -45,22 +47,22 @@ public final class StorageFolderFragment extends BaseFragment {
         args = arguments == null ? null : ((AppInfo) arguments.getParcelable("moe.shizuku.redirectstorage.extra.DATA"));
         try {
             ServiceClient requireInstance = ServiceClient.requireInstance();
-            // A null args or a failing service call ends up in the catch below, and collection is
-            // then left unassigned.
-            PathList paths = requireInstance.resolvePath(args.packageInfo.detail, args.packageInfo.metadata, true);
+            // A null args or a failing service call ends up in the catch below, and collection then
+            // stays empty.
+            PathResult paths = requireInstance.resolvePath(args.packageInfo.packageName, args.packageInfo.userId, true);
             collection = new ArrayList<>(paths);
         } catch (Throwable e) {
-            // The list stays unset when the service call fails.
+            // The list stays empty when the service call fails.
         }
 
         ListIterator listIterator = collection.listIterator();
 
         // Each path is rewritten in place as a lowercased absolute path. For example, "Pictures"
-        // with metadata 0 becomes "/storage/emulated/0/pictures".
+        // of user 0 becomes "/storage/emulated/0/pictures".
         while (listIterator.hasNext()) {
             String next = (String) listIterator.next();
             StringBuilder sb = new StringBuilder("/storage/emulated/");
-            listIterator.set(sb.append(args.packageInfo.metadata).append('/').append(next.toLowerCase()).toString());
+            listIterator.set(sb.append(args.packageInfo.userId).append('/').append(next.toLowerCase()).toString());
         }
     }
 
@@ -91,7 +93,7 @@ public final class StorageFolderFragment extends BaseFragment {
         // 0 is View.VISIBLE. The progress view shows while the folders load in a coroutine tied to
         // this fragment.
         progressView.setVisibility(0);
-        BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadFoldersJob(this, null));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), Dispatchers.getIO(), CoroutineStart.DEFAULT, new LoadFoldersJob(this, null));
     }
 
 }

@@ -23,20 +23,16 @@ import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
 import moe.shizuku.redirectstorage.AppInfo;
 import moe.shizuku.redirectstorage.AppPrefs;
 import moe.shizuku.redirectstorage.BaseLayoutItem;
-import moe.shizuku.redirectstorage.LocalBroadcastManager;
-import moe.shizuku.redirectstorage.CollectionUtils;
-import moe.shizuku.redirectstorage.CoroutineBuildersKt;
 import moe.shizuku.redirectstorage.EmptyFragment;
 import moe.shizuku.redirectstorage.GridGalleryFragment;
-import moe.shizuku.redirectstorage.Lists;
 import moe.shizuku.redirectstorage.ParcelableItem;
-import moe.shizuku.redirectstorage.ResultKt;
 import moe.shizuku.redirectstorage.StorageFolderFragment;
 import moe.shizuku.redirectstorage.UserIds;
 import moe.shizuku.redirectstorage.ViewUtils;
@@ -55,25 +51,24 @@ public final class ViewGalleryActivity extends BaseLayoutItem {
 
    public ViewGalleryActivity() {
       // Starts empty so the list is never null before setFolders runs.
-      this.folders = Lists.EMPTY_LIST;
+      this.folders = Collections.emptyList();
    }
 
    /**
     * Null or empty managers give false. At the top level the back stack is ignored. Nested
-    * managers with a non-empty back stack report hasPendingTransactions() directly. Otherwise the
+    * managers with a non-empty back stack pop it and report whether they did. Otherwise the
     * search recurses only into children of added, shown fragments whose view is attached and
     * VISIBLE (0).
     */
    public static final boolean hasVisibleFragment(FragmentManager fm, boolean includeInProgress) {
-      if (fm != null && !fm.isEmpty()) {
+      if (fm != null && !fm.getFragments().isEmpty()) {
          if (includeInProgress) {
-            ArrayList backStack = fm.backStack;
-            if ((backStack != null ? backStack.size() : 0) > 0) {
-               return fm.hasPendingTransactions();
+            if (fm.getBackStackEntryCount() > 0) {
+               return fm.popBackStackImmediate();
             }
          }
 
-         Iterator iterator = fm.fragmentStore.getFragments().iterator();
+         Iterator iterator = fm.getFragments().iterator();
 
          while(true) {
             while(true) {
@@ -92,8 +87,8 @@ public final class ViewGalleryActivity extends BaseLayoutItem {
                   visible = false;
                   if (fragment.isAdded()) {
                      if (!fragment.isHidden()) {
-                        View fragmentView = fragment.mView;
-                        if (fragmentView != null && fragmentView.getWindowToken() != null && fragment.mView.getVisibility() == 0) {
+                        View fragmentView = fragment.getView();
+                        if (fragmentView != null && fragmentView.getWindowToken() != null && fragmentView.getVisibility() == 0) {
                            visible = true;
                         }
                      }
@@ -155,10 +150,10 @@ public final class ViewGalleryActivity extends BaseLayoutItem {
       }
 
       String title = String.valueOf(this.appInfo.title);
-      // When the uid differs from UserIds.userId, the title is formatted with the uid as a second
-      // argument.
-      if (UserIds.userId != this.appInfo.packageInfo.uid) {
-         title = this.getString(2131820640, title, this.appInfo.packageInfo.uid);
+      // When the user differs from UserIds.userId, the title is formatted with the user as a
+      // second argument.
+      if (UserIds.userId != this.appInfo.packageInfo.userId) {
+         title = this.getString(2131820640, title, this.appInfo.packageInfo.userId);
       }
 
       actionBar = this.getSupportActionBar();
@@ -178,7 +173,6 @@ public final class ViewGalleryActivity extends BaseLayoutItem {
             public final void onItemSelected(AdapterView<?> theAdapterView, View view, int position, long id) {
                ViewGalleryActivity.this.selectFolder(folders.get(position));
                LocalBroadcastManager sender = LocalBroadcastManager.getInstance(ViewGalleryActivity.this);
-               int defaultMode = EmptyFragment.DEFAULT_MODE;
                sender.sendBroadcast((new Intent("moe.shizuku.redirectstorage.action.ON_FOLDER_CHANGE")).putExtra("moe.shizuku.redirectstorage.extra.DATA", currentFolder));
             }
 
@@ -285,7 +279,7 @@ public final class ViewGalleryActivity extends BaseLayoutItem {
     */
    public final boolean hasGalleryFragment(FragmentManager fm) {
       if (this.viewMode == 0 && fm != null) {
-         Iterable fragments = fm.fragmentStore.getFragments();
+         Iterable fragments = fm.getFragments();
          if (fragments != null) {
             Iterator iterator = fragments.iterator();
 
@@ -316,12 +310,12 @@ public final class ViewGalleryActivity extends BaseLayoutItem {
       this.isEmpty = flag;
       ActionBar actionBar = this.getSupportActionBar();
       if (actionBar != null) {
-         actionBar.setNavigationEnabled(flag ^ true);
+         actionBar.setDisplayShowCustomEnabled(flag ^ true);
       }
 
       actionBar = this.getSupportActionBar();
       if (actionBar != null) {
-         actionBar.setEmptyVisible(flag);
+         actionBar.setDisplayShowTitleEnabled(flag);
       }
 
       this.invalidateOptionsMenu();
@@ -337,19 +331,16 @@ public final class ViewGalleryActivity extends BaseLayoutItem {
       Fragment theFragment;
       switch (this.viewMode) {
          case 0: {
-            int defaultMode = GridGalleryFragment.DEFAULT_MODE;
             theFragment = new GridGalleryFragment();
             theFragment.setArguments(BundleKt.bundleOf(new Pair("moe.shizuku.redirectstorage.extra.DATA", this.appInfo)));
             break;
          }
          case 1: {
-            int defaultMode = StorageFolderFragment.DEFAULT_MODE;
             theFragment = new StorageFolderFragment();
             theFragment.setArguments(BundleKt.bundleOf(new Pair("moe.shizuku.redirectstorage.extra.DATA", this.appInfo)));
             break;
          }
          default: {
-            int defaultMode = GridGalleryFragment.DEFAULT_MODE;
             theFragment = new GridGalleryFragment();
             theFragment.setArguments(BundleKt.bundleOf(new Pair("moe.shizuku.redirectstorage.extra.DATA", this.appInfo)));
          }
