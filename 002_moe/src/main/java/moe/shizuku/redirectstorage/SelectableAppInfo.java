@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -29,7 +30,7 @@ public final class SelectableAppInfo implements Parcelable, AppInfoSource {
 
         // Compares the other side's label and version code with packageName and userId; selected,
         // selectable and summary play no part.
-        return StringUtilKt.stringEquals(info.getLabel(), this.appInfo.packageName) && info.getVersionCode() == this.appInfo.userId;
+        return Intrinsics.areEqual(info.getLabel(), this.appInfo.packageName) && info.getVersionCode() == this.appInfo.userId;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.core.os.BundleKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.Pair;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -29,7 +31,7 @@ public final class SelectorClickListener implements View.OnClickListener {
          ArrayList list = null;
          // A null filter list passes a null selection to the dialog rather than an empty one.
          if (pkgs != null) {
-            ArrayList rules = new ArrayList<>(IterableUtils.collectionSizeOrDefault(pkgs, 10));
+            ArrayList rules = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(pkgs, 10));
             for (String pkg : (Iterable<String>) pkgs) {
                // Every rule is created for the same user id, UserIds.userId, whatever the package.
                int userId = UserIds.userId;
@@ -38,8 +40,8 @@ public final class SelectorClickListener implements View.OnClickListener {
             list = new ArrayList<>(rules);
          }
          pairs[1] = new Pair<>(AppListFragment.EXTRA_SELECTED_PACKAGES, list);
-         dialog.k0(KtExtensions.bundleOf(pairs));
-         dialog.u0(fragment.getParentFragmentManager(), "packages_selector");
+         dialog.setArguments(BundleKt.bundleOf(pairs));
+         dialog.show(fragment.getParentFragmentManager(), "packages_selector");
          return;
       default:
          CompoundButton button = fragment.binding.checkBox;

@@ -7,6 +7,10 @@ public final class ServiceDeathListener implements IBinder.DeathRecipient {
   public final void binderDied() {
     // Cleared first, so the posted task already sees no service.
     ServiceClient.instance = null;
-    ServiceClient.mainHandler.post(new z2(3));
+    ServiceClient.mainHandler.post(() -> {
+      for (ServiceClient.StatusListener listener : ServiceClient.statusListeners) {
+        listener.onStatusChanged();
+      }
+    });
   }
 }

@@ -9,8 +9,7 @@ public final class SessionCallback implements ViewState.Callback {
 
     @Override
     public final void onAction() {
-        int i = HomeDialogFragment.w;
         // Every action creates a fresh HomeDialogFragment and passes owner.v() to it.
-        new HomeDialogFragment().F0(owner.getParentFragmentManager());
+        new HomeDialogFragment().show(owner.getParentFragmentManager());
     }
 }

@@ -2,10 +2,11 @@ package moe.shizuku.redirectstorage;
 
 import kotlin.jvm.functions.Function1;
 import android.content.res.Resources;
+
+import androidx.core.content.res.ResourcesCompat;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
-import android.os.Handler;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowInsets;
@@ -30,9 +31,9 @@ public final class SwitchRunnable implements Runnable {
     public final void run() {
         switch (switchId) {
             case 0: {
-                FontResources.FontCallback callback = ((FontResources.FontCallback) target);
+                ResourcesCompat.FontCallback callback = ((ResourcesCompat.FontCallback) target);
                 Typeface typeface = ((Typeface) argument);
-                callback.onResult(typeface);
+                callback.onFontRetrieved(typeface);
                 return;
             }
             case 2: {
@@ -70,9 +71,7 @@ public final class SwitchRunnable implements Runnable {
             // Every switchId other than 0, 2 and 3 lands here, including 1.
             default: {
                 Function1 callback = ((Function1) target);
-                ResultDispatcher.Result result = ((ResultDispatcher.Result) argument);
-                Handler handler = ResultDispatcher.HANDLER;
-                callback.onResult(result.value);
+                callback.invoke(argument);
                 return;
             }
         }

@@ -16,7 +16,7 @@ public final class TipTextFactory extends Lambda implements ResultProvider {
   @Override
   public final Object produce() {
     RedirectFragment fragment = this.fragment;
-    Object[] args = new Object[]{fragment.B(R.string.policy_title_delayed_boot)};
-    return fragment.C(R.string.delayed_boot_tip, args);
+    Object[] args = new Object[]{fragment.getString(R.string.policy_title_delayed_boot)};
+    return fragment.getString(R.string.delayed_boot_tip, args);
   }
 }

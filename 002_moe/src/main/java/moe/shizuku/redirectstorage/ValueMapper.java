@@ -4,7 +4,11 @@ import android.database.sqlite.SQLiteDatabase;
 
 import androidx.preference.Preference;
 
+import io.reactivex.Observable;
+
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import moe.shizuku.redirectstorage.model.ServerFile;
@@ -31,13 +35,12 @@ public final class ValueMapper implements Transformer2, MetricsHolder.MetricsCal
         // wraps the input as a list.
         switch (this.kind) {
             default:
-                return ObserverStub.wrapList((List) input);
+                return Observable.fromIterable((List) input);
             case 1:
                 Holder holder = (Holder) input;
                 return holder.get();
             case 3:
                 SQLiteDatabase database = (SQLiteDatabase) input;
-                Encoding encoding = MetricsHolder.encoding;
                 // Returns each transport context that at least one event refers to, once each
                 // because of distinct.
                 return (List) MetricsHolder.mapCursor(
@@ -49,12 +52,11 @@ public final class ValueMapper implements Transformer2, MetricsHolder.MetricsCal
                 if (list == null) {
                     throw new NullPointerException("source is null");
                 }
-                return new ImmutableList(list);
+                return Collections.unmodifiableList(new ArrayList(list));
             case 5:
                 return new File((String) input);
             case 6:
                 ServerFile file = (ServerFile) input;
-                int flags = Constants2.FLAGS;
                 return file.getRelativePath();
         }
     }

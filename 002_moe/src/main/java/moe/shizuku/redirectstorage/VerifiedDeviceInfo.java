@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 import moe.shizuku.redirectstorage.model.AppDetails;
-import moe.shizuku.redirectstorage.model.RuleInfo;
+import moe.shizuku.redirectstorage.model.AppRecommendationTexts;
 
 public final class VerifiedDeviceInfo extends AppDetails {
 
@@ -20,10 +20,10 @@ public final class VerifiedDeviceInfo extends AppDetails {
     public VerifiedDeviceInfo(
             String appPkgName,
             boolean verified,
-            Recommendation ruleAction,
+            PackageSnapshot ruleAction,
             DeviceInfo deviceInfo,
-            RuleInfo.PresetOrCustomText recommendationTitle,
-            RuleInfo.PresetOrCustomTextList behaviors,
+            AppRecommendationTexts.PresetOrCustomText recommendationTitle,
+            AppRecommendationTexts.PresetOrCustomTextList behaviors,
             List<String> authors,
             AppDetails.AccessibleFolders accessibleFolders,
             AppDetails.ExportFolders exportFolders) {

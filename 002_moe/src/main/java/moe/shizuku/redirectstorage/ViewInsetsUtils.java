@@ -2,6 +2,9 @@ package moe.shizuku.redirectstorage;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.view.WindowInsetsCompat;
 import android.graphics.drawable.Drawable;
 
 import java.lang.reflect.Array;
@@ -28,7 +31,7 @@ public class ViewInsetsUtils implements ValueSupplier2 {
     };
 
     public static Drawable getDrawableCompat(Context context, int resId) {
-        return ResourceManager.getInstance().getDrawable(context, resId);
+        return AppCompatResources.getDrawable(context, resId);
     }
 
     /**
@@ -42,7 +45,7 @@ public class ViewInsetsUtils implements ValueSupplier2 {
             helper.paddingTop = top;
             helper.paddingRight = right;
             helper.paddingBottom = bottom;
-            InsetsSnapshot insets = helper.lastInsets;
+            WindowInsetsCompat insets = helper.lastInsets;
             if (insets != null) helper.applyInsets(insets);
         }
     }

@@ -6,16 +6,15 @@ import android.content.res.TypedArray;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
-import android.view.AbsSavedState;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 
 import androidx.preference.Preference;
 
-import moe.shizuku.redirectstorage.PreferenceViewHolder;
-import moe.shizuku.redirectstorage.SimpleMenu;
-import moe.shizuku.redirectstorage.Styleable;
-import moe.shizuku.redirectstorage.TypedArrayUtils;
+import androidx.core.content.res.TypedArrayUtils;
+import androidx.preference.PreferenceViewHolder;
+
+import rikka.preference.simplemenu.SimpleMenuPopupWindow;
 
 /**
  * Preference holding an int picked from a popup menu. entries[i] is the label shown for
@@ -23,7 +22,7 @@ import moe.shizuku.redirectstorage.TypedArrayUtils;
  */
 public class IntegerSimpleMenuPreference extends Preference {
 
-    public final SimpleMenu menu;
+    public final SimpleMenuPopupWindow menu;
     public final CharSequence[] entries;
     public final int[] entryValues;
     public String summaryFormat;
@@ -36,48 +35,47 @@ public class IntegerSimpleMenuPreference extends Preference {
     public IntegerSimpleMenuPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.ListPreference, defStyleAttr, defStyleRes);
+        TypedArray a = context.obtainStyledAttributes(attrs, androidx.preference.R.styleable.ListPreference, defStyleAttr, defStyleRes);
 
-        entries = TypedArrayUtils.getTextArray(a, 2, 0);
+        entries = TypedArrayUtils.getTextArray(a, androidx.preference.R.styleable.ListPreference_entries, androidx.preference.R.styleable.ListPreference_android_entries);
         // Values come from attribute 3, falling back to attribute 1. If neither is set, the id is
         // 0 and getIntArray throws Resources.NotFoundException.
-        int entryValuesResId = a.getResourceId(3, a.getResourceId(1, 0));
+        int entryValuesResId = a.getResourceId(androidx.preference.R.styleable.ListPreference_entryValues, a.getResourceId(androidx.preference.R.styleable.ListPreference_android_entryValues, 0));
         entryValues = a.getResources().getIntArray(entryValuesResId);
         a.recycle();
 
         // Each TypedArray is recycled before the next one is obtained.
-        a = context.obtainStyledAttributes(attrs, Styleable.Preference, defStyleAttr, defStyleRes);
-        summaryFormat = TypedArrayUtils.getString(a, 33, 7);
+        a = context.obtainStyledAttributes(attrs, androidx.preference.R.styleable.Preference, defStyleAttr, defStyleRes);
+        summaryFormat = TypedArrayUtils.getString(a, androidx.preference.R.styleable.Preference_summary, androidx.preference.R.styleable.Preference_android_summary);
         a.recycle();
 
-        a = context.obtainStyledAttributes(attrs, Styleable.SimpleMenuPreference, defStyleAttr, defStyleRes);
-        int popupMenuStyle = a.getResourceId(0, 2131887359);
-        int popupTheme = a.getResourceId(1, 2131886953);
+        a = context.obtainStyledAttributes(attrs, rikka.preference.simplemenu.R.styleable.SimpleMenuPreference, defStyleAttr, defStyleRes);
+        int popupMenuStyle = a.getResourceId(rikka.preference.simplemenu.R.styleable.SimpleMenuPreference_android_popupMenuStyle, rikka.preference.simplemenu.R.style.Widget_Preference_SimpleMenuPreference_PopupMenu);
+        int popupTheme = a.getResourceId(rikka.preference.simplemenu.R.styleable.SimpleMenuPreference_android_popupTheme, rikka.preference.simplemenu.R.style.ThemeOverlay_Preference_SimpleMenuPreference_PopupMenu);
         // Theme the popup only when a theme resource is given; 0 keeps the caller's context.
         if (popupTheme != 0) {
             context = new ContextThemeWrapper(context, popupTheme);
         }
-        menu = new SimpleMenu(context, attrs, 0, popupMenuStyle);
+        menu = new SimpleMenuPopupWindow(context, attrs, 0, popupMenuStyle);
         a.recycle();
         // The menu reports a position in entries, which is mapped to the int at the same index.
-        menu.listener = this::onMenuItemClick;
+        menu.setOnItemClickListener(this::onMenuItemClick);
     }
 
     public IntegerSimpleMenuPreference(Context context, AttributeSet attrs, int defStyleAttr) {
-        this(context, attrs, defStyleAttr, 2131886488);
+        this(context, attrs, defStyleAttr, rikka.preference.simplemenu.R.style.Preference_SimpleMenuPreference);
     }
 
     public IntegerSimpleMenuPreference(Context context, AttributeSet attrs) {
-        this(context, attrs, 2130969714);
+        this(context, attrs, rikka.preference.simplemenu.R.attr.simpleMenuPreferenceStyle);
     }
 
     public IntegerSimpleMenuPreference(Context context) {
         this(context, null);
     }
 
-    private boolean onMenuItemClick(int index) {
+    private void onMenuItemClick(int index) {
         setValue(entryValues[index]);
-        return true;
     }
 
     @Override
@@ -106,7 +104,7 @@ public class IntegerSimpleMenuPreference extends Preference {
             dest.writeInt(value);
         }
 
-        public SavedState(AbsSavedState superState) {
+        public SavedState(Parcelable superState) {
             super(superState);
         }
 
@@ -124,8 +122,7 @@ public class IntegerSimpleMenuPreference extends Preference {
     @Override
     public final Parcelable onSaveInstanceState() {
         // Set because the base implementation is not called.
-        mBaseMethodCalled = true;
-        AbsSavedState superState = AbsSavedState.EMPTY_STATE;
+        Parcelable superState = super.onSaveInstanceState();
         // A persistent preference gets its value back from storage, so no state of its own is
         // saved.
         if (isPersistent()) {
@@ -181,11 +178,11 @@ public class IntegerSimpleMenuPreference extends Preference {
         if (entries == null || entries.length == 0) {
             return;
         }
-        SimpleMenu menu = this.menu;
+        SimpleMenuPopupWindow menu = this.menu;
         if (menu == null) {
             return;
         }
-        menu.entries = entries;
+        menu.setEntries(entries);
         int value = this.value;
         int valueIndex = -1;
         if (entryValues != null) {
@@ -196,7 +193,7 @@ public class IntegerSimpleMenuPreference extends Preference {
                 }
             }
         }
-        menu.selectedIndex = valueIndex;
+        menu.setSelectedIndex(valueIndex);
         // Needs a prior bind, since itemView and emptyView are set only in onBindViewHolder. The
         // empty view's x position is passed as the horizontal offset.
         menu.show(itemView, ((View) itemView.getParent()), (int) emptyView.getX());

@@ -20,7 +20,7 @@ import moe.shizuku.redirectstorage.BreadcrumbsCallback;
 import moe.shizuku.redirectstorage.BreadcrumbsTrimRunnable;
 import moe.shizuku.redirectstorage.MultiTaskRunnable;
 import moe.shizuku.redirectstorage.SelectionState;
-import moe.shizuku.redirectstorage.Styleable;
+import moe.shizuku.redirectstorage.R;
 
 /**
  * Horizontal breadcrumb strip backed by a RecyclerView. The last item in the adapter list is the
@@ -45,11 +45,11 @@ public class BreadcrumbsView extends FrameLayout {
     public BreadcrumbsView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, Styleable.BreadcrumbsView, 0, 0);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BreadcrumbsView, 0, 0);
             // -1 means no separator was set, and the adapter then keeps its own default.
-            separatorResId = a.getResourceId(0, -1);
-            paddingStart = a.getDimensionPixelSize(2, 0);
-            paddingEnd = a.getDimensionPixelSize(1, 0);
+            separatorResId = a.getResourceId(R.styleable.BreadcrumbsView_breadcrumbsSeparator, -1);
+            paddingStart = a.getDimensionPixelSize(R.styleable.BreadcrumbsView_breadcrumbsPaddingStart, 0);
+            paddingEnd = a.getDimensionPixelSize(R.styleable.BreadcrumbsView_breadcrumbsPaddingEnd, 0);
             a.recycle();
         }
 
@@ -65,7 +65,7 @@ public class BreadcrumbsView extends FrameLayout {
             recyclerView.setPaddingRelative(recyclerView.getPaddingStart(), recyclerView.getPaddingTop(), paddingEnd, recyclerView.getPaddingBottom());
             recyclerView.setClipToPadding(false);
             // The layout is reversed when the configuration is RTL.
-            LinearLayoutManager lm = new LinearLayoutManager(
+            LinearLayoutManager lm = new LinearLayoutManager(getContext(),
                     RecyclerView.HORIZONTAL,
                     getContext().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL);
             recyclerView.setLayoutManager(lm);
@@ -150,7 +150,7 @@ public class BreadcrumbsView extends FrameLayout {
         while (adapter.items.size() > position) {
             adapter.items.remove(adapter.items.size() - 1);
         }
-        int deleted = beforeItems - position;
+        int deleted = beforeItems - (position * 2 - 1);
         adapter.listUpdater.removeRange(position * 2 - 1, deleted);
         postDelayed(new BreadcrumbsTrimRunnable(position, 1, this), 100);
     }

@@ -1,6 +1,8 @@
 package moe.shizuku.redirectstorage.widget;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -24,8 +26,6 @@ import moe.shizuku.redirectstorage.ChipWidthAnimatorListener;
 import moe.shizuku.redirectstorage.ColorAnimationListener;
 import moe.shizuku.redirectstorage.DrawableUpdateListener;
 import moe.shizuku.redirectstorage.R;
-import moe.shizuku.redirectstorage.Styleable;
-import moe.shizuku.redirectstorage.TintRevertListener;
 
 /**
  * Chip with a title, an icon and a check icon. `checked` drives the text colour, the icon tint and
@@ -88,17 +88,17 @@ public final class CheckableChipView extends FrameLayout implements Checkable {
     addView(content, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 
     if (attrs != null) {
-      TypedArray a = context.obtainStyledAttributes(attrs, Styleable.ChipView, 0, 0);
+      TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ChipView, 0, 0);
       // Missing colours fall back to transparent. Without attrs they stay 0, which is also
       // transparent.
-      backgroundTint = a.getColor(1, Color.TRANSPARENT);
-      rippleColor = a.getColor(0, Color.TRANSPARENT);
-      uncheckedTextColor = a.getColor(5, Color.TRANSPARENT);
-      checkedTextColor = a.getColor(4, Color.TRANSPARENT);
-      uncheckedIconTint = a.getColor(3, Color.TRANSPARENT);
-      checkedIconTint = a.getColor(2, Color.TRANSPARENT);
-      if (a.hasValue(6)) {
-        titleView.setText(a.getString(6));
+      backgroundTint = a.getColor(R.styleable.ChipView_chipViewBackgroundTint, Color.TRANSPARENT);
+      rippleColor = a.getColor(R.styleable.ChipView_chipViewRippleColor, Color.TRANSPARENT);
+      uncheckedTextColor = a.getColor(R.styleable.ChipView_chipViewUncheckedTextColor, Color.TRANSPARENT);
+      checkedTextColor = a.getColor(R.styleable.ChipView_chipViewCheckedTextColor, Color.TRANSPARENT);
+      uncheckedIconTint = a.getColor(R.styleable.ChipView_chipViewUncheckedIconTint, Color.TRANSPARENT);
+      checkedIconTint = a.getColor(R.styleable.ChipView_chipViewCheckedIconTint, Color.TRANSPARENT);
+      if (a.hasValue(R.styleable.ChipView_chipViewTitle)) {
+        titleView.setText(a.getString(R.styleable.ChipView_chipViewTitle));
       }
       a.recycle();
     }
@@ -181,7 +181,7 @@ public final class CheckableChipView extends FrameLayout implements Checkable {
           checkIconView.animate().scaleX(0.0f).scaleY(0.0f).setDuration(animDuration).start();
 
           ValueAnimator anim = ValueAnimator.ofInt(toWidth, fromWidth);
-          anim.addUpdateListener(new TintRevertListener(this));
+          anim.addUpdateListener(new ChipWidthAnimatorListener(this));
           anim.setDuration(animDuration);
           anim.start();
           animator = anim;

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import moe.shizuku.redirectstorage.R;
-import moe.shizuku.redirectstorage.Styleable;
 
 /**
  * Row showing a title above content text, with an optional icon at the end.
@@ -105,13 +104,13 @@ public final class EditButton extends LinearLayout {
     contentView = findViewById(android.R.id.text1);
 
     if (attrs != null) {
-      TypedArray a = context.obtainStyledAttributes(attrs, Styleable.EditButton, 0, R.style.Widget_View_EditButtonStyle);
-      setTitle(a.getString(4));
-      setContentText(a.getString(1));
-      setContentHint(a.getString(2));
-      setIconDrawable(a.getDrawable(0));
-      if (a.hasValue(3)) {
-        a.getInt(3, 1);
+      TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.EditButton, 0, R.style.Widget_View_EditButtonStyle);
+      setTitle(a.getString(R.styleable.EditButton_editButtonTitle));
+      setContentText(a.getString(R.styleable.EditButton_editButtonContentText));
+      setContentHint(a.getString(R.styleable.EditButton_editButtonContentHint));
+      setIconDrawable(a.getDrawable(R.styleable.EditButton_editButtonIcon));
+      if (a.hasValue(R.styleable.EditButton_editButtonMaxLines)) {
+        setMaxLines(a.getInt(R.styleable.EditButton_editButtonMaxLines, 1));
       }
       a.recycle();
     }

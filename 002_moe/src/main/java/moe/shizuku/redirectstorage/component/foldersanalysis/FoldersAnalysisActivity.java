@@ -12,7 +12,6 @@ import androidx.fragment.app.Fragment;
 
 import moe.shizuku.redirectstorage.AppInfo;
 import moe.shizuku.redirectstorage.BaseLayoutItem;
-import moe.shizuku.redirectstorage.CoroutineBuildersKt;
 import moe.shizuku.redirectstorage.FolderAnalysisFragment;
 import moe.shizuku.redirectstorage.ViewUtils;
 
