@@ -13,6 +13,9 @@ public final class EventBus {
 
     public static final Set<Subscription<?>> subscriptions = new CopyOnWriteArraySet<>();
 
+    /** The same set, under the name the home screen uses. */
+    public static final Set<Subscription<?>> subscribers = subscriptions;
+
     private EventBus() {
     }
 
@@ -42,7 +45,7 @@ public final class EventBus {
     /**
      * One listener and the keys it listens under; equal when both are.
      */
-    public static final class Subscription<T> {
+    public static class Subscription<T> {
 
         public final T listener;
         public final Object[] keys;
@@ -64,6 +67,14 @@ public final class EventBus {
         @Override
         public int hashCode() {
             return System.identityHashCode(listener) * 31 + Arrays.hashCode(keys);
+        }
+    }
+
+    /** A subscription, under the name the home screen uses. */
+    public static final class Subscriber<T> extends Subscription<T> {
+
+        public Subscriber(T listener, Object[] keys) {
+            super(listener, keys);
         }
     }
 }

@@ -221,7 +221,7 @@ abstract class FilePickerFragment : BaseAlertDialogFragment(), ValueChangeListen
         override fun afterTextChanged(s: Editable?) {
           // The button is null until the dialog has been created.
           if (getButton(DialogInterface.BUTTON_POSITIVE) != null) {
-            setPositiveButtonEnabled(!TextUtils.isEmpty(text2))
+            setPositiveButtonEnabled(!TextUtils.isEmpty(text))
           }
         }
 
@@ -240,11 +240,11 @@ abstract class FilePickerFragment : BaseAlertDialogFragment(), ValueChangeListen
     }
 
     override fun onDialogCreated(dialog: AlertDialog) {
-      setPositiveButtonEnabled(!TextUtils.isEmpty(text2))
+      setPositiveButtonEnabled(!TextUtils.isEmpty(text))
     }
 
     override fun onDialogReady() {
-      (parentFragment as? FilePickerFragment)?.onAdapterReady(text2)
+      (parentFragment as? FilePickerFragment)?.onAdapterReady(text)
     }
   }
 }

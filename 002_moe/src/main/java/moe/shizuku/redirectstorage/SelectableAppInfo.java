@@ -30,7 +30,7 @@ public final class SelectableAppInfo implements Parcelable, AppInfoSource {
 
         // Compares the other side's label and version code with packageName and userId; selected,
         // selectable and summary play no part.
-        return Intrinsics.areEqual(info.getLabel(), this.appInfo.packageName) && info.getVersionCode() == this.appInfo.userId;
+        return Intrinsics.areEqual(info.getPackageName(), this.appInfo.packageName) && info.getUserId() == this.appInfo.userId;
     }
 
     @Override
@@ -59,17 +59,17 @@ public final class SelectableAppInfo implements Parcelable, AppInfoSource {
     }
 
     @Override
-    public final String getLabel() {
+    public final String getPackageName() {
         return this.appInfo.packageName;
     }
 
     @Override
-    public final String getPackageName() {
+    public final String getSharedUserId() {
         return this.appInfo.sharedUserId;
     }
 
     @Override
-    public final int getVersionCode() {
+    public final int getUserId() {
         return this.appInfo.userId;
     }
 }

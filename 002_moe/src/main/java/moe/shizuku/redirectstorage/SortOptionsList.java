@@ -27,17 +27,17 @@ public final class SortOptionsList extends MenuItemAdapter {
         int listSortBy = AppPrefs.getPreferences().getInt("list_sort", 0);
         switch (listSortBy) {
             case 0:
-                findItemById(R.id.menu_sort_by_package_name).setChecked(true);
+                findItemById(R.id.menu_sort_by_package_name).setChecked2(true);
                 break;
             case 1:
-                findItemById(R.id.menu_sort_by_guide).setChecked(true);
+                findItemById(R.id.menu_sort_by_guide).setChecked2(true);
                 break;
             case 2:
-                findItemById(R.id.menu_sort_by_never_explored).setChecked(true);
+                findItemById(R.id.menu_sort_by_never_explored).setChecked2(true);
                 break;
         }
 
         // When the preference was never written, this defaults to true.
-        findItemById(R.id.menu_only_show_enabled_guides_first).setChecked(AppPrefs.getPreferences().getBoolean("list_sort_enabled_first", true));
+        findItemById(R.id.menu_only_show_enabled_guides_first).setChecked2(AppPrefs.getPreferences().getBoolean("list_sort_enabled_first", true));
     }
 }

@@ -92,7 +92,7 @@ public abstract class TextInputDialogFragment extends BaseAlertDialogFragment {
         return binding.inputLayout.getEditText();
     }
 
-    public String getText2() {
+    public String getText() {
         return getEditText().getText().toString();
     }
 }

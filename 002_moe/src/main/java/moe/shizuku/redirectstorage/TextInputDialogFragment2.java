@@ -74,7 +74,7 @@ public final class TextInputDialogFragment2 extends TextInputDialogFragment {
      */
     @Override
     public final void onDialogReady() {
-        ((ShareFragment) getTargetFragment()).onTextEntered(getText2());
+        ((ShareFragment) getTargetFragment()).onTextEntered(getText());
         dialog.dismiss();
     }
 

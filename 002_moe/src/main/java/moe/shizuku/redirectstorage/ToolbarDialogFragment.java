@@ -107,6 +107,13 @@ public class ToolbarDialogFragment extends ThemedBaseFragment {
         }
     }
 
+    /**
+     * Asked before back or up closes the dialog; false keeps it open.
+     */
+    public boolean onBackPressed() {
+        return true;
+    }
+
     public void onBindState(ActionBar actionBar) {
 
     }

@@ -21,6 +21,13 @@ public final class ToolbarHost extends AppCompatDialog {
     }
 
     @Override
+    public void onBackPressed() {
+        if (owner.fragment.onBackPressed()) {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
     public void invalidateOptionsMenu() {
         owner.refreshMenu();
     }

@@ -20,7 +20,7 @@ public final class VerifiedDeviceInfo extends AppDetails {
     public VerifiedDeviceInfo(
             String appPkgName,
             boolean verified,
-            PackageSnapshot ruleAction,
+            AppDetails.VersionInfo ruleAction,
             DeviceInfo deviceInfo,
             AppRecommendationTexts.PresetOrCustomText recommendationTitle,
             AppRecommendationTexts.PresetOrCustomTextList behaviors,

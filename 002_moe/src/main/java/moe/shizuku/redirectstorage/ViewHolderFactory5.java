@@ -21,6 +21,7 @@ public final class ViewHolderFactory5 implements BaseViewHolder.Factory {
             // Layouts are inflated with attachToRoot false, since the RecyclerView attaches holder
             // views itself.
             case 1: return new ClickableTitleHolder(inflater.inflate(2131492994, recyclerView, false));
+            case 5: return new GroupItemHolder(inflater.inflate(R.layout.grid_group_item, recyclerView, false));
             case 6: return new ItemViewHolder(inflater.inflate(2131492903, recyclerView, false));
             default: return new TextViewHolder2(inflater.inflate(2131493183, recyclerView, false));
         }

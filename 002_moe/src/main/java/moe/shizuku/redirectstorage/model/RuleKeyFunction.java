@@ -13,7 +13,7 @@ public final class RuleKeyFunction extends Lambda implements Function1 {
 
     @Override
     public final Object invoke(Object key) {
-        String exportFolderTitleText = AppRecommendationTexts.Companion.getExportFolderTitleText((String) key);
+        AppRecommendationTexts.PresetText exportFolderTitleText = AppRecommendationTexts.Companion.getExportFolderTitleText((String) key);
         return exportFolderTitleText;
     }
 

@@ -24,7 +24,7 @@ import moe.shizuku.redirectstorage.ErrorStateFragment;
 import moe.shizuku.redirectstorage.EventBus;
 import moe.shizuku.redirectstorage.PackageEventListener;
 import moe.shizuku.redirectstorage.R;
-import moe.shizuku.redirectstorage.RedirectListFragment;
+import moe.shizuku.redirectstorage.Session;
 import moe.shizuku.redirectstorage.RedirectPackageInfo;
 import moe.shizuku.redirectstorage.Resource2;
 import moe.shizuku.redirectstorage.ForwardingConsumer;
@@ -82,7 +82,7 @@ public final class AppDetailActivity extends BaseLayoutItem implements PackageEv
         if (savedInstanceState == null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.replace(R.id.content, new RedirectListFragment());
+            transaction.replace(R.id.content, new Session());
             transaction.commit();
         }
         Object[] args = new Object[0];
@@ -110,7 +110,7 @@ public final class AppDetailActivity extends BaseLayoutItem implements PackageEv
         appDetailViewModel.load(this, intent);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.replace(R.id.content, new RedirectListFragment());
+        transaction.replace(R.id.content, new Session());
         transaction.commit();
     }
 
