@@ -134,7 +134,7 @@ abstract class FilePickerFragment : BaseAlertDialogFragment(), ValueChangeListen
   protected open fun onAdapterReady(value: String) {
   }
 
-  private fun enterDirectory(name: String) {
+  protected fun enterDirectory(name: String) {
     // At the root this gives "/name", since currentPath is empty there.
     currentPath = "$currentPath/$name"
     setCurrentPath(currentPath)
@@ -151,7 +151,7 @@ abstract class FilePickerFragment : BaseAlertDialogFragment(), ValueChangeListen
     setPositiveButtonEnabled(currentPath.isNotEmpty() && currentPath!="/")
   }
 
-  private fun performRefresh() {
+  protected fun performRefresh() {
     loading = true
     setCurrentPath(currentPath)
     launch {

@@ -4,8 +4,11 @@ import android.database.sqlite.SQLiteDatabase;
 
 import androidx.preference.Preference;
 
+import io.reactivex.Observable;
+
 import java.io.File;
-import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import moe.shizuku.redirectstorage.model.ServerFile;
@@ -14,7 +17,7 @@ import moe.shizuku.redirectstorage.model.ServerFile;
  * Each instance performs one fixed conversion, chosen by kind when it is constructed, and serves
  * several callback interfaces.
  */
-public final class ValueMapper implements Transformer2, MetricsHolder.MetricsCallback, Mapper, Supplier, Preference.d, Consumer2 {
+public final class ValueMapper implements Transformer2, MetricsHolder.MetricsCallback, Mapper, Preference.OnPreferenceChangeListener, Consumer2 {
     public final int kind;
 
     public ValueMapper(int kind) {
@@ -32,13 +35,12 @@ public final class ValueMapper implements Transformer2, MetricsHolder.MetricsCal
         // wraps the input as a list.
         switch (this.kind) {
             default:
-                return ObserverStub.wrapList((List) input);
+                return Observable.fromIterable((List) input);
             case 1:
                 Holder holder = (Holder) input;
                 return holder.get();
             case 3:
                 SQLiteDatabase database = (SQLiteDatabase) input;
-                Encoding encoding = MetricsHolder.encoding;
                 // Returns each transport context that at least one event refers to, once each
                 // because of distinct.
                 return (List) MetricsHolder.mapCursor(
@@ -50,18 +52,17 @@ public final class ValueMapper implements Transformer2, MetricsHolder.MetricsCal
                 if (list == null) {
                     throw new NullPointerException("source is null");
                 }
-                return new ImmutableList(list);
+                return Collections.unmodifiableList(new ArrayList(list));
             case 5:
                 return new File((String) input);
             case 6:
                 ServerFile file = (ServerFile) input;
-                int flags = Constants2.FLAGS;
                 return file.getRelativePath();
         }
     }
 
     @Override
-    public final boolean 捏尾巴(Serializable serializable) {
+    public final boolean onPreferenceChange(Preference preference, Object serializable) {
         int value = RepoSettingsFragment.DEFAULT_INT;
         if (((Boolean) serializable).booleanValue()) {
             AppPrefs.setOnlineRulesApproved(1);

@@ -1,5 +1,8 @@
 package moe.shizuku.redirectstorage.component.gallery;
 
+import androidx.core.os.BundleKt;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.appcompat.app.ActionBar;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -20,24 +23,16 @@ import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import moe.shizuku.redirectstorage.ActionBar;
 import moe.shizuku.redirectstorage.AppInfo;
 import moe.shizuku.redirectstorage.AppPrefs;
 import moe.shizuku.redirectstorage.BaseLayoutItem;
-import moe.shizuku.redirectstorage.LocalBroadcastManager;
-import moe.shizuku.redirectstorage.CollectionUtils;
-import moe.shizuku.redirectstorage.Config;
-import moe.shizuku.redirectstorage.CoroutineBuildersKt;
 import moe.shizuku.redirectstorage.EmptyFragment;
-import moe.shizuku.redirectstorage.FragmentTransaction;
 import moe.shizuku.redirectstorage.GridGalleryFragment;
-import moe.shizuku.redirectstorage.Lists;
-import moe.shizuku.redirectstorage.Pair;
 import moe.shizuku.redirectstorage.ParcelableItem;
-import moe.shizuku.redirectstorage.ResultKt;
 import moe.shizuku.redirectstorage.StorageFolderFragment;
 import moe.shizuku.redirectstorage.UserIds;
 import moe.shizuku.redirectstorage.ViewUtils;
@@ -56,25 +51,24 @@ public final class ViewGalleryActivity extends BaseLayoutItem {
 
    public ViewGalleryActivity() {
       // Starts empty so the list is never null before setFolders runs.
-      this.folders = Lists.EMPTY_LIST;
+      this.folders = Collections.emptyList();
    }
 
    /**
     * Null or empty managers give false. At the top level the back stack is ignored. Nested
-    * managers with a non-empty back stack report hasPendingTransactions() directly. Otherwise the
+    * managers with a non-empty back stack pop it and report whether they did. Otherwise the
     * search recurses only into children of added, shown fragments whose view is attached and
     * VISIBLE (0).
     */
    public static final boolean hasVisibleFragment(FragmentManager fm, boolean includeInProgress) {
-      if (fm != null && !fm.isEmpty()) {
+      if (fm != null && !fm.getFragments().isEmpty()) {
          if (includeInProgress) {
-            ArrayList backStack = fm.backStack;
-            if ((backStack != null ? backStack.size() : 0) > 0) {
-               return fm.hasPendingTransactions();
+            if (fm.getBackStackEntryCount() > 0) {
+               return fm.popBackStackImmediate();
             }
          }
 
-         Iterator iterator = fm.fragmentStore.getFragments().iterator();
+         Iterator iterator = fm.getFragments().iterator();
 
          while(true) {
             while(true) {
@@ -93,8 +87,8 @@ public final class ViewGalleryActivity extends BaseLayoutItem {
                   visible = false;
                   if (fragment.isAdded()) {
                      if (!fragment.isHidden()) {
-                        View fragmentView = fragment.mView;
-                        if (fragmentView != null && fragmentView.getWindowToken() != null && fragment.mView.getVisibility() == 0) {
+                        View fragmentView = fragment.getView();
+                        if (fragmentView != null && fragmentView.getWindowToken() != null && fragmentView.getVisibility() == 0) {
                            visible = true;
                         }
                      }
@@ -116,9 +110,9 @@ public final class ViewGalleryActivity extends BaseLayoutItem {
    public final void onBackPressed() {
       // The result only decides whether default back runs. The extra call refreshes the empty
       // state.
-      boolean handled = hasVisibleFragment(this.getFragmentManagerCompat(), false);
+      boolean handled = hasVisibleFragment(this.getSupportFragmentManager(), false);
       if (handled) {
-         this.hasGalleryFragment(this.getFragmentManagerCompat());
+         this.hasGalleryFragment(this.getSupportFragmentManager());
       }
 
       if (!handled) {
@@ -150,26 +144,26 @@ public final class ViewGalleryActivity extends BaseLayoutItem {
       // The DATA extra is required, because title and uid are read from it below without null
       // checks.
       this.appInfo = (AppInfo)this.getIntent().getParcelableExtra("moe.shizuku.redirectstorage.extra.DATA");
-      ActionBar actionBar = this.getActionBarCompat();
+      ActionBar actionBar = this.getSupportActionBar();
       if (actionBar != null) {
-         actionBar.setHomeAsUpEnabled(true);
+         actionBar.setDisplayHomeAsUpEnabled(true);
       }
 
       String title = String.valueOf(this.appInfo.title);
-      // When the uid differs from UserIds.userId, the title is formatted with the uid as a second
-      // argument.
-      if (UserIds.userId != this.appInfo.packageInfo.uid) {
-         title = this.getString(2131820640, title, this.appInfo.packageInfo.uid);
+      // When the user differs from UserIds.userId, the title is formatted with the user as a
+      // second argument.
+      if (UserIds.userId != this.appInfo.packageInfo.userId) {
+         title = this.getString(2131820640, title, this.appInfo.packageInfo.userId);
       }
 
-      actionBar = this.getActionBarCompat();
+      actionBar = this.getSupportActionBar();
       if (actionBar != null) {
          actionBar.setTitle(title);
       }
 
-      actionBar = this.getActionBarCompat();
+      actionBar = this.getSupportActionBar();
       if (actionBar != null) {
-         View customView = LayoutInflater.from(this.getActionBarCompat().getThemedContext()).inflate(2131493199, null);
+         View customView = LayoutInflater.from(this.getSupportActionBar().getThemedContext()).inflate(2131493199, null);
          this.modeSpinner = (Spinner)customView.findViewById(2131296836);
          // Spinner position indexes straight into folders, so adapter order must match that list.
          // selectFolder already broadcasts on a change, so a changed folder sends ON_FOLDER_CHANGE
@@ -179,7 +173,6 @@ public final class ViewGalleryActivity extends BaseLayoutItem {
             public final void onItemSelected(AdapterView<?> theAdapterView, View view, int position, long id) {
                ViewGalleryActivity.this.selectFolder(folders.get(position));
                LocalBroadcastManager sender = LocalBroadcastManager.getInstance(ViewGalleryActivity.this);
-               int defaultMode = EmptyFragment.DEFAULT_MODE;
                sender.sendBroadcast((new Intent("moe.shizuku.redirectstorage.action.ON_FOLDER_CHANGE")).putExtra("moe.shizuku.redirectstorage.extra.DATA", currentFolder));
             }
 
@@ -200,7 +193,7 @@ public final class ViewGalleryActivity extends BaseLayoutItem {
       }
 
       // Runs on every create, including recreation, to resync the empty state and menu.
-      this.hasGalleryFragment(this.getFragmentManagerCompat());
+      this.hasGalleryFragment(this.getSupportFragmentManager());
    }
 
    @Override
@@ -286,7 +279,7 @@ public final class ViewGalleryActivity extends BaseLayoutItem {
     */
    public final boolean hasGalleryFragment(FragmentManager fm) {
       if (this.viewMode == 0 && fm != null) {
-         Iterable fragments = fm.fragmentStore.getFragments();
+         Iterable fragments = fm.getFragments();
          if (fragments != null) {
             Iterator iterator = fragments.iterator();
 
@@ -315,14 +308,14 @@ public final class ViewGalleryActivity extends BaseLayoutItem {
     */
    public final void setEmptyState(boolean flag) {
       this.isEmpty = flag;
-      ActionBar actionBar = this.getActionBarCompat();
+      ActionBar actionBar = this.getSupportActionBar();
       if (actionBar != null) {
-         actionBar.setNavigationEnabled(flag ^ true);
+         actionBar.setDisplayShowCustomEnabled(flag ^ true);
       }
 
-      actionBar = this.getActionBarCompat();
+      actionBar = this.getSupportActionBar();
       if (actionBar != null) {
-         actionBar.setEmptyVisible(flag);
+         actionBar.setDisplayShowTitleEnabled(flag);
       }
 
       this.invalidateOptionsMenu();
@@ -333,26 +326,23 @@ public final class ViewGalleryActivity extends BaseLayoutItem {
     * fragments receive appInfo under DATA.
     */
    public final void showGalleryFragment() {
-      Config fm = this.getFragmentManagerCompat();
-      FragmentTransaction ft = new FragmentTransaction(fm);
+      FragmentManager fm = this.getSupportFragmentManager();
+      FragmentTransaction ft = fm.beginTransaction();
       Fragment theFragment;
       switch (this.viewMode) {
          case 0: {
-            int defaultMode = GridGalleryFragment.DEFAULT_MODE;
             theFragment = new GridGalleryFragment();
-            theFragment.setArguments(CoroutineBuildersKt.bundleOf(new Pair("moe.shizuku.redirectstorage.extra.DATA", this.appInfo)));
+            theFragment.setArguments(BundleKt.bundleOf(new Pair("moe.shizuku.redirectstorage.extra.DATA", this.appInfo)));
             break;
          }
          case 1: {
-            int defaultMode = StorageFolderFragment.DEFAULT_MODE;
             theFragment = new StorageFolderFragment();
-            theFragment.setArguments(CoroutineBuildersKt.bundleOf(new Pair("moe.shizuku.redirectstorage.extra.DATA", this.appInfo)));
+            theFragment.setArguments(BundleKt.bundleOf(new Pair("moe.shizuku.redirectstorage.extra.DATA", this.appInfo)));
             break;
          }
          default: {
-            int defaultMode = GridGalleryFragment.DEFAULT_MODE;
             theFragment = new GridGalleryFragment();
-            theFragment.setArguments(CoroutineBuildersKt.bundleOf(new Pair("moe.shizuku.redirectstorage.extra.DATA", this.appInfo)));
+            theFragment.setArguments(BundleKt.bundleOf(new Pair("moe.shizuku.redirectstorage.extra.DATA", this.appInfo)));
          }
       }
 
