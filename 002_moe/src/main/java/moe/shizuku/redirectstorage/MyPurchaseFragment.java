@@ -1,11 +1,13 @@
 package moe.shizuku.redirectstorage;
 
 import androidx.viewbinding.ViewBindings;
-import androidx.lifecycle.ViewModelProvider;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.format.DateUtils;
@@ -24,21 +26,21 @@ public final class MyPurchaseFragment extends BaseFragment {
     public MyPurchaseFragment() {
         // The lazy property defers ModelProvider until first read, because getString needs an
         // attached fragment.
-        model = LazyKt.lazy(new ViewModelProvider());
+        model = LazyKt.lazy(new ModelProvider());
     }
 
     @Override
-    public final View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup root = (ViewGroup) inflater.inflate(2131492921, container, false);
-        ContextHolder model = (ContextWrapper) this.model.getValue();
+        ContextWrapper model = (ContextWrapper) this.model.getValue();
         model.getClass();
         // Inflated without attaching so it can be added to root explicitly. The fragment returns
         // root, not this view.
-        View view = inflater.inflate(LayoutResourceIds.billing_client_my_purchase_fragment, root, false);
+        View view = inflater.inflate(R.layout.billing_client_my_purchase_fragment, root, false);
         root.addView(view);
         // id always holds the last view looked up, so the exception names the first required view
         // that is missing.
-        int id = ViewResourceIds.appName;
+        int id = R.id.appName;
         TextView appName = (TextView) ViewBindings.findChildViewById(view, id);
         if (appName != null) {
             id = android.R.id.button1;
@@ -50,25 +52,25 @@ public final class MyPurchaseFragment extends BaseFragment {
                     id = android.R.id.button3;
                     MaterialButton button3 = (MaterialButton) ViewBindings.findChildViewById(view, android.R.id.button3);
                     if (button3 != null) {
-                        id = ViewResourceIds.button4;
+                        id = R.id.button4;
                         MaterialButton button4 = (MaterialButton) ViewBindings.findChildViewById(view, id);
                         if (button4 != null) {
-                            id = ViewResourceIds.channel;
+                            id = R.id.channel;
                             TextView channel = (TextView) ViewBindings.findChildViewById(view, id);
                             if (channel != null) {
-                                id = ViewResourceIds.expireTime;
+                                id = R.id.expireTime;
                                 TextView expireTime = (TextView) ViewBindings.findChildViewById(view, id);
                                 if (expireTime != null) {
-                                    id = ViewResourceIds.orderId;
+                                    id = R.id.orderId;
                                     TextView orderId = (TextView) ViewBindings.findChildViewById(view, id);
                                     if (orderId != null) {
-                                        id = ViewResourceIds.plan;
+                                        id = R.id.plan;
                                         TextView plan = (TextView) ViewBindings.findChildViewById(view, id);
                                         if (plan != null) {
-                                            id = ViewResourceIds.purchaseTime;
+                                            id = R.id.purchaseTime;
                                             TextView purchaseTime = (TextView) ViewBindings.findChildViewById(view, id);
                                             if (purchaseTime != null) {
-                                                id = ViewResourceIds.userText;
+                                                id = R.id.userText;
                                                 TextView userText = (TextView) ViewBindings.findChildViewById(view, id);
                                                 if (userText != null) {
                                                     // The binding is created only once all eleven views
@@ -93,7 +95,6 @@ public final class MyPurchaseFragment extends BaseFragment {
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
-    @Override
     public final void setupToolbar(ActionBar toolbar) {
         ((ContextWrapper) model.getValue()).getClass();
         toolbar.setDisplayHomeAsUpEnabled(true);
@@ -101,30 +102,34 @@ public final class MyPurchaseFragment extends BaseFragment {
     }
 
     @Override
-    public final void bindPurchases(View view, Bundle savedInstanceState) {
-        final ContextHolder model = (ContextWrapper) this.model.getValue();
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        ActionBar actionBar = ((AppCompatActivity) requireActivity()).getSupportActionBar();
+        if (actionBar != null) {
+            setupToolbar(actionBar);
+        }
+        final ContextWrapper model = (ContextWrapper) this.model.getValue();
         // Throws NullPointerException early if the lazy model resolved to null.
         model.getClass();
         Context context = view.getContext();
 
         // Every valid item writes into the same single set of views, so the last valid item is
         // what is shown.
-        for (BaseTask item$iv : PurchaseItemsKt.getAll()) {
-            boolean result = item$iv.isValid();
+        for (BaseTask item$iv : Prefs2.getTasks()) {
+            boolean result = item$iv.canCheck();
 
             if (result) {
-                String orderId = item$iv.getProductId();
-                int methodNameRes = item$iv.getMethodNameRes();
-                long purchasedTime = item$iv.getStartTime();
-                final long expireTime = item$iv.getExpireTime();
-                final String period = item$iv.getPeriod();
+                String orderId = item$iv.getId();
+                int methodNameRes = item$iv.getBillingMethod();
+                long purchasedTime = item$iv.getPurchaseTime();
+                final long expireTime = item$iv.getExpiryTime();
+                final String period = item$iv.getDuration();
 
-                ContextHolder.PurchaseClick clickListener = new ContextHolder.PurchaseClick(orderId);
+                ContextWrapper.PurchaseClick clickListener = new ContextWrapper.PurchaseClick(orderId);
 
                 model.binding.appName.setText(model.title);
                 model.binding.channel.setText(context.getString(methodNameRes));
                 // A blank product id hides the row instead of showing empty text.
-                if (!TextChecks.isBlank(orderId)) {
+                if (!StringsKt.isBlank(orderId)) {
                     model.binding.orderId.setText(orderId);
                 } else {
                     model.binding.orderId.setVisibility(View.GONE);

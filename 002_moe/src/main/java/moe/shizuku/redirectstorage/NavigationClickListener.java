@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import moe.shizuku.redirectstorage.component.managespace.ManageSpaceActivity;
-import moe.shizuku.redirectstorage.component.starter.StarterActivity;
 
 public final class NavigationClickListener implements View.OnClickListener {
     public final int position;
@@ -21,12 +19,12 @@ public final class NavigationClickListener implements View.OnClickListener {
                 Context context = v.getContext();
                 // Every task writes into one batched editor, which is applied once. This happens
                 // before the reload and before ManageSpaceActivity starts.
-                PrefsStore.Editor editor = Prefs2.edit().batch();
+                PrefsStore.Editor editor = Prefs2.store.edit();
                 for (BaseTask task : Prefs2.getTasks()) {
                     task.writeState(editor);
                 }
                 editor.apply();
-                Prefs2.reload(false, 3);
+                Prefs2.refresh();
                 context.startActivity(
                         new Intent(context,
                                 ManageSpaceActivity.class));

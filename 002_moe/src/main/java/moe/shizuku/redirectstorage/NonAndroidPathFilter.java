@@ -8,7 +8,7 @@ import moe.shizuku.redirectstorage.model.ServerFile;
  * Predicate that keeps only files whose relative path does not start with "Android", hiding that
  * tree from the target list.
  */
-public final class NonAndroidPathFilter extends Lambda implements Function1<ServerFile, Boolean> {
+public final class NonAndroidPathFilter extends Lambda<Boolean> implements Function1<ServerFile, Boolean> {
 
     public static final NonAndroidPathFilter INSTANCE = new NonAndroidPathFilter();
 
@@ -18,6 +18,6 @@ public final class NonAndroidPathFilter extends Lambda implements Function1<Serv
 
     @Override
     public final Boolean invoke(ServerFile file) {
-        return !PathMatcher.startsWith("Android", file.getRelativePath());
+        return !file.getRelativePath().startsWith("Android");
     }
 }

@@ -1,9 +1,10 @@
 package moe.shizuku.redirectstorage;
 
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.res.Configuration;
+
+import androidx.core.app.NotificationCompat;
 
 public final class NotificationHelper {
 
@@ -11,12 +12,12 @@ public final class NotificationHelper {
      * Uses fixed id 1, so each post replaces the previous notification with that id. Without a
      * NotificationManager it does nothing.
      */
-    public static void postNotification(Context context, final NotificationCompatBuilder compat) {
+    public static void postNotification(Context context, final NotificationCompat.Builder compat) {
         NotificationManager nm = context.getSystemService(NotificationManager.class);
         if (nm == null) {
             return;
         }
-        nm.notify(1, compat.build2());
+        nm.notify(1, compat.build());
     }
 
     // Resolves the primary color from a light-mode copy of the app theme
@@ -29,22 +30,21 @@ public final class NotificationHelper {
         configuration.uiMode |= Configuration.UI_MODE_NIGHT_NO;
 
         Context testContext = context.createConfigurationContext(configuration);
-        testContext.getTheme().applyStyle(2131886738, true);
+        testContext.getTheme().applyStyle(R.style.Theme_SR_Light, true);
         // Applied second with force set to true, so its attributes override the base style.
         testContext.getTheme().applyStyle(ThemeUtils.getThemeStyle(), true);
 
-        return ThemeUtils.resolveColor(2130969494, testContext.getTheme());
+        return ThemeUtils.resolveColor(R.attr.colorPrimary, testContext.getTheme());
     }
 
-    public static NotificationCompatBuilder create(int titleRes, Context context, String appName) {
-        NotificationCompatBuilder compat = new NotificationCompatBuilder(context, appName);
-        compat.contentTitle = NotificationCompatBuilder.limitCharSequenceLength(context.getString(titleRes));
-        compat.color = getThemeColor(context);
-        Notification notification = compat.notification;
-        notification.icon = 2131231070;
+    public static NotificationCompat.Builder create(int titleRes, Context context, String appName) {
+        NotificationCompat.Builder compat = new NotificationCompat.Builder(context, appName);
+        compat.setContentTitle(context.getString(titleRes));
+        compat.setColor(getThemeColor(context));
+        compat.setSmallIcon(2131231070);
         // Shown because showWhen is set just below.
-        notification.when = System.currentTimeMillis();
-        compat.showWhen = true;
+        compat.setWhen(System.currentTimeMillis());
+        compat.setShowWhen(true);
 
         return compat;
     }

@@ -2,16 +2,23 @@ package moe.shizuku.redirectstorage;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.view.View;
+import android.widget.TextView;
 
 /**
  * Only the accent-colored title is shown; the summary stays hidden for every row.
  */
-public final class OptionViewHolder extends BaseViewHolder4<Integer, Object> {
+public final class OptionViewHolder extends BaseViewHolder4<Integer, Object> implements View.OnClickListener {
 
-    public static final ViewHolderFactory3 defaultLimit = new ViewHolderFactory3(10);
+    public static final ViewHolderFactory3 FACTORY = new ViewHolderFactory3(10);
+
+    public final TextView title;
+    public final TextView summary;
 
     public OptionViewHolder(View itemView) {
         super(itemView);
+        title = itemView.findViewById(android.R.id.title);
+        summary = itemView.findViewById(android.R.id.summary);
+        itemView.setOnClickListener(this);
 
         title.setTextColor(ThemeUtils.resolveColor(android.R.attr.colorAccent, itemView.getContext().getTheme()));
         summary.setVisibility(View.GONE);

@@ -1,14 +1,18 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.recyclerview.widget.DiffUtil;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Compares two list snapshots by position. Both lists are stored as passed, so changing them while
  * diffing changes the result.
  */
-public final class PackageDiffCallback extends androidx.recyclerview.widget.m.b {
+public final class PackageDiffCallback extends DiffUtil.Callback {
     public final ArrayList<Object> oldList;
     public final ArrayList<Object> newList;
 
@@ -21,38 +25,38 @@ public final class PackageDiffCallback extends androidx.recyclerview.widget.m.b 
 
     // Size of the old list.
     @Override
-    public final int 捏尾巴() {
+    public final int getOldListSize() {
         return this.oldList.size();
     }
 
     // Size of the new list.
     @Override
-    public final int 没收桌子() {
+    public final int getNewListSize() {
         return this.newList.size();
     }
 
     @Override
-    public final boolean 没收尾巴(int oldItemPosition, int newItemPosition) {
+    public final boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         Object oldItem = this.oldList.get(oldItemPosition);
         Object newItem = this.newList.get(newItemPosition);
         // Two Diffable items match by isSamePackage. Any other pair, including a Diffable next to
         // a non-Diffable, falls back to plain equality.
         return oldItem instanceof Diffable && newItem instanceof Diffable ? ((Diffable) oldItem).isSamePackage(newItem)
-                : ObjectEquality.areEqual(oldItem, newItem);
+                : Intrinsics.areEqual(oldItem, newItem);
     }
 
     @Override
-    public final boolean 没收问号(int oldItemPosition, int newItemPosition) {
+    public final boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         Object oldItem = this.oldList.get(oldItemPosition);
         Object newItem = this.newList.get(newItemPosition);
         // Same rule as above, but compares with isSameConfig.
         return oldItem instanceof Diffable && newItem instanceof Diffable ? ((Diffable) oldItem).isSameConfig(newItem)
-                : ObjectEquality.areEqual(oldItem, newItem);
+                : Intrinsics.areEqual(oldItem, newItem);
     }
 
     // Change payload holding the fields that differ between two package items.
     @Override
-    public final Object 击落小飞机(int oldItemPosition, int newItemPosition) {
+    public final Object getChangePayload(int oldItemPosition, int newItemPosition) {
         Object oldItem = this.oldList.get(oldItemPosition);
         Object newItem = this.newList.get(newItemPosition);
         // Null unless both items are AppInfo. For two AppInfo items a map is always returned, and
@@ -70,12 +74,12 @@ public final class PackageDiffCallback extends androidx.recyclerview.widget.m.b 
                     != ((AppInfo) newItem).packageInfo.enabled) {
                 payload.put("isRedirectEnabled", ((AppInfo) newItem).packageInfo.enabled);
             }
-            if (!ObjectEquality.areEqual(((AppInfo) oldItem).packageInfo.mountDirs
+            if (!Intrinsics.areEqual(((AppInfo) oldItem).packageInfo.mountDirs
                     , ((AppInfo) newItem).packageInfo.mountDirs)) {
 
                 payload.put("mountDirsConfig", ((AppInfo) newItem).packageInfo.mountDirs);
             }
-            if (!ObjectEquality.areEqual(((AppInfo) oldItem).packageInfo.redirectTarget
+            if (!Intrinsics.areEqual(((AppInfo) oldItem).packageInfo.redirectTarget
                     , ((AppInfo) newItem).packageInfo.redirectTarget)) {
 
                 payload.put("redirectTarget", ((AppInfo) newItem).packageInfo.redirectTarget);

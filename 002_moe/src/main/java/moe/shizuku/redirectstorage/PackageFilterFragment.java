@@ -13,8 +13,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.viewbinding.ViewBindings;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 import java.util.Optional;
@@ -125,7 +127,7 @@ public class PackageFilterFragment extends BaseAlertDialogFragment implements It
             packageFilterMode = Prefs.getPreferences().getInt("file_monitor_package_filter_mode", 0);
             // Copies the stored set into a mutable list. The order follows the set's iteration
             // order, not any saved order.
-            packageFilterList = new ArrayList<>(Prefs.getPreferences().getStringSet("file_monitor_package_filter_list", EmptyStringSet.EMPTY));
+            packageFilterList = new ArrayList<>(Prefs.getPreferences().getStringSet("file_monitor_package_filter_list", Collections.emptySet()));
             // A dialog opened for a given package list starts with an empty keyword instead of the
             // saved one.
             pathFilterKeyword = initialPackageList != null ? "" : Prefs.getPreferences().getString("file_monitor_path_filter_keyword", null);
@@ -159,18 +161,18 @@ public class PackageFilterFragment extends BaseAlertDialogFragment implements It
     public final void onDialogViewCreated(AlertDialog dialog, View dialogView, Bundle savedInstanceState) {
         // Every view the layout binding needs has to be present, the first missing one is reported
         int missingId = 2131296528;
-        CheckBox excludePrivateCheck = (CheckBox) BindingViews.findChildView(dialogView, 2131296528);
+        CheckBox excludePrivateCheck = (CheckBox) ViewBindings.findChildViewById(dialogView, 2131296528);
         LinearLayout excludePrivateLayout = null;
         if (excludePrivateCheck != null) {
             missingId = 2131296529;
-            excludePrivateLayout = (LinearLayout) BindingViews.findChildView(dialogView, 2131296529);
+            excludePrivateLayout = (LinearLayout) ViewBindings.findChildViewById(dialogView, 2131296529);
             if (excludePrivateLayout != null) {
                 missingId = 0;
                 // The remaining views are checked in this order. missingId stays 0 only if every
                 // one is found.
                 for (int requiredId : new int[] {2131296540, 2131296701, 2131296702, 2131296703, 2131296704,
                         2131296714, 2131296715, 2131296716, 2131296741, 2131296742, 2131296743, 2131296744}) {
-                    if (BindingViews.findChildView(dialogView, requiredId) == null) {
+                    if (ViewBindings.findChildViewById(dialogView, requiredId) == null) {
                         missingId = requiredId;
                         break;
                     }

@@ -1,6 +1,10 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.core.os.BundleKt;
+
 import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -44,7 +48,7 @@ extends AppListFragment
      */
     @Override
     public final List<AppEntry> convertItems(final List<? extends AppInfoSource> origin) {
-        final PackageManager pm = this.w().getPackageManager();
+        final PackageManager pm = this.requireContext().getPackageManager();
         final ServiceClient client = ServiceClient.requireInstance();
         // onDataLoaded reads redirectInfos, so it stays null until this method has run.
         this.redirectInfos = client.getPackageInfos(2, this.userId);
@@ -94,12 +98,12 @@ extends AppListFragment
             }
         }
 
-        final ArrayList entries = new ArrayList<>(CollectionUtils.limit(list2, 10));
+        final ArrayList entries = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list2, 10));
         for (PackageInfo packageInfo : (ArrayList<PackageInfo>) list2) {
             final String packageSharedUserId = packageInfo.sharedUserId;
             // Labels are cached only for packages that have a shared user id.
             if (packageSharedUserId != null) {
-                SharedUserHelper.cacheLabel(pm, packageInfo.sharedUserLabel, packageSharedUserId, packageInfo.packageName, packageInfo.applicationInfo);
+                AppUtils.cacheSharedUser(pm, packageInfo.sharedUserLabel, packageSharedUserId, packageInfo.packageName, packageInfo.applicationInfo);
             }
 
             final ApplicationInfo applicationInfo = packageInfo.applicationInfo;
@@ -108,13 +112,13 @@ extends AppListFragment
                     pm.getApplicationLabel(applicationInfo), packageInfo.sharedUserId));
         }
 
-        final ArrayList sortedEntries = new ArrayList<>(CollectionUtils.limit(entries, 10));
+        final ArrayList sortedEntries = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(entries, 10));
         for (AppEntry element : (ArrayList<AppEntry>) entries) {
             sortedEntries.add(element);
         }
 
         // The comparator receives the original items as well as this fragment.
-        return ListUtils.sortWith(sortedEntries, new PackageSortComparator(origin, this));
+        return CollectionsKt.sortedWith(sortedEntries, new PackageSortComparator(origin, this));
     }
 
     @Override
@@ -136,34 +140,34 @@ extends AppListFragment
         }
 
         if (redirected) {
-            builder.append(this.B(2131821335));
+            builder.append(this.getString(2131821335));
             builder.append('\n');
         }
 
         if (appInfo.sharedUserId != null) {
-            builder.append(this.w().getString(2131821500, SharedUserHelper.resolveLabel(appInfo.sharedUserId)));
+            builder.append(this.requireContext().getString(2131821500, AppUtils.resolveSharedLabel(appInfo.sharedUserId)));
             builder.append('\n');
         }
 
-        if (!StringChecks.isBlank(builder)) {
-            info.summary = StringOps.trim(builder).toString();
+        if (!StringsKt.isBlank(builder)) {
+            info.summary = StringsKt.trim(builder).toString();
         }
     }
 
     @Override
-    public final void O(final Bundle bundle) {
-        super.O(bundle);
-        BaseBundle options = this.没收门;
+    public final void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
+        BaseBundle options = this.getArguments();
         // Missing arguments leave filterPackage null and userId 0, and an absent key also gives 0
         // from getInt.
         this.filterPackage = options != null ? options.getString("moe.shizuku.redirectstorage.extra.PACKAGE_NAME") : null;
-        options = this.没收门;
+        options = this.getArguments();
         this.userId = options != null ? options.getInt("moe.shizuku.redirectstorage.extra.USER_ID") : 0;
     }
 
     public static final class Factory {
         /**
-         * The extra keys used here must match those read back in O.
+         * The extra keys used here must match those read back in onCreate.
          */
         public static PackageListFragment create(final String packageName, final int userId, final String spec) {
             final PackageListFragment fragment = new PackageListFragment();
@@ -183,17 +187,17 @@ extends AppListFragment
                     final int ruleUserId = UserIds.userId;
                     final String sharedUserId = spec.substring(7);
                     sources[0] = new AppRedirectRule(spec, ruleUserId, sharedUserId);
-                    rules = AbiUtils.asList(sources);
+                    rules = CollectionsKt.arrayListOf(sources);
                 } else {
                     final AppInfoSource[] sources = new AppInfoSource[1];
                     final int ruleUserId = UserIds.userId;
                     sources[0] = new AppRedirectRule(spec, ruleUserId, null);
-                    rules = AbiUtils.asList(sources);
+                    rules = CollectionsKt.arrayListOf(sources);
                 }
             }
 
             matchingApps[2] = new Pair<>(selectExtra, rules);
-            fragment.k0(BundleUtils.bundleOf(matchingApps));
+            fragment.setArguments(BundleKt.bundleOf(matchingApps));
             return fragment;
         }
     }

@@ -9,7 +9,7 @@ import java.util.List;
  * RedirectPackageInfo.
  */
 public final class PackageSortComparator implements Comparator {
-   public final MountManager2 config;
+   public final PackageListFragment config;
    public final List targets;
 
    @Override
@@ -22,9 +22,9 @@ public final class PackageSortComparator implements Comparator {
       // The arguments are swapped so that true sorts before false.
       int delta = Boolean.compare(isTarget2, isTarget1);
       if (delta == 0) {
-         // config must be non-null. Only its redirectPackages may be null.
-         boolean redirectionEnabled1 = this.config.redirectPackages != null && this.config.redirectPackages.contains(new RedirectPackageInfo(p1.userId, p1.packageName));
-         boolean redirectionEnabled2 = this.config.redirectPackages != null && this.config.redirectPackages.contains(new RedirectPackageInfo(p2.userId, p2.packageName));
+         // config must be non-null. Only its redirectInfos may be null.
+         boolean redirectionEnabled1 = this.config.redirectInfos != null && this.config.redirectInfos.contains(new RedirectPackageInfo(p1.userId, p1.packageName));
+         boolean redirectionEnabled2 = this.config.redirectInfos != null && this.config.redirectInfos.contains(new RedirectPackageInfo(p2.userId, p2.packageName));
          delta = Boolean.compare(redirectionEnabled2, redirectionEnabled1);
          if (delta == 0) {
             delta = AppEntry.Companion.comparator.compare(p1, p2);
@@ -34,7 +34,7 @@ public final class PackageSortComparator implements Comparator {
       return delta;
    }
 
-   public PackageSortComparator(List targets, MountManager2 config) {
+   public PackageSortComparator(List targets, PackageListFragment config) {
       this.targets = targets;
       this.config = config;
    }

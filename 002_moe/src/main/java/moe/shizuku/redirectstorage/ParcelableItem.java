@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -66,27 +67,27 @@ public final class ParcelableItem implements Parcelable, Comparable {
         List<MediaFile> list = entries;
 
         if (list.size() <= count) {
-            ArrayList result = new ArrayList<>(CollectionUtils.computeCapacity(list, 10));
+            ArrayList result = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
 
             for (MediaFile file : list) {
-                result.add(new PhotoItem(file, null, 14));
+                result.add(new PhotoItem(file));
             }
 
             return result;
         }
 
         Iterable subList = list.subList(0, count);
-        ArrayList result = new ArrayList<>(CollectionUtils.computeCapacity(subList, 10));
+        ArrayList result = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(subList, 10));
 
         for (MediaFile file : (Iterable<MediaFile>) subList) {
-            result.add(new PhotoItem(file, null, 14));
+            result.add(new PhotoItem(file));
         }
 
         // the last shown item carries the number of entries left out
-        PhotoItem last = (PhotoItem) RecordUtils.getLast(result);
+        PhotoItem last = (PhotoItem) CollectionsKt.last(result);
         // For example, with 10 entries and count 4, this gives 10 - 4 + 1 = 7: the last shown item
         // plus six hidden ones.
-        last.count = list.size() - count + 1;
+        last.extraCount = list.size() - count + 1;
 
         return result;
     }

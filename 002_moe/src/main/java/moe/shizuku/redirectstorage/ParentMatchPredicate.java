@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 import moe.shizuku.redirectstorage.model.ServerFile;
 
@@ -7,7 +8,7 @@ import moe.shizuku.redirectstorage.model.ServerFile;
  * Matches entries that parent reports as its descendants. removeWhere uses it to drop children
  * when a directory is selected.
  */
-public final class ParentMatchPredicate extends Lambda implements SingleArgFunction {
+public final class ParentMatchPredicate extends Lambda implements Function1 {
 
     public final ServerFile parent;
 

@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 import moe.shizuku.redirectstorage.model.ServerFile;
 
@@ -7,7 +8,7 @@ import moe.shizuku.redirectstorage.model.ServerFile;
  * Same test as ParentMatchPredicate. Used to drop descendants when a selected directory is
  * unselected.
  */
-public final class ParentMatchPredicateB extends Lambda implements SingleArgFunction {
+public final class ParentMatchPredicateB extends Lambda implements Function1 {
 
     public final ServerFile parent;
 

@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+
 import java.util.Objects;
 
 import moe.shizuku.redirectstorage.model.DebugInfo;
@@ -38,10 +40,10 @@ public class PathEditFragment extends ToolbarDialogFragment implements View.OnCl
     public String originalText;
 
     @Override
-    public final void onBindState(ToolbarController view) {
+    public final void onBindState(ActionBar view) {
         view.setTitle(R.string.edit_path_title);
-        view.setDisplayHomeAsUp(true);
-        view.setNavigationIcon(R.drawable.ic_navigate_close);
+        view.setDisplayHomeAsUpEnabled(true);
+        view.setHomeAsUpIndicator(R.drawable.ic_navigate_close);
     }
 
     @Override
@@ -99,19 +101,19 @@ public class PathEditFragment extends ToolbarDialogFragment implements View.OnCl
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        r = true;
+        setHasOptionsMenu(true);
 
         ServiceClient client = ServiceClient.getInstance();
         if (client != null) {
             try {
-                IService service;
+                IRedirectService service;
                 String path;
                 try {
                     service = client.service;
                     path = service.getStoragePath();
                 } catch (RemoteException e) {
                     // never returns, it always throws
-                    ServiceClient.rethrowAsRuntimeException(e);
+                    ServiceClient.rethrowRemote(e);
                     // Unreachable; it only lets the code below see service and path as assigned.
                     throw null;
                 }
@@ -120,20 +122,20 @@ public class PathEditFragment extends ToolbarDialogFragment implements View.OnCl
                 try {
                     info = service.getDebugInfo(0);
                 } catch (RemoteException e) {
-                    ServiceClient.rethrowAsRuntimeException(e);
+                    ServiceClient.rethrowRemote(e);
                     throw null;
                 }
                 mediaPath = info.mediaPathFromNative;
             } catch (Exception tr) {
                 Toast.makeText(requireActivity(),
-                        C(R.string.toast_service_transaction_error,
+                        getString(R.string.toast_service_transaction_error,
                                 Objects.toString(tr, "unknown")), Toast.LENGTH_SHORT).show();
-                p0(false, false);
+                dismiss();
             }
         } else {
             Toast.makeText(requireContext(),
                     R.string.toast_service_not_available, Toast.LENGTH_SHORT).show();
-            p0(false, false);
+            dismiss();
         }
 
         // Saved state wins over the values just read from the service, so edits in progress
@@ -189,7 +191,7 @@ public class PathEditFragment extends ToolbarDialogFragment implements View.OnCl
         DialogBuilder builder = new DialogBuilder(getContext());
         builder.setTitle(R.string.dialog_exit_without_save_title);
         builder.setMessage(R.string.dialog_exit_without_save_message);
-        builder.setPositiveButton(android.R.string.yes, (dialog, which) -> p0(false, true));
+        builder.setPositiveButton(android.R.string.yes, (dialog, which) -> dismiss());
         builder.setNegativeButton(android.R.string.no, null);
         builder.setNeutralButton(R.string.dialog_button_save, (dialog, which) -> save());
         builder.show();
@@ -204,19 +206,19 @@ public class PathEditFragment extends ToolbarDialogFragment implements View.OnCl
                     R.string.toast_service_not_available, Toast.LENGTH_SHORT).show();
             return;
         }
-        IService service = client.service;
+        IRedirectService service = client.service;
         // Default mode sends null and ignores whatever is in the field.
         if (mode == MODE_DEFAULT) {
             try {
                 try {
                     service.setStoragePath(null);
                 } catch (RemoteException e) {
-                    ServiceClient.rethrowAsRuntimeException(e);
+                    ServiceClient.rethrowRemote(e);
                     throw null;
                 }
             } catch (Throwable tr) {
                 Toast.makeText(requireActivity(),
-                        C(R.string.toast_service_transaction_error,
+                        getString(R.string.toast_service_transaction_error,
                                 Objects.toString(tr, "unknown")), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -226,17 +228,17 @@ public class PathEditFragment extends ToolbarDialogFragment implements View.OnCl
                 try {
                     service.setStoragePath(path);
                 } catch (RemoteException e) {
-                    ServiceClient.rethrowAsRuntimeException(e);
+                    ServiceClient.rethrowRemote(e);
                     throw null;
                 }
             } catch (Throwable tr) {
                 // Only the exact message "invalid path" becomes a field error; any other failure
                 // shows a toast. In both cases the dialog stays open.
                 if ("invalid path".equals(tr.getMessage())) {
-                    pathEdit.setError(B(R.string.message_path_not_exists));
+                    pathEdit.setError(getString(R.string.message_path_not_exists));
                 } else {
                     Toast.makeText(requireActivity(),
-                            C(R.string.toast_service_transaction_error,
+                            getString(R.string.toast_service_transaction_error,
                                     Objects.toString(tr, "unknown")), Toast.LENGTH_SHORT).show();
                 }
                 return;
@@ -244,7 +246,7 @@ public class PathEditFragment extends ToolbarDialogFragment implements View.OnCl
         }
 
         // Reached only after setStoragePath succeeded.
-        p0(false, false);
+        dismiss();
     }
 
     @Override

@@ -33,28 +33,28 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 switch (key.hashCode()) {
                     case -2114428424: {
                         if (key.equals("list_filter_show_disabled")) {
-                            fc.filters.put(R.id.action_filter_show_disabled, AppPrefs.getPreferences().getBoolean("list_filter_show_disabled", true));
+                            fc.filters.put(R.id.list_filter_show_disabled, AppPrefs.getPreferences().getBoolean("list_filter_show_disabled", true));
                             fc.invalidateList("filter");
                         }
                         break;
                     }
                     case 17451179: {
                         if (key.equals("list_filter_show_system")) {
-                            fc.filters.put(R.id.action_filter_show_system, AppPrefs.getPreferences().getBoolean("list_filter_show_system", true));
+                            fc.filters.put(R.id.list_filter_show_system, AppPrefs.getPreferences().getBoolean("list_filter_show_system", true));
                             fc.invalidateList("filter");
                         }
                         break;
                     }
                     case 303163030: {
                         if (key.equals("list_filter_hide_no_permission")) {
-                            fc.filters.put(R.id.action_filter_hide_no_permission, AppPrefs.getPreferences().getBoolean("list_filter_hide_no_permission", true));
+                            fc.filters.put(R.id.list_filter_hide_no_permission, AppPrefs.getPreferences().getBoolean("list_filter_hide_no_permission", true));
                             fc.invalidateList("filter");
                         }
                         break;
                     }
                     case 805634463: {
                         if (key.equals("list_filter_hide_verified")) {
-                            fc.filters.put(R.id.action_filter_hide_verified, AppPrefs.getPreferences().getBoolean("list_filter_hide_verified", false));
+                            fc.filters.put(R.id.list_filter_hide_verified, AppPrefs.getPreferences().getBoolean("list_filter_hide_verified", false));
                             fc.invalidateList("filter");
                         }
                         break;
@@ -72,8 +72,8 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                         // Writing the default back fires this listener again. The value is then
                         // non-empty, so this stops after one round.
                         prefs.edit().putString(key, branch).apply();
-                        f.branchEditPref.setValue(branch);
-                        f.branchEditPref.setDisplayValue(branch);
+                        f.branchEditPref.setText(branch);
+                        f.branchEditPref.setSummary(branch);
                     }
                 }
             }

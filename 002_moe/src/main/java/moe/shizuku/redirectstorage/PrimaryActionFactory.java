@@ -17,6 +17,6 @@ public final class PrimaryActionFactory extends Lambda implements ResultProvider
   @Override
   public final Object produce() {
     RedirectFragment fragment = this.fragment;
-    return new Pair<>(fragment.B(R.string.permission_ask_ok), new DelayStartTipPrimaryListener(fragment));
+    return new Pair<>(fragment.getString(R.string.permission_ask_ok), new OpenSettingsClickListener(fragment));
   }
 }

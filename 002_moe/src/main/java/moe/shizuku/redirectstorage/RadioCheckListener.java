@@ -21,7 +21,7 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
                 fragment.packageFilterMode = 2;
             } else {
                 // Any checked id other than the two handled ones throws.
-                throw new IllegalArgumentException(ServiceUtils.concatInt("Unsupported checked id: ", checkedId));
+                throw new IllegalArgumentException("Unsupported checked id: " + checkedId);
             }
         }
         fragment.updateStatusText();

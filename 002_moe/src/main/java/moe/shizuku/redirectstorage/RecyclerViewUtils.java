@@ -7,7 +7,12 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.recyclerview.widget.RecyclerView;
+
+import kotlin.math.MathKt;
+import me.zhanghai.android.fastscroll.FastScrollerBuilder;
+import me.zhanghai.android.fastscroll.PopupStyles;
 
 public final class RecyclerViewUtils {
 
@@ -18,9 +23,9 @@ public final class RecyclerViewUtils {
             view.addOnLayoutChangeListener(listener);
             // Kept under a tag so a later call with enable false can find and remove this
             // listener.
-            view.setTag(RecyclerViewIds.tag_rikka_recyclerView_OverScrollIfContentScrollsListener, listener);
+            view.setTag(R.id.tag_rikka_recyclerView_OverScrollIfContentScrollsListener, listener);
         } else {
-            final int tagKey = RecyclerViewIds.tag_rikka_recyclerView_OverScrollIfContentScrollsListener;
+            final int tagKey = R.id.tag_rikka_recyclerView_OverScrollIfContentScrollsListener;
             final Object tag = view.getTag(tagKey);
             ContentScrollLayoutListener listener;
             // Only a tag of the listener type is removed; anything else stored under the key is
@@ -51,15 +56,13 @@ public final class RecyclerViewUtils {
      */
     public static final void setupFastScroller(View view, RecyclerView recyclerView) {
         final Context context = recyclerView.getContext();
-        ViewInsetsUtils.getDrawable(context, DrawableIds3.afs_track);
-        ViewInsetsUtils.getDrawable(context, DrawableIds3.afs_thumb);
+        AppCompatResources.getDrawable(context, R.drawable.afs_track);
+        AppCompatResources.getDrawable(context, R.drawable.afs_thumb);
         Context context2 = recyclerView.getContext();
-        Drawable drawable3 = ViewInsetsUtils.getDrawable(context2, DrawableIds3.afs_md2_track);
-        Drawable drawable4 = ViewInsetsUtils.getDrawable(context2, DrawableIds3.afs_md2_thumb);
-        final PopupStyler position = PopupStylePresets.DEFAULT;
-        final RecyclerFastScrollAdapter adapter = new RecyclerFastScrollAdapter(view, recyclerView);
-        new me.zhanghai.android.fastscroll.b(recyclerView, adapter, drawable3, drawable4, position,
-                new me.zhanghai.android.fastscroll.a(recyclerView));
+        Drawable drawable3 = AppCompatResources.getDrawable(context2, R.drawable.afs_md2_track);
+        Drawable drawable4 = AppCompatResources.getDrawable(context2, R.drawable.afs_md2_thumb);
+        new FastScrollerBuilder(recyclerView).setTrackDrawable(drawable3).setThumbDrawable(drawable4)
+                .setPopupStyle(PopupStyles.DEFAULT).build();
     }
 
     /**
@@ -87,6 +90,6 @@ public final class RecyclerViewUtils {
         final DisplayMetrics displayMetrics = recyclerview.getContext().getResources().getDisplayMetrics();
         // Example: unit COMPLEX_UNIT_DIP (1) with density 2.0 and horizontal 8 gives 16 px. The
         // second spacing is always 0.
-        recyclerview.addItemDecoration(new SpacingItemDecoration(AbiUtils.roundToInt(TypedValue.applyDimension(unit, n, displayMetrics)), AbiUtils.roundToInt(TypedValue.applyDimension(unit, 0.0f, displayMetrics)), AbiUtils.roundToInt(TypedValue.applyDimension(unit, n2, displayMetrics)), AbiUtils.roundToInt(TypedValue.applyDimension(unit, n3, displayMetrics))));
+        recyclerview.addItemDecoration(new SpacingItemDecoration(MathKt.roundToInt(TypedValue.applyDimension(unit, n, displayMetrics)), MathKt.roundToInt(TypedValue.applyDimension(unit, 0.0f, displayMetrics)), MathKt.roundToInt(TypedValue.applyDimension(unit, n2, displayMetrics)), MathKt.roundToInt(TypedValue.applyDimension(unit, n3, displayMetrics))));
     }
 }

@@ -22,7 +22,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.util.ArrayList;
@@ -30,6 +32,8 @@ import java.util.Collection;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+
+import kotlin.Pair;
 
 import rikka.html.widget.HtmlCompatTextView;
 
@@ -42,7 +46,7 @@ public final class RedirectFragment extends BaseFragment {
   public final Lazy loadingAdapterLazy = LazyKt.lazy(LoadingAdapterFactory.INSTANCE);
 
   public int userId;
-  public final Lazy viewModelLazy = new Lazy<>(new ParentFactory(this), NullFactory.INSTANCE, ReflectionUtils.forClass(AppListViewModel.class).getName(), ViewModelFactory.INSTANCE);
+  public final Lazy viewModelLazy = new LazyViewModel(new ViewModelStoreFunction(new ParentFactory(this)), ViewModelFactory.INSTANCE, FilterController.class);
 
   public final HostListener serverObserver = new HostListener(this);
 
@@ -58,9 +62,9 @@ public final class RedirectFragment extends BaseFragment {
   public SwipeRefreshLayout refreshLayout;
 
   @Override
-  public final void O(Bundle savedInstanceState) {
-    super.O(savedInstanceState);
-    l0();
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setHasOptionsMenu(true);
     // When there are no arguments, the global user id is used. When arguments exist but lack the
     // key, Bundle.getInt returns 0.
     BaseBundle arguments = getArguments();
@@ -73,9 +77,9 @@ public final class RedirectFragment extends BaseFragment {
       getViewModel().pendingEvents = new LinkedList<>();
     }
 
-    joinBroadcast("moe.shizuku.redirectstorage.action.REQUEST_REFRESH_LIST", new TaggedCallback(6, this));
-    joinBroadcast("moe.shizuku.redirectstorage.action.SERVER_STARTED", new KeyedFactory(4, this));
-    // Added here and removed in R(); keep the two calls paired so the listener list does not keep
+    registerAction("moe.shizuku.redirectstorage.action.REQUEST_REFRESH_LIST", new KeyedFactory(6, this));
+    registerAction("moe.shizuku.redirectstorage.action.SERVER_STARTED", new KeyedFactory(4, this));
+    // Added here and removed in onDestroy(); keep the two calls paired so the listener list does not keep
     // this fragment.
     HostListener hostListener = serverObserver;
     if (hostListener != null) {
@@ -84,7 +88,7 @@ public final class RedirectFragment extends BaseFragment {
   }
 
   @Override
-  public final void P(Menu menu, MenuInflater menuInflater) {
+  public final void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
     MenuItem searchItem = menu.findItem(R.id.menu_item_search);
     searchItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
       @Override
@@ -108,7 +112,7 @@ public final class RedirectFragment extends BaseFragment {
         getViewModel().invalidateList("search");
 
         {
-          Activity activity = u();
+          Activity activity = getActivity();
           if (activity != null) {
             // The tip is checked again only while an activity is present, since it may have
             // changed during the search.
@@ -132,34 +136,31 @@ public final class RedirectFragment extends BaseFragment {
     if (getViewModel().isSearching) {
       searchItem.expandActionView();
       String query = getViewModel().query;
-      SearchView.SearchAutoComplete searchAutoComplete = searchView.成为小吃;
-      searchAutoComplete.setText(query);
-      if (query != null) {
-        searchAutoComplete.setSelection(searchAutoComplete.length());
-        searchView.b = query;
-      }
+      searchView.setQuery(query, false);
       String query1 = getViewModel().query;
       getViewModel().query = query1;
       getViewModel().invalidateList("search");
     }
     // Without this the search view keeps its default width instead of filling the toolbar.
     searchView.setMaxWidth(Integer.MAX_VALUE);
-    searchView.setOnQueryTextListener(new SearchView.m() {
+    searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
       @Override
-      public void 没收问号(String newText) {
+      public boolean onQueryTextChange(String newText) {
         getViewModel().query = newText;
         getViewModel().invalidateList("search");
+        return true;
       }
 
       @Override
-      public void 没收尾巴() {
+      public boolean onQueryTextSubmit(String query) {
+        return false;
       }
     });
   }
 
   @Override
-  public final void R() {
-    super.R();
+  public final void onDestroy() {
+    super.onDestroy();
 
     HostListener hostListener = serverObserver;
     if (hostListener != null) {
@@ -168,7 +169,7 @@ public final class RedirectFragment extends BaseFragment {
   }
 
   @Override
-  public final boolean V(MenuItem item) {
+  public final boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
       case R.id.menu_sort_label:
       case R.id.menu_sort_package:
@@ -188,13 +189,13 @@ public final class RedirectFragment extends BaseFragment {
   }
 
   @Override
-  public final void Y(Bundle savedInstanceState) {
-    // Stores the adapter's loading flag so that b0 can restore it on the next view.
+  public final void onSaveInstanceState(Bundle savedInstanceState) {
+    // Stores the adapter's loading flag so that onViewCreated can restore it on the next view.
     getViewModel().isLoading = ((AppAdapter) adapterLazy.getValue()).loading;
   }
 
   @Override
-  public final void b0(View view, Bundle savedInstanceState) {
+  public final void onViewCreated(View view, Bundle savedInstanceState) {
     Context context = view.getContext();
 
     refreshLayout = view.findViewById(R.id.swipe);
@@ -206,12 +207,7 @@ public final class RedirectFragment extends BaseFragment {
     int swipeOriginOffset = (int) ThemeUtils.resolveDimension(context.getTheme(),
         R.attr.actionBarSize);
     int swipeEndOffset = (int) (64 * getResources().getDisplayMetrics().density + swipeOriginOffset);
-    refreshLayout.吐舌头 = false;
-    refreshLayout.牙膏挤出 = swipeOriginOffset;
-    refreshLayout.没收舌头 = swipeEndOffset;
-    refreshLayout.两百米袖子 = true;
-    refreshLayout.嗡嗡嗡();
-    refreshLayout.捏尾巴 = false;
+    refreshLayout.setProgressViewOffset(false, swipeOriginOffset, swipeEndOffset);
 
     {
       AppAdapter adapter = (AppAdapter) adapterLazy.getValue();
@@ -226,7 +222,7 @@ public final class RedirectFragment extends BaseFragment {
     }
 
     recyclerView = view.findViewById(android.R.id.list);
-    ((androidx.recyclerview.widget.l) recyclerView.getItemAnimator()).嗡嗡嗡 = false;
+    ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
     RecyclerViewUtils.setupFastScroller(refreshLayout, recyclerView);
     recyclerView.setLayoutAnimationListener(new ClearAnimationListener(recyclerView));
     RecyclerViewUtils.setOverScrollIfContentScrolls(recyclerView, true, true);
@@ -234,8 +230,8 @@ public final class RedirectFragment extends BaseFragment {
     tipContainer = view.findViewById(R.id.tip_container);
 
     // Load on first show, or again when the last load failed
-    if (getViewModel().state.没收桌子() != null) {
-        Resource2 current = (Resource2) getViewModel().state.没收桌子();
+    if (getViewModel().state.getValue() != null) {
+        Resource2 current = (Resource2) getViewModel().state.getValue();
         if ((current != null ? current.status : 0) == 2) {
             refreshList();
         }
@@ -243,9 +239,9 @@ public final class RedirectFragment extends BaseFragment {
         refreshList();
     }
 
-    getViewModel().state.捏尾巴(getViewLifecycleOwner(), new TaggedCallback(1, new Function1() {
+    getViewModel().state.observe(getViewLifecycleOwner(), new KeyedFactory(1, new ResultHandler() {
       @Override
-      public Object invoke(Object value) {
+      public Object handle(Object value) {
         Resource2 resource = (Resource2) value;
         int status = resource != null ? resource.status : 0;
         // Status ordinals: 0 = success, 1 = error, 2 = loading
@@ -285,18 +281,18 @@ public final class RedirectFragment extends BaseFragment {
                 Object sectionItem = AppAdapter.SECTION_ITEM;
                 newItems.add(sectionItem);
                 newItems.addAll(copies);
-                androidx.recyclerview.widget.m.d diffResult = androidx.recyclerview.widget.m.没收问号(
-                    new AppDiffCallback(oldItems, newItems));
-                adapter.呜呜呜();
-                adapter.成为小吃(HeaderViewHolder.CREATOR, adapter, 0L);
-                adapter.成为小吃(AppAdapter.SECTION_CREATOR, sectionItem, 1L);
+                DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(
+                    new PackageDiffCallback(oldItems, newItems));
+                adapter.clearItems();
+                adapter.addItem(HeaderViewHolder.CREATOR, adapter, 0L);
+                adapter.addItem(AppAdapter.SECTION_CREATOR, sectionItem, 1L);
                 // Each app item id keeps its hash in the upper 32 bits
                 for (AppInfo info : copies) {
                   // For example, a hash of 1 gives the id 4294967296, and a negative hash gives a
                   // negative id.
-                  adapter.成为小吃(AppViewHolder.CREATOR, info, (long) info.hashCode() << 32);
+                  adapter.addItem(AppViewHolder.VISIBLE_STATE, info, (long) info.hashCode() << 32);
                 }
-                diffResult.没收问号(adapter);
+                diffResult.dispatchUpdatesTo(adapter);
               }
 
               // Replaces the loading adapter only when another adapter is set. Setting the same
@@ -320,19 +316,19 @@ public final class RedirectFragment extends BaseFragment {
             Throwable error = resource.error;
             // When the service is gone, the home screen is asked to refresh and the activity is
             // closed. Any other error is logged, reported and shown in a dialog, but only while
-            // w() is non-null.
+            // getContext() is non-null.
             if (error instanceof ServerNotRunningException || error instanceof ServiceNotFoundException || error instanceof ConnectionException || error instanceof BinderDeadException || error instanceof ServiceTimeoutException || error instanceof ServiceDisconnectedException || (error instanceof DeadObjectException && Intrinsics.areEqual("service not running", ((DeadObjectException) error).getMessage()))) {
-              if (w() != null) {
-                LocalBroadcastManager.getInstance(g0()).send(new Intent("moe.shizuku.redirectstorage.action.REQUEST_REFRESH_HOME"));
+              if (getContext() != null) {
+                LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(new Intent("moe.shizuku.redirectstorage.action.REQUEST_REFRESH_HOME"));
               }
-              Activity activity = u();
+              Activity activity = getActivity();
               if (activity != null) {
                 activity.finish();
               }
-            } else if (w() != null) {
+            } else if (getContext() != null) {
               error.printStackTrace();
               ErrorReporter.report(error);
-              ErrorDialogFragment.newInstance(error, true, null).F0(z());
+              ExceptionDialog.newInstance(error, true, null).show(getChildFragmentManager(), null);
             }
             break;
         }
@@ -371,8 +367,8 @@ public final class RedirectFragment extends BaseFragment {
         // A tip without an action hides that button instead of keeping an old label and listener.
         if (primary != null) {
           button1.setVisibility(View.VISIBLE);
-          button1.setText((CharSequence) primary.first);
-          button1.setOnClickListener((View.OnClickListener) primary.second);
+          button1.setText((CharSequence) primary.getFirst());
+          button1.setOnClickListener((View.OnClickListener) primary.getSecond());
         } else {
             button1.setVisibility(View.GONE);
         }
@@ -382,8 +378,8 @@ public final class RedirectFragment extends BaseFragment {
           Pair<CharSequence, View.OnClickListener> secondary = tip.getSecondaryAction();
           if (secondary != null) {
               button2.setVisibility(View.VISIBLE);
-              button2.setText((CharSequence) secondary.first);
-              button2.setOnClickListener((View.OnClickListener) secondary.second);
+              button2.setText((CharSequence) secondary.getFirst());
+              button2.setOnClickListener((View.OnClickListener) secondary.getSecond());
           } else {
               button2.setVisibility(View.GONE);
           }
@@ -398,7 +394,7 @@ public final class RedirectFragment extends BaseFragment {
       // Stays -1 when getStatus throws, so a failed read counts the same as a negative status.
       int status = -1;
       try {
-        status = ServiceClient.emptyConfig.getStatus();
+        status = ServiceClient.emptyConfig.getVersionCode();
       } catch (Throwable tr) {
       }
       if (status < 0) {
@@ -431,12 +427,12 @@ public final class RedirectFragment extends BaseFragment {
   }
 
   @Override
-  public final View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     return inflater.inflate(R.layout.home_app_fragment, container, false);
   }
 
-  public final AppListViewModel getViewModel() {
-    return (AppListViewModel) viewModelLazy.getValue();
+  public final FilterController getViewModel() {
+    return (FilterController) viewModelLazy.getValue();
   }
 
   public static final int DEFAULT_STATE = 0;

@@ -12,7 +12,7 @@ public final class RedirectMenuItemListener implements MenuItem.OnMenuItemClickL
 
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
-        ((ItemViewHolder6.Callback) host.getListener()).onDelete((ListItem) host.data);
+        ((ItemViewHolder6.ItemActionListener) host.getListener()).onDelete((RedirectRule) host.data);
         // Returning true marks the click as handled, so no other listener receives it.
         return true;
     }

@@ -1,6 +1,7 @@
 package moe.shizuku.redirectstorage;
 
 import com.google.gson.annotations.SerializedName;
+import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
 import android.content.pm.ApplicationInfo;
 
@@ -34,6 +35,7 @@ public final class RedirectRule {
 	public int mountMode;
 	public boolean recursive;
 	public transient boolean isEnabled;
+	public transient boolean hidden;
 	public transient ApplicationInfo sourceAppInfo;
 	public transient ApplicationInfo targetAppInfo;
 	public transient String sourceName;
@@ -87,7 +89,7 @@ public final class RedirectRule {
 		for (String thisPath : one.paths) {
 			boolean result = false;
 			for (String otherPath : other.paths) {
-				if (StringUtilsKt.equalsIgnoreCaseNullable(thisPath, otherPath)) {
+				if (StringsKt.equals(thisPath, otherPath, true)) {
 					result = true;
 					break;
 				}

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
+import kotlin.collections.CollectionsKt;
 import moe.shizuku.redirectstorage.utils.SizeTagHandler;
 
 public final class RedirectRuleList extends BaseList {
@@ -49,7 +50,7 @@ public final class RedirectRuleList extends BaseList {
         public final void writeToParcel(Parcel dest, int flags) {
             dest.writeParcelable(this.observer, flags);
             CallbackAdapter callbackAdapter = new CallbackAdapter(3);
-            dest.writeStringList(ListUtils.mapList(this.files, callbackAdapter));
+            dest.writeStringList((List) CollectionsKt.map(this.files, callbackAdapter::apply));
             dest.writeByte(this.enabled ? (byte) 1 : (byte) 0);
         }
 
@@ -60,7 +61,7 @@ public final class RedirectRuleList extends BaseList {
             this.observer = parcelable;
             ArrayList<String> createStringArrayList = in.createStringArrayList();
             Objects.requireNonNull(createStringArrayList);
-            this.files = ListUtils.mapList(createStringArrayList, new ValueMapper(5));
+            this.files = (List) CollectionsKt.map(createStringArrayList, new ValueMapper(5)::apply);
             // Any nonzero byte reads as enabled.
             this.enabled = in.readByte() != 0;
         }
@@ -84,14 +85,14 @@ public final class RedirectRuleList extends BaseList {
         // A null list shows the empty section. An empty list shows neither rule rows nor the empty
         // section.
         if (list == null) {
-            addItem(EmptySection.INSTANCE, null, 3L);
+            addItem(EmptySection.FACTORY, null, 3L);
         } else {
             int offset = 100;
             for (RedirectRule item : list) {
                 // Row ids are 100 plus the rule's hashCode, added as an int, so a large hashCode
                 // wraps before widening. RedirectRule keeps identity hashCode, so a new rule
                 // object counts as a new stable row.
-                addItem(ItemAdapter.ITEM, item, offset + item.hashCode());
+                addItem(ViewHolderInvoker.ITEM, item, offset + item.hashCode());
             }
         }
         notifyItemsChanged();

@@ -20,10 +20,10 @@ public class RedirectSettingsFragment extends BorderPreferenceFragment {
         this.addPreferencesFromResource(R.xml.preferences_redirect);
         // Each key must exist in preferences_redirect. findPreference returns null for a missing
         // key, and these assignments would then throw.
-        this.findPreference("redirect_target").没收门 = new KeyedFactory(11, this);
-        this.findPreference("custom_mount_dirs_formula").没收门 = new MultiListener(3, this);
-        this.findPreference("media_path").没收门 = new DispatchHandler(6, this);
-        this.findPreference("show_multi_user").嗡嗡嗡 = new MultiActionListener(6, this);
+        this.findPreference("redirect_target").setOnPreferenceChangeListener(new KeyedFactory(11, this));
+        this.findPreference("custom_mount_dirs_formula").setOnPreferenceChangeListener(new MultiListener(3, this));
+        this.findPreference("media_path").setOnPreferenceChangeListener(new DispatchHandler(6, this));
+        this.findPreference("show_multi_user").setOnPreferenceClickListener(new MultiActionListener(6, this));
         SwitchPreference preference = (SwitchPreference) this.findPreference("has_mnt_user_android");
         Objects.requireNonNull(preference);
         ServiceClient client = ServiceClient.getInstance();
@@ -45,7 +45,7 @@ public class RedirectSettingsFragment extends BorderPreferenceFragment {
             } catch (Throwable e) {
             }
 
-            preference.嗡嗡嗡 = new ServiceChangeListener(4, client);
+            preference.setOnPreferenceClickListener(new ServiceChangeListener(4, client));
         }
     }
 }

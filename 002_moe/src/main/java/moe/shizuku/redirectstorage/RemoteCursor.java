@@ -351,7 +351,7 @@ public final class RemoteCursor implements Cursor, Parcelable {
             IInterface local = binder.queryLocalInterface("moe.shizuku.redirectstorage.provider.IRemoteCursor");
             // Checking the type before casting avoids a ClassCastException if some other local
             // object is registered under this descriptor.
-            cursor = local instanceof RemoteCursor2 ? (RemoteCursor2) local : new RemoteCursor2.Stub.Proxy(binder);
+            cursor = local instanceof RemoteCursor2 ? (RemoteCursor2) local : new RemoteCursor2.Stub.Proxy2(binder);
         }
         remoteCursor = cursor;
     }

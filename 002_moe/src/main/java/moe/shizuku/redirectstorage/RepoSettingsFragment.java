@@ -14,8 +14,6 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.SwitchPreference;
 
-import java.util.Objects;
-
 import rikka.preference.MainSwitchPreference;
 
 /**
@@ -38,11 +36,8 @@ public class RepoSettingsFragment extends BorderPreferenceFragment {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        SettingsStore store = AppHolder.INSTANCE;
-        Objects.requireNonNull(store);
-        PrefsHolder appPrefs = (PrefsHolder) store;
         // Undoes the registration made in onCreatePreferences.
-        appPrefs.preferences.unregisterOnSharedPreferenceChangeListener(this.prefListener);
+        AppPrefs.getPreferences().unregisterOnSharedPreferenceChangeListener(this.prefListener);
     }
 
     @Override
@@ -63,8 +58,7 @@ public class RepoSettingsFragment extends BorderPreferenceFragment {
         repoSetPref.setOnPreferenceClickListener(new RepoClickListener(13, this));
         // Same key as branchPref, so this is the same preference viewed as an EditTextPreference.
         branchEditPref = (EditTextPreference) findPreference("custom_repo_branch");
-        PrefsHolder appPrefs = (PrefsHolder) AppHolder.INSTANCE;
-        appPrefs.preferences.registerOnSharedPreferenceChangeListener(prefListener);
+        AppPrefs.getPreferences().registerOnSharedPreferenceChangeListener(prefListener);
         githubCategory = (PreferenceCategory) findPreference("github");
         clearTokenPref = findPreference("clear_github_token");
         Preference clearPref = clearTokenPref;

@@ -3,10 +3,12 @@ package moe.shizuku.redirectstorage
 /**
  * Two instances are equal only when status, data and error all match.
  */
-class Resource2<T>(
+class Resource2<T> @JvmOverloads constructor(
     @JvmField val status: Int,
     @JvmField val data: T?,
-    @JvmField val error: Throwable
+    @JvmField val error: Throwable,
+    // what the load was for ("refresh", "search" ...); not part of equality
+    @JvmField val message: Any? = null
 ) {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -1,6 +1,10 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.core.os.BundleKt;
+
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import kotlin.Pair;
 import android.os.Build;
 import android.os.Bundle;
@@ -49,7 +53,7 @@ public final class RestrictedDirectoryListFragment extends BaseFileListFragment 
             // onCreate reads this key back, defaulting to false.
             pairs[4] = new Pair<>("moe.shizuku.redirectstorage.extra.a", scopedStorageRestricted);
 
-            fragment.setArguments(FragmentUtils.bundleOf(pairs));
+            fragment.setArguments(BundleKt.bundleOf(pairs));
             return fragment;
         }
     }
@@ -70,7 +74,7 @@ public final class RestrictedDirectoryListFragment extends BaseFileListFragment 
 
         // Selected children missing from the listing are shown as deleted entries
         for (ServerFile file : Collections.unmodifiableList(selectedFiles)) {
-            if (ObjectUtils.areEqual(dir, file.getParent()) && !files.contains(file)) {
+            if (Intrinsics.areEqual(dir, file.getParent()) && !files.contains(file)) {
                 // The flag is set on a copy, so the entry in selectedFiles is left unflagged.
                 ServerFile copy = new ServerFile(file);
                 copy.deleted = true;
@@ -78,7 +82,7 @@ public final class RestrictedDirectoryListFragment extends BaseFileListFragment 
             }
         }
 
-        return ListUtils.sortedCopy(files, new ServerFileComparator());
+        return CollectionsKt.sortedWith(files, new ServerFileComparator());
     }
 
     @Override
@@ -97,25 +101,25 @@ public final class RestrictedDirectoryListFragment extends BaseFileListFragment 
         path = path.toLowerCase(Locale.ENGLISH);
 
         if (file.isDirectory()) {
-            if (StringUtilsKt.equalsIgnoreCaseNullable(path, Environment.DIRECTORY_DCIM)) {
+            if (StringsKt.equals(path, Environment.DIRECTORY_DCIM, true)) {
                 note = R.string.dir_comment_dcim;
-            } else if (StringUtilsKt.equalsIgnoreCaseNullable(path, Environment.DIRECTORY_DOWNLOADS)) {
+            } else if (StringsKt.equals(path, Environment.DIRECTORY_DOWNLOADS, true)) {
                 note = R.string.dir_comment_downloads;
-            } else if (StringUtilsKt.equalsIgnoreCaseNullable(path, Environment.DIRECTORY_DOCUMENTS)) {
+            } else if (StringsKt.equals(path, Environment.DIRECTORY_DOCUMENTS, true)) {
                 note = R.string.dir_comment_documents;
-            } else if (StringUtilsKt.equalsIgnoreCaseNullable(path, Environment.DIRECTORY_PICTURES)) {
+            } else if (StringsKt.equals(path, Environment.DIRECTORY_PICTURES, true)) {
                 note = R.string.dir_comment_pictures;
-            } else if (StringUtilsKt.equalsIgnoreCaseNullable(path, Environment.DIRECTORY_RINGTONES)) {
+            } else if (StringsKt.equals(path, Environment.DIRECTORY_RINGTONES, true)) {
                 note = R.string.dir_comment_ringtones;
-            } else if (StringUtilsKt.equalsIgnoreCaseNullable(path, Environment.DIRECTORY_NOTIFICATIONS)) {
+            } else if (StringsKt.equals(path, Environment.DIRECTORY_NOTIFICATIONS, true)) {
                 note = R.string.dir_comment_notifications;
-            } else if (StringUtilsKt.equalsIgnoreCaseNullable(path, Environment.DIRECTORY_ALARMS)) {
+            } else if (StringsKt.equals(path, Environment.DIRECTORY_ALARMS, true)) {
                 note = R.string.dir_comment_alarms;
-            } else if (StringUtilsKt.equalsIgnoreCaseNullable(path, Environment.DIRECTORY_MUSIC)) {
+            } else if (StringsKt.equals(path, Environment.DIRECTORY_MUSIC, true)) {
                 note = R.string.dir_comment_music;
-            } else if (StringUtilsKt.equalsIgnoreCaseNullable(path, Environment.DIRECTORY_MOVIES)) {
+            } else if (StringsKt.equals(path, Environment.DIRECTORY_MOVIES, true)) {
                 note = R.string.dir_comment_movies;
-            } else if (StringUtilsKt.equalsIgnoreCaseNullable(path, Environment.DIRECTORY_PODCASTS)) {
+            } else if (StringsKt.equals(path, Environment.DIRECTORY_PODCASTS, true)) {
                 note = R.string.dir_comment_podcasts;
             }
 
@@ -123,7 +127,7 @@ public final class RestrictedDirectoryListFragment extends BaseFileListFragment 
                 item.note = getString(note);
             }
 
-            if (StringUtilsKt.equalsIgnoreCaseNullable(path, "Android/data")) {
+            if (StringsKt.equals(path, "Android/data", true)) {
                 // The writable note needs all of these: API 30+, no scoped restriction, file
                 // manager access and no legacy storage. Such entries are also unselected and
                 // unstarred.
@@ -141,12 +145,12 @@ public final class RestrictedDirectoryListFragment extends BaseFileListFragment 
                         item.cachedFlag = true;
                     }
                 }
-            } else if (StringUtilsKt.equalsIgnoreCaseNullable(path, "Android/media")) {
+            } else if (StringsKt.equals(path, "Android/media", true)) {
                 item.note = getString(R.string.dir_comment_android_media);
                 if (packageName != null) {
                     item.cachedFlag = true;
                 }
-            } else if (StringUtilsKt.equalsIgnoreCaseNullable(path, "Android/obb")) {
+            } else if (StringsKt.equals(path, "Android/obb", true)) {
                 item.note = getString(R.string.dir_comment_android_obb);
                 if (packageName != null) {
                     item.cachedFlag = true;
@@ -156,7 +160,7 @@ public final class RestrictedDirectoryListFragment extends BaseFileListFragment 
 
         // The Android root overrides the flags set above: always selected and cachedFlag, never
         // starred.
-        if (StringUtilsKt.equalsIgnoreCaseNullable(path, "Android")) {
+        if (StringsKt.equals(path, "Android", true)) {
             item.isStarred = false;
             item.cachedFlag = true;
             item.isSelected = true;
@@ -165,7 +169,7 @@ public final class RestrictedDirectoryListFragment extends BaseFileListFragment 
 
         // The package's own data, media or obb folder is matched case-insensitively. This replaces
         // any note set for it above.
-        if (packageName != null && (StringUtilsKt.equalsIgnoreCaseNullable(path, "Android" + "/data/" + packageName) || StringUtilsKt.equalsIgnoreCaseNullable(path, "Android" + "/media/" + packageName) || StringUtilsKt.equalsIgnoreCaseNullable(path, "Android" + "/obb/" + packageName))) {
+        if (packageName != null && (StringsKt.equals(path, "Android" + "/data/" + packageName, true) || StringsKt.equals(path, "Android" + "/media/" + packageName, true) || StringsKt.equals(path, "Android" + "/obb/" + packageName, true))) {
             item.note = getString(R.string.dir_comment_blocked_directory);
             item.isDir = true;
             item.isStarred = false;
@@ -176,7 +180,7 @@ public final class RestrictedDirectoryListFragment extends BaseFileListFragment 
         // message, and the entry is always deselected.
         if (item.isHidden) {
             StringBuilder builder = new StringBuilder();
-            if (item.note != null && !StringUtilsKt.isBlank(item.note)) {
+            if (item.note != null && !StringsKt.isBlank(item.note)) {
                 builder.append(item.note).append('\n');
             }
             builder.append(getString(R.string.dir_comment_redirecting_blocked));
@@ -196,14 +200,14 @@ public final class RestrictedDirectoryListFragment extends BaseFileListFragment 
 
         packageName = arguments.getString("moe.shizuku.redirectstorage.extra.PACKAGE_NAME");
         // The user id is read but not stored.
-        arguments.getInt("moe.shizuku.redirectstorage.extra.USER_ID", UserIds.currentUserId);
+        arguments.getInt("moe.shizuku.redirectstorage.extra.USER_ID", UserIds.userId);
         scopedStorageRestricted = arguments.getBoolean("moe.shizuku.redirectstorage.extra.a", false);
 
         ServiceClient client = ServiceClient.getInstance();
         ServiceWrapper cache = client != null ? client.getCache() : null;
         // Without a service cache the fragment finishes and storage stays null.
         if (cache == null) {
-            finishFragment(false, false);
+            dismiss();
             return;
         }
 

@@ -28,14 +28,14 @@ public final class ResultTextBinder
         if (already == null) {
             view.setVisibility(8);
         } else {
-            // Only IndentedStringBuilder values go through AbiUtils.formatHtml. Other values are
+            // Only IndentedStringBuilder values go through HtmlUtils.fromHtml. Other values are
             // set as plain text.
             if (already instanceof IndentedStringBuilder) {
                 IndentBuilderBase result = (IndentedStringBuilder) already;
                 int resId = result.resId;
                 view.setText(resId != 0
-                        ? AbiUtils.formatHtml(view.getContext().getString(resId), 512, 6)
-                        : AbiUtils.formatHtml(result.text, 512, 6));
+                        ? HtmlUtils.fromHtml(view.getContext().getString(resId))
+                        : HtmlUtils.fromHtml(String.valueOf(result.text)));
             } else {
                 int resId = already.resId;
                 if (resId != 0) {
@@ -54,7 +54,7 @@ public final class ResultTextBinder
         Pair<? extends IndentBuilderBase, ? extends IndentBuilderBase> theData = this.data;
 
         // Assumes data is non-null. Either half of the pair may be null, which hides that text.
-        bindText(binding.primaryText, theData.first);
-        bindText(binding.secondaryText, theData.second);
+        bindText(binding.primaryText, theData.getFirst());
+        bindText(binding.secondaryText, theData.getSecond());
     }
 }

@@ -6,31 +6,16 @@ import android.content.res.ColorStateList;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.RippleDrawable;
 
-import java.lang.reflect.Method;
+import androidx.core.content.res.ResourcesCompat;
+
+import com.google.android.material.color.utilities.Hct;
+
+import kotlin.math.MathKt;
 
 /**
  * Ripple helper class.
  */
 public final class RippleUtils {
-
-    public static final Method alphaMethod;
-
-    static {
-        // The lookup runs once per class load. Any failure aborts class initialization, so every
-        // later use of RippleUtils fails.
-        try {
-            Class<ColorHelper> helperClass = ColorHelper.class;
-            Method method = helperClass.getDeclaredMethod("\u51fb\u843d\u5c0f\u98de\u673a", new Class[]{Integer.TYPE, Integer.TYPE});
-            // getDeclaredMethod also finds non-public methods. setAccessible lets this class
-            // invoke them.
-            method.setAccessible(true);
-            alphaMethod = method;
-        } catch (Throwable e) {
-            // The throw keyword only tells the compiler the block ends, because sneakyThrow itself
-            // never returns.
-            throw sneakyThrow(e);
-        }
-    }
 
     public static RippleDrawable createRipple(Context context, int color, float corner, boolean s, float alpha,
             boolean b, int setting) {
@@ -59,7 +44,7 @@ public final class RippleUtils {
 
             if (s) {
                 float density = context.getResources().getDisplayMetrics().density;
-                shape.setStroke(AbiUtils.toPixels(density), withAlpha(color, alpha));
+                shape.setStroke(MathKt.roundToInt(density), withAlpha(color, alpha));
             }
         }
 
@@ -79,31 +64,26 @@ public final class RippleUtils {
                 new int[]{android.R.attr.state_focused, android.R.attr.state_hovered},
                 new int[]{android.R.attr.state_focused}, new int[]{android.R.attr.state_hovered}, new int[]{0}};
         int pressedColor =
-                withAlpha(color, ResourceUtils.getFloatRes(context.getResources(), 2131165927));
+                withAlpha(color, ResourcesCompat.getFloat(context.getResources(), R.dimen.m3_ripple_pressed_alpha));
         int focusedHoveredColor =
-                withAlpha(color, ResourceUtils.getFloatRes(context.getResources(), 2131165925));
+                withAlpha(color, ResourcesCompat.getFloat(context.getResources(), R.dimen.m3_ripple_focused_alpha));
         int focusedColor =
-                withAlpha(color, ResourceUtils.getFloatRes(context.getResources(), 2131165925));
+                withAlpha(color, ResourcesCompat.getFloat(context.getResources(), R.dimen.m3_ripple_focused_alpha));
         int hoveredColor =
-                withAlpha(color, ResourceUtils.getFloatRes(context.getResources(), 2131165926));
+                withAlpha(color, ResourcesCompat.getFloat(context.getResources(), R.dimen.m3_ripple_hovered_alpha));
         int defaultColor =
-                withAlpha(color, ResourceUtils.getFloatRes(context.getResources(), 2131165924));
+                withAlpha(color, ResourcesCompat.getFloat(context.getResources(), R.dimen.m3_ripple_default_alpha));
         return new ColorStateList(states,
                 new int[]{pressedColor, focusedHoveredColor, focusedColor, hoveredColor, defaultColor});
     }
 
     /**
-     * Calls the reflected two-int helper method of {@link ColorHelper}.
+     * The color with its hue and chroma kept and its tone (0 black to 100 white) set to value.
      */
     public static final int invokeAlpha(int color, int value) {
-        try {
-            // Exceptions thrown inside the helper arrive wrapped in InvocationTargetException and
-            // are rethrown in that form.
-            return ((Integer) alphaMethod.invoke(null,
-                    new Object[]{Integer.valueOf(color), Integer.valueOf(value)})).intValue();
-        } catch (Throwable e) {
-            throw sneakyThrow(e);
-        }
+        Hct hct = Hct.fromInt(color);
+        hct.setTone(value);
+        return hct.toInt();
     }
 
     public static final int withAlpha(int color, float alpha) {
@@ -111,11 +91,5 @@ public final class RippleUtils {
         // 0x7F2196F3. Values above 1 spill past eight bits.
         int alphaBits = (int) (alpha * 255);
         return (color & 0x00FFFFFF) | (alphaBits << 24);
-    }
-
-    // Rethrows any throwable without wrapping it or declaring it.
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        throw (T) thrown;
     }
 }

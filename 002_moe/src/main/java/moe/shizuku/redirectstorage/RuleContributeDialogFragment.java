@@ -10,6 +10,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 
+import kotlin.NoWhenBranchMatchedException;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -25,10 +27,11 @@ public final class RuleContributeDialogFragment extends BaseAlertDialogFragment 
 
     public static final int COMPANION = 0;
 
-    public final Lazy viewModel = FragmentUtils.lazyRuleViewModel(this);
+    public final Lazy viewModel = new LazyViewModel(new ViewModelStoreFunction(new ParentFactory(this)),
+            (ResultProvider) RuleViewModel::new, RuleViewModel.class);
 
     @Override
-    public final void onDialogCreated(d dialog) {
+    public final void onDialogCreated(AlertDialog dialog) {
         final Context context = dialog.getContext();
 
         TextView message = dialog.findViewById(android.R.id.message);
@@ -51,7 +54,7 @@ public final class RuleContributeDialogFragment extends BaseAlertDialogFragment 
 
         // The help URI is put into the string before HTML parsing, so it becomes a clickable link
         // in the message.
-        Spanned message = AbiUtils.fromHtml(context.getString(R.string.help_rule_contribute, "storage-redirect-client://help/rule_contribute"), 512, 6);
+        Spanned message = HtmlUtils.fromHtml(context.getString(R.string.help_rule_contribute, "storage-redirect-client://help/rule_contribute"));
         builder.setMessage(message);
 
         builder.setPositiveButton(android.R.string.ok, null);
@@ -135,7 +138,7 @@ public final class RuleContributeDialogFragment extends BaseAlertDialogFragment 
                     value = "depends_on_situations";
                     break;
                 default:
-                    throw new NoMatchingBranchException();
+                    throw new NoWhenBranchMatchedException();
             }
             recommendation = new AppRecommendationTexts.PresetOrCustomText(value, null, 2);
         } else {
@@ -168,7 +171,7 @@ public final class RuleContributeDialogFragment extends BaseAlertDialogFragment 
                 accessible,
                 exports);
 
-        AbiUtils.startIntent(context, ContributionRequests.INSTANCE.createRequest(params));
+        context.startActivity(ContributionRequests.INSTANCE.createRequest(params));
 
         // The hint is shown right after the intent starts.
         Toast.makeText(context, context.getString(R.string.action_report_confirm_positive_recommend_hint), Toast.LENGTH_SHORT).show();

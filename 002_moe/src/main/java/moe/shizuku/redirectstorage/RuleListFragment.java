@@ -4,6 +4,11 @@ import androidx.viewbinding.ViewBindings;
 import kotlin.collections.CollectionsKt;
 import kotlin.Pair;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
+import kotlin.LazyKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 import kotlin.Lazy;
 import kotlin.jvm.internal.Lambda;
@@ -26,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 import moe.shizuku.redirectstorage.model.AppDetails;
-import moe.shizuku.redirectstorage.model.PredefinedRule;
+import moe.shizuku.redirectstorage.model.Rule;
 
 /**
  * Shows the app's rule choices as one list. Each data stream observed in onCreate rebuilds that
@@ -40,8 +45,10 @@ public final class RuleListFragment extends BaseFragment
 
   public static final int REQUEST_ID = 0;
 
-  public final LazyViewModel appViewModel = EnvUtils.createLazy(this);
-  public final LazyViewModel ruleViewModel = EnvUtils.createActivityLazy(this);
+  public final LazyViewModel appViewModel = new LazyViewModel(new ViewModelStoreFunction(new ParentFactory(this)),
+      (ResultProvider) () -> new AppDetailViewModel(requireActivity()), AppDetailViewModel.class);
+  public final LazyViewModel ruleViewModel = new LazyViewModel(new ViewModelStoreFunction(new ParentFactory(this)),
+      (ResultProvider) RuleViewModel::new, RuleViewModel.class);
 
   public RuleListBinding binding;
   public ListController listController;
@@ -64,12 +71,13 @@ public final class RuleListFragment extends BaseFragment
         RuleAdapter adapter = new RuleAdapter();
         // The back reference lets the adapter reach this fragment when items are bound or clicked.
         adapter.fragment = RuleListFragment.this;
+        adapter.listener = RuleListFragment.this;
         return adapter;
       }
     }
-    adapter = LazyUtils.lazy(new AdapterFactory());
-    emptyAdapter = LazyUtils.lazy(EmptyAdapterFactory.INSTANCE);
-    setupState();
+    adapter = LazyKt.lazy(new AdapterFactory());
+    emptyAdapter = LazyKt.lazy(EmptyAdapterFactory.INSTANCE);
+    setHasOptionsMenu(true);
   }
 
   /**
@@ -80,8 +88,8 @@ public final class RuleListFragment extends BaseFragment
   public void onCreate(Bundle state) {
     super.onCreate(state);
 
-    LiveData appDetailData = getAppViewModel().appDetailData;
-    final class AppDetailCallback extends Lambda implements UnaryFunction {
+    LiveData appDetailData = getAppViewModel().getDetail();
+    final class AppDetailCallback extends Lambda implements Function1 {
       AppDetailCallback() {
         super(1);
       }
@@ -91,7 +99,7 @@ public final class RuleListFragment extends BaseFragment
         Resource2 resource = (Resource2) value;
         // Branch 0 fills in the rule list, branch 1 may show an error screen, and branch 2 swaps
         // in the empty-state adapter.
-        switch (EnumUtils.statusIndex(resource.status)) {
+        switch (CurveMath.ordinalOf(resource.status)) {
           case 0:
             {
               binding.recyclerView.setAdapter((RuleAdapter) adapter.getValue());
@@ -104,8 +112,8 @@ public final class RuleListFragment extends BaseFragment
               // detail.
               getRuleViewModel().moduleDetail.id = detail.packageInfo.packageName;
               getRuleViewModel().moduleDetail.detail = new AppDetailInfo(detail);
-              setupState();
-              final Activity activity = getHostActivity();
+              setHasOptionsMenu(true);
+              final Activity activity = getActivity();
               // The host activity is null while the fragment is detached, so the menu refresh is
               // skipped then.
               if (activity != null) {
@@ -121,14 +129,13 @@ public final class RuleListFragment extends BaseFragment
               // as it is.
               if (ErrorStateFragment.KnownErrors.isKnownError(error)) {
                 final ViewModelProvider viewModelProvider =
-                    new ViewModelProvider(getStoreOwner());
+                    new ViewModelProvider(requireActivity());
                 final ErrorViewModel errorViewModel =
                     viewModelProvider.get(ErrorViewModel.class);
                 errorViewModel.error = error;
-                final FragmentManager holder = getHolder();
-                final BackStackRecord transaction = new BackStackRecord(holder);
-                transaction.doAddOp(
-                    R.id.content_frame, new ErrorStateFragment(), (String) null, 1);
+                final FragmentManager holder = getParentFragmentManager();
+                final FragmentTransaction transaction = holder.beginTransaction();
+                transaction.add(R.id.content_frame, new ErrorStateFragment());
                 // Added to the back stack, so Back removes the error screen and shows this list
                 // again.
                 transaction.addToBackStack(ErrorStateFragment.class.getName());
@@ -149,8 +156,8 @@ public final class RuleListFragment extends BaseFragment
     }
     appDetailData.observe(this, new FunctionObserver(new AppDetailCallback(), 2));
 
-    LiveData ruleListData = getAppViewModel().ruleListData;
-    final class RuleListCallback extends Lambda implements UnaryFunction {
+    LiveData ruleListData = getAppViewModel().getRedirectModelsSource();
+    final class RuleListCallback extends Lambda implements Function1 {
       RuleListCallback() {
         super(1);
       }
@@ -163,24 +170,24 @@ public final class RuleListFragment extends BaseFragment
           final ModuleDetail detail = getRuleViewModel().moduleDetail;
           // This reads the LiveData's current value rather than the value passed in. Null data
           // sets dependencies to null.
-          final Resource2 rulesResource = (Resource2) getAppViewModel().ruleListData.getValue();
+          final Resource2 rulesResource = (Resource2) getAppViewModel().getRedirectModelsSource().getValue();
           List rules;
-          Map<String, PredefinedRule> dependencies;
+          Map<String, Rule> dependencies;
           if (rulesResource != null && (rules = (List) rulesResource.data) != null) {
-            ArrayList<PredefinedRule> filtered = new ArrayList<>();
+            ArrayList<Rule> filtered = new ArrayList<>();
             for (Object item : rules) {
-              PredefinedRule rule = (PredefinedRule) item;
-              // Disabled rules and rules without a comment are left out, because the comment is
+              Rule rule = (Rule) item;
+              // Hidden rules and rules without a comment are left out, because the comment is
               // the map key.
-              if (!rule.disabled && rule.comment != null) {
+              if (!rule.hidden && rule.comment != null) {
                 filtered.add(rule);
               }
             }
             // Capacity has a floor of 16. Ten or fewer rules still allocate 16 slots.
             int capacity =
-                MapUtils.mapCapacity(CollectionsKt.collectionSizeOrDefault(filtered, 10));
+                MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(filtered, 10));
             dependencies = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
-            for (PredefinedRule rule : filtered) {
+            for (Rule rule : filtered) {
               // If two rules share a comment, the later rule wins but keeps the first one's
               // position, because LinkedHashMap keeps insertion order.
               dependencies.put(rule.comment, rule);
@@ -195,10 +202,10 @@ public final class RuleListFragment extends BaseFragment
         return Unit.INSTANCE;
       }
     }
-    ruleListData.observe(this, new IndexedObserver(7, new RuleListCallback()));
+    ruleListData.observe(this, new FunctionObserver(new RuleListCallback(), 7));
 
-    LiveData ruleItemsData = getAppViewModel().ruleItemsData;
-    final class RuleItemsCallback extends Lambda implements UnaryFunction {
+    LiveData ruleItemsData = getAppViewModel().getMountInfosSource();
+    final class RuleItemsCallback extends Lambda implements Function1 {
       RuleItemsCallback() {
         super(1);
       }
@@ -208,7 +215,7 @@ public final class RuleListFragment extends BaseFragment
         Resource2 resource = (Resource2) value;
         if (resource.status == 1) {
           final ModuleDetail detail = getRuleViewModel().moduleDetail;
-          final Resource2 rulesResource = (Resource2) getAppViewModel().ruleItemsData.getValue();
+          final Resource2 rulesResource = (Resource2) getAppViewModel().getMountInfosSource().getValue();
           List rules;
           Map<String, RedirectRule> components;
           if (rulesResource != null && (rules = (List) rulesResource.data) != null) {
@@ -220,7 +227,7 @@ public final class RuleListFragment extends BaseFragment
               }
             }
             int capacity =
-                MapUtils.mapCapacity(CollectionsKt.collectionSizeOrDefault(filtered, 10));
+                MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(filtered, 10));
             components = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
             for (RedirectRule rule : filtered) {
               // If two items share a label, the later item replaces the earlier one and keeps the
@@ -236,10 +243,10 @@ public final class RuleListFragment extends BaseFragment
         return Unit.INSTANCE;
       }
     }
-    ruleItemsData.observe(this, new CallbackObserver(new RuleItemsCallback(), 7));
+    ruleItemsData.observe(this, new FunctionObserver(new RuleItemsCallback(), 7));
 
-    LiveData configData = getAppViewModel().configData;
-    final class ConfigCallback extends Lambda implements UnaryFunction {
+    LiveData configData = getAppViewModel().getConfigStateLive();
+    final class ConfigCallback extends Lambda implements Function1 {
       ConfigCallback() {
         super(1);
       }
@@ -251,10 +258,10 @@ public final class RuleListFragment extends BaseFragment
         return Unit.INSTANCE;
       }
     }
-    configData.observe(this, new ForwardingObserver(5, new ConfigCallback()));
+    configData.observe(this, new FunctionObserver(new ConfigCallback(), 5));
 
-    LiveData errorData = getAppViewModel().errorData;
-    final class ErrorCallback extends Lambda implements UnaryFunction {
+    LiveData errorData = getAppViewModel().getLoadStateLive();
+    final class ErrorCallback extends Lambda implements Function1 {
       ErrorCallback() {
         super(1);
       }
@@ -262,7 +269,7 @@ public final class RuleListFragment extends BaseFragment
       @Override
       public final Object invoke(Object value) {
         Resource2 resource = (Resource2) value;
-        switch (EnumUtils.statusIndex(resource.status)) {
+        switch (CurveMath.ordinalOf(resource.status)) {
           case 0:
             {
               refreshList();
@@ -273,14 +280,13 @@ public final class RuleListFragment extends BaseFragment
               final Throwable error = resource.error;
               if (ErrorStateFragment.KnownErrors.isKnownError(error)) {
                 final ViewModelProvider viewModelProvider =
-                    new ViewModelProvider(getStoreOwner());
+                    new ViewModelProvider(requireActivity());
                 final ErrorViewModel errorViewModel =
                     viewModelProvider.get(ErrorViewModel.class);
                 errorViewModel.error = error;
-                final FragmentManager holder = getHolder();
-                final BackStackRecord transaction = new BackStackRecord(holder);
-                transaction.doAddOp(
-                    R.id.content_frame, new ErrorStateFragment(), (String) null, 1);
+                final FragmentManager holder = getParentFragmentManager();
+                final FragmentTransaction transaction = holder.beginTransaction();
+                transaction.add(R.id.content_frame, new ErrorStateFragment());
                 transaction.addToBackStack(ErrorStateFragment.class.getName());
                 transaction.commit();
               }
@@ -290,10 +296,10 @@ public final class RuleListFragment extends BaseFragment
         return Unit.INSTANCE;
       }
     }
-    errorData.observe(this, new DelegatingObserver(5, new ErrorCallback()));
+    errorData.observe(this, new FunctionObserver(new ErrorCallback(), 5));
 
     LiveData orderData = getRuleViewModel().orderData;
-    final class OrderCallback extends Lambda implements UnaryFunction {
+    final class OrderCallback extends Lambda implements Function1 {
       OrderCallback() {
         super(1);
       }
@@ -301,7 +307,7 @@ public final class RuleListFragment extends BaseFragment
       @Override
       public final Object invoke(Object value) {
         Resource2 resource = (Resource2) value;
-        switch (EnumUtils.statusIndex(resource.status)) {
+        switch (CurveMath.ordinalOf(resource.status)) {
           case 0:
             {
               // Only branch 0 stores the tags. refreshList reads orderData directly for the
@@ -314,7 +320,7 @@ public final class RuleListFragment extends BaseFragment
         return Unit.INSTANCE;
       }
     }
-    orderData.observe(this, new InvokingObserver(new OrderCallback(), 2));
+    orderData.observe(this, new FunctionObserver(new OrderCallback(), 2));
   }
 
   @Override
@@ -375,7 +381,7 @@ public final class RuleListFragment extends BaseFragment
     RuleViewModel ruleVm = getRuleViewModel();
     LiveData orderData = ruleVm.orderData;
 
-    final Resource2 detailResource = (Resource2) appVm.appDetailData.getValue();
+    final Resource2 detailResource = (Resource2) appVm.getDetail().getValue();
     // Nothing is built until app details have loaded.
     if (detailResource == null) return;
     final AppInfo detail = (AppInfo) detailResource.data;
@@ -441,7 +447,7 @@ public final class RuleListFragment extends BaseFragment
     // Row ids of rules come from their position in the adapter's key list, so they stay stable
     if (ruleVm.moduleDetail.status == ModuleDetail.Trust.Recommended
         || ruleVm.moduleDetail.status == ModuleDetail.Trust.DependsOnIndividual) {
-      Map<String, PredefinedRule> predefined = ruleVm.moduleDetail.dependencies;
+      Map<String, Rule> predefined = ruleVm.moduleDetail.dependencies;
       if (predefined != null) {
         RuleAdapter.addItem(
             newItems,
@@ -454,7 +460,7 @@ public final class RuleListFragment extends BaseFragment
                         : R.string.home_detail_rule_predefined_summary_no)),
             4L);
 
-        for (Map.Entry<String, PredefinedRule> entry : predefined.entrySet()) {
+        for (Map.Entry<String, Rule> entry : predefined.entrySet()) {
           // The "o" prefix, and "s" for components below, stops a rule and a component with the
           // same text from sharing an id.
           String key = String.format("o%s", entry.getValue().comment);
@@ -521,11 +527,9 @@ public final class RuleListFragment extends BaseFragment
     items.clear();
     items.addAll(newItems);
     // The adapter's parallel lists are rebuilt to match items exactly, one entry per row.
-    adapter.clearKeys();
+    adapter.clearItems();
     for (RuleAdapter.Item each : items) {
-      ((AdapterNotifier) adapter.notifier).onChanged(each.position);
-      adapter.payloads.add(each.data);
-      adapter.ids.add(Long.valueOf(each.id));
+      adapter.addItem(each.factory, each.data, each.id);
     }
 
     // Dispatched last, so notifications reach an adapter whose data already matches the new list.
@@ -545,7 +549,7 @@ public final class RuleListFragment extends BaseFragment
 
   @Override
   public void showHelp() {
-    final FragmentManager holder = getHolder();
+    final FragmentManager holder = getParentFragmentManager();
     // Showing a dialog after state is saved throws IllegalStateException, so the help dialog is
     // skipped then.
     if (!holder.isStateSaved()) {

@@ -17,6 +17,6 @@ public final class SecondaryActionFactory extends Lambda implements ResultProvid
   @Override
   public final Object produce() {
     RedirectFragment fragment = this.fragment;
-    return new Pair<>(fragment.B(R.string.permission_ask_cancel), new DelayStartTipSecondaryListener(fragment));
+    return new Pair<>(fragment.getString(R.string.permission_ask_cancel), new DelayStartTipSecondaryListener(fragment));
   }
 }

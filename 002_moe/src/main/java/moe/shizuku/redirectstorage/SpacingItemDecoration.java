@@ -35,15 +35,15 @@ public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public final void 没收桌子(Rect outRect, View view, RecyclerView parent) {
+    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         RecyclerView.Adapter adapter = parent.getAdapter();
         // Without an adapter positions are meaningless, so outRect is left as given.
         if (adapter == null) {
             return;
         }
-        RecyclerView.ViewHolder holder = RecyclerView.两百米袖子(view);
+        RecyclerView.ViewHolder holder = parent.getChildViewHolder(view);
         // Without a holder the position is -1, which never gets top spacing.
-        int position = holder != null ? holder.嗡嗡嗡() : -1;
+        int position = holder != null ? holder.getAdapterPosition() : -1;
         int itemCount = adapter.getItemCount();
 
         if (applyTop && position == 0) {
@@ -60,8 +60,8 @@ public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
         // Inside a grid only the outermost spans get the horizontal edge spacing
         if (layoutManager instanceof GridLayoutManager && layoutParams instanceof GridLayoutManager.LayoutParams) {
-            int spanCount = ((GridLayoutManager) layoutManager).没收桌子二号;
-            int spanIndex = ((GridLayoutManager.LayoutParams) layoutParams).嗡嗡嗡;
+            int spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
+            int spanIndex = ((GridLayoutManager.LayoutParams) layoutParams).getSpanIndex();
             // With spanCount 3, span 0 gets left, span 2 gets right, and span 1 gets neither.
             if (spanIndex != 0) {
                 left = false;

@@ -16,10 +16,24 @@ public final class ThemeUtils {
     public static void applyTheme(Context context, Resources.Theme theme) {
     }
 
+    /** The style of the user's theme choice, applied over a screen's theme. */
+    public static int getThemeStyle() {
+        return R.style.AppTheme;
+    }
+
     public static int resolveColor(int attr, Resources.Theme theme) {
         TypedArray a = theme.obtainStyledAttributes(new int[]{attr});
         try {
             return a.getColor(0, 0);
+        } finally {
+            a.recycle();
+        }
+    }
+
+    public static float resolveDimension(Resources.Theme theme, int attr) {
+        TypedArray a = theme.obtainStyledAttributes(new int[]{attr});
+        try {
+            return a.getDimension(0, 0f);
         } finally {
             a.recycle();
         }
