@@ -16,6 +16,7 @@ public final class BillingClient {
     public interface BillingResponseCode {
         int OK = 0;
         int SERVICE_DISCONNECTED = -1;
+        int BILLING_UNAVAILABLE = 3;
         int ERROR = 6;
     }
 
@@ -50,6 +51,12 @@ public final class BillingClient {
     public void startConnection(BillingClientStateListener stateListener) {
         ready = true;
         handler.post(() -> stateListener.onBillingSetupFinished(ok()));
+    }
+
+    /** There is no store to pay in: every purchase flow answers that billing is unavailable. */
+    public BillingResult launchBillingFlow(android.app.Activity activity, BillingFlowParams params) {
+        return BillingResult.newBuilder().setResponseCode(ready ? BillingResponseCode.BILLING_UNAVAILABLE
+                : BillingResponseCode.SERVICE_DISCONNECTED).build();
     }
 
     public void endConnection() {

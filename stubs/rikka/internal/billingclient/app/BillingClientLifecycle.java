@@ -11,9 +11,11 @@ import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class BillingClientLifecycle implements PurchasesUpdatedListener, BillingClientStateListener {
 
@@ -21,6 +23,8 @@ public class BillingClientLifecycle implements PurchasesUpdatedListener, Billing
     public final List<String> subscriptionSkus;
     public final List<String> inAppSkus;
     public final MutableLiveData<List<Purchase>> purchases = new MutableLiveData<>();
+    /** Details of the products on sale, by product id; the store here sells none, so none come. */
+    public final MutableLiveData<Map<String, SkuDetails>> skuDetails = new MutableLiveData<>();
     public BillingClient billingClient;
 
     public BillingClientLifecycle(Application application, List<String> subscriptionSkus, List<String> inAppSkus) {

@@ -1,5 +1,7 @@
 package moe.shizuku.redirectstorage;
 
+import com.android.billingclient.api.SkuDetails;
+
 import java.util.Comparator;
 
 /** @noinspection unchecked*/
@@ -9,8 +11,8 @@ public final class PriceComparator<T> implements Comparator {
     public final int compare(Object o1, Object o2) {
         // Sorts ascending by price in micros. optLong gives 0 for a missing key, so such entries
         // sort as free.
-        long p1 = ((PriceDetails) o1).json.optLong("price_amount_micros");
-        long p2 = ((PriceDetails) o2).json.optLong("price_amount_micros");
-        return ViewUtils.compareLong(p1, p2);
+        long p1 = ((SkuDetails) o1).json.optLong("price_amount_micros");
+        long p2 = ((SkuDetails) o2).json.optLong("price_amount_micros");
+        return Long.compare(p1, p2);
     }
 }

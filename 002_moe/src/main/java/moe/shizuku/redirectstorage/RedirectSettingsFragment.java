@@ -9,6 +9,7 @@ import java.util.Objects;
 
 public class RedirectSettingsFragment extends BorderPreferenceFragment {
     public static final int DEFAULT_INDEX;
+    public static final int INIT_FLAG = 0;
 
     static {
         DEFAULT_INDEX = 0;
