@@ -209,7 +209,7 @@ public final class MyPurchaseFragment extends BaseFragment {
         @Override
         public final Object produce() {
             MyPurchaseFragment fragment = MyPurchaseFragment.this;
-            String title = fragment.getString(2131820638);
+            String title = fragment.getString(R.string.billing_app_title);
             return new ContextWrapper(fragment, title);
         }
     }

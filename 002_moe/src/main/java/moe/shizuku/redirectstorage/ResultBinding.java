@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.viewbinding.ViewBindings;
 
 /**
- * Views of a two-text result row (layout 2131493073): the primary and the secondary text.
+ * Views of a two-text result row (layout 2131493073): the title and the summary.
  */
 public final class ResultBinding {
     public final View root;
@@ -20,11 +20,11 @@ public final class ResultBinding {
     }
 
     public static ResultBinding bind(View root) {
-        TextView primary = ViewBindings.findChildViewById(root, android.R.id.text1);
-        TextView secondary = ViewBindings.findChildViewById(root, android.R.id.text2);
+        TextView primary = ViewBindings.findChildViewById(root, android.R.id.title);
+        TextView secondary = ViewBindings.findChildViewById(root, android.R.id.summary);
         if (primary == null || secondary == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources()
-                    .getResourceName(primary == null ? android.R.id.text1 : android.R.id.text2));
+                    .getResourceName(primary == null ? android.R.id.title : android.R.id.summary));
         }
         return new ResultBinding(root, primary, secondary);
     }

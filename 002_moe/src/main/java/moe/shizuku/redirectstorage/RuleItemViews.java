@@ -25,8 +25,8 @@ public final class RuleItemViews extends BaseViewHolder<Rule> {
 
     public RuleItemViews(View itemView) {
         super(itemView);
-        title = itemView.findViewById(android.R.id.text1);
-        summary = itemView.findViewById(android.R.id.text2);
+        title = itemView.findViewById(android.R.id.title);
+        summary = itemView.findViewById(android.R.id.summary);
     }
 
     @Override
