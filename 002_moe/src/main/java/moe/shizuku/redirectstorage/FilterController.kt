@@ -2,6 +2,7 @@ package moe.shizuku.redirectstorage
 
 import android.content.Context
 import android.content.SharedPreferences
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.CancellationException
@@ -10,29 +11,37 @@ import kotlinx.coroutines.launch
 import java.util.Collections
 import java.util.HashSet
 import java.util.Queue
+import moe.shizuku.redirectstorage.RedirectFragment.TipItem
 
 class FilterController : ViewModel(),
     MountEventListener, ObserverEventListener, PackageEventListener {
 
+    @JvmField
     var isLoading = false
 
+    @JvmField
     var pendingEvents: Queue<TipItem>? = null
 
+    @JvmField
     var userId = 0
 
+    @JvmField
     var isSearching = false
 
     // status 1: loaded, 2: error, 3: loading
-    val state = MutableStateHolder<Resource<List<AppInfo>, String?>>(null)
+    @JvmField
+    val state = MutableLiveData<Resource2<List<AppInfo>>>(null)
     val apps = Collections.synchronizedList(mutableListOf<AppInfo>())
 
+    @JvmField
     var query: String = ""
 
+    @JvmField
     val filters = linkedMapOf(
-        R.id.list_filter_show_system to preferences.getBoolean("list_filter_show_system", true),
-        R.id.list_filter_show_disabled to preferences.getBoolean("list_filter_show_disabled", true),
-        R.id.list_filter_hide_no_permission to preferences.getBoolean("list_filter_hide_no_permission", true),
-        R.id.list_filter_hide_verified to preferences.getBoolean("list_filter_hide_verified", false),
+        R.id.list_filter_show_system to AppPrefs.getPreferences().getBoolean("list_filter_show_system", true),
+        R.id.list_filter_show_disabled to AppPrefs.getPreferences().getBoolean("list_filter_show_disabled", true),
+        R.id.list_filter_hide_no_permission to AppPrefs.getPreferences().getBoolean("list_filter_hide_no_permission", true),
+        R.id.list_filter_hide_verified to AppPrefs.getPreferences().getBoolean("list_filter_hide_verified", false),
     )
 
     /**
@@ -80,10 +89,10 @@ class FilterController : ViewModel(),
     }
 
     init {
-        EventCenter.register(this)
-        EventCenter.observerListeners.add(EventCenter.Entry<ObserverEventListener>(this, arrayOf()))
-        EventCenter.packageListeners.add(EventCenter.Entry<PackageEventListener>(this, arrayOf()))
-        preferences.registerOnSharedPreferenceChangeListener(prefListener)
+        EventBus.register(this)
+        EventBus.subscriptions.add(EventBus.Subscription<ObserverEventListener>(this, arrayOf()))
+        EventBus.subscriptions.add(EventBus.Subscription<PackageEventListener>(this, arrayOf()))
+        AppPrefs.getPreferences().registerOnSharedPreferenceChangeListener(prefListener)
     }
 
     override fun onDirsChanged(old: MountDirsTemplate, now: MountDirsTemplate) {
@@ -94,10 +103,10 @@ class FilterController : ViewModel(),
     }
 
     override fun onCleared() {
-        EventCenter.unregister(this)
-        EventCenter.observerListeners.remove(EventCenter.Entry<ObserverEventListener>(this, arrayOf()))
-        EventCenter.packageListeners.remove(EventCenter.Entry<PackageEventListener>(this, arrayOf()))
-        preferences.unregisterOnSharedPreferenceChangeListener(prefListener)
+        EventBus.unregister(this)
+        EventBus.subscriptions.remove(EventBus.Subscription<ObserverEventListener>(this, arrayOf()))
+        EventBus.subscriptions.remove(EventBus.Subscription<PackageEventListener>(this, arrayOf()))
+        AppPrefs.getPreferences().unregisterOnSharedPreferenceChangeListener(prefListener)
     }
 
     override fun onMessage(message: String) {
@@ -110,10 +119,10 @@ class FilterController : ViewModel(),
             return
         }
         // Packages of other users are ignored unless multi-user display is on.
-        if (!isShowMultiUser && info.userId != CurrentUser.id) {
+        if (!AppPrefs.isShowMultiUser() && info.userId != UserIds.userId) {
             return
         }
-        val item = AppInfo(info, appContext.packageManager)
+        val item = AppInfo(info, AppContext.getApplication().packageManager)
         // A repeated add event for an app already listed is dropped.
         if (apps.contains(item)) {
             return
@@ -249,17 +258,17 @@ class FilterController : ViewModel(),
     fun reload(context: Context) {
         // Loading state is posted before the IO work starts so the UI can show progress
         // immediately.
-        state.postValue(Resource(3, null, Resource.NO_ERROR, "refresh"))
+        state.postValue(Resource2(3, null, NoError.INSTANCE, "refresh"))
         viewModelScope.launch(Dispatchers.IO) {
             val apps = apps
             try {
-                val list = ServiceClient.instance.getRedirectList(12, userId)
+                val list = ServiceClient.requireInstance().getRedirectList(12, userId)
                 val items = list
                     .map {
                         AppInfo(it, context.packageManager).also {
                             it.refreshVerified(context)
                             ApplicationInfoHolder.populate(context.packageManager, it)
-                            CacheHolder.put(it.packageInfo.packageName, it.packageInfo.userId, it)
+                            PackageInfoCache.put(it.packageInfo.packageName, it.packageInfo.userId, it)
                         }
                     }
 
@@ -270,19 +279,19 @@ class FilterController : ViewModel(),
 
                 updateList("refresh")
 
-                if (isOnlineRulesApproved) {
+                if (AppPrefs.isOnlineRulesApproved()) {
                     refreshVerifiedApps(context)
                 }
             } catch (e: CancellationException) {
                 // cancelled: the state is left as it is
             } catch (e: Throwable) {
-                state.postValue(Resource(2, null, e, "refresh"))
+                state.postValue(Resource2(2, null, e, "refresh"))
             }
         }
     }
 
     private suspend fun refreshVerifiedApps(context: Context) {
-        val lastUpdate = getLong(context, "verified_apps")
+        val lastUpdate = AppPrefs.getPreferences().getLong("verified_apps", 0L)
 
         // Skips the fetch if the last success was at most 600,000 ms ago; a fetch 9 minutes
         // earlier returns here, one 11 minutes earlier does not.
@@ -291,19 +300,15 @@ class FilterController : ViewModel(),
         }
 
         try {
-            val result = if (isSecondaryApiEnabled) {
-                context.asApplication().latestVersionApi().fetch()
-            } else {
-                context.asApplication().latestVersionApi().fetch()
-            }
+            val result = ApplicationHelper.asApplication(context).latestVersionApi.fetch()
             if (result.success) {
                 result.data?.let {
-                    val dao = context.asApplication().database().verifiedAppDao()
+                    val dao = ApplicationHelper.asApplication(context).database.verifiedAppDao()
                     // The table is replaced wholesale, and the timestamp is stored only when data
                     // came back, so a failed or empty fetch is retried next time.
                     dao.clearAll()
                     dao.saveAll(*it.toTypedArray())
-                    putLong(context, "verified_apps", System.currentTimeMillis())
+                    AppPrefs.getPreferences().edit().putLong("verified_apps", System.currentTimeMillis()).apply()
                 }
                 apps.forEach {
                     it.refreshVerified(context)
@@ -333,11 +338,11 @@ class FilterController : ViewModel(),
             val list = apps.filter(filter)
             val sorted = list.sortedWith(
                 AppListComparator(
-                    preferences.getInt("list_sort", 0),
-                    preferences.getBoolean("list_sort_enabled_first", true)
+                    AppPrefs.getPreferences().getInt("list_sort", 0),
+                    AppPrefs.getPreferences().getBoolean("list_sort_enabled_first", true)
                 )
             ).toMutableList()
-            state.postValue(Resource(1, sorted, Resource.NO_ERROR, extra))
+            state.postValue(Resource2(1, sorted, NoError.INSTANCE, extra))
         }
     }
 }

@@ -3,7 +3,7 @@ package moe.shizuku.redirectstorage;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Creates one AppListViewModel each time produce runs, for lazy holders.
+ * Creates one FilterController (the app list's view model) each time produce runs, for lazy holders.
  */
 public final class ViewModelFactory extends Lambda implements ResultProvider {
   public static final ViewModelFactory INSTANCE = new ViewModelFactory();
@@ -14,6 +14,6 @@ public final class ViewModelFactory extends Lambda implements ResultProvider {
 
   @Override
   public final Object produce() {
-    return new AppListViewModel();
+    return new FilterController();
   }
 }
