@@ -14,10 +14,10 @@ public final class ExtraOptionItems extends BaseViewHolder4<Object, ExtraOptionI
         void showHelp();
     }
 
-    public final OptionItemBinding binding;
+    public final ButtonRow binding;
 
-    public ExtraOptionItems(OptionItemBinding binding) {
-        super(binding.root);
+    public ExtraOptionItems(ButtonRow binding) {
+        super(binding.layout);
         this.binding = binding;
         binding.button.setOnClickListener(this);
     }

@@ -87,7 +87,7 @@ public final class ParcelableItem implements Parcelable, Comparable {
         PhotoItem last = (PhotoItem) CollectionsKt.last(result);
         // For example, with 10 entries and count 4, this gives 10 - 4 + 1 = 7: the last shown item
         // plus six hidden ones.
-        last.extraCount = list.size() - count + 1;
+        last.count = list.size() - count + 1;
 
         return result;
     }

@@ -7,10 +7,15 @@ package moe.shizuku.redirectstorage;
 public final class PhotoItem {
     public final MediaFile mediaFile;
     public Integer width;
-    public int extraCount;
+    public int count;
     public boolean disabled;
 
     public PhotoItem(MediaFile mediaFile) {
         this.mediaFile = mediaFile;
+    }
+
+    /** The files left out, as the gallery tile reads it (extraCount). */
+    public int getExtraCount() {
+        return count;
     }
 }
