@@ -859,79 +859,79 @@ public interface RemoteCursor2 extends IInterface {
         }
     }
     
-    boolean isNull(int columnIndex);
+    boolean isNull(int columnIndex) throws RemoteException;
     
-    String getString(int columnIndex);
+    String getString(int columnIndex) throws RemoteException;
     
-    float getFloat(int columnIndex);
+    float getFloat(int columnIndex) throws RemoteException;
     
-    int getInt(int columnIndex);
+    int getInt(int columnIndex) throws RemoteException;
     
-    long getLong(int columnIndex);
+    long getLong(int columnIndex) throws RemoteException;
     
     /**
      * The declared return type is int even though the name suggests short.
      */
-    int getShort(int columnIndex);
+    int getShort(int columnIndex) throws RemoteException;
     
-    double getDouble(int columnIndex);
+    double getDouble(int columnIndex) throws RemoteException;
     
-    byte[] getBlob(int columnIndex);
+    byte[] getBlob(int columnIndex) throws RemoteException;
     
-    int getColumnIndex(String columnName);
+    int getColumnIndex(String columnName) throws RemoteException;
     
-    int getColumnCount();
+    int getColumnCount() throws RemoteException;
     
-    String[] getColumnNames();
+    String[] getColumnNames() throws RemoteException;
     
-    String getColumnName(int columnIndex);
+    String getColumnName(int columnIndex) throws RemoteException;
     
-    int getColumnIndexOrThrow(String columnName);
+    int getColumnIndexOrThrow(String columnName) throws RemoteException;
     
-    int getType(int columnIndex);
+    int getType(int columnIndex) throws RemoteException;
     
-    void setExtras(Bundle extras);
+    void setExtras(Bundle extras) throws RemoteException;
     
-    void close();
+    void close() throws RemoteException;
     
-    Bundle respond(Bundle extras);
+    Bundle respond(Bundle extras) throws RemoteException;
     
-    boolean isClosed();
+    boolean isClosed() throws RemoteException;
     
-    boolean isFirst();
+    boolean isFirst() throws RemoteException;
     
-    boolean isLast();
+    boolean isLast() throws RemoteException;
     
-    Uri getNotificationUri();
+    Uri getNotificationUri() throws RemoteException;
     
-    Bundle getExtras();
+    Bundle getExtras() throws RemoteException;
     
-    boolean isAfterLast();
+    boolean isAfterLast() throws RemoteException;
     
-    boolean isBeforeFirst();
+    boolean isBeforeFirst() throws RemoteException;
     
-    boolean moveToFirst();
+    boolean moveToFirst() throws RemoteException;
     
-    boolean moveToNext();
+    boolean moveToNext() throws RemoteException;
     
-    boolean moveToLast();
+    boolean moveToLast() throws RemoteException;
     
-    boolean moveToPrevious();
+    boolean moveToPrevious() throws RemoteException;
     
     /**
      * Positions and offsets are plain ints with no local check. Whatever the remote accepts or
      * rejects decides the boolean result.
      */
-    boolean moveToPosition(int position);
+    boolean moveToPosition(int position) throws RemoteException;
     
-    boolean move(int offset);
+    boolean move(int offset) throws RemoteException;
     
     /**
      * Each call is a separate blocking transaction, so the count is never cached by the proxy.
      */
-    int getCount();
+    int getCount() throws RemoteException;
     
-    int getPosition();
+    int getPosition() throws RemoteException;
     
-    boolean getWantsAllOnMoveCalls();
+    boolean getWantsAllOnMoveCalls() throws RemoteException;
 }
