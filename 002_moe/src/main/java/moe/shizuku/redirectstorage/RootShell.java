@@ -28,6 +28,7 @@ public abstract class RootShell implements Closeable {
             } else {
                 try {
                     Runtime.getRuntime().exec("su --version");
+                    rooted = Boolean.TRUE;
                 } catch (IOException e) {
                     rooted = Boolean.FALSE;
                     return false;
