@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 public final class AppDelegateAdapter extends ViewModelBase {
 
     @Override
-    public final ColorResolver createItemBinder() {
+    public final ColorResolver createTypeRegistry() {
         // The constructor casts registry to TypeRegistry2, which depends on this method returning
         // one.
         return new TypeRegistry2();

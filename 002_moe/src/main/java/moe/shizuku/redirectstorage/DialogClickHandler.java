@@ -44,12 +44,12 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             }
             case 1: {
                 final MountEditFragment it = (MountEditFragment) this.payload;
-                it.dismissInternal(false, false);
+                it.dismiss();
                 return;
             }
             case 2: {
                 final ShareFragment it2 = (ShareFragment) this.payload;
-                it2.dismissInternal(false, false);
+                it2.dismiss();
                 return;
             }
             case 3: {
@@ -82,8 +82,8 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 final Constants2 it7 = (Constants2) this.payload;
                 MountDirsTemplate template = it7.pendingTemplate;
                 // The template is applied before the dialog is dismissed.
-                Scope2.applyTemplate(template, new ErrorToastHandler(it7.g0()));
-                it7.dismissInternal(false, false);
+                Scope2.applyTemplate(template, new ErrorToastHandler(it7.requireContext()));
+                it7.dismiss();
                 return;
             }
             case 7: {

@@ -57,7 +57,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         // activity still finishes.
                         serviceClient.service.setMode(1);
                     } catch (RemoteException e) {
-                        ServiceClient.rethrow(e);
+                        ServiceClient.rethrowRemote(e);
                         throw null;
                     }
                 } catch (Throwable e) {
@@ -67,10 +67,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 break;
             }
             case 2: {
-                DirectoryFragment directoryFragment = (DirectoryFragment) data;
+                MountDirsViewHolder directoryFragment = (MountDirsViewHolder) data;
                 View view = (View) payload;
 
-                int i = DirectoryFragment.DEFAULT_STATE;
+                ViewType i = MountDirsViewHolder.EMPTY;
                 // The holder's data must be a MountDirsTemplate.
                 MountManager.open((MountDirsTemplate) ((BaseViewHolder<?>) directoryFragment).data, new ContextHelper(view.getContext()));
                 return;
@@ -83,9 +83,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 baseAlertDialogFragment.handleIntent(dialogArgs.neutralIntent);
                 break;
             }
-            // Any action other than 0 to 3 treats data as a BrowseItem and payload as a Context.
+            // Any action other than 0 to 3 treats data as an ExceptionDialog and payload as a Context.
             default: {
-                BrowseItem browseItem = (BrowseItem) data;
+                ExceptionDialog browseItem = (ExceptionDialog) data;
                 Context context = (Context) payload;
 
                 AbiUtils.startActivity(context, AbiUtils.createIntent(browseItem.target));

@@ -3,6 +3,7 @@ package moe.shizuku.redirectstorage;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.Dispatchers;
+import androidx.lifecycle.ViewModelKt;
 import androidx.fragment.app.Fragment;
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -43,19 +44,18 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 if (parent instanceof MountFragment.MountListener) {
                     ((MountFragment.MountListener) parent).onMountCreated(mountFragment.oldData);
                 }
-                mountFragment.p0(false, false);
+                mountFragment.dismiss();
                 return;
             }
             case 1: {
                 ReportTarget reportTarget = (ReportDialogs.Item) this.target;
-                int flags = Reporter.FLAGS;
-                Reporter.Companion.report(reportTarget.value, false, 6);
+                ErrorReporter.report(reportTarget.value);
                 return;
             }
             case 2: {
                 ShareFragment shareFragment = (ShareFragment) this.target;
                 int requestCode = ShareFragment.REQUEST_CODE;
-                Fragment parent = shareFragment.诶诶诶;
+                Fragment parent = shareFragment.getParentFragment();
                 if (parent instanceof ShareFragment.Listener) {
                     ((ShareFragment.Listener) parent).onShareReady(shareFragment.data);
                 }
@@ -67,14 +67,16 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 // i is the index of the clicked item. 0 and 1 open the include and exclude
                 // dialogs, 2 applies the image format pattern directly, and other indexes do
                 // nothing.
+                // The list dialog closes on the click, so the next dialog goes to its parent's
+                // manager, where ShareFragment is its parent fragment.
                 if (i == 0) {
-                    new FormatFilterDialog.IncludeFormatsDialog().show(formatFilterDialog.getChildFragmentManager());
+                    new FormatFilterDialog.IncludeFormatsDialog().show(formatFilterDialog.getParentFragmentManager());
                 } else if (i == 1) {
-                    new FormatFilterDialog.ExcludeFormatsDialog().show(formatFilterDialog.getChildFragmentManager());
+                    new FormatFilterDialog.ExcludeFormatsDialog().show(formatFilterDialog.getParentFragmentManager());
                 } else if (i == 2) {
                     Fragment parent = formatFilterDialog.getParentFragment();
                     if (parent instanceof ShareFragment) {
-                        ((ShareFragment) parent).onFormatsSelected(FormatFilterDialog.IncludeFormatsDialog.buildIncludePattern(FormatFilterDialog.IMAGE_FORMATS));
+                        ((ShareFragment) parent).applyPattern(FormatFilterDialog.IncludeFormatsDialog.buildIncludePattern(FormatFilterDialog.IMAGE_FORMATS));
                     }
                 }
                 return;
@@ -100,12 +102,12 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                     try {
                         client.remote.unregisterCallback(null, null);
                     } catch (RemoteException e) {
-                        ServiceClient.rethrow(e);
+                        ServiceClient.rethrowRemote(e);
                         // If rethrow ever returns, throw null raises a NullPointerException, so
                         // the reset is never launched after a failed unregister.
                         throw null;
                     }
-                    BuildersKt.launch(ViewModelScopes.getViewModelScope(viewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT, new FileMonitorResetContinuation(viewModel, null));
+                    BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT, new FileMonitorResetContinuation(viewModel, null));
                 } catch (DeadObjectException e) {
                     e.printStackTrace();
                     z = false;
@@ -120,12 +122,12 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 return;
             }
             case 6:
-                ((ConfirmClickHandler) this.target).onClick(dialogInterface, i);
+                ((DialogInterface.OnClickListener) this.target).onClick(dialogInterface, i);
                 return;
             case 7: {
-                BaseDialogFragment dialogFragment = (PathEditFragment) this.target;
+                PathEditFragment dialogFragment = (PathEditFragment) this.target;
                 int mode = PathEditFragment.MODE_DEFAULT;
-                dialogFragment.p0(false, false);
+                dialogFragment.dismiss();
                 return;
             }
             default:

@@ -15,7 +15,7 @@ public final class DialogInputWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable s) {
-        Dialog dialog = this.owner.dialog;
+        Dialog dialog = this.owner.getDialog();
         // With no dialog yet there is no button to update, so this edit is ignored.
         if (dialog != null) {
             View button = ((AlertDialog) dialog).getButton(-1);

@@ -28,19 +28,19 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
             // Mode 0 passes the dialog to its fragment only once it is showing.
             case 0:
                 BaseDialogFragment fragment = owner;
-                String key = BaseAlertDialogFragment.TAG;
+                String key = BaseAlertDialogFragment.INTENT_TYPE_KEY;
                 ((BaseAlertDialogFragment) fragment).onDialogCreated((AlertDialog) dialog);
                 break;
             case 1:
-                BrowseItem activity = (BrowseItem) owner;
+                ExceptionDialog activity = (ExceptionDialog) owner;
                 android.app.Dialog appDialog = (AlertDialog) dialog;
-                int key2 = BrowseItem.FLAGS;
+                int key2 = ExceptionDialog.FLAGS;
                 // The message view is looked up after show; it is made selectable and monospaced
                 // for copying.
                 TextView textView = appDialog.findViewById(android.R.id.message);
                 textView.setTextIsSelectable(true);
                 textView.setTypeface(Typeface.MONOSPACE);
-                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.A().getDimension(2131166046));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(2131166046));
                 break;
             // Any mode other than 0 or 1 is treated as the input dialog.
             default:

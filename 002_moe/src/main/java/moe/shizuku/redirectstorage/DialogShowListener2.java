@@ -23,7 +23,7 @@ public final class DialogShowListener2 implements DialogInterface.OnShowListener
     }
 
     @Override
-    public final void onShow(DialogInterface dialog) {
+    public final void onShow(DialogInterface dialogInterface) {
         // Mode 0 relabels the positive button. Any other mode relabels the neutral button and
         // needs the context to be a MainActivity2, or the cast throws.
         switch (mode) {

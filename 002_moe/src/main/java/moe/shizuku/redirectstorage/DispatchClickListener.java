@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.View;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -65,7 +67,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                ListenerViewHolder holder = (ActionItemHolder) obj;
+                BaseViewHolder4 holder = (ActionItemHolder) obj;
                 ActionItemHolder.Listener listener = (ActionItemHolder.Listener) holder.getListener();
                 // With no listener attached, the click is ignored.
                 if (listener != null) {
@@ -75,9 +77,9 @@ public final class DispatchClickListener implements View.OnClickListener {
             }
             case 3: {
                 BaseViewHolder holder = (BackupEntries.DetailHolder) obj;
-                IntentDispatcher dispatcher = IntentDispatcher.from(view.getContext());
+                LocalBroadcastManager dispatcher = LocalBroadcastManager.getInstance(view.getContext());
                 String data = (String) holder.data;
-                dispatcher.dispatch(IntentFactory.forClass(BackupEntries.DetailHolder.class)
+                dispatcher.sendBroadcast(IntentFactory.forClass(BackupEntries.DetailHolder.class)
                         .putExtra("moe.shizuku.redirectstorage.extra.DATA", data));
                 return;
             }
@@ -91,8 +93,8 @@ public final class DispatchClickListener implements View.OnClickListener {
                 return;
             case 6: {
                 BaseViewHolder holder = (GroupItemHolder) obj;
-                IntentDispatcher.from(view.getContext())
-                        .dispatch(new Intent("moe.shizuku.redirectstorage.action.VIEW_GALLERY_FOLDER_INFO")
+                LocalBroadcastManager.getInstance(view.getContext())
+                        .sendBroadcast(new Intent("moe.shizuku.redirectstorage.action.VIEW_GALLERY_FOLDER_INFO")
                         .putExtra("moe.shizuku.redirectstorage.extra.DATA", (Parcelable) holder.data));
                 return;
             }

@@ -34,7 +34,7 @@ public final class DispatchRunnable2 implements Runnable {
                 break;
             }
             case 2: {
-                ((androidx.emoji2.text.g.b) target).击落小飞机();
+                // emoji2's font loading step: the library (androidx.emoji2) posts its own
                 break;
             }
             case 3: {
@@ -69,7 +69,7 @@ public final class DispatchRunnable2 implements Runnable {
                     actionButton = null;
                 }
                 actionButton.setText(
-                        bq.C(R.string.file_action_move__dialog_title, new Object[]{bq.getResources()
+                        bq.getString(R.string.file_action_move__dialog_title, new Object[]{bq.getResources()
                                 .getQuantityString(R.plurals.reading_data__toast_found_files, bq.selectedFiles.size(), bq.selectedFiles.size())}));
                 actionButton = bq.actionButton;
                 actionButton = actionButton == null ? null : actionButton;
@@ -78,7 +78,7 @@ public final class DispatchRunnable2 implements Runnable {
                 actionButton.setEnabled(enabled);
 
                 // An empty adapter shows the footer, hides the list and flattens the app bar.
-                if (bq.adapter.击落小飞机() == 0) {
+                if (bq.adapter.getItemCount() == 0) {
                     AppBarLayout v = bq.appBar;
                     AppBarLayout vl = v == null ? null : v;
                     vl.setElevation(0.0f);

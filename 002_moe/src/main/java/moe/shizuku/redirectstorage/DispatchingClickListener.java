@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.text.Spanned;
 import android.view.View;
 
+import moe.shizuku.redirectstorage.model.BreadcrumbItem;
+
 /**
  * kind selects the action and target must be of the type that branch casts to, or the click throws
  * ClassCastException. An unknown kind takes the breadcrumb branch.
@@ -35,7 +37,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
             }
             case 1: {
                 BaseViewHolder holder = (ToggleViewHolder) target;
-                ViewHolderCreator creator = ToggleViewHolder.CREATOR;
+                BaseViewHolder.Factory creator = ToggleViewHolder.CREATOR;
                 ToggleAdapter adapter = (ToggleAdapter) holder.adapter;
                 // Flips checked and sends CHANGED for row 0 only when the adapter has items. The
                 // TOGGLE_PAYLOAD notification below is sent either way.
@@ -57,9 +59,9 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 // back with request code 11.
                 if (fragment.connection == null) {
                     fragment.onNoConnection();
-                } else if (!ProLicense.isActivated(false)) {
+                } else if (!ProLicense.getCachedFlag(false)) {
                     Context context = fragment.requireContext();
-                    AlertBuilder builder = new AlertBuilder(context);
+                    DialogBuilder builder = new DialogBuilder(context);
                     Spanned message = HtmlUtils.fromHtml(context.getString(2131820889));
                     builder.setMessage(message);
                     builder.setPositiveButton(android.R.string.ok, null);
@@ -78,8 +80,8 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 break;
             }
             case 3: {
-                ListenerViewHolder holder = (ClickableItemHolder) target;
-                ItemCreator creator = ClickableItemHolder.CREATOR;
+                BaseViewHolder4 holder = (ClickableItemHolder) target;
+                BaseViewHolder.Factory creator = ClickableItemHolder.CREATOR;
                 ClickableItemHolder.Listener listener = (ClickableItemHolder.Listener) holder.getListener();
                 if (listener != null) {
                     listener.onItemClick();
@@ -93,11 +95,11 @@ public final class DispatchingClickListener implements View.OnClickListener {
             case 5: {
                 BaseViewHolder holder = (PhotoPreviewGridViewHolder) target;
                 int viewType = PhotoPreviewGridViewHolder.VIEW_TYPE;
-                PhotoPreviewItem item = (PhotoPreviewItem) holder.data;
-                if ((item != null ? item.moreCount : 0) <= 0 && item != null) {
+                PhotoItem item = (PhotoItem) holder.data;
+                if ((item != null ? item.count : 0) <= 0 && item != null) {
                     try {
                         Context context = holder.getContext();
-                        long id = item.photo.id;
+                        long id = item.mediaFile.id;
                         context.startActivity(new Intent("android.intent.action.VIEW",
                                 Uri.parse("content://media/external/images/media/" + id)));
                     } catch (Exception e) {
@@ -110,6 +112,17 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 BaseFileListFragment fragment = (BaseFileListFragment) target;
                 int state = BaseFileListFragment.DEFAULT_STATE;
                 fragment.onActionClick();
+                break;
+            }
+            case 10: {
+                // The Google Play "manage" button of the purchase screen: the store's
+                // subscriptions page.
+                try {
+                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("https://play.google.com/store/account/subscriptions")));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 break;
             }
             default: {

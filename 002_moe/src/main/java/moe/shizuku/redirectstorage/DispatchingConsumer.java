@@ -22,7 +22,7 @@ public final class DispatchingConsumer implements ValueObserver {
     public final void accept(Object t) {
         switch (kind) {
             case 0: {
-                int value = RedirectListFragment.ZERO_VALUE;
+                int value = Session.ZERO_VALUE;
                 delegate.invoke(t);
                 break;
             }
@@ -37,7 +37,7 @@ public final class DispatchingConsumer implements ValueObserver {
                 break;
             }
             default: {
-                ProLicense licenseState = ProLicense.Instance;
+                ProLicense licenseState = ProLicense.INSTANCE;
                 delegate.invoke(t);
                 break;
             }

@@ -3,10 +3,12 @@ package moe.shizuku.redirectstorage;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
+import io.reactivex.Observable;
+
 /**
  * Error handler that replaces any failure with an empty stream and discards the throwable.
  */
-public final class ErrorIgnorer extends Lambda implements Function1<Throwable, Object> {
+public final class ErrorIgnorer extends Lambda<Object> implements Function1<Throwable, Object> {
 
   public static final ErrorIgnorer INSTANCE = new ErrorIgnorer();
 
@@ -16,6 +18,6 @@ public final class ErrorIgnorer extends Lambda implements Function1<Throwable, O
 
   @Override
   public final Object invoke(Throwable e) {
-    return EmptyObservable.INSTANCE;
+    return Observable.empty();
   }
 }

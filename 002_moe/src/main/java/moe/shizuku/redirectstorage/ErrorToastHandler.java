@@ -6,7 +6,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 /**
- * Adapts an error callback to a toast. apply accepts only a Throwable; any other argument fails
+ * Adapts an error callback to a toast. invoke accepts only a Throwable; any other argument fails
  * the cast with ClassCastException.
  */
 public class ErrorToastHandler implements Function1 {
@@ -18,7 +18,7 @@ public class ErrorToastHandler implements Function1 {
     }
 
     @Override
-    public Object apply(Object throwable) {
+    public Object invoke(Object throwable) {
         showError((Throwable) throwable);
         // Function1 must return a value, so the Unit singleton stands in for "no result".
         return Unit.INSTANCE;

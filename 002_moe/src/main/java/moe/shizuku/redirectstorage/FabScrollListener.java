@@ -5,8 +5,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 
 /**
- * Calls 捏尾巴(1) on downward scrolls and 捏尾巴(0) on upward ones. A zero dy leaves the button as it
- * is.
+ * Hides the button on downward scrolls and shows it on upward ones. A zero dy leaves the button as
+ * it is.
  */
 public final class FabScrollListener extends RecyclerView.OnScrollListener {
     private final ExtendedFloatingActionButton button;
@@ -14,9 +14,9 @@ public final class FabScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         if (dy > 0) {
-            this.button.捏尾巴(1);
+            this.button.hide();
         } else if (dy < 0) {
-            this.button.捏尾巴(0);
+            this.button.show();
         }
 
     }

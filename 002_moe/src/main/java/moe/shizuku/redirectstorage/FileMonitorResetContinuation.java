@@ -9,6 +9,9 @@ import androidx.lifecycle.ViewModelKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlinx.coroutines.CoroutineScope;
 import java.util.ArrayList;
 
 @DebugMetadata(
@@ -16,7 +19,7 @@ import java.util.ArrayList;
         f = "FileMonitorViewModel.kt",
         l = {},
         m = "invokeSuspend")
-public final class FileMonitorResetContinuation extends SuspendLambda implements Function2 {
+public final class FileMonitorResetContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
   public final FileMonitorViewModel viewModel;
 
   @Override
@@ -36,7 +39,7 @@ public final class FileMonitorResetContinuation extends SuspendLambda implements
       fileMonitorViewModel.records.clear();
       MutableLiveData mutableStateHolder = fileMonitorViewModel.recordsLiveData;
       ArrayList arrayList = fileMonitorViewModel.records;
-      mutableStateHolder.setValue(new Resource2(1, arrayList, NoError.INSTANCE));
+      mutableStateHolder.postValue(new Resource2(1, arrayList, NoError.INSTANCE));
       // Bounds go to opposite extremes. A max or min update against them takes the first id it
       // meets, for ids above 0.
       fileMonitorViewModel.maxId = 0L;
@@ -48,14 +51,14 @@ public final class FileMonitorResetContinuation extends SuspendLambda implements
     // true.
     if (!fileMonitorViewModel2.finished) {
       fileMonitorViewModel2.finished = true;
-      BuildersKt.launch(ViewModelKt.getViewModelScope(fileMonitorViewModel2), Dispatchers.getDefault(), CoroutineStart.DEFAULT, new FileMonitorResetAction(fileMonitorViewModel2, null));
+      BuildersKt.launch(ViewModelKt.getViewModelScope(fileMonitorViewModel2), Dispatchers.getDefault(), CoroutineStart.DEFAULT, new FileMonitorTask(fileMonitorViewModel2, null));
     }
     return Unit.INSTANCE;
   }
 
   public FileMonitorResetContinuation(FileMonitorViewModel fileMonitorViewModel,
       Continuation<? super FileMonitorResetContinuation> valueSource) {
-    super(valueSource);
+    super(2, (Continuation<Object>) (Continuation) valueSource);
     this.viewModel = fileMonitorViewModel;
   }
 

@@ -1,6 +1,7 @@
 package moe.shizuku.redirectstorage;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import kotlin.text.StringsKt;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -29,7 +30,7 @@ import moe.shizuku.redirectstorage.model.FileMonitorRecord;
 public final class FileMonitorViewHolder extends BaseViewHolder<FileMonitorRecord>
         implements View.OnCreateContextMenuListener, MenuItem.OnMenuItemClickListener {
 
-    public static final ViewType sharedBuffer = new ViewType(7);
+    public static final ViewType CREATOR = new ViewType(7);
 
     /**
      * Both caches are static and shared by every holder, and keyed by package name only. The first
@@ -38,7 +39,7 @@ public final class FileMonitorViewHolder extends BaseViewHolder<FileMonitorRecor
     public static final HashMap<String, ApplicationInfo> appInfoCache = new HashMap<>();
     public static final HashMap<String, CharSequence> appLabelCache = new HashMap<>();
 
-    public static final List<String> publicDirectories = AbiUtils.asList(new String[]{
+    public static final List<String> publicDirectories = Arrays.asList(new String[]{
             "Android/data",
             "Android/media",
             "Android/obb",
@@ -195,7 +196,7 @@ public final class FileMonitorViewHolder extends BaseViewHolder<FileMonitorRecor
         }
 
         // Records from another user show that user id next to the label.
-        if (UserIds.currentUserId != record.user)
+        if (UserIds.userId != record.user)
             binding.actionText.setText(context.getString(R.string.action_with_user, label.toString()
                     , record.user));
         else
@@ -227,8 +228,8 @@ public final class FileMonitorViewHolder extends BaseViewHolder<FileMonitorRecor
         // Source label: a media_ prefix means media store, download_ means download store, and
         // anything else means the VFS.
         binding.subtitleText.setText(context.getString(R.string.function_with_other, func,
-                StringUtils.startsWithFlag(record.func, "media_", false) ?
-                        context.getString(R.string.name_media_store) : !StringUtils.startsWithFlag(record.func, "download_", false) ?
+                StringsKt.startsWith(record.func, "media_", false) ?
+                        context.getString(R.string.name_media_store) : !StringsKt.startsWith(record.func, "download_", false) ?
                         context.getString(R.string.name_vfs) : context.getString(R.string.name_download_store)));
 
         // Flag bits are tested in this fixed order and only the first set bit is shown. A record
@@ -248,14 +249,14 @@ public final class FileMonitorViewHolder extends BaseViewHolder<FileMonitorRecor
         } else if ((record.flags & 0b000010) != 0) {
             binding.timeText.setText(record.path);
             binding.detailText.setText(context.getString(R.string.mark_text_file_provided));
-            binding.detailText.setTextColor(ViewUtils.resolveColor(2130968821, binding.detailText.getContext().getTheme()));
+            binding.detailText.setTextColor(ViewUtils.resolveColor(R.attr.colorAlert, binding.detailText.getContext().getTheme()));
             binding.detailText.setTextColor(ViewUtils.resolveColor(android.R.attr.textColorSecondary, binding.detailText.getContext().getTheme()));
             binding.detailText.setTypeface(Typeface.DEFAULT);
             binding.detailText.setVisibility(View.VISIBLE);
         } else if ((record.flags & 0b001000) != 0) {
             binding.timeText.setText(record.path);
             binding.detailText.setText(context.getString(R.string.mark_text_download_manager));
-            binding.detailText.setTextColor(ViewUtils.resolveColor(2130968821, binding.detailText.getContext().getTheme()));
+            binding.detailText.setTextColor(ViewUtils.resolveColor(R.attr.colorAlert, binding.detailText.getContext().getTheme()));
             binding.detailText.setTypeface(mediumTypeface);
             binding.detailText.setVisibility(View.VISIBLE);
         } else if ((record.flags & 0b1000000) != 0) {
@@ -263,7 +264,7 @@ public final class FileMonitorViewHolder extends BaseViewHolder<FileMonitorRecor
             try {
                 // Exactly two lines get the two-part media path text. Any other count, or any
                 // exception from splitting, falls back to the raw path.
-                List<?> lines = StringSplitUtils.split(record.path, new char[]{'\n'}, 0, 6);
+                List<?> lines = StringsKt.split(record.path, new char[]{'\n'}, false, 0);
 
                 if (lines.size() == 2) {
                     binding.timeText.setText(context.getString(R.string.text_media_provider_path,
@@ -277,7 +278,7 @@ public final class FileMonitorViewHolder extends BaseViewHolder<FileMonitorRecor
 
             binding.detailText.setText(context.getString(R.string.mark_text_media_provider));
             binding.detailText.setTextColor(
-                    ViewUtils.resolveColor(2130968820, binding.detailText.getContext().getTheme()));
+                    ViewUtils.resolveColor(R.attr.colorAccent, binding.detailText.getContext().getTheme()));
             binding.detailText.setTypeface(mediumTypeface);
             binding.detailText.setVisibility(View.VISIBLE);
         } else {
@@ -314,8 +315,8 @@ public final class FileMonitorViewHolder extends BaseViewHolder<FileMonitorRecor
         }
 
         // The title shows only for non-store functions that carry flag bit 0b010000.
-        var showTitle = !StringUtils.startsWithFlag(record.func, "media_", false)
-                && !StringUtils.startsWithFlag(record.func, "download_", false)
+        var showTitle = !StringsKt.startsWith(record.func, "media_", false)
+                && !StringsKt.startsWith(record.func, "download_", false)
                 && (record.flags & 0b010000) != 0;
         binding.titleText.setVisibility(showTitle ? View.VISIBLE : View.GONE);
     }

@@ -1,6 +1,11 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.MutableLiveData;
 import android.content.Intent;
 import android.os.RemoteException;
@@ -39,8 +44,8 @@ public final class FileMonitorViewModel extends ViewModel {
 
     public boolean loaded;
     public final ArrayList<FileMonitorRecord> records = new ArrayList<>();
-    public final MutableLiveData<List<FileMonitorRecord>> recordsLiveData = new MutableLiveData<>();
-    public final MutableLiveData<List<FileMonitorRecord>> publicRecordsLiveData = recordsLiveData;
+    public final MutableLiveData<Resource2<List<FileMonitorRecord>>> recordsLiveData = new MutableLiveData<>();
+    public final MutableLiveData<Resource2<List<FileMonitorRecord>>> publicRecordsLiveData = recordsLiveData;
 
     /**
      * Starts at the largest long so the first non-empty page always lowers it, while maxId starts
@@ -81,7 +86,7 @@ public final class FileMonitorViewModel extends ViewModel {
         StringBuilder sb = new StringBuilder("id < CAST(? AS INTEGER) and id > CAST(? AS INTEGER)");
 
         int packageFilterMode = this.packageFilterMode != null ? this.packageFilterMode : AppPrefs.getPreferences().getInt("file_monitor_package_filter_mode", 0);
-        List<String> packageFilterList = this.packageFilterList != null ? this.packageFilterList : new ArrayList<>(AppPrefs.getPreferences().getStringSet("file_monitor_package_filter_list", EmptySetSingleton.INSTANCE));
+        List<String> packageFilterList = this.packageFilterList != null ? this.packageFilterList : new ArrayList<>(AppPrefs.getPreferences().getStringSet("file_monitor_package_filter_list", SetsKt.emptySet()));
         int packageFilterListSize = packageFilterList.size();
         if (packageFilterMode != 0 && packageFilterListSize > 0) {
             sb.append(" AND (");
@@ -125,7 +130,7 @@ public final class FileMonitorViewModel extends ViewModel {
         try {
             // Newest first, at most 100 rows, so the first record has the highest id and the last
             // the lowest.
-            records = serviceClient.service.queryFileMonitorRecords(false, null, sb.toString(), models, null, "id DESC", String.valueOf(100)).list;
+            records = serviceClient.service.queryFileMonitor(false, null, sb.toString(), models, null, "id DESC", String.valueOf(100)).list;
         } catch (RemoteException e) {
             ServiceClient.handleRemoteException(e);
             // If reached, this throws a NullPointerException, and it leaves no path on which
@@ -134,11 +139,11 @@ public final class FileMonitorViewModel extends ViewModel {
         }
 
         if (!records.isEmpty()) {
-            if (RecordUtils.first(records).id > this.maxId) {
-                this.maxId = RecordUtils.first(records).id;
+            if (CollectionsKt.first(records).id > this.maxId) {
+                this.maxId = CollectionsKt.first(records).id;
             }
-            if (RecordUtils.last(records).id < this.minId) {
-                this.minId = RecordUtils.last(records).id;
+            if (CollectionsKt.last(records).id < this.minId) {
+                this.minId = CollectionsKt.last(records).id;
             }
         }
         // Keep everything except files inside an app's own Android/data, media or obb directory
@@ -146,12 +151,12 @@ public final class FileMonitorViewModel extends ViewModel {
                 .filter(r -> {
                     if (excludePrivateFiles) {
                         // Records whose func starts with "media_" or "download_" are always kept.
-                        if (StringPrefixUtils.startsWith(r.func, "media_", false) || StringPrefixUtils.startsWith(r.func, "download_", false)) {
+                        if (StringsKt.startsWith(r.func, "media_", false) || StringsKt.startsWith(r.func, "download_", false)) {
                             return true;
                         }
                         // For "/storage/emulated/0/Android/data/pkg/f", index 1 is "storage", 3
                         // the user, 4 "Android", 5 "data" and 6 the package.
-                        List<String> ps = StringsKt.split(r.path, new char[]{File.separatorChar}, 8, 2);
+                        List<String> ps = StringsKt.split(r.path, new char[]{File.separatorChar}, false, 0);
                         if (ps.size() < 7 || !Intrinsics.areEqual(ps.get(1), "storage")) {
                             return true;
                         }
@@ -159,7 +164,7 @@ public final class FileMonitorViewModel extends ViewModel {
                             if (!Intrinsics.areEqual(ps.get(4), "Android") || !Intrinsics.areEqual(ps.get(6), r.packageName)) {
                                 return true;
                             }
-                            if (ArrayUtils.contains(ps.get(5), new String[]{"data", "media", "obb"})) {
+                            if (ArraysKt.contains(new String[]{"data", "media", "obb"}, ps.get(5))) {
                                 return false;
                             }
                         } else {
@@ -169,7 +174,7 @@ public final class FileMonitorViewModel extends ViewModel {
                             if (!Intrinsics.areEqual(ps.get(3), "Android") || !Intrinsics.areEqual(ps.get(5), r.packageName)) {
                                 return true;
                             }
-                            if (ArrayUtils.contains(ps.get(4), new String[]{"data", "media", "obb"})) {
+                            if (ArraysKt.contains(new String[]{"data", "media", "obb"}, ps.get(4))) {
                                 return false;
                             }
                         }
@@ -181,8 +186,8 @@ public final class FileMonitorViewModel extends ViewModel {
         // with the same lower bound. This goes on until something survives or the query returns
         // nothing, so an empty result means no more rows.
         if (filtered.isEmpty() && !records.isEmpty()) {
-            long lastId = records.get(AbiUtils.lastIndex(records)).id;
-            return loadRecords(records.get(AbiUtils.lastIndex(records)).id, minId);
+            long lastId = records.get(CollectionsKt.getLastIndex(records)).id;
+            return loadRecords(records.get(CollectionsKt.getLastIndex(records)).id, minId);
         }
         return filtered;
     }

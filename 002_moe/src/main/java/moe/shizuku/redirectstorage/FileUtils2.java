@@ -15,6 +15,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import moe.shizuku.redirectstorage.model.ServerFile;
 import moe.shizuku.redirectstorage.provider.ServerFileProvider;
 
@@ -80,10 +84,10 @@ public final class FileUtils2
                     if (i != 2) {
                         return list;
                     }
-                    return (List)new ObserverListFetcher(ObserverStub.wrapList(list).sorted(ServerFile.LAST_ACCESS_COMPARATOR)).fetch();
+                    return (List)Observable.fromIterable(list).sorted(ServerFile.LAST_ACCESS_COMPARATOR).toList().blockingGet();
                 }
                 else {
-                    return (List)new ObserverListFetcher(ObserverStub.wrapList(list).sorted(ServerFile.MODIFIED_TIME_COMPARATOR)).fetch();
+                    return (List)Observable.fromIterable(list).sorted(ServerFile.MODIFIED_TIME_COMPARATOR).toList().blockingGet();
                 }
             }
             else {
@@ -93,8 +97,8 @@ public final class FileUtils2
         return list;
     }
     
-    public static FileLoadResult loadFileList(final ServerFile serverFile, final int n) {
-        return new ObservableFilter((ObserverStub)new FilterObservable(ObserverStub.wrapResource(ServiceClient.requireInstance().getCache()), new FileKeyMapper(n, serverFile)).map(new CurveMath(4)), new MultiCallback(5)).subscribeOn(LazyHolder.secondary).observeOn(SchedulerHolder.getScheduler());
+    public static Observable<ServerFile> loadFileList(final ServerFile serverFile, final int n) {
+        return Observable.just(ServiceClient.requireInstance().getCache()).map(new FileKeyMapper(n, serverFile)).flatMapIterable(files -> files).filter(file -> !file.isDirectory()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
     
     /**
@@ -192,32 +196,33 @@ public final class FileUtils2
         }
     }
     
-    public static FileLoadResult loadFileListObservable(final int n, final ServerFile serverFile) {
-        return new ObservableFilter((ObserverStub)new FilterObservable(ObserverStub.wrapResource(ServiceClient.requireInstance()), new FileListMapper(n, serverFile)).map(new ValueMapper(8)), new CallbackAdapter(5)).subscribeOn(LazyHolder.secondary).observeOn(SchedulerHolder.getScheduler());
+    public static Observable<ServerFile> loadFileListObservable(final int n, final ServerFile serverFile) {
+        return Observable.just(ServiceClient.requireInstance()).map(new FileListMapper(n, serverFile)).flatMapIterable(files -> files).filter(ServerFile::isDirectory).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
     
     public static final class ThemeColors
     {
-        public int accentColor;
-        public int dividerColor;
-        public int highlightColor;
-        public int iconColor;
-        public int selectedColor;
-        public int subtitleColor;
-        public int titleColor;
+        public int folderTint;
+        public int imageTint;
+        public int type0Tint;
+        public int type2Tint;
+        public int type3Tint;
+        public int type4Tint;
+        public int type5Tint;
         
         public ThemeColors(final Context context) {
-            // Reads the file browser theme colours. If attribute 0 has no value, every colour
-            // stays 0. The array is always recycled and must not be used after that.
-            final TypedArray styledAttributes = context.obtainStyledAttributes(null, Styleable.FileBrowserTheme, 2130969082, 0);
-            if (styledAttributes.hasValue(0)) {
-                this.iconColor = styledAttributes.getColor(2, 0);
-                this.titleColor = styledAttributes.getColor(0, 0);
-                this.subtitleColor = styledAttributes.getColor(3, 0);
-                this.dividerColor = styledAttributes.getColor(5, 0);
-                this.selectedColor = styledAttributes.getColor(4, 0);
-                this.accentColor = styledAttributes.getColor(1, 0);
-                this.highlightColor = styledAttributes.getColor(6, 0);
+            // Reads the file browser theme's tints of folders and of the file types of
+            // getFileType. If the folder tint has no value, every tint stays 0. The array is always
+            // recycled and must not be used after that.
+            final TypedArray styledAttributes = context.obtainStyledAttributes(null, Styleable.FileBrowserTheme, R.attr.fileBrowserTheme, 0);
+            if (styledAttributes.hasValue(R.styleable.FileBrowserTheme_fileBrowserFolderColor)) {
+                this.imageTint = styledAttributes.getColor(R.styleable.FileBrowserTheme_fileBrowserImageColor, 0);
+                this.folderTint = styledAttributes.getColor(R.styleable.FileBrowserTheme_fileBrowserFolderColor, 0);
+                this.type2Tint = styledAttributes.getColor(R.styleable.FileBrowserTheme_fileBrowserAudioColor, 0);
+                this.type4Tint = styledAttributes.getColor(R.styleable.FileBrowserTheme_fileBrowserDocumentColor, 0);
+                this.type3Tint = styledAttributes.getColor(R.styleable.FileBrowserTheme_fileBrowserPdfColor, 0);
+                this.type0Tint = styledAttributes.getColor(R.styleable.FileBrowserTheme_fileBrowserOtherColor, 0);
+                this.type5Tint = styledAttributes.getColor(R.styleable.FileBrowserTheme_fileBrowserVideoColor, 0);
             }
             styledAttributes.recycle();
         }

@@ -24,10 +24,10 @@ public final class FooterListSection extends ViewModelBase {
      */
     public static final Object footerSentinel = new Object();
 
-    public final RecyclerView.r viewPool = new RecyclerView.r();
+    public final RecyclerView.RecycledViewPool viewPool = new RecyclerView.RecycledViewPool();
 
     @Override
-    public final ColorResolver buildAdapterDelegates() {
+    public final ColorResolver createTypeRegistry() {
         TypeRegistry2 registry = new TypeRegistry2();
         // ParcelableItem rows share one delegate instance across sections.
         registry.register(ParcelableItem.class, GroupItemHolder.sharedPool);
@@ -67,7 +67,7 @@ public final class FooterListSection extends ViewModelBase {
             textView.setMovementMethod(LinkMovementMethod.getInstance());
         }
 
-        public static final class ViewHolderFactory extends Lambda implements Function2 {
+        public static final class ViewHolderFactory extends Lambda<Object> implements Function2<Object, Object, Object> {
             public static final ViewHolderFactory INSTANCE = new ViewHolderFactory();
 
             @Override

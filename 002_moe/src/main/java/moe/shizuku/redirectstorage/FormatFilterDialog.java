@@ -66,7 +66,7 @@ public final class FormatFilterDialog extends BaseAlertDialogFragment {
     @Override
     public final void configureBuilder(DialogBuilder builder, Bundle savedInstanceState) {
         builder.setTitle(2131821284);
-        builder.setClickListener(new FilterDialogClickListener(3, this));
+        builder.setItems(R.array.format_filter_options, new DialogClickListener2(3, this));
         builder.setNegativeButton(android.R.string.cancel, null);
     }
 
@@ -170,6 +170,13 @@ public final class FormatFilterDialog extends BaseAlertDialogFragment {
          * The HashSet drops duplicates but does not keep the order. OK is enabled only for a
          * non-empty list, because applyFormats throws on an empty one.
          */
+        /** Adds a format that the add dialog sent (its ADD_ITEM broadcast). */
+        public final void addFormat(String format) {
+            ArrayList<String> list = new ArrayList<>(formats);
+            list.add(format);
+            setFormats(list);
+        }
+
         public final void setFormats(List<String> list) {
             this.formats = new ArrayList<>(new HashSet(list));
 
@@ -196,7 +203,6 @@ public final class FormatFilterDialog extends BaseAlertDialogFragment {
             FormatItemClickCallback itemCallback = new FormatItemClickCallback(8, this);
             String itemAction = String.format("%s.action.ON_CLICK", FormatAdapter.ItemAction.class.getName());
             ClickActionReceiver itemReceiver = new ClickActionReceiver(15, itemCallback);
-            int registryFlags = ActionRegistry.flags;
             addListener(new ActionBinding(itemAction, itemReceiver));
             FooterClickCallback footerCallback = new FooterClickCallback(1, this);
             String footerAction = String.format("%s.action.ON_CLICK", FormatAdapter.FooterAction.class.getName());
@@ -305,7 +311,7 @@ public final class FormatFilterDialog extends BaseAlertDialogFragment {
                     AutofillUtils.disableAutofill(getEditText());
                 }
                 this.binding.helperView.setVisibility(View.VISIBLE);
-                this.binding.helperView.setText(HtmlTextUtils.formatHtml(getString(2131821276)));
+                this.binding.helperView.setText(HtmlUtils.fromHtml(getString(2131821276)));
             }
 
             @Override

@@ -2,7 +2,6 @@ package moe.shizuku.redirectstorage;
 
 import androidx.lifecycle.Observer;
 import kotlin.jvm.functions.Function1;
-import moe.shizuku.redirectstorage.component.filebrowser.AppFileBrowserActivity;
 
 /**
  * Dispatches on the opcode fixed at construction. The target's type must match the opcode, or the
@@ -26,7 +25,7 @@ public final class ForwardingConsumer implements Observer {
                 break;
             case 1:
                 Function1 function1 = (Function1) this.target;
-                int i = RedirectListFragment.ZERO_VALUE;
+                int i = Session.ZERO_VALUE;
                 function1.invoke(o);
                 break;
             case 2:
@@ -34,7 +33,6 @@ public final class ForwardingConsumer implements Observer {
                 break;
             case 3:
                 Function1 function12 = (Function1) this.target;
-                int i2 = AppFileBrowserActivity.DEFAULT_POSITION;
                 function12.invoke(o);
                 break;
             case 4:

@@ -6,7 +6,10 @@ import android.os.Build;
 
 import androidx.preference.Preference;
 
-import java.io.Serializable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+
 import java.util.List;
 
 import moe.shizuku.redirectstorage.model.ServerFile;
@@ -15,7 +18,7 @@ import moe.shizuku.redirectstorage.model.ServerFile;
  * One object serves several interfaces. Only accept reads switchId, and every id reaches the same
  * branch.
  */
-public final class Functions implements MetricsHolder.MetricsCallback, ValueMapper, Preference.d, Predicate2, Consumer2 {
+public final class Functions implements MetricsHolder.MetricsCallback, Function, Preference.OnPreferenceChangeListener, Predicate, Consumer {
 
     public final int switchId;
 
@@ -56,7 +59,7 @@ public final class Functions implements MetricsHolder.MetricsCallback, ValueMapp
     }
 
     @Override
-    public final boolean 捏尾巴(Serializable obj) {
+    public final boolean onPreferenceChange(Preference preference, Object obj) {
         int j = ModuleSettingsFragment.DEFAULT_FLAG;
         // Returns false for any value.
         return false;

@@ -2,6 +2,7 @@ package moe.shizuku.redirectstorage;
 
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import org.eclipse.egit.github.core.client.GitHubClient;
 import org.eclipse.egit.github.core.service.GitHubService;
@@ -41,8 +42,8 @@ public final class GitHubServiceFactory {
 
     static {
         // The shared Gson instance is built once, when the class is first loaded.
-        final i90 builder = new i90();
-        builder.好耶 = true;
-        gson = builder.没收问号();
+        final GsonBuilder builder = new GsonBuilder();
+        builder.setLenient();
+        gson = builder.create();
     }
 }

@@ -16,14 +16,14 @@ import java.util.ArrayList;
  * items.
  */
 public final class GroupItemHolder extends BaseViewHolder<ParcelableItem> {
-    public static final ItemPool sharedPool = new ItemPool(5);
+    public static final ViewHolderFactory5 sharedPool = new ViewHolderFactory5(5);
 
     public final ImageView iconView;
     public final TextView titleView;
     public final TextView summaryView;
     public final TextView hintView;
     public final RecyclerView recyclerView;
-    public final GroupAdapter adapter;
+    public final AppDelegateAdapter adapter;
     public final GridLayoutManager layoutManager;
 
     public boolean poolAttached;
@@ -35,7 +35,7 @@ public final class GroupItemHolder extends BaseViewHolder<ParcelableItem> {
         summaryView = itemView.findViewById(android.R.id.summary);
         hintView = itemView.findViewById(android.R.id.text1);
         recyclerView = itemView.findViewById(R.id.recycler);
-        adapter = new GroupAdapter(recyclerView);
+        adapter = new AppDelegateAdapter(recyclerView);
         layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
 
         itemView.setOnClickListener(v -> onItemClick());
@@ -47,18 +47,18 @@ public final class GroupItemHolder extends BaseViewHolder<ParcelableItem> {
         // can stay cached.
         recyclerView.setItemViewCacheSize(layoutManager.getSpanCount() * 2);
         // swallow touches on the inner list while it is disabled
-        recyclerView.呜呜呜.add(new RecyclerView.p() {
+        recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             @Override
-            public boolean 没收尾巴(MotionEvent e) {
+            public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                 return !recyclerView.isEnabled();
             }
 
             @Override
-            public void 没收问号(MotionEvent e) {
+            public void onTouchEvent(RecyclerView rv, MotionEvent e) {
             }
 
             @Override
-            public void 击落小飞机() {
+            public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
             }
         });
     }
@@ -82,7 +82,7 @@ public final class GroupItemHolder extends BaseViewHolder<ParcelableItem> {
             recyclerView.setRecycledViewPool(((FooterListSection) binding).viewPool);
         }
 
-        // Shows at most 没收桌子二号 * 2 items, the same bound as the item view cache.
+        // Shows at most getSpanCount() * 2 items, the same bound as the item view cache.
         adapter.items = data.takeFirst(layoutManager.getSpanCount() * 2);
         adapter.refresh();
 

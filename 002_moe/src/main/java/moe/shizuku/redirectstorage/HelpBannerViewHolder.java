@@ -36,7 +36,7 @@ public final class HelpBannerViewHolder extends MenuItemHolder implements ValueO
     }
 
     public final void updateSummary() {
-        Context context = rootView.getContext();
+        Context context = itemView.getContext();
         boolean cachedSuccess = ProLicense.getCachedFlag(false);
         boolean showOfflineWarning = ProLicense.getCachedFlag(true);
 

@@ -21,7 +21,7 @@ public final class HomeViewModel extends ViewModel implements MountListener {
 
 	// unregisters this listener when the view model is cleared
 	@Override
-	public final void 击落小飞机() {
+	public final void onCleared() {
 		EventBus.subscribers.remove(new EventBus.Subscriber<MountListener>(this, new Object[0]));
 	}
 

@@ -2,15 +2,15 @@ package moe.shizuku.redirectstorage;
 
 public final class HostListener implements ServiceClient.StatusListener {
 
-    public final MainController host;
+    public final RedirectFragment host;
 
-    public HostListener(MainController mainController) {
-        this.host = mainController;
+    public HostListener(RedirectFragment redirectFragment) {
+        this.host = redirectFragment;
     }
 
     @Override
     public final void onStatusChanged() {
-        int defaultState = MainController.DEFAULT_STATE;
+        int defaultState = RedirectFragment.DEFAULT_STATE;
         host.refreshList();
     }
 }

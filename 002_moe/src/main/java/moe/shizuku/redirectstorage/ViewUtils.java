@@ -17,4 +17,9 @@ public final class ViewUtils {
             a.recycle();
         }
     }
+
+    /** A colour attribute of the theme; 0 when the theme does not set it. */
+    public static int resolveColor(int attr, Resources.Theme theme) {
+        return ThemeUtils.resolveColor(attr, theme);
+    }
 }

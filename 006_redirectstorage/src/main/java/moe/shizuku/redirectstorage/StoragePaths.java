@@ -10,6 +10,8 @@ public class StoragePaths {
 
     public static final String SDCARD_PREFIX = File.separator + "sdcard" + File.separator;
     public static final String SDCARD_ROOT = File.separator + "sdcard";
+    /** The storage root of one user, formatted with the user id. */
+    public static final String USER_STORAGE_FORMAT = "/storage/emulated/%d";
 
     /**
      * Backslashes become separators and repeated separators collapse: "\sdcard//DCIM\a" gives

@@ -5,20 +5,20 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Spanned;
 
-import androidx.appcompat.app.AlertController;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import moe.shizuku.redirectstorage.ActionClickListener;
 import moe.shizuku.redirectstorage.ActionClickListener2;
 import moe.shizuku.redirectstorage.BaseLayoutItem;
 import moe.shizuku.redirectstorage.CancelListener;
-import moe.shizuku.redirectstorage.Config;
 import moe.shizuku.redirectstorage.DialogBuilder;
 import moe.shizuku.redirectstorage.DialogClickHandler;
-import moe.shizuku.redirectstorage.FragmentTransaction;
 import moe.shizuku.redirectstorage.HtmlUtils;
 import moe.shizuku.redirectstorage.MonitorFragment;
 import moe.shizuku.redirectstorage.ProLicense;
-import moe.shizuku.redirectstorage.ResultKt;
 import moe.shizuku.redirectstorage.ServiceClient;
 
 public final class FileMonitorActivity extends BaseLayoutItem {
@@ -28,9 +28,9 @@ public final class FileMonitorActivity extends BaseLayoutItem {
    public final void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       // No up button is shown when the activity is started through the FILE_MONITOR action.
-      boolean fromAction = ResultKt.areEqual("moe.shizuku.redirectstorage.action.FILE_MONITOR", this.getIntent().getAction());
-      if (!fromAction && this.getActionBarCompat() != null) {
-         this.getActionBarCompat().setHomeAsUpEnabled(true);
+      boolean fromAction = Intrinsics.areEqual("moe.shizuku.redirectstorage.action.FILE_MONITOR", this.getIntent().getAction());
+      if (!fromAction && this.getSupportActionBar() != null) {
+         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
       }
 
       // Stays -1 if the service cannot be reached, so the version check below also fails.
@@ -45,7 +45,7 @@ public final class FileMonitorActivity extends BaseLayoutItem {
          featureSupported = false;
       }
 
-      boolean licensed = ProLicense.isValid(false);
+      boolean licensed = ProLicense.getCachedFlag(false);
       // The monitor needs a server version above 63, feature flag 1 set and a valid licence. If
       // any of these is missing, a blocking dialog is shown instead and no fragment is added.
       if (serverVersion <= 63 || !featureSupported || !licensed) {
@@ -62,7 +62,7 @@ public final class FileMonitorActivity extends BaseLayoutItem {
             if (serverVersion <= 63) {
                listener = new ActionClickListener2(3, this);
             } else {
-               listener = new DialogClickHandler(0, this);
+               listener = new DialogClickHandler(3, this);
                messageRes = 2131820819;
             }
          }
@@ -70,25 +70,24 @@ public final class FileMonitorActivity extends BaseLayoutItem {
          DialogBuilder builder = new DialogBuilder(this);
          builder.setTitle(2131820820);
          Spanned message = HtmlUtils.fromHtml(this.getString(messageRes));
-         AlertController.AlertParams params = builder.params;
-         params.mMessage = message;
+         builder.setMessage(message);
          builder.setPositiveButton(android.R.string.ok, new CancelListener(3, this));
          builder.setNegativeButton(buttonRes, listener);
          // Not cancelable, so the dialog can only be left through one of its two buttons.
-         params.mCancelable = false;
+         builder.setCancelable(false);
          builder.show();
          return;
       }
 
-      Config fragmentManager = this.getFragmentManagerCompat();
-      FragmentTransaction ft = new FragmentTransaction(fragmentManager);
+      FragmentManager fragmentManager = this.getSupportFragmentManager();
+      FragmentTransaction ft = fragmentManager.beginTransaction();
       ft.replace(2131296554, new MonitorFragment());
       ft.commit();
 
       // The title is changed only when the service is present and supported and the device runs
       // API 30 or later.
       if (ServiceClient.getInstance() != null && ServiceClient.isSupported() && Build.VERSION.SDK_INT >= 30) {
-         this.getActionBarCompat().setTitle(2131820956);
+         this.getSupportActionBar().setTitle(2131820956);
       }
 
    }
