@@ -3,6 +3,8 @@ package moe.shizuku.redirectstorage;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.app.NotificationCompat;
+
 import com.google.android.material.appbar.AppBarLayout;
 
 import moe.shizuku.redirectstorage.component.applist.AppListActivity;
@@ -55,9 +57,9 @@ public final class DispatchRunnable2 implements Runnable {
                 // The service is stopped first, and the notification is then posted using the
                 // service as the context.
                 service.stopSelf();
-                NotificationBuilder builder = NotificationHelper.createBuilder(2131821251, service, "starter");
-                builder.setText(service.getString(2131821255));
-                NotificationHelper.show(service, builder);
+                NotificationCompat.Builder builder = NotificationHelper.create(2131821251, service, "starter");
+                builder.setContentText(service.getString(2131821255));
+                NotificationHelper.postNotification(service, builder);
                 break;
             }
             default: {

@@ -65,7 +65,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                     Spanned message = HtmlUtils.fromHtml(context.getString(2131820889));
                     builder.setMessage(message);
                     builder.setPositiveButton(android.R.string.ok, null);
-                    builder.setNeutralButton(2131821594, new DialogActionListener(context, 0));
+                    builder.setNeutralButton(2131821594, new DialogActionListener(0, context));
                     builder.show();
                 } else {
                     Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");

@@ -12,6 +12,9 @@ import android.os.IBinder;
 import android.os.UserManager;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import java.io.File;
 import java.util.Collection;
 import java.util.Collections;
@@ -21,17 +24,12 @@ import moe.shizuku.redirectstorage.AbiUtils;
 import moe.shizuku.redirectstorage.ActionRunnable;
 import moe.shizuku.redirectstorage.ApiCompat;
 import moe.shizuku.redirectstorage.AppPrefs;
-import moe.shizuku.redirectstorage.BigTextStyle;
-import moe.shizuku.redirectstorage.BroadcastSender;
 import moe.shizuku.redirectstorage.CountdownEndRunnable;
-import moe.shizuku.redirectstorage.DispatchRunnable;
 import moe.shizuku.redirectstorage.DispatchRunnable2;
 import moe.shizuku.redirectstorage.FileNameMatcher;
 import moe.shizuku.redirectstorage.InstallPaths;
 import moe.shizuku.redirectstorage.LocaleService;
 import moe.shizuku.redirectstorage.MultiTaskRunnable;
-import moe.shizuku.redirectstorage.NotificationAction;
-import moe.shizuku.redirectstorage.NotificationCompatBuilder;
 import moe.shizuku.redirectstorage.NotificationHelper;
 import moe.shizuku.redirectstorage.OldDexFileFilter;
 import moe.shizuku.redirectstorage.ServiceClient;
@@ -39,7 +37,6 @@ import moe.shizuku.redirectstorage.ShellProcess;
 import moe.shizuku.redirectstorage.ShellSession;
 import moe.shizuku.redirectstorage.StartFailedRunnable;
 import moe.shizuku.redirectstorage.SystemPropsUtil;
-import moe.shizuku.redirectstorage.ViewUtils;
 
 public class StarterService extends LocaleService {
 
@@ -50,10 +47,13 @@ public class StarterService extends LocaleService {
      */
     public static boolean rootSessionActive;
 
+    /** Whether the service answered since the last start. */
+    public static boolean running;
+
     public Thread aliveCheckThread;
     public Thread countdownThread;
 
-    public NotificationCompatBuilder notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
 
     public ShellSession shell;
     public Handler handler;
@@ -83,7 +83,7 @@ public class StarterService extends LocaleService {
             nm.createNotificationChannel(channel);
         }
 
-        final NotificationCompatBuilder b;
+        final NotificationCompat.Builder b;
         // Same key and default as the read in onStartCommand. Changing one without the other makes
         // the first notification disagree with what actually runs.
         if (AppPrefs.getPreferences().getBoolean("delayed_boot", true)) {
@@ -91,34 +91,32 @@ public class StarterService extends LocaleService {
             // Count 10 and format argument 10, matching the 10 ticks of CountdownTask.
             b.setContentText(getResources().getQuantityString(2131755022, 10, 10));
             // Countdown progress: 10 steps, starting at 0
-            b.progressMax = 10;
-            b.progress = 0;
-            b.progressIndeterminate = false;
-            b.showWhen = false;
+            b.setProgress(10, 0, false);
+            b.setShowWhen(false);
             Intent cancelIntent = new Intent(this, StarterService.class).setAction("moe.shizuku.redirectstorage.action.CANCEL");
 
             String title = getString(android.R.string.cancel);
             // The Cancel button restarts this service with the CANCEL action, which is handled
             // first in onStartCommand.
             PendingIntent pendingIntent = PendingIntent.getService(this, 0, cancelIntent, PendingIntent.FLAG_IMMUTABLE);
-            b.actions.add(new NotificationAction(title, pendingIntent));
-            b.setFlag(Notification.FLAG_ONGOING_EVENT, true);
+            b.addAction(new NotificationCompat.Action(0, title, pendingIntent));
+            b.setOngoing(true);
             // Before O there are no channels, so low priority is set on the notification itself to
             // match IMPORTANCE_LOW.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                b.priority = -1;
+                b.setPriority(-1);
             }
         } else {
             b = NotificationHelper.create(2131821250, this, "starter");
             b.setContentText(getString(2131821256));
-            b.setFlag(Notification.FLAG_ONGOING_EVENT, true);
+            b.setOngoing(true);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                b.priority = -1;
+                b.setPriority(-1);
             }
         }
         notificationBuilder = b;
         // Foreground notification id 1. stopStarterService cancels the same id.
-        ViewUtils.startForegroundCompat(this, 1, notificationBuilder.build2());
+        startForeground(1, notificationBuilder.build());
 
         shell = new ShellSession();
     }
@@ -160,7 +158,7 @@ public class StarterService extends LocaleService {
 
         if (rootSessionActive) {
             Log.i("StorageRedirectClient", "rootSession is not null. skip onStartCommand");
-            BroadcastSender.from(this).send(new Intent("moe.shizuku.redirectstorage.action.STARTER_EXIT").putExtra("moe.shizuku.redirectstorage.extra.CODE", -99));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("moe.shizuku.redirectstorage.action.STARTER_EXIT").putExtra("moe.shizuku.redirectstorage.extra.CODE", -99));
             // If the process is killed, the last intent is redelivered and the start is retried.
             return START_REDELIVER_INTENT;
         }
@@ -183,6 +181,12 @@ public class StarterService extends LocaleService {
         return START_REDELIVER_INTENT;
     }
 
+    /** The service answered: the starter's work is done, so it stops with its notification. */
+    public final void refreshState() {
+        running = true;
+        stopStarterService();
+    }
+
     public final void stopStarterService() {
         stopSelf();
         final NotificationManager nm = getSystemService(NotificationManager.class);
@@ -199,6 +203,10 @@ public class StarterService extends LocaleService {
     public final class CountdownTask implements Runnable {
 
         public int remainingSeconds;
+
+        public StarterService getService() {
+            return StarterService.this;
+        }
 
         @Override
         public final void run() {
@@ -217,7 +225,7 @@ public class StarterService extends LocaleService {
 
                 if (client != null && v == 355) {
                     Log.i("StorageRedirectClient", "StartCountdown: service detected. Finish");
-                    BroadcastSender.from(StarterService.this).send(new Intent("moe.shizuku.redirectstorage.action.SERVER_STARTED"));
+                    LocalBroadcastManager.getInstance(StarterService.this).sendBroadcast(new Intent("moe.shizuku.redirectstorage.action.SERVER_STARTED"));
                     handler.post(new MultiTaskRunnable(5, StarterService.this));
                     return;
                 }
@@ -252,8 +260,8 @@ public class StarterService extends LocaleService {
                 ServiceClient client = ServiceClient.getInstance();
                 if (client != null) {
                     Log.i("StorageRedirectClient", "CheckServiceAliveTask: service detected. Finish");
-                    BroadcastSender.from(StarterService.this).send(new Intent("moe.shizuku.redirectstorage.action.SERVER_STARTED"));
-                    handler.post(new DispatchRunnable(7, StarterService.this));
+                    LocalBroadcastManager.getInstance(StarterService.this).sendBroadcast(new Intent("moe.shizuku.redirectstorage.action.SERVER_STARTED"));
+                    handler.post(new MultiTaskRunnable(5, StarterService.this));
                     return;
                 }
 
@@ -314,7 +322,7 @@ public class StarterService extends LocaleService {
 
         // Set before execute so a start request arriving during the launch is refused.
         rootSessionActive = true;
-        NotificationCompatBuilder b = NotificationHelper.create(2131821250, this, "starter");
+        NotificationCompat.Builder b = NotificationHelper.create(2131821250, this, "starter");
         b.setContentText(getString(2131821257));
         NotificationHelper.postNotification(this, b);
 
@@ -331,7 +339,7 @@ public class StarterService extends LocaleService {
                     // Touch the service client once the daemon reports it started
                     ServiceClient.getInstance();
                 }
-                BroadcastSender.from(StarterService.this).send(new Intent("moe.shizuku.redirectstorage.action.STARTER_LINE").putExtra(Intent.EXTRA_TEXT, output));
+                LocalBroadcastManager.getInstance(StarterService.this).sendBroadcast(new Intent("moe.shizuku.redirectstorage.action.STARTER_LINE").putExtra(Intent.EXTRA_TEXT, output));
             }
 
             @Override
@@ -340,10 +348,10 @@ public class StarterService extends LocaleService {
                 // Exit 0 only means the starter finished, so the alive check waits for the daemon
                 // to come up.
                 if (exitCode == 0) {
-                    NotificationCompatBuilder b = NotificationHelper.create(2131821250, StarterService.this, "starter");
+                    NotificationCompat.Builder b = NotificationHelper.create(2131821250, StarterService.this, "starter");
                     b.setContentText(getString(2131821258));
                     NotificationHelper.postNotification(StarterService.this, b);
-                    BroadcastSender.from(StarterService.this).send(new Intent("moe.shizuku.redirectstorage.action.STARTER_EXIT").putExtra("moe.shizuku.redirectstorage.extra.CODE", exitCode));
+                    LocalBroadcastManager.getInstance(StarterService.this).sendBroadcast(new Intent("moe.shizuku.redirectstorage.action.STARTER_EXIT").putExtra("moe.shizuku.redirectstorage.extra.CODE", exitCode));
                     if (aliveCheckThread != null) {
                         aliveCheckThread.interrupt();
                     }
@@ -362,19 +370,18 @@ public class StarterService extends LocaleService {
                     // is broadcast as -1. Any other code is shown and broadcast as is.
                     if (active && exitCode != Integer.MIN_VALUE) {
                         String errorMsg = getString(2131821254, exitCode);
-                        NotificationCompatBuilder b = NotificationHelper.create(2131821251, StarterService.this, "starter");
+                        NotificationCompat.Builder b = NotificationHelper.create(2131821251, StarterService.this, "starter");
                         b.setContentText(errorMsg);
-                        BigTextStyle style = new BigTextStyle();
-                        // The expanded view shows the error as big text, shortened by truncate.
-                        style.bigText = NotificationCompatBuilder.truncate(errorMsg);
-                        b.setStyle(style);
+                        // The expanded view shows the error as big text, which the style shortens
+                        // to its limit.
+                        b.setStyle(new NotificationCompat.BigTextStyle().bigText(errorMsg));
                         NotificationHelper.postNotification(StarterService.this, b);
-                        BroadcastSender.from(StarterService.this).send(new Intent("moe.shizuku.redirectstorage.action.STARTER_EXIT").putExtra("moe.shizuku.redirectstorage.extra.CODE", exitCode));
+                        LocalBroadcastManager.getInstance(StarterService.this).sendBroadcast(new Intent("moe.shizuku.redirectstorage.action.STARTER_EXIT").putExtra("moe.shizuku.redirectstorage.extra.CODE", exitCode));
                     } else {
-                        NotificationCompatBuilder b = NotificationHelper.create(2131821251, StarterService.this, "starter");
+                        NotificationCompat.Builder b = NotificationHelper.create(2131821251, StarterService.this, "starter");
                         b.setContentText(getString(2131821253));
                         NotificationHelper.postNotification(StarterService.this, b);
-                        BroadcastSender.from(StarterService.this).send(new Intent("moe.shizuku.redirectstorage.action.STARTER_EXIT").putExtra("moe.shizuku.redirectstorage.extra.CODE", -1));
+                        LocalBroadcastManager.getInstance(StarterService.this).sendBroadcast(new Intent("moe.shizuku.redirectstorage.action.STARTER_EXIT").putExtra("moe.shizuku.redirectstorage.extra.CODE", -1));
                     }
                 }
             }
