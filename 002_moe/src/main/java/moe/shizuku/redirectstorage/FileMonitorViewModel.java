@@ -6,6 +6,10 @@ import kotlin.collections.SetsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 import androidx.lifecycle.MutableLiveData;
 import android.content.Intent;
 import android.os.RemoteException;
@@ -73,6 +77,13 @@ public final class FileMonitorViewModel extends ViewModel {
         filterEnabled |= excludePrivateFiles;
 
         filterEnabledLiveData.setValue(filterEnabled);
+    }
+
+    /** Reloads the records under the current filter settings, from the newest page on. */
+    public final void refresh() {
+        excludePrivateFiles = AppPrefs.getPreferences().getBoolean("file_monitor_exclude_private_files", false);
+        updateFilterEnabled();
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), Dispatchers.getIO(), CoroutineStart.DEFAULT, new FileMonitorResetContinuation(this, null));
     }
 
     public final List<FileMonitorRecord> loadRecords(long maxId, long minId) {

@@ -1,6 +1,7 @@
 package moe.shizuku.redirectstorage
 
 import android.content.Context
+import androidx.lifecycle.MutableLiveData
 import moe.shizuku.redirectstorage.RemoteConfig.ModuleInfo
 
 object LatestVersionInfoProvider {
@@ -57,12 +58,12 @@ object LatestVersionInfoProvider {
         ModuleInfo("v22.1",38,248),
     )
 
-    val versionCache: MutableStateHolder<RemoteConfig?> = MutableStateHolder(RemoteConfig())
+    val versionCache: MutableLiveData<RemoteConfig?> = MutableLiveData(RemoteConfig())
     val versionCacheAlias=versionCache
     suspend fun load(context: Context) {
         var info: RemoteConfig? = null
         runCatching {
-            info = context.asApplication().database.helpEntityDao().latest
+            info = ApplicationHelper.asApplication(context).database.helpEntityDao().latest
         }
 
         info?.let {
@@ -76,12 +77,12 @@ object LatestVersionInfoProvider {
         // Within 10 minutes (600,000 ms) of the last successful store, the stored copy is used and
         // no fetch happens.
         if (System.currentTimeMillis() - Prefs.getLong(context, "latest_version_info") <= 10 * 60 * 1000) {
-            info?.let { versionCache.set(it) }
+            info?.let { versionCache.postValue(it) }
             return
         }
 
         try {
-            val version = context.asApplication().latestVersionApi.fetch()
+            val version = ApplicationHelper.asApplication(context).latestVersionApi.fetch()
             if (version.isSuccessful && version.raw().code == 200) {
                 info = version.body()
 
@@ -93,7 +94,7 @@ object LatestVersionInfoProvider {
                     // Store failures are swallowed. The timestamp is written only after delete and
                     // insert both succeed, so a failed store makes the next load fetch again.
                     runCatching {
-                        context.asApplication().database.helpEntityDao().run {
+                        ApplicationHelper.asApplication(context).database.helpEntityDao().run {
                             deleteAll()
                             insert(it)
                         }
@@ -101,7 +102,7 @@ object LatestVersionInfoProvider {
                             System.currentTimeMillis())
                     }
                     // Published even when storing failed.
-                    versionCache.set(it)
+                    versionCache.postValue(it)
                 }
             }
         } catch (th: Exception) {
