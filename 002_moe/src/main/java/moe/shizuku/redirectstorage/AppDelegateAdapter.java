@@ -16,6 +16,6 @@ public final class AppDelegateAdapter extends ViewModelBase {
      */
     public AppDelegateAdapter(RecyclerView mRecyclerView) {
         int i = PhotoPreviewGridViewHolder.UNSET;
-        ((TypeRegistry2) registry).register(PhotoItem.class, new ViewHolderFactory4(1, mRecyclerView));
+        ((TypeRegistry2) getTypeRegistry()).register(PhotoItem.class, new ViewHolderFactory4(1, mRecyclerView));
     }
 }

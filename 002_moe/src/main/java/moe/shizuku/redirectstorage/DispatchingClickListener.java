@@ -7,8 +7,6 @@ import android.net.Uri;
 import android.text.Spanned;
 import android.view.View;
 
-import moe.shizuku.redirectstorage.model.BreadcrumbItem;
-
 /**
  * kind selects the action and target must be of the type that branch casts to, or the click throws
  * ClassCastException. An unknown kind takes the breadcrumb branch.
@@ -127,9 +125,8 @@ public final class DispatchingClickListener implements View.OnClickListener {
             }
             default: {
                 BreadcrumbsAdapter.Holder holder = (BreadcrumbsAdapter.Holder) target;
-                int layout = BreadcrumbsAdapter.Holder.LAYOUT;
                 // Only offer the popup when there is more than one entry to choose from.
-                if (((BreadcrumbItem) holder.data).paths.size() > 1) {
+                if (holder.data.items.size() > 1) {
                     try {
                         // Failures showing the popup are logged, not thrown.
                         holder.popup.show();

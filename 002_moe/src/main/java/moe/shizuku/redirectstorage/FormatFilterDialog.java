@@ -310,8 +310,8 @@ public final class FormatFilterDialog extends BaseAlertDialogFragment {
                 if (Build.VERSION.SDK_INT >= 26) {
                     AutofillUtils.disableAutofill(getEditText());
                 }
-                this.binding.helperView.setVisibility(View.VISIBLE);
-                this.binding.helperView.setText(HtmlUtils.fromHtml(getString(2131821276)));
+                this.binding.textView.setVisibility(View.VISIBLE);
+                this.binding.textView.setText(HtmlUtils.fromHtml(getString(2131821276)));
             }
 
             @Override

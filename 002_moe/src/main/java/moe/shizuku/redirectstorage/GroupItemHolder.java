@@ -84,7 +84,7 @@ public final class GroupItemHolder extends BaseViewHolder<ParcelableItem> {
 
         // Shows at most getSpanCount() * 2 items, the same bound as the item view cache.
         adapter.items = data.takeFirst(layoutManager.getSpanCount() * 2);
-        adapter.refresh();
+        adapter.notifyItemsChanged();
 
         // While disabled, the hint is shown and the touch listener above swallows touches on the
         // inner list.

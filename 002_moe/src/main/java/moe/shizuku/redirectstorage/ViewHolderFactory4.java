@@ -15,15 +15,11 @@ public final class ViewHolderFactory4 implements BaseViewHolder.Factory {
 
     @Override // moe.shizuku.redirectstorage.BaseViewHolder.Factory
     public final BaseViewHolder create(LayoutInflater layoutInflater, RecyclerView recyclerView) {
-        // viewType decides what data must be. With 0, data is a PackagesViewModel and its mode
-        // picks the layout. With any other value, data must be a RecyclerView. A mismatch throws
-        // ClassCastException here.
+        // data must be the RecyclerView of the grid; a mismatch throws ClassCastException here.
+        // (Kind 0, a row of PackagesViewModel, is built by that adapter itself.)
         int i = this.viewType;
         Object obj = this.data;
         switch (i) {
-            case 0:
-                PackagesViewModel packagesViewModel = (PackagesViewModel) obj;
-                return packagesViewModel.new ItemViewHolder(layoutInflater.inflate(packagesViewModel.mode == 1 ? 2131493000 : 2131492999, recyclerView, false));
             default:
                 RecyclerView recyclerView2 = (RecyclerView) obj;
                 return new PhotoPreviewGridViewHolder(layoutInflater.inflate(2131493026, recyclerView, false), recyclerView2);
