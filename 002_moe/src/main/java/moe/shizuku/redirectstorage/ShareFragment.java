@@ -14,7 +14,7 @@ import java.util.Map;
 
 /**
  * Sets up sharing files into an app's folder: the folder (ShareTargetFragment), the files it takes
- * (a name pattern from FormatFilterDialog) and a name (TextInputDialogFragment2). Each is a row
+ * (a name pattern from FormatFilterDialog) and the receiver (TextInputDialogFragment2). Each is a row
  * that opens its dialog. The share button hands the state to the parent fragment.
  */
 public class ShareFragment extends BaseDialogFragment {
@@ -29,7 +29,7 @@ public class ShareFragment extends BaseDialogFragment {
     public final ShareState data = new ShareState();
     /** The name pattern of the files shared; null shares every file. */
     public String pattern;
-    /** The typed name. */
+    /** The typed receiver. */
     public String text;
     public Rows list;
 
