@@ -14,8 +14,8 @@ import java.util.Map;
 
 /**
  * Sets up sharing files into an app's folder: the folder (ShareTargetFragment), the files it takes
- * (a name pattern from FormatFilterDialog) and the receiver (TextInputDialogFragment2). Each is a row
- * that opens its dialog. The share button hands the state to the parent fragment.
+ * (a name pattern from FormatFilterDialog) and the receiver (TextInputDialogFragment2). Each is a
+ * row that opens its dialog. The share button hands the state to the parent fragment.
  */
 public class ShareFragment extends BaseDialogFragment {
 
