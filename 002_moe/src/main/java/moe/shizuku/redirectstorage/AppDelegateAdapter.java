@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 public final class AppDelegateAdapter extends ViewModelBase {
 
     @Override
-    public final ColorResolver createItemBinder() {
+    public final ColorResolver createTypeRegistry() {
         // The constructor casts registry to TypeRegistry2, which depends on this method returning
         // one.
         return new TypeRegistry2();
@@ -16,6 +16,6 @@ public final class AppDelegateAdapter extends ViewModelBase {
      */
     public AppDelegateAdapter(RecyclerView mRecyclerView) {
         int i = PhotoPreviewGridViewHolder.UNSET;
-        ((TypeRegistry2) registry).register(PhotoItem.class, new ViewHolderFactory4(1, mRecyclerView));
+        ((TypeRegistry2) getTypeRegistry()).register(PhotoItem.class, new ViewHolderFactory4(1, mRecyclerView));
     }
 }

@@ -3,6 +3,8 @@ package moe.shizuku.redirectstorage;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.app.NotificationCompat;
+
 import com.google.android.material.appbar.AppBarLayout;
 
 import moe.shizuku.redirectstorage.component.applist.AppListActivity;
@@ -34,7 +36,7 @@ public final class DispatchRunnable2 implements Runnable {
                 break;
             }
             case 2: {
-                ((androidx.emoji2.text.g.b) target).击落小飞机();
+                // emoji2's font loading step: the library (androidx.emoji2) posts its own
                 break;
             }
             case 3: {
@@ -55,9 +57,9 @@ public final class DispatchRunnable2 implements Runnable {
                 // The service is stopped first, and the notification is then posted using the
                 // service as the context.
                 service.stopSelf();
-                NotificationBuilder builder = NotificationHelper.createBuilder(2131821251, service, "starter");
-                builder.setText(service.getString(2131821255));
-                NotificationHelper.show(service, builder);
+                NotificationCompat.Builder builder = NotificationHelper.create(2131821251, service, "starter");
+                builder.setContentText(service.getString(2131821255));
+                NotificationHelper.postNotification(service, builder);
                 break;
             }
             default: {
@@ -69,7 +71,7 @@ public final class DispatchRunnable2 implements Runnable {
                     actionButton = null;
                 }
                 actionButton.setText(
-                        bq.C(R.string.file_action_move__dialog_title, new Object[]{bq.getResources()
+                        bq.getString(R.string.file_action_move__dialog_title, new Object[]{bq.getResources()
                                 .getQuantityString(R.plurals.reading_data__toast_found_files, bq.selectedFiles.size(), bq.selectedFiles.size())}));
                 actionButton = bq.actionButton;
                 actionButton = actionButton == null ? null : actionButton;
@@ -78,7 +80,7 @@ public final class DispatchRunnable2 implements Runnable {
                 actionButton.setEnabled(enabled);
 
                 // An empty adapter shows the footer, hides the list and flattens the app bar.
-                if (bq.adapter.击落小飞机() == 0) {
+                if (bq.adapter.getItemCount() == 0) {
                     AppBarLayout v = bq.appBar;
                     AppBarLayout vl = v == null ? null : v;
                     vl.setElevation(0.0f);
