@@ -37,7 +37,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 return;
             }
             case 1: {
-                Fragment fragment = (FormatFilterHostFragment) o;
+                Fragment fragment = (Fragment) o;
                 FormatFilterDialog filterDialog = new FormatFilterDialog();
                 filterDialog.show(fragment.getChildFragmentManager());
                 return;

@@ -3,6 +3,8 @@ package moe.shizuku.redirectstorage;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import kotlin.text.StringsKt;
+
 import moe.shizuku.redirectstorage.component.filemonitor.FileMonitorActivity;
 import moe.shizuku.redirectstorage.component.settings.SettingsActivity;
 
@@ -23,7 +25,7 @@ public final class ActionClickListener2 implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialogInterface, int i) {
         int i2 = this.actionId;
         if (i2 == 0) {
-            MountEditFragment mountEditFragment = (MountEditFragment) this.target;
+            MountFragment mountEditFragment = (MountFragment) this.target;
             mountEditFragment.saveMount();
         } else if (i2 == 1) {
             ShareFragment shareFragment = (ShareFragment) this.target;
@@ -44,22 +46,22 @@ public final class ActionClickListener2 implements DialogInterface.OnClickListen
             fileMonitorActivity.finish();
         } else if (i2 == 4) {
             BaseDialogFragment baseDialogFragment = (BaseDialogFragment) this.target;
-            baseDialogFragment.dismissSafely(false, false);
+            baseDialogFragment.dismiss();
         } else if (i2 == 5) {
             RepoSettingsFragment.RepoEditDialog repoEditDialog = (RepoSettingsFragment.RepoEditDialog) this.target;
             String owner = repoEditDialog.ownerEdit.getText().toString();
             AppPrefs.getPreferences().edit()
-                    .putString("custom_repo_owner", (owner == null || TextChecks.isBlank(owner)) ? null : owner).apply();
+                    .putString("custom_repo_owner", (owner == null || StringsKt.isBlank(owner)) ? null : owner).apply();
             String name = repoEditDialog.repoEdit.getText().toString();
             AppPrefs.getPreferences().edit()
-                    .putString("custom_repo_name", (name == null || TextChecks.isBlank(name)) ? null : name).apply();
+                    .putString("custom_repo_name", (name == null || StringsKt.isBlank(name)) ? null : name).apply();
         } else if (i2 != 6) {
             TextInputDialogFragment textInputDialogFragment = (TextInputDialogFragment) this.target;
             textInputDialogFragment.onDialogReady();
         } else {
             RuleContributeDialogFragment ruleContributeDialogFragment = (RuleContributeDialogFragment) this.target;
             try {
-                ruleContributeDialogFragment.proceed();
+                ruleContributeDialogFragment.submitReport();
             } catch (Throwable e) {
                 // failures are deliberately ignored
             }

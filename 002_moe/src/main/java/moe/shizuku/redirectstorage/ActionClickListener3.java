@@ -12,6 +12,10 @@ import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
 import java.util.Arrays;
 import java.util.Locale;
 import java.util.regex.Pattern;
@@ -20,7 +24,6 @@ import java.util.regex.PatternSyntaxException;
 import moe.shizuku.redirectstorage.component.webview.WebViewActivity;
 import moe.shizuku.redirectstorage.widget.CheckableChipView;
 
-import org.eclipse.egit.github.core.client.GitHubClient;
 
 /**
  * One click listener for many views. kind selects the branch and target is cast to that branch's
@@ -66,10 +69,8 @@ public final class ActionClickListener3 implements View.OnClickListener {
           ShortcutHolder.Listener listener = (ShortcutHolder.Listener) target;
           listener.getClass();
           LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(v.getContext());
-          // Pending broadcasts are flushed at once only when sendBroadcast reports a match.
-          if (broadcastManager.sendBroadcast(KtUtils.classOf(ShortcutHolder.Listener.class))) {
-            broadcastManager.executePendingBroadcasts();
-          }
+          // Delivered at once to the receivers that match.
+          broadcastManager.sendBroadcastSync(IntentFactory.forClass(ShortcutHolder.Listener.class));
           break;
         }
       case 5:
@@ -78,7 +79,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
 
           int i = TextInputDialogFragment2.DEFAULT_FLAGS;
           TextInputDialogFragment2 qp = input;
-          String str = qp.getText();
+          String str = qp.getEditText().getText().toString();
           // Empty input is accepted without compiling. Non-empty input must be a valid regular
           // expression; otherwise an error is set on the field and the dialog stays open.
           if (!TextUtils.isEmpty(str)) {
@@ -86,8 +87,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
               Pattern.compile(str);
               qp.onDialogReady();
             } catch (PatternSyntaxException e) {
-              InputBinding binding = qp.binding;
-              binding.editText.setError(v.getContext().getString(2131821553));
+              qp.getEditText().setError(v.getContext().getString(2131821553));
             }
           } else {
             qp.onDialogReady();
@@ -100,22 +100,21 @@ public final class ActionClickListener3 implements View.OnClickListener {
           int i = ShareTargetFragment.ROOT_INDEX;
           ShareTargetFragment qp = this_;
           qp.getClass();
-          new FilePickerFragment.SearchFilePickerFragment().show(qp.v());
+          new FilePickerFragment.SearchFilePickerFragment().show(qp.getParentFragmentManager());
           break;
         }
       case 7:
         {
-          ((AppDialogFragment) target).p0(false, false);
+          ((DialogFragment) target).dismiss();
           break;
         }
       case 9:
         {
           Constants2 fragment = (Constants2) target;
 
-          int i = Constants2.B;
           Constants2 qp = fragment;
           RestrictedDirectoryListFragment.Factory.create(UserIds.userId, null, qp.observable.items, false)
-              .u0(qp.v(), "mount_dir_picker");
+              .show(qp.getParentFragmentManager(), "mount_dir_picker");
           break;
         }
       case 10:
@@ -125,8 +124,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
           AuthorizationDialogFragment qp = this_;
           // Taps are ignored while an earlier authorization is still in progress.
           if (!qp.isBusy()) {
-            Context context = qp.e0();
-            GitHubClient client = GitHubServiceFactory.client;
+            Context context = qp.requireContext();
             Uri AUTHORIZE_URI = Uri.parse("https://github.com/login/oauth/authorize?client_id=YOUR_GITHUB_CLIENT_ID&scope=public_repo");
             Intent intent = new Intent("android.intent.action.VIEW");
             // The alpha byte is forced to 0xff, so the toolbar colour is always opaque.
@@ -136,7 +134,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
             // a custom tab request.
             if (!intent.hasExtra("android.support.customtabs.extra.SESSION")) {
               Bundle bundle = new Bundle();
-              BundleHelper.putOptional(bundle, "android.support.customtabs.extra.SESSION", null);
+              bundle.putBinder("android.support.customtabs.extra.SESSION", null);
               intent.putExtras(bundle);
             }
             intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
@@ -149,14 +147,12 @@ public final class ActionClickListener3 implements View.OnClickListener {
             boolean z = false;
             try {
               intent.setData(AUTHORIZE_URI);
-              Object instance = TabsHolder.instance;
-              TabsHolder.Launcher.launch(context, intent, null);
+              ContextCompat.startActivity(context, intent, null);
               z = true;
             } catch (ActivityNotFoundException e2) {
               // No browser available; the in-app web view is used below
             }
             if (!z) {
-              int i2 = WebViewActivity.INITIAL_STATE;
               context.startActivity(new Intent(context, WebViewActivity.class).setData(AUTHORIZE_URI).putExtra("android.intent.extra.TITLE", ""));
             }
             // Busy is set whichever way the page was opened, so later taps do nothing until it is
@@ -218,21 +214,21 @@ public final class ActionClickListener3 implements View.OnClickListener {
       default:
         {
           PlanPurchaseManager manager = (PlanPurchaseManager) target;
-          Activity2 activity = manager.fragment.getActivity();
+          FragmentActivity activity = manager.fragment.getActivity();
           if (activity != null) {
             DialogBuilder builder = new DialogBuilder(activity);
             Object[] objectArr = new Object[1];
             // The download value from config fills the single format argument of text 3. The
             // English locale keeps formatting the same on every device.
             HelpEntity downloadHelp = ConfigStore.get(activity, "download");
-            ConfigItem configItem = downloadHelp.item;
-            Object value = configItem.getValue();
+            Description configItem = downloadHelp.content;
+            Object value = configItem.getText();
             objectArr[0] = value;
             Object[] copyOf = Arrays.copyOf(objectArr, objectArr.length);
-            Spanned fromHtml = AbiUtils.fromHtml(String.format(Locale.ENGLISH, manager.getViewModel().getText(3), copyOf), 0, 7);
+            Spanned fromHtml = HtmlUtils.fromHtml(String.format(Locale.ENGLISH, manager.getViewModel().getText(3), copyOf));
             builder.setMessage(fromHtml);
             builder.setPositiveButton(android.R.string.ok, null);
-            ((TextView) builder.create().findViewById(android.R.id.message))
+            ((TextView) builder.show().findViewById(android.R.id.message))
                     .setMovementMethod(LinkMovementMethod.getInstance());
           }
         break;

@@ -22,8 +22,8 @@ public abstract class ActionViewHolder<T> extends BaseViewHolder<T> {
     this.secondaryButton = view.findViewById(android.R.id.button2);
     this.overflowButton = view.findViewById(R.id.overflow);
     // Both button ids must be present in the layout, or setOnClickListener throws on a null view.
-    this.primaryButton.setOnClickListener(new va(14, this));
-    this.secondaryButton.setOnClickListener(new l91(11, this));
+    this.primaryButton.setOnClickListener(new ActionClickListener3(14, this));
+    this.secondaryButton.setOnClickListener(v -> bindItem());
   }
 
   public abstract void bindItem();

@@ -17,13 +17,12 @@ public final class AppInfoViewHolder extends BaseViewHolder4<Object, ViewState.C
 
         // The icon has its own listener, so taps on it do not reach onClick.
         view.setOnClickListener(this);
-        HolderClickListener listener = new HolderClickListener(5, this);
+        ClickHandler listener = new ClickHandler(5, this);
         binding.icon.setOnClickListener(listener);
     }
 
     @Override
     public final void onClick(View v) {
-        int flags = Launcher.FLAGS;
         Launcher.INSTANCE.launch(v.getContext(), true, 2);
     }
 
@@ -33,7 +32,7 @@ public final class AppInfoViewHolder extends BaseViewHolder4<Object, ViewState.C
         TextView title = binding.title;
         BaseTask[] tasks = Prefs2.tasks;
         // The title is recomputed from Prefs2 on every bind.
-        title.setText(Prefs2.format(getContext()));
+        title.setText(LicenseStatus.getStatusText(getContext()));
 
         boolean visible = ProLicense.isProUnlocked();
         // The icon is hidden once the pro license is unlocked and shown otherwise.

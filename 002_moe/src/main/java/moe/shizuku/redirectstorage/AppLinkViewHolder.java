@@ -17,10 +17,10 @@ import java.util.Arrays;
  * RemoteConfig.
  */
 public final class AppLinkViewHolder extends BaseViewHolder<RemoteConfig> implements View.OnClickListener {
-    public static final Logger2 VIEW_TYPE = new Logger2(9);
-    public final AppLinkBinding binding2;
+    public static final ViewHolderFactory3 VIEW_TYPE = new ViewHolderFactory3(9);
+    public final AppLinkItemBinding binding2;
 
-    public AppLinkViewHolder(AppLinkBinding binding) {
+    public AppLinkViewHolder(AppLinkItemBinding binding) {
         super(binding.root);
         View view = binding.root;
         this.binding2 = binding;
@@ -104,7 +104,7 @@ public final class AppLinkViewHolder extends BaseViewHolder<RemoteConfig> implem
     @Override
     public void onRecycle() {
         RemoteConfig config = this.data;
-        AppLinkBinding binding = this.binding2;
+        AppLinkItemBinding binding = this.binding2;
         String text = config.textLabel.getText();
         Object[] copyOf = Arrays.copyOf(new Object[]{config.name}, 1);
         String format = String.format(text, copyOf);

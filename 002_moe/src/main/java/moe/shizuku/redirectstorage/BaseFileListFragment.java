@@ -3,6 +3,9 @@ package moe.shizuku.redirectstorage;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.BuildersKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -10,14 +13,18 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.ViewCompat;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.DiffUtil;
 
 import com.google.android.material.appbar.AppBarLayout;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import moe.shizuku.redirectstorage.model.ServerFile;
@@ -45,13 +52,13 @@ public abstract class BaseFileListFragment extends BaseFragment implements FileI
         public final void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
 
-            // EXTRA_DATA must be present. buildDialog calls fileNames.isEmpty() with no null
+            // EXTRA_DATA must be present. configureBuilder calls fileNames.isEmpty() with no null
             // check.
             fileNames = requireArguments().getStringArrayList(EXTRA_DATA);
         }
 
         @Override
-        public final void buildDialog(DialogBuilder builder, Bundle savedInstanceState) {
+        public final void configureBuilder(DialogBuilder builder, Bundle savedInstanceState) {
             builder.setTitle(R.string.title_selected_files);
             CharSequence message;
             if (fileNames.isEmpty()) {
@@ -111,14 +118,14 @@ public abstract class BaseFileListFragment extends BaseFragment implements FileI
     public final ArrayList<ServerFile> selectedFiles;
     public final ArrayList<ServerFile> originalSelectedFiles;
     public List<? extends ServerFile> currentList;
-    public final LazyProvider selectionListener;
+    public final Lazy selectionListener;
 
     public BaseFileListFragment() {
         selectedFiles = new ArrayList<>();
         originalSelectedFiles = new ArrayList<>();
         // Starting empty lets state be saved or refreshList run before the first directory load.
-        currentList = EmptyLists.EMPTY_LIST;
-        selectionListener = new LazyProvider(new SelectionProviderFunction(6, this));
+        currentList = Collections.emptyList();
+        selectionListener = LazyKt.lazy(() -> selectedFiles);
     }
 
     @Override
@@ -189,18 +196,18 @@ public abstract class BaseFileListFragment extends BaseFragment implements FileI
         pathContainer = view.findViewById(R.id.path_container);
 
         // bottomInset is read once here and reused by the deferred listener below.
-        WindowInsetsHelper insets = InsetsUtils.getWindowInsetsHelper(recyclerView);
-        int bottomInset = insets != null ? insets.bottomInset : 0;
+        WindowInsetsHelper insets = ViewViewInsetsUtils.getWindowInsetsHelper(recyclerView);
+        int bottomInset = insets != null ? insets.paddingBottom : 0;
 
         // insets: the list gets the header's height as extra bottom padding
-        if (ViewUtils.Api19.isLaidOut(headerView) && !headerView.isLayoutRequested()) {
-            WindowInsetsHelper leftHelper = InsetsUtils.getWindowInsetsHelper(recyclerView);
-            int left = leftHelper != null ? leftHelper.leftInset : 0;
-            WindowInsetsHelper topHelper = InsetsUtils.getWindowInsetsHelper(recyclerView);
-            int top = topHelper != null ? topHelper.topInset : 0;
-            WindowInsetsHelper rightHelper = InsetsUtils.getWindowInsetsHelper(recyclerView);
-            int right = rightHelper != null ? rightHelper.rightInset : 0;
-            InsetsUtils.updateInsetsParams(recyclerView, left, top, right, headerView.getMeasuredHeight() + bottomInset);
+        if (ViewCompat.isLaidOut(headerView) && !headerView.isLayoutRequested()) {
+            WindowInsetsHelper leftHelper = ViewInsetsUtils.getWindowInsetsHelper(recyclerView);
+            int left = leftHelper != null ? leftHelper.paddingLeft : 0;
+            WindowInsetsHelper topHelper = ViewInsetsUtils.getWindowInsetsHelper(recyclerView);
+            int top = topHelper != null ? topHelper.paddingTop : 0;
+            WindowInsetsHelper rightHelper = ViewInsetsUtils.getWindowInsetsHelper(recyclerView);
+            int right = rightHelper != null ? rightHelper.paddingRight : 0;
+            ViewInsetsUtils.updateInsetsParams(recyclerView, left, top, right, headerView.getMeasuredHeight() + bottomInset);
         } else {
             // The header is not measured yet, so padding waits for its first layout.
             headerView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
@@ -209,22 +216,22 @@ public abstract class BaseFileListFragment extends BaseFragment implements FileI
                     // The listener removes itself, so the padding is applied once and later header
                     // layouts leave it alone.
                     v.removeOnLayoutChangeListener(this);
-                    WindowInsetsHelper leftHelper = InsetsUtils.getWindowInsetsHelper(recyclerView);
-                    int leftInset = leftHelper != null ? leftHelper.leftInset : 0;
-                    WindowInsetsHelper topHelper = InsetsUtils.getWindowInsetsHelper(recyclerView);
-                    int topInset = topHelper != null ? topHelper.topInset : 0;
-                    WindowInsetsHelper rightHelper = InsetsUtils.getWindowInsetsHelper(recyclerView);
-                    int rightInset = rightHelper != null ? rightHelper.rightInset : 0;
-                    InsetsUtils.updateInsetsParams(recyclerView, leftInset, topInset, rightInset, v.getMeasuredHeight() + bottomInset);
+                    WindowInsetsHelper leftHelper = ViewInsetsUtils.getWindowInsetsHelper(recyclerView);
+                    int leftInset = leftHelper != null ? leftHelper.paddingLeft : 0;
+                    WindowInsetsHelper topHelper = ViewInsetsUtils.getWindowInsetsHelper(recyclerView);
+                    int topInset = topHelper != null ? topHelper.paddingTop : 0;
+                    WindowInsetsHelper rightHelper = ViewInsetsUtils.getWindowInsetsHelper(recyclerView);
+                    int rightInset = rightHelper != null ? rightHelper.paddingRight : 0;
+                    ViewInsetsUtils.updateInsetsParams(recyclerView, leftInset, topInset, rightInset, v.getMeasuredHeight() + bottomInset);
                 }
             });
         }
 
-        actionButton.setOnClickListener(new ActionButtonClickListener(8, this));
+        actionButton.setOnClickListener(new DispatchClickListener(8, this));
 
-        pathContainer.setOnClickListener(new PathClickListener(6, this));
+        pathContainer.setOnClickListener(new DispatchingClickListener(6, this));
 
-        view.findViewById(R.id.sdcard_credentials_layout).setOnClickListener(new CredentialsClickListener(11, this));
+        view.findViewById(R.id.sdcard_credentials_layout).setOnClickListener(new ClickHandler2(11, this));
 
         recyclerView.setAdapter(adapter);
         adapter.setSelectionProvider(selectionListener);
@@ -235,7 +242,7 @@ public abstract class BaseFileListFragment extends BaseFragment implements FileI
         if (savedInstanceState != null) {
             refreshList();
         } else {
-            BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadDirectoryCoroutine(this, null));
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> LoadDirectoryCoroutineKt.loadDirectory(this, continuation));
         }
     }
 
@@ -262,7 +269,7 @@ public abstract class BaseFileListFragment extends BaseFragment implements FileI
                 navigateToParent();
             } else {
                 this.currentFile = file.file;
-                BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadDirectoryCoroutine(this, null));
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> LoadDirectoryCoroutineKt.loadDirectory(this, continuation));
             }
         }
     }
@@ -272,9 +279,9 @@ public abstract class BaseFileListFragment extends BaseFragment implements FileI
         // refreshList sets isDir when the file is selected or covered by a selected ancestor. So a
         // false value picks the file and a true value unpicks it.
         if (!item.isDir) {
-            BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MultiFilesPickerPickCoroutine(this, item.file, null));
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> MultiFilesPickerPickCoroutineKt.pick(this, item.file, continuation));
         } else {
-            BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MultiFilesPickerUnpickCoroutine(this, item.file, null));
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> MultiFilesPickerUnpickCoroutineKt.unpick(this, item.file, continuation));
         }
     }
 
@@ -295,13 +302,13 @@ public abstract class BaseFileListFragment extends BaseFragment implements FileI
                 return false;
             }
             // remove children to keep minimum set
-            CollectionUtils.removeWhere(selectedFiles, new ParentMatchPredicate(file));
+            CollectionsKt.removeAll(selectedFiles, new ParentMatchPredicate(file));
             selectedFiles.add(file);
             return true;
         } else {
             if (selectedFiles.contains(file)) {
                 // remove children to keep minimum set
-                CollectionUtils.removeWhere(selectedFiles, new ParentMatchPredicateB(file));
+                CollectionsKt.removeAll(selectedFiles, new ParentMatchPredicateB(file));
                 selectedFiles.remove(file);
                 return true;
             } else {
@@ -349,10 +356,10 @@ public abstract class BaseFileListFragment extends BaseFragment implements FileI
         int sdk = Build.VERSION.SDK_INT;
         if (sdk >= 28) {
             if (window != null) {
-                WindowApi28Helper.configure(window);
+                window.getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
             if (sdk >= 29 && window != null) {
-                WindowApi29Helper.configure(window);
+                window.setNavigationBarContrastEnforced(false);
             }
         }
     }
@@ -369,9 +376,9 @@ public abstract class BaseFileListFragment extends BaseFragment implements FileI
                 var activity = getActivity();
                 if (activity != null) {
                     DialogBuilder dialog = new DialogBuilder(activity);
-                    dialog.setDialogTitle(R.string.unsaved_changes_title);
+                    dialog.setTitle(R.string.unsaved_changes_title);
                     dialog.setMessage(R.string.unsaved_changes_message);
-                    dialog.setConfirmButton(android.R.string.yes, new DiscardChangesClickListener(3, this));
+                    dialog.setPositiveButton(android.R.string.yes, (d, which) -> dismiss());
                     dialog.setNegativeButton(android.R.string.no, null);
                     dialog.show();
                 }
@@ -381,12 +388,19 @@ public abstract class BaseFileListFragment extends BaseFragment implements FileI
         return true;
     }
 
+    /**
+     * A tap on the path bar goes up one directory.
+     */
+    public final void onActionClick() {
+        navigateToParent();
+    }
+
     public final boolean navigateToParent() {
         // An empty relative path marks the root, where navigation stops. currentFile must be
         // non-null.
         if (currentFile.getRelativePath().length() > 0) {
             currentFile = getNavigationParent(currentFile);
-            BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadDirectoryCoroutine(this, null));
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> LoadDirectoryCoroutineKt.loadDirectory(this, continuation));
             return true;
         }
         return false;
@@ -396,7 +410,7 @@ public abstract class BaseFileListFragment extends BaseFragment implements FileI
         List<RemoteFile> list = new ArrayList<>();
         updateHeader();
 
-        List<RemoteFile> childList = new ArrayList<>(IterableUtils.collectionSizeOrDefault(currentList, 10));
+        List<RemoteFile> childList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(currentList, 10));
         for (ServerFile currentChild : currentList) {
             RemoteFile item = new RemoteFile(currentChild, false, 1022);
             // Flags per child: isChecked for non-directories, isHidden for deleted entries.
@@ -436,6 +450,8 @@ public abstract class BaseFileListFragment extends BaseFragment implements FileI
         DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new ModelListController.ModelDiffCallback(adapter.items, list));
         adapter.items = list;
         diffResult.dispatchUpdatesTo(adapter);
+        // the action button's count and the empty footer follow the list
+        recyclerView.post(new DispatchRunnable2(6, this));
     }
 
     public final void updateHeader() {

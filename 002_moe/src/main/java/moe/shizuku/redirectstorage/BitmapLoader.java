@@ -3,18 +3,30 @@ package moe.shizuku.redirectstorage;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
+import android.util.LruCache;
 import android.widget.ImageView;
 
 import java.util.LinkedHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public final class BitmapLoader implements CoroutineScope2 {
+import kotlin.Triple;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
+import kotlinx.coroutines.ExecutorsKt;
+import kotlinx.coroutines.Job;
+
+public final class BitmapLoader implements CoroutineScope {
    public static final BitmapLoader INSTANCE;
-   public static final ExecutorScheduler2 executor;
-   public static final CoroutineDispatcher2 ioExecutor;
+   public static final io.reactivex.Scheduler executor;
+   public static final ExecutorCoroutineDispatcher ioExecutor;
    public static final MemoryCache memoryCache;
-   public static final LinkedHashMap cache = new LinkedHashMap();
+   public static final LinkedHashMap<Integer, IconLoader> cache = new LinkedHashMap<>();
 
    static {
       BitmapLoader loader = new BitmapLoader();
@@ -36,42 +48,38 @@ public final class BitmapLoader implements CoroutineScope2 {
       // gives 0, which is raised to 1.
       processors /= 2;
       ExecutorService service = Executors.newFixedThreadPool(processors > minThreads ? processors : minThreads);
-      Scheduler2 primaryScheduler = Schedulers.primary;
-      executor = new ExecutorScheduler2(service);
-      if ((Object) service instanceof ThrowingExecutor) {
-         ThrowingExecutor throwingExecutor = (ThrowingExecutor) (Object) service;
-      }
+      executor = io.reactivex.schedulers.Schedulers.from(service);
 
       // executor and ioExecutor wrap the same pool, so they share its threads.
-      ioExecutor = new CoroutineDispatcher2(service);
+      ioExecutor = ExecutorsKt.from(service);
    }
 
-   public static final TaskHandle loadIconInto(Context context, ApplicationInfo info, int size, ImageView view) {
-      return CoroutineBuilders2.launchTask(INSTANCE, null, new IconViewLoader(view, info, size, context, null), 3);
+   public static final Job loadIconInto(Context context, ApplicationInfo info, int userId, ImageView view) {
+      return BuildersKt.launch(INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+            (scope, continuation) -> new IconViewLoader(view, info, userId, context).load(continuation));
    }
 
    /**
-    * This only looks the bitmap up and never loads it. The key includes width and height, so the
-    * same key at another size misses.
+    * This only looks the bitmap up and never loads it. The key includes user and size, so the
+    * same package at another size misses.
     */
-   public static Bitmap loadBitmap(int width, int height, String key) {
-      return (Bitmap) memoryCache.get(new Triple2<>(key, width, height));
+   public static Bitmap loadBitmap(int userId, int size, String key) {
+      return (Bitmap) memoryCache.get(new Triple<>(key, userId, size));
    }
 
    @Override
-   public final CoroutineContext2 getDefaultContext() {
-      BaseDispatcher defaultDispatcher = Dispatchers2.DEFAULT;
+   public final CoroutineContext getCoroutineContext() {
       // Coroutines launched from this scope run on the main dispatcher.
-      return MainDispatcherHolder.dispatcher;
+      return Dispatchers.getMain();
    }
 
-   public static final class MemoryCache extends LruCache2 {
+   public static final class MemoryCache extends LruCache<Object, Object> {
       public MemoryCache(int maxSize) {
          super(maxSize);
       }
 
       @Override
-      public final int sizeOf(Object key, Object value) {
+      protected final int sizeOf(Object key, Object value) {
          return ((Bitmap) value).getByteCount() / 1024;
       }
    }

@@ -9,9 +9,9 @@ import moe.shizuku.redirectstorage.model.ServerFile
  * Selection is changed on ioExecutor under lock. The list is refreshed only when setSelected
  * reports a change.
  */
-suspend fun MultiFilesPickerDialog.pick(file: ServerFile) {
+suspend fun BaseFileListFragment.pick(file: ServerFile) {
         try {
-            val res = withContext(ioExecutor) {
+            val res = withContext(BitmapLoader.ioExecutor) {
                 synchronized(lock) {
                     setSelected(file, true)
                 }

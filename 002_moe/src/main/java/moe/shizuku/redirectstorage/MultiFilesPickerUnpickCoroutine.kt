@@ -8,9 +8,9 @@ import moe.shizuku.redirectstorage.model.ServerFile
 /**
  * Like pick, but deselects. Nothing is refreshed when setSelected returns false.
  */
-suspend fun MultiFilesPickerDialog.unpick(file: ServerFile) {
+suspend fun BaseFileListFragment.unpick(file: ServerFile) {
        try {
-            val res = withContext(ioExecutor) {
+            val res = withContext(BitmapLoader.ioExecutor) {
                 synchronized(lock) {
                     setSelected(file, false)
                 }
