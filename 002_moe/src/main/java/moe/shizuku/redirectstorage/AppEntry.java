@@ -1,5 +1,7 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.pm.ApplicationInfo;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -83,7 +85,7 @@ public final class AppEntry implements Parcelable, Comparable, moe.shizuku.redir
         }
         if (obj instanceof AppEntry) {
             AppEntry that = (AppEntry) obj;
-            if (AppUtils.areEqual(packageName, that.packageName) && userId == that.userId) {
+            if (Intrinsics.areEqual(packageName, that.packageName) && userId == that.userId) {
                 return true;
             }
         }

@@ -3,6 +3,11 @@ package moe.shizuku.redirectstorage;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.BuildersKt;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -24,7 +29,7 @@ import moe.shizuku.redirectstorage.model.AppDetails;
  * are fixed once built; the other fields are changed in place.
  */
 public final class AppInfo
-	implements Cloneable, Parcelable, AppInfoSource, VersionSource, oq {
+	implements Cloneable, Parcelable, AppInfoSource, Diffable, CoroutineScope {
 
 	public static final Parcelable.Creator<AppInfo> CREATOR = new Parcelable.Creator<AppInfo>() {
 		@Override
@@ -57,10 +62,10 @@ public final class AppInfo
 		CharSequence title = null;
 		try {
 			Resources res = pm.getResourcesForApplication(packageInfo.packageName);
-			// The package resources are set to Locale2.APP_LOCALE before the label is read, so the
+			// The package resources are set to the app's locale before the label is read, so the
 			// title follows the app's language rather than the system's.
 			Configuration conf = new Configuration();
-			conf.setLocale(Locale2.APP_LOCALE);
+			conf.setLocale(AppPrefs.getLocale());
 			res.updateConfiguration(conf, res.getDisplayMetrics());
 
 			int labelRes = pm.getApplicationInfo(packageInfo.packageName,
@@ -123,7 +128,7 @@ public final class AppInfo
 	 */
 	@Override
 	public int hashCode() {
-		return getApplicationInfo().packageName.hashCode() * 31 +
+		return packageInfo.packageName.hashCode() * 31 +
 				packageInfo.userId;
 	}
 
@@ -190,10 +195,10 @@ public final class AppInfo
 	public void refreshVerified(Context context) {
 		boolean v;
 		try {
-			ManifestSource source = ApplicationHelper.asApplication(context)
-					.getRepository()
-					.getSource();
-			v = (source.findInfo(packageInfo.packageName) != null);
+			VerifiedAppDao source = ApplicationHelper.asApplication(context)
+					.database()
+					.getLatestVersionDao();
+			v = (source.findByPackage(packageInfo.packageName) != null);
 		} catch (Throwable e) {
 			e.printStackTrace();
 			ErrorReporter.report(e);
@@ -237,7 +242,7 @@ public final class AppInfo
 			return Intrinsics.areEqual(verified, Boolean.TRUE) &&
 					!(
 							packageInfo.pinned &&
-									(StringUtilsKt.startsWithFlag(packageInfo.packageName, "com.android.", false) ||
+									(StringsKt.startsWith(packageInfo.packageName, "com.android.", false) ||
 											Intrinsics.areEqual(packageInfo.packageName, "android")) &&
 									!Intrinsics.areEqual(packageInfo.packageName, "com.android.theme") &&
 									!Intrinsics.areEqual(packageInfo.packageName, "com.android.chrome") &&
@@ -299,19 +304,19 @@ public final class AppInfo
 	// coroutine
 
 	@Override
-	public gq 没有长椅() {
-		bt mainDispatcher = vu.没收问号;
-		return ql0.没收问号;
+	public CoroutineContext getCoroutineContext() {
+		return Dispatchers.getMain();
 	}
 
-	public TaskHandle bindStatusText(Context context, TextView text) {
+	public Job bindStatusText(Context context, TextView text) {
 		// Enabled takes priority over verified. The text set here shows at once, and the launched
 		// coroutine can replace it later.
 		int t = packageInfo.enabled ? 2131821048 :
 				isVerified(true) ? 2131821047 :
 						2131821046;
 		text.setText(t);
-		return BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SummaryTextCoroutine(text, this, context, null));
+		return BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+				(scope, continuation) -> SummaryTextCoroutineKt.loadSummaryText(text, this, context, continuation));
 	}
 
 	/**

@@ -1,12 +1,12 @@
 package moe.shizuku.redirectstorage;
 
 /**
- * Exposes an app's label, package name and integer version code.
+ * Names one app of one user: its package name, its shared user id (or null) and its user id.
  */
 public interface AppInfoSource {
-    String getLabel();
-
     String getPackageName();
 
-    int getVersionCode();
+    String getSharedUserId();
+
+    int getUserId();
 }

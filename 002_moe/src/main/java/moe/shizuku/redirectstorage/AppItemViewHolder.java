@@ -29,10 +29,10 @@ public final class AppItemViewHolder extends BaseViewHolder4 implements View.OnC
         int color = getContext().getColor(2131099696);
         itemBinding.root.setBackground(RippleUtils.createRipple(getContext(), color, radius, false, 0.0F, true, 12));
         itemBinding.content.setBackground(RippleUtils.createRipple(getContext(),
-                ViewUtils.resolveColor(2130968857, getContext().getTheme()),
+                ThemeUtils.resolveColor(R.attr.colorControlHighlight, getContext().getTheme()),
                 radius, false, 0.0F, false, 28));
         itemBinding.toggle.setBackground(RippleUtils.createRipple(getContext(),
-                ViewUtils.resolveColor(2130968857, getContext().getTheme()),
+                ThemeUtils.resolveColor(R.attr.colorControlHighlight, getContext().getTheme()),
                 radius, false, 0.0F, false, 28));
     }
 
@@ -43,7 +43,7 @@ public final class AppItemViewHolder extends BaseViewHolder4 implements View.OnC
     }
 
     @Override
-    public void onBind() {
+    public void bind() {
         binding.switchWidget.setChecked((((MountDirsConfig) data).flags & 2) > 0);
         Context context = itemView.getContext();
         binding.title.setText(2131820789);

@@ -11,15 +11,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.view.ViewCompat;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.WeakHashMap;
 
 import rikka.widget.borderview.BorderRecyclerView;
 
@@ -91,11 +93,10 @@ public abstract class AppListFragment extends BaseFragment {
 
         BorderRecyclerView listView = recyclerView;
         WindowInsetsHelper insetsHelper = ViewInsetsUtils.getWindowInsetsHelper(listView);
-        // The top inset is read once, now. Left, right and bottom are read again when the update
+        // The bottom padding is read once, now. Left, top and right are read again when the update
         // runs.
-        int top = insetsHelper != null ? insetsHelper.top : 0;
-        WeakHashMap<View, ViewAnimator> animatorMap = ViewCompatHelper.animatorMap;
-        if (!ViewCompatHelper.LayoutState.isLaidOut(contentView) || contentView.isLayoutRequested()) {
+        int bottom = insetsHelper != null ? insetsHelper.paddingBottom : 0;
+        if (!ViewCompat.isLaidOut(contentView) || contentView.isLayoutRequested()) {
             // Wait for the bottom bar to be measured before padding the list.
             contentView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
@@ -104,62 +105,63 @@ public abstract class AppListFragment extends BaseFragment {
                     v.removeOnLayoutChangeListener(this);
                     BorderRecyclerView listView = recyclerView;
                     WindowInsetsHelper _insetsHelper = ViewInsetsUtils.getWindowInsetsHelper(listView);
-                    int left2 = _insetsHelper != null ? _insetsHelper.left : 0;
+                    int left2 = _insetsHelper != null ? _insetsHelper.paddingLeft : 0;
                     BorderRecyclerView listView2 = recyclerView;
                     WindowInsetsHelper _insetsHelper2 = ViewInsetsUtils.getWindowInsetsHelper(listView2);
-                    int right2 = _insetsHelper2 != null ? _insetsHelper2.right : 0;
+                    int top2 = _insetsHelper2 != null ? _insetsHelper2.paddingTop : 0;
                     BorderRecyclerView listView3 = recyclerView;
                     WindowInsetsHelper _insetsHelper3 = ViewInsetsUtils.getWindowInsetsHelper(listView3);
-                    int bottom2 = _insetsHelper3 != null ? _insetsHelper3.bottom : 0;
+                    int right2 = _insetsHelper3 != null ? _insetsHelper3.paddingRight : 0;
                     // Before layout the measured height is 0, which is why this waits for the
                     // layout pass.
-                    ViewInsetsUtils.updateInsetsParams(listView, left2, right2, bottom2, top + v.getMeasuredHeight());
+                    ViewInsetsUtils.updateInsetsParams(listView, left2, top2, right2, bottom + v.getMeasuredHeight());
                 }
             });
         } else {
             BorderRecyclerView listView1 = recyclerView;
             WindowInsetsHelper _insetsHelper1 = ViewInsetsUtils.getWindowInsetsHelper(listView1);
-            int left1 = _insetsHelper1 != null ? _insetsHelper1.left : 0;
+            int left1 = _insetsHelper1 != null ? _insetsHelper1.paddingLeft : 0;
             WindowInsetsHelper _insetsHelper2 = ViewInsetsUtils.getWindowInsetsHelper(recyclerView);
-            int right1 = _insetsHelper2 != null ? _insetsHelper2.right : 0;
+            int top1 = _insetsHelper2 != null ? _insetsHelper2.paddingTop : 0;
             WindowInsetsHelper _insetsHelper3 = ViewInsetsUtils.getWindowInsetsHelper(recyclerView);
-            int bottom1 = _insetsHelper3 != null ? _insetsHelper3.bottom : 0;
-            ViewInsetsUtils.updateInsetsParams(listView1, left1, right1, bottom1, top + contentView.getMeasuredHeight());
+            int right1 = _insetsHelper3 != null ? _insetsHelper3.paddingRight : 0;
+            ViewInsetsUtils.updateInsetsParams(listView1, left1, top1, right1, bottom + contentView.getMeasuredHeight());
         }
 
         adapter = new PackagesViewModel(getViewMode());
         // On restore, the list comes from the bundle and nothing is reloaded. Both items and
-        // filteredItems then point to the same list.
+        // apps then point to the same list.
         if (savedInstanceState != null) {
             List items = savedInstanceState.getParcelableArrayList(PackagesViewModel.KEY_ITEMS);
             if (items == null) {
-                items = adapter.filteredItems;
+                items = adapter.apps;
             }
-            adapter.filteredItems = items;
+            adapter.apps = items;
             adapter.items = items;
             adapter.refreshItems();
         }
         RecyclerView.Adapter baseAdapter = adapter;
-        baseAdapter.registerAdapterDataObserver(new AdapterChangeObserver(new FragmentAction(3, this)));
+        baseAdapter.registerAdapterDataObserver(new AdapterChangeObserver(this::updateEmptyView));
 
         recyclerView.setAdapter(adapter);
 
-        view.findViewById(R.id.button_cancel).setOnClickListener(new ClickAction(12, this));
+        view.findViewById(R.id.button_cancel).setOnClickListener(v -> dismiss());
 
         // View mode 1 has no confirm step, so the OK button and the empty view are hidden.
         if (getViewMode() == 1) {
             view.findViewById(R.id.button_ok).setVisibility(View.GONE);
             emptyView.setVisibility(View.GONE);
         } else {
-            view.findViewById(R.id.button_ok).setOnClickListener(new ButtonAction(8, this));
+            view.findViewById(R.id.button_ok).setOnClickListener(new ClickHandler2(12, this));
         }
 
         // Apps are loaded only on first creation. The progress bar stays visible until the loader
         // hides it.
         if (savedInstanceState == null) {
-            ArrayList selectedPackages = arguments != null ? arguments.getParcelableArrayList(EXTRA_SELECTED_PACKAGES) : null;
+            ArrayList selectedPackages = getArguments() != null ? getArguments().getParcelableArrayList(EXTRA_SELECTED_PACKAGES) : null;
             progressBar.setVisibility(View.VISIBLE);
-            BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PackagesListLoader(this, selectedPackages, null));
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    (scope, continuation) -> new PackagesListLoader(this, selectedPackages).load(continuation));
         } else {
             // The key uses the runtime subclass name, so each subclass keeps its own word. It must
             // match the key used in onSaveInstanceState.
@@ -196,9 +198,19 @@ public abstract class AppListFragment extends BaseFragment {
     public void onDataLoaded(SelectableAppInfo appInfo) {
     }
 
+    /**
+     * The empty text shows while the list has no rows; view mode 1 never shows it.
+     */
+    public final void updateEmptyView() {
+        if (getViewMode() != 1) {
+            emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+        }
+    }
+
     @Override
     public final void onStart() {
-        Window window = activity.getWindow();
+        super.onStart();
+        Window window = requireActivity().getWindow();
         if (window != null) {
             // Color 0 makes the status and navigation bars fully transparent.
             window.setStatusBarColor(0);
@@ -206,14 +218,15 @@ public abstract class AppListFragment extends BaseFragment {
         if (window != null) {
             window.setNavigationBarColor(0);
         }
-        // Dark bar icons need API 28. Turning off navigation bar contrast needs API 29.
+        // Drawing into the display cutout needs API 28. Turning off navigation bar contrast needs
+        // API 29.
         if (Build.VERSION.SDK_INT >= 28) {
             if (window != null) {
-                WindowUtils.setDarkIcons(window);
+                window.getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
             if (Build.VERSION.SDK_INT >= 29) {
                 if (window != null) {
-                    NavigationBarHelper.disableNavigationBarContrast(window);
+                    window.setNavigationBarContrastEnforced(false);
                 }
             }
         }
@@ -222,9 +235,9 @@ public abstract class AppListFragment extends BaseFragment {
     @Override
     public final void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Copied because putParcelableArrayList takes an ArrayList. Only the filtered rows are
-        // saved, and they become the whole list on restore.
-        ArrayList items = new ArrayList(adapter.filteredItems);
+        // Copied because putParcelableArrayList takes an ArrayList. All loaded apps are saved, and
+        // they become the whole list on restore.
+        ArrayList items = new ArrayList(adapter.apps);
         outState.putParcelableArrayList(PackagesViewModel.KEY_ITEMS, items);
         // The search box is null if the view was never created.
         if (searchBox != null) {

@@ -1,5 +1,7 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -66,6 +68,6 @@ public final class AppPrefs {
             String language = getPreferences().getString("language", (String) null);
             // An empty value or "SYSTEM" gives the device default. Otherwise the value is a
             // language tag: "zh-CN" gives Chinese (China).
-            return !TextUtils.isEmpty(language) && !StringUtilKt.stringEquals("SYSTEM", language) ? Locale.forLanguageTag(language) : Locale.getDefault();
+            return !TextUtils.isEmpty(language) && !Intrinsics.areEqual("SYSTEM", language) ? Locale.forLanguageTag(language) : Locale.getDefault();
         }
 }

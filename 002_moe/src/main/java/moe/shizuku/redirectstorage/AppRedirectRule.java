@@ -26,7 +26,7 @@ public final class AppRedirectRule implements AppInfoSource, Parcelable {
         if (!(o instanceof AppInfoSource))
             return false;
         AppInfoSource that = (AppInfoSource) o;
-        return Intrinsics.areEqual(that.getLabel(), packageName) && that.getVersionCode() == userId;
+        return Intrinsics.areEqual(that.getPackageName(), packageName) && that.getUserId() == userId;
     }
 
     @Override
@@ -51,17 +51,17 @@ public final class AppRedirectRule implements AppInfoSource, Parcelable {
     }
 
     @Override
-    public final String getLabel() {
+    public final String getPackageName() {
         return packageName;
     }
 
     @Override
-    public final String getPackageName() {
+    public final String getSharedUserId() {
         return path;
     }
 
     @Override
-    public final int getVersionCode() {
+    public final int getUserId() {
         return userId;
     }
 

@@ -1,5 +1,7 @@
 package moe.shizuku.redirectstorage;
 
+import kotlinx.coroutines.Job;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.ColorMatrix;
@@ -31,8 +33,8 @@ public final class AppViewHolder extends BaseViewHolder<AppInfo> implements View
 
     public static final Typeface boldTypeface = Typeface.create("sans-serif-medium",
             Typeface.NORMAL);
-    public TaskHandle loadTask;
-    public TaskHandle secondaryLoadTask;
+    public Job loadTask;
+    public Job secondaryLoadTask;
 
     public AppViewHolder(ItemViews binding4) {
         super(binding4.root);
@@ -97,9 +99,9 @@ public final class AppViewHolder extends BaseViewHolder<AppInfo> implements View
                     updateSwitchState(getContext());
                     updateWarningText(getContext());
                 } else if (Objects.equals(k, "mountDirsConfig")) {
-                    ((AppInfo) data).packageInfo.faked = (MountDirsConfig) v;
+                    ((AppInfo) data).packageInfo.mountDirs = (MountDirsConfig) v;
                 } else if (Objects.equals(k, "redirectTarget")) {
-                    ((AppInfo) data).packageInfo.faker = (String) v;
+                    ((AppInfo) data).packageInfo.redirectTarget = (String) v;
                 } else if (Objects.equals(k, "isInDenyList")) {
                     ((ItemViews) binding4).titleView.setVisibility(((AppInfo) data).isLocked() ? View.VISIBLE : View.GONE);
                 }
@@ -127,18 +129,18 @@ public final class AppViewHolder extends BaseViewHolder<AppInfo> implements View
         if (!AppPrefs.isOnlineRulesApproved()) {
             return;
         }
-        ((ItemViews) binding4).dateView.setEnabled(!((AppInfo) data).isSystemPackage(true));
+        ((ItemViews) binding4).dateView.setEnabled(!((AppInfo) data).isVerified(true));
 
-        ((ItemViews) binding4).subtitleView.setEnabled(((AppInfo) data).packageInfo.redirectEnabled || !((AppInfo) data).isSystemPackage(true));
-        ((ItemViews) binding4).actionButton.setVisibility(((AppInfo) data).isSystemPackage(true) ? View.VISIBLE : View.GONE);
+        ((ItemViews) binding4).subtitleView.setEnabled(((AppInfo) data).packageInfo.enabled || !((AppInfo) data).isVerified(true));
+        ((ItemViews) binding4).actionButton.setVisibility(((AppInfo) data).isVerified(true) ? View.VISIBLE : View.GONE);
         // With redirect off and the previous status load finished, the status text is loaded
         // again.
-        if (!((AppInfo) data).packageInfo.redirectEnabled && secondaryLoadTask != null && !secondaryLoadTask.isActive()) {
+        if (!((AppInfo) data).packageInfo.enabled && secondaryLoadTask != null && !secondaryLoadTask.isActive()) {
             secondaryLoadTask = ((AppInfo) data).bindStatusText(context, ((ItemViews) binding4).subtitleView);
         }
         // Both branches set the filter and the alpha, so a recycled view never keeps the gray,
         // half-transparent look.
-        if (((AppInfo) data).isSystemPackage(true)) {
+        if (((AppInfo) data).isVerified(true)) {
             ((ItemViews) binding4).iconView.setColorFilter(grayFilter);
             ((ItemViews) binding4).iconView.setAlpha(0.5f);
         } else {
@@ -149,12 +151,12 @@ public final class AppViewHolder extends BaseViewHolder<AppInfo> implements View
     }
 
     public final void updateWarningText(Context context) {
-        // The warning needs isSystemPackage(false) to be true while isSystemPackage(true) is
+        // The warning needs isVerified(false) to be true while isVerified(true) is
         // false. Redirect must also be off and online rules approved.
-        if (!((AppInfo) data).packageInfo.redirectEnabled
+        if (!((AppInfo) data).packageInfo.enabled
                 && AppPrefs.isOnlineRulesApproved()
-                && !((AppInfo) data).isSystemPackage(true)
-                && ((AppInfo) data).isSystemPackage(false)) {
+                && !((AppInfo) data).isVerified(true)
+                && ((AppInfo) data).isVerified(false)) {
             ((ItemViews) binding4).sizeView.setText(context.getString(R.string.not_work_because_known_uid_conflict));
             ((ItemViews) binding4).sizeView.setVisibility(View.VISIBLE);
         } else {
@@ -168,7 +170,7 @@ public final class AppViewHolder extends BaseViewHolder<AppInfo> implements View
         }
         // Every branch sets all three views, so a reused row never keeps the bold face from an
         // earlier bind.
-        if (((AppInfo) data).packageInfo.redirectEnabled) {
+        if (((AppInfo) data).packageInfo.enabled) {
             ((ItemViews) binding4).subtitleView.setActivated(true);
             ((ItemViews) binding4).subtitleView.setTypeface(boldTypeface);
             ((ItemViews) binding4).dateView.setTypeface(boldTypeface);

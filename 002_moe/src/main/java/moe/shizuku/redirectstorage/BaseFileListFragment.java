@@ -196,7 +196,7 @@ public abstract class BaseFileListFragment extends BaseFragment implements FileI
         pathContainer = view.findViewById(R.id.path_container);
 
         // bottomInset is read once here and reused by the deferred listener below.
-        WindowInsetsHelper insets = ViewViewInsetsUtils.getWindowInsetsHelper(recyclerView);
+        WindowInsetsHelper insets = ViewInsetsUtils.getWindowInsetsHelper(recyclerView);
         int bottomInset = insets != null ? insets.paddingBottom : 0;
 
         // insets: the list gets the header's height as extra bottom padding

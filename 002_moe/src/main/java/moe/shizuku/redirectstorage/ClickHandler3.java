@@ -59,10 +59,10 @@ public final class ClickHandler3 implements View.OnClickListener {
                 }
                 return;
             }
-            // Owner and payload must be PlanPurchaseManager and PurchasePlan here. Otherwise the
+            // Owner and payload must be PlanPurchaseManager and SkuInfo here. Otherwise the
             // casts throw ClassCastException.
             default:
-                ((PlanPurchaseManager) owner).launchBillingFlow((PurchasePlan) payload);
+                ((PlanPurchaseManager) owner).launchBillingFlow((SkuInfo) payload);
                 return;
         }
     }

@@ -6,19 +6,19 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class PackagesListLoader(
-    private val dialog: ItemHolder,
-    private val items: List<AppInfoSource>?,
+    private val dialog: AppListFragment,
+    private val items: List<AppInfoSource>?
 ) {
 
     suspend fun load() {
         runCatching {
             val items = withContext(Dispatchers.Default) {
                 dialog.convertItems(this@PackagesListLoader.items)
-                    .map { Selectable(it, false, true, null).apply(dialog::onDataLoaded) }
+                    .map { SelectableAppInfo(it, false, true, null).apply(dialog::onDataLoaded) }
             }
             dialog.adapter!!.let { adapter ->
-                adapter.items = ArrayList(items)
-                adapter.notifyDataSetChanged()
+                adapter.apps = ArrayList(items)
+                adapter.refreshItems()
                 // this.items is the constructor list, not the converted local list, and is skipped
                 // when null.
                 if (this.items != null) {

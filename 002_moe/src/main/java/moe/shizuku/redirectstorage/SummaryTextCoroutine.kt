@@ -17,7 +17,7 @@ import moe.shizuku.redirectstorage.model.FileMonitorRecord
  */
 suspend fun loadSummaryText(summaryView: TextView, appInfo: AppInfo, context: Context) {
      try {
-        withContext(appInfoDispatcher) {
+        withContext(BitmapLoader.ioExecutor) {
             val info = appInfo.packageInfo
             // Both values are cached for one minute
             if (appInfo.sortIndex == -1 || System.currentTimeMillis() >= appInfo.firstSeenTime) {
@@ -119,7 +119,7 @@ suspend fun loadSummaryText(summaryView: TextView, appInfo: AppInfo, context: Co
     } else {
         sb.append(
             resources.getString(
-                if (AppPrefs.isOnlineRulesApproved() && appInfo.isSystemPackage(true)) {
+                if (AppPrefs.isOnlineRulesApproved() && appInfo.isVerified(true)) {
                     R.string.auto_apply_default_with_system_tip
                 } else {
                     R.string.auto_apply_default

@@ -1,7 +1,8 @@
 package moe.shizuku.redirectstorage.model;
 
-import moe.shizuku.redirectstorage.Keep;
-import moe.shizuku.redirectstorage.FieldAlias;
+import androidx.annotation.Keep;
+
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class VerifiedApp {
@@ -9,6 +10,6 @@ public class VerifiedApp {
     /**
      * Filled from either the "package" key or the "package_name" key.
      */
-    @FieldAlias(value = "package", alternate = "package_name")
+    @SerializedName(value = "package", alternate = "package_name")
     public String packageName;
 }
