@@ -32,7 +32,7 @@ public final class ActionClickListener2 implements DialogInterface.OnClickListen
             shareFragment.updateShareState();
         } else if (i2 == 2) {
             ChoiceDialogFragment choiceDialogFragment = (ChoiceDialogFragment) this.target;
-            Object targetFragment = choiceDialogFragment.targetFragment;
+            Object targetFragment = choiceDialogFragment.getParentFragment();
             // Nothing is delivered when no choice was made (selectedIndex -1) or when the target
             // fragment does not listen for choices.
             if (targetFragment instanceof ChoiceDialogFragment.OnChoiceSelectedListener && choiceDialogFragment.selectedIndex != -1) {

@@ -47,30 +47,10 @@ public final class ActionClickListener3 implements View.OnClickListener {
                   .onShare((RedirectRule) ((ItemViewHolder6)target).data);
           break;
         }
-      case 1:
-        {
-          TaskHolder.Listener listener = (TaskHolder.Listener)((TaskHolder)target).getListener();
-          listener.onAction();
-          break;
-        }
       case 2:
         {
           NoticeViewHolder.DismissListener listener = (NoticeViewHolder.DismissListener)((NoticeViewHolder)target).getListener();
           listener.dismiss();
-          break;
-        }
-      case 3:
-        {
-          ((ActionHolder) target).onRefresh();
-          break;
-        }
-      case 4:
-        {
-          ShortcutHolder.Listener listener = (ShortcutHolder.Listener) target;
-          listener.getClass();
-          LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(v.getContext());
-          // Delivered at once to the receivers that match.
-          broadcastManager.sendBroadcastSync(IntentFactory.forClass(ShortcutHolder.Listener.class));
           break;
         }
       case 5:
@@ -106,15 +86,6 @@ public final class ActionClickListener3 implements View.OnClickListener {
       case 7:
         {
           ((DialogFragment) target).dismiss();
-          break;
-        }
-      case 9:
-        {
-          Constants2 fragment = (Constants2) target;
-
-          Constants2 qp = fragment;
-          RestrictedDirectoryListFragment.Factory.create(UserIds.userId, null, qp.observable.items, false)
-              .show(qp.getParentFragmentManager(), "mount_dir_picker");
           break;
         }
       case 10:

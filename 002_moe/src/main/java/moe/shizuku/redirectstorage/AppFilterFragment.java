@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
@@ -18,6 +19,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Dialog to choose apps
@@ -51,11 +58,11 @@ public class AppFilterFragment extends BaseAlertDialogFragment {
     public TextView countText;
     public Button confirmButton;
     public ProgressBar progressBar;
-    public final DisposableBag disposables = new DisposableBag();
+    public final CompositeDisposable disposables = new CompositeDisposable();
     public ArrayList filterList;
 
     public AppFilterFragment() {
-        adapter.registerSelectionObserver(new SelectionObserver());
+        adapter.registerAdapterDataObserver(new SelectionObserver());
     }
 
     /**
@@ -100,9 +107,9 @@ public class AppFilterFragment extends BaseAlertDialogFragment {
 
             // When arguments exist, their mode replaces the stored preference. A missing extra
             // reads as 0 and so ends up as mode 1.
-            if (arguments != null) {
-                filterMode = arguments.getInt(EXTRA_FILTER_MODE);
-                filterList = arguments.getStringArrayList(EXTRA_FILTER_LIST);
+            if (getArguments() != null) {
+                filterMode = getArguments().getInt(EXTRA_FILTER_MODE);
+                filterList = getArguments().getStringArrayList(EXTRA_FILTER_LIST);
             }
 
             // fall back to mode 1 when no mode is set
@@ -124,8 +131,8 @@ public class AppFilterFragment extends BaseAlertDialogFragment {
     }
 
     @Override
-    public final void onResume() {
-        super.onResume();
+    public final void onDestroyView() {
+        super.onDestroyView();
 
         disposables.clear();
     }
@@ -156,11 +163,11 @@ public class AppFilterFragment extends BaseAlertDialogFragment {
         confirmButton = dialogView.findViewById(android.R.id.button1);
         progressBar = dialogView.findViewById(android.R.id.progress);
 
-        filterModeGroup.setOnCheckedChangeListener(new FilterModeListener(this));
+        filterModeGroup.setOnCheckedChangeListener((group, checkedId) -> filterMode = checkedId == R.id.radio_denylist ? 1 : 2);
         dialogView.findViewById(R.id.select_all_button).setOnClickListener(new DispatchingClickListener(4, this));
-        dialogView.findViewById(R.id.deselect_all_button).setOnClickListener(new IndexedClickHandler(7, this));
+        dialogView.findViewById(R.id.deselect_all_button).setOnClickListener(new ClickHandler2(7, this));
         confirmButton.setOnClickListener(new ClickHandler(4, this));
-        dialogView.findViewById(android.R.id.button2).setOnClickListener(new ActionClickListener(7, this));
+        dialogView.findViewById(android.R.id.button2).setOnClickListener(new ActionClickListener3(7, this));
 
         searchBox.addTextChangedListener(new TextWatcher() {
             @Override
@@ -183,7 +190,11 @@ public class AppFilterFragment extends BaseAlertDialogFragment {
             public void afterTextChanged(Editable editable) {
             }
         });
-        searchBox.setOnEditorActionListener(new EditorActionListener());
+        // The list follows the text as it is typed: the search key only closes the keyboard.
+        searchBox.setOnEditorActionListener((v, actionId, event) -> {
+            v.getContext().getSystemService(InputMethodManager.class).hideSoftInputFromWindow(v.getWindowToken(), 0);
+            return true;
+        });
 
         recyclerView.setAdapter(adapter);
 
@@ -200,49 +211,15 @@ public class AppFilterFragment extends BaseAlertDialogFragment {
 
             PackageManager pm = requireContext().getPackageManager();
 
-            // load the apps in the background and deliver them through ResultConsumer
-            AppListCallable appListCallable = new AppListCallable(1, pm);
-            CallableObservable fromCallable = new CallableObservable<>(appListCallable);
-            FlattenFunction flattenFunction = new FlattenFunction(4);
-            int bufferSize = BufferConfig.bufferSize;
-            Checks.checkPositive(Integer.MAX_VALUE, "maxConcurrency");
-            Checks.checkPositive(bufferSize, "bufferSize");
-            ObservableBase flattened;
-            // A scalar source is read at once. A null value gives an empty stream instead of a
-            // flat-mapped one.
-            if ((Object) fromCallable instanceof ScalarSource) {
-                Object value = ((ScalarSource) (Object) fromCallable).call();
-                if (value == null) {
-                    flattened = EmptyObservable.INSTANCE;
-                } else {
-                    flattened = new ScalarMapObservable<>(flattenFunction, value);
-                }
-            } else {
-                flattened = new FlatMapObservable<>(fromCallable, flattenFunction, bufferSize);
-            }
-            AppEntryMapper appEntryMapper = new AppEntryMapper(2, pm);
-            MapObservable mapped = new MapObservable<>(flattened, appEntryMapper);
-            AppFilterList.Factory factory = AppFilterList.DEFAULT_FACTORY;
-            Checks.checkPositive(16, "capacityHint");
-            ListCollector collected = new ListCollector<>(mapped);
-            AppFilterList.FactoryFunction factoryFunction = new AppFilterList.FactoryFunction<>(factory);
-            MapSingle single = new MapSingle<>(collected, factoryFunction);
-            // Loading is subscribed on the secondary scheduler, and the result is delivered on the
-            // scheduler from SchedulerHolder.
-            TaskScheduler subscribeScheduler = LazyHolder.secondary;
-            if (subscribeScheduler == null) {
-                throw new NullPointerException("scheduler is null");
-            }
-            SubscribeOnSingle subscribedOn = new SubscribeOnSingle<>(single, subscribeScheduler);
-            TaskScheduler observeScheduler = SchedulerHolder.getScheduler();
-            if (observeScheduler == null) {
-                throw new NullPointerException("scheduler is null");
-            }
-            SingleBase observedOn = new ObserveOnSingle<>(subscribedOn, observeScheduler);
-            ResultConsumer resultConsumer = new ResultConsumer(7, this);
-            CurveMath errorConsumer = new CurveMath(2);
-            ConsumerObserver observer = new ConsumerObserver<>(resultConsumer, errorConsumer);
-            observedOn.subscribe(observer);
+            // load the apps in the background and deliver them on the main thread
+            Disposable observer = Observable.fromCallable(() -> pm.getInstalledPackages(0))
+                    .flatMap(Observable::fromIterable)
+                    .map(info -> new AppEntry(info.packageName, info.applicationInfo.uid / 100000,
+                            info.applicationInfo, info.applicationInfo.loadLabel(pm), info.sharedUserId))
+                    .toSortedList()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onAppsLoaded, Throwable::printStackTrace);
 
             // Adding the observer to the bag lets clearing the bag dispose of the pending load.
             disposables.add(observer);
@@ -251,10 +228,22 @@ public class AppFilterFragment extends BaseAlertDialogFragment {
         }
     }
 
-    public final class SelectionObserver extends RecyclerView.g {
+    /**
+     * Loaded apps, sorted: those of the filter list given in the arguments start selected.
+     */
+    public final void onAppsLoaded(List<AppEntry> apps) {
+        allApps = apps;
+        selected = new boolean[apps.size()];
+        for (int i = 0; i < apps.size(); i++) {
+            selected[i] = filterList != null && filterList.contains(apps.get(i).packageName);
+        }
+        showList();
+    }
+
+    public final class SelectionObserver extends RecyclerView.AdapterDataObserver {
         // counts the selected apps and enables the confirm button when at least one is selected
         @Override
-        public final void 没收问号() {
+        public final void onChanged() {
             // A null selection counts as zero, so the confirm button stays disabled until the
             // selection exists.
             int count = 0;
@@ -269,23 +258,23 @@ public class AppFilterFragment extends BaseAlertDialogFragment {
         }
 
         @Override
-        public final void 捏尾巴(int positionStart, int itemCount) {
-            没收问号();
+        public final void onItemRangeChanged(int positionStart, int itemCount) {
+            onChanged();
         }
 
         @Override
-        public final void 没收尾巴() {
-            没收问号();
+        public final void onStateRestorationPolicyChanged() {
+            onChanged();
         }
 
         @Override
-        public final void 没收星星月亮小熊抱枕(int positionStart, int itemCount) {
-            没收问号();
+        public final void onItemRangeInserted(int positionStart, int itemCount) {
+            onChanged();
         }
 
         @Override
-        public final void 没收桌子(int positionStart, int itemCount) {
-            没收问号();
+        public final void onItemRangeRemoved(int positionStart, int itemCount) {
+            onChanged();
         }
     }
 }

@@ -14,7 +14,9 @@ extends BaseAlertDialogFragment {
 
     @Override
     public void configureBuilder(final DialogBuilder builder, final Bundle savedInstanceState) {
-        builder.setTitle(2131820829, null);
+        builder.setTitle(2131820829);
+        // the button that opens GitHub's authorization page (onDialogCreated sets its listener)
+        builder.setPositiveButton(R.string.action_authorize, null);
         builder.setNegativeButton(android.R.string.cancel, new ActionClickListener(
             6,
             this
@@ -34,18 +36,16 @@ extends BaseAlertDialogFragment {
             )
         );
         addListenerReceiver(new IntentFilter("moe.shizuku.redirectstorage.action.GITHUB_AUTHORIZE_FAILED"),
-            new AuthFailedListener(
-                8,
-                this
-            )
+            (context, intent) -> setBusy(false)
         );
     }
 
+    public boolean busy;
     public View buttonView;
     public View progressView;
 
     @Override
-    public void onDialogViewCreated(final d dialog, final View view, final Bundle savedInstanceState) {
+    public void onDialogViewCreated(final AlertDialog dialog, final View view, final Bundle savedInstanceState) {
         // Touching outside does not dismiss the dialog; only the cancel button closes it.
         dialog.setCanceledOnTouchOutside(false);
         // setBusy reads both views, so this must run before onDialogCreated calls setBusy(false).
@@ -59,7 +59,7 @@ extends BaseAlertDialogFragment {
     }
 
     @Override
-    public void onDialogCreated(final d dialog) {
+    public void onDialogCreated(final AlertDialog dialog) {
         getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ActionClickListener3(
             10,
             this
@@ -71,7 +71,12 @@ extends BaseAlertDialogFragment {
      * Busy disables the positive button, dims the button panel to 30% alpha and shows the progress
      * view; not busy reverses all three.
      */
+    public boolean isBusy() {
+        return busy;
+    }
+
     public void setBusy(final boolean busy) {
+        this.busy = busy;
         setPositiveButtonEnabled(!busy);
         buttonView.setAlpha(busy ? .3f : 1f);
         progressView.setVisibility(busy ? View.VISIBLE : View.GONE);

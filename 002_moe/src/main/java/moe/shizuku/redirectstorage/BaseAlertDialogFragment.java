@@ -22,6 +22,12 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Objects;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
+
 /**
  * A dialog fragment whose AlertDialog comes from DialogArgs in its arguments plus subclass hooks.
  * Receivers added here are unregistered when the view is destroyed.
@@ -33,7 +39,7 @@ public class BaseAlertDialogFragment extends BaseDialogFragment implements Corou
 
   public androidx.appcompat.app.AlertDialog dialog;
 
-  public ChainedFuture presenter;
+  public Job presenter;
 
 
   public View customView = null;
@@ -44,14 +50,14 @@ public class BaseAlertDialogFragment extends BaseDialogFragment implements Corou
    * The receiver is registered for its one action and recorded so unregisterAllReceivers can
    * remove it.
    */
-  public final void addReceiver(ActionReceiver receiver) {
-    this.getBroadcastManager().register(receiver, new IntentFilter(receiver.action));
+  public final void addReceiver(ActionBroadcastReceiver receiver) {
+    this.getBroadcastManager().registerReceiver(receiver, new IntentFilter(receiver.action));
     receivers.add(receiver);
   }
 
   public final void addListenerReceiver(IntentFilter filter, TwoArgConsumer consumer) {
-    ConsumerReceiver receiver = new ConsumerReceiver(consumer);
-    this.getBroadcastManager().register(receiver, filter);
+    IntentCallbackReceiver receiver = new IntentCallbackReceiver(null, consumer);
+    this.getBroadcastManager().registerReceiver(receiver, filter);
     receivers.add(receiver);
 
   }
@@ -59,7 +65,7 @@ public class BaseAlertDialogFragment extends BaseDialogFragment implements Corou
   @Override
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    this.presenter = new ChainedFuture(null);
+    this.presenter = JobKt.Job(null);
   }
 
   public final LocalBroadcastManager getBroadcastManager() {
@@ -83,7 +89,7 @@ public class BaseAlertDialogFragment extends BaseDialogFragment implements Corou
    * Uses the class's simple name as the tag, and does nothing when fm reports itself invalid.
    */
   public final void showIfAllowed(FragmentManager fm) {
-    if (!fm.isInvalid()) {
+    if (!fm.isStateSaved()) {
       this.show(fm, getClass().getSimpleName());
     }
   }
@@ -110,8 +116,8 @@ public class BaseAlertDialogFragment extends BaseDialogFragment implements Corou
   @NonNull
   @Override
   public final Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-    DialogBuilder builder = new DialogBuilder(this.getDialogContext());
-    Bundle bundle = this.arguments;
+    DialogBuilder builder = new DialogBuilder(this.requireContext());
+    Bundle bundle = this.getArguments();
     // Without this key, args set no title, message or buttons, and configureBuilder alone shapes
     // the dialog.
     if (bundle != null && bundle.containsKey(BUILDER_ARGS_KEY)) {
@@ -128,7 +134,7 @@ public class BaseAlertDialogFragment extends BaseDialogFragment implements Corou
 
       if (args.negativeText != null) {
         builder.setNegativeButton(args.negativeText,
-            new NegativeClickListener(this, args, 1));
+            (dialog, which) -> handleIntent(args.negativeIntent));
       }
 
       if (args.neutralText != null) {
@@ -160,7 +166,7 @@ public class BaseAlertDialogFragment extends BaseDialogFragment implements Corou
 
   @Override
   public void onDestroyView() {
-    destroyed = true;
+    super.onDestroyView();
     this.unregisterAllReceivers();
     // Cancelling presenter also cancels work launched in getScope, which includes it.
     this.presenter.cancel(null);
@@ -201,15 +207,19 @@ public class BaseAlertDialogFragment extends BaseDialogFragment implements Corou
     }
   }
 
+  /**
+   * Receives the intents handed on with type 1.
+   */
+  public void onNewIntent(@NonNull Intent intent) {
+  }
+
   @NonNull
   @Override
-  public final CoroutineContext getScope() {
-    Marker2 dispatcher = ThemeDefaults.DEFAULT_MODE;
-    MainDispatcher2 coroutineContext = MainDispatcherLoader.mainDispatcher;
-    ChainedFuture presenter = this.presenter;
+  public final CoroutineContext getCoroutineContext() {
+    Job presenter = this.presenter;
 
     // presenter is null until onCreate runs, so this scope is only complete after that.
-    return CoroutineContext.Companion.plus(coroutineContext, presenter);
+    return Dispatchers.getMain().plus(presenter);
   }
 
   static {
@@ -258,11 +268,11 @@ public class BaseAlertDialogFragment extends BaseDialogFragment implements Corou
     public final void writeToParcel(@NonNull Parcel dest, int flags) {
       // Writes five strings and then three intents. DialogArgs(Parcel) reads them back as title,
       // message and three button texts, so the order must match.
-      dest.writeString((String) CallableRunner.call(new ToStringCallable(this)).value);
-      dest.writeString((String) CallableRunner.call(new ProgressSource(2, this)).value);
-      dest.writeString((String) CallableRunner.call(new PositiveTextCallable(this)).value);
-      dest.writeString((String) CallableRunner.call(new NegativeTextCallable(this)).value);
-      dest.writeString((String) CallableRunner.call(new NeutralTextCallable(2, this)).value);
+      dest.writeString(title != null ? title.toString() : null);
+      dest.writeString(message != null ? message.toString() : null);
+      dest.writeString(positiveText != null ? positiveText.toString() : null);
+      dest.writeString(negativeText);
+      dest.writeString(neutralText != null ? neutralText.toString() : null);
       dest.writeParcelable(this.positiveIntent, flags);
       dest.writeParcelable(this.negativeIntent, flags);
       dest.writeParcelable(this.neutralIntent, flags);

@@ -92,6 +92,13 @@ public abstract class BaseFileListFragment extends BaseFragment implements FileI
         void onFilesSelected(ArrayList files);
     }
 
+    /**
+     * The fragment or activity that opened the picker: it receives the chosen files.
+     */
+    public interface OnSelectionChangedListener {
+        void onSelectionChanged(ArrayList<ServerFile> files);
+    }
+
     private static final String EXTRA_CURRENT_FILE = "moe.shizuku.redirectstorage.extra.CURRENT_FILE";
     private static final String EXTRA_CURRENT_LIST = "moe.shizuku.redirectstorage.extra.CURRENT_LIST";
     public static final String EXTRA_SELECTED_FILES = "moe.shizuku.redirectstorage.extra.SELECTED_FILES";

@@ -1,17 +1,17 @@
 package moe.shizuku.redirectstorage;
 
-import kotlin.coroutines.Continuation;
-import android.database.Cursor;
 
 import java.io.File;
+
+import io.reactivex.functions.Predicate;
 
 import moe.shizuku.redirectstorage.model.ServerFile;
 
 /**
- * Implements several single-method interfaces. kind chooses the branch in apply and test, so an
+ * Implements two single-method interfaces. kind chooses the branch in test, so an
  * instance only makes sense for the kind it was built with.
  */
-public final class CallbackAdapter implements Transformer2, MetricsHolder.MetricsCallback, Supplier, Predicate2, Consumer2 {
+public final class CallbackAdapter implements Transformer2, Predicate {
     public final int kind;
 
     public CallbackAdapter(int i) {
@@ -20,19 +20,8 @@ public final class CallbackAdapter implements Transformer2, MetricsHolder.Metric
 
     @Override
     public final Object apply(Object o) {
-        switch (this.kind) {
-            case 0:
-                return ((Holder) o).get();
-            case 1:
-                return ((Continuation) o).value();
-            case 2: {
-                Cursor cursor = (Cursor) o;
-                return cursor.getCount() > 0;
-            }
-            // Every kind other than 0, 1 and 2 treats the input as a File.
-            default:
-                return ((File) o).getAbsolutePath();
-        }
+        // Every kind treats the input as a File.
+        return ((File) o).getAbsolutePath();
     }
 
     @Override
@@ -46,10 +35,5 @@ public final class CallbackAdapter implements Transformer2, MetricsHolder.Metric
             default:
                 return ((ServerFile) infoObj).isDirectory();
         }
-    }
-
-    @Override
-    public final Object get() {
-        return DefaultProvider.create();
     }
 }

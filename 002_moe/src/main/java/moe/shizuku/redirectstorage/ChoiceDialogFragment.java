@@ -1,6 +1,8 @@
 package moe.shizuku.redirectstorage;
 
 import kotlin.collections.CollectionsKt;
+import kotlin.math.MathKt;
+import kotlin.text.StringsKt;
 import androidx.appcompat.app.AlertDialog;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -34,8 +36,8 @@ public final class ChoiceDialogFragment extends BaseAlertDialogFragment {
     }
 
     @Override
-    public final void O(Bundle savedInstanceState) {
-        super.O(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         AppRecommendationTexts.Companion.loadFromAssets(requireContext());
         
@@ -58,8 +60,8 @@ public final class ChoiceDialogFragment extends BaseAlertDialogFragment {
     }
 
     @Override
-    public final void Y(Bundle outState) {
-        super.Y(outState);
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         
         String savedValue = selectedValue != null ? selectedValue : null;
         outState.putString("moe.shizuku.redirectstorage.extra.value", savedValue);
@@ -68,9 +70,9 @@ public final class ChoiceDialogFragment extends BaseAlertDialogFragment {
 
     @Override
     public final void configureBuilder(final DialogBuilder builder, Bundle contentState) {
-        // Expects AppRecommendationTexts.instance to have been set by loadFromAssets in O.
-        AppRecommendationTexts texts = AppRecommendationTexts.instance;
-        Iterable keySet = (texts != null ? AppRecommendationTexts.getExportFolderTitle(texts) : null).keySet();
+        // Expects AppRecommendationTexts' instance to have been set by loadFromAssets in onCreate.
+        AppRecommendationTexts texts = AppRecommendationTexts.Companion.getInstance();
+        Iterable keySet = (texts != null ? texts.getExportFolderTitle() : null).keySet();
         ArrayList keyList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(keySet, 10));
         Iterator iterator = keySet.iterator();
         while (iterator.hasNext()) {
@@ -80,18 +82,18 @@ public final class ChoiceDialogFragment extends BaseAlertDialogFragment {
         // match.
         keys = new ArrayList<>(keyList);
 
-        AppRecommendationTexts texts2 = AppRecommendationTexts.instance;
-        Iterable presetTexts = (texts2 != null ? AppRecommendationTexts.getExportFolderTitle(texts2) : null).values();
+        AppRecommendationTexts texts2 = AppRecommendationTexts.Companion.getInstance();
+        Iterable presetTexts = (texts2 != null ? texts2.getExportFolderTitle() : null).values();
         ArrayList valueList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(presetTexts, 10));
         for (AppRecommendationTexts.PresetText text : (Iterable<AppRecommendationTexts.PresetText>) presetTexts) {
-            valueList.add(text.getIconDrawable());
+            valueList.add(text.getText());
         }
         values = new ArrayList<>(valueList);
 
         // A value without "@" is a custom entry and takes slot 0 as both key and label. Otherwise
         // slot 0 is a placeholder with key "" and a string resource label. Either way, every
         // preset shifts down by one.
-        if (!StringUtils.startsWithFlag(selectedValue, "@", false)) {
+        if (!StringsKt.startsWith(selectedValue, "@", false)) {
             keys.add(0, selectedValue);
             values.add(0, selectedValue);
         } else {
@@ -114,12 +116,12 @@ public final class ChoiceDialogFragment extends BaseAlertDialogFragment {
         int selectedIdx = selectedIndex;
         
         SelectionHandler selectionHandler = new SelectionHandler(this);
-        TypedArray typedArray = params.没收问号.obtainStyledAttributes(
-            null, Styleable.AlertDialog, 2130968619, 0);
-        int layoutRes = typedArray.getResourceId(7, 0);
+        Context context = builder.getContext();
+        TypedArray typedArray = context.obtainStyledAttributes(
+            null, R.styleable.AlertDialog, R.attr.alertDialogStyle, 0);
+        int layoutRes = typedArray.getResourceId(R.styleable.AlertDialog_singleChoiceItemLayout, 0);
         typedArray.recycle();
 
-        Context context = params.没收问号;
         typedArray = context.getTheme().obtainStyledAttributes(new int[]{android.R.attr.selectableItemBackground});
         Drawable background = typedArray.getDrawable(0);
         typedArray.recycle();
@@ -135,25 +137,20 @@ public final class ChoiceDialogFragment extends BaseAlertDialogFragment {
 
         BorderRecyclerView recyclerView = new BorderRecyclerView(context, null);
 
-        ScrollUtils.setOverScrollIfContentScrolls(recyclerView, true, true);
+        RecyclerViewUtils.setOverScrollIfContentScrolls(recyclerView, true, true);
 
         recyclerView.setBorderTopDrawable(divider);
         recyclerView.setBorderBottomDrawable(divider);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager());
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
         // 8dp converted to pixels and rounded. For example, density 2.75 gives 22 px.
-        int paddingEnd = AbiUtils.roundToInt(context.getResources().getDisplayMetrics().density * 8);
+        int paddingEnd = MathKt.roundToInt(context.getResources().getDisplayMetrics().density * 8);
 
-        builder.setView(recyclerView);
-        params.呜呜呜 = 0;
-        params.凄惨 = true;
-        params.吐舌头 = 0;
-        params.前方鱼雷接近 = paddingEnd;
-        params.诶诶诶 = 0;
-        params.变身时间只要零点零一秒的粉红色魔法少女 = 0;
+        // 8dp of space above the list, none on the other sides
+        builder.setView(recyclerView, 0, paddingEnd, 0, 0);
 
-        // The adapter is attached after the params are filled. The field keeps it so selection
+        // The adapter is attached after the view is set. The field keeps it so selection
         // changes can reach it.
         recyclerView.setAdapter(adapter);
         this.adapter = adapter;

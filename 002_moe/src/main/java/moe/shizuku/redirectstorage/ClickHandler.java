@@ -1,5 +1,7 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.fragment.app.FragmentActivity;
+
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.Context;
 import android.content.Intent;
@@ -33,26 +35,22 @@ public final class ClickHandler implements View.OnClickListener {
             // Opens the target-package picker for the app being edited, seeded with its package
             // name, title and current target package.
             case 0:
-                MountEditFragment fragment = (MountEditFragment) this.target;
-                int DEFAULT_MODE = MountEditFragment.DEFAULT_MODE;
-                int DEFAULT_INDEX = PackageListFragment.DEFAULT_INDEX;
+                MountFragment fragment = (MountFragment) this.target;
                 String packageName = (fragment.appInfo == null ? null : fragment.appInfo).packageInfo.packageName;
-                String targetPackage = (fragment.builder == null ? null : fragment.builder).targetPackage;
+                String targetPackage = (fragment.builder == null ? null : fragment.builder).getTargetPackage();
                 AppInfo appInfo = fragment.appInfo;
                 if (appInfo != null) {
                     noApp = appInfo;
                 }
                 PackageListFragment dialog = PackageListFragment.Factory.create(packageName, noApp.packageInfo.title, targetPackage);
-                dialog.show(fragment.getFragmentManager(), "mount_info_target_package");
+                dialog.show(fragment.getParentFragmentManager(), "mount_info_target_package");
                 return;
             case 1:
-                RedirectListFragment fragment2 = (RedirectListFragment) this.target;
-                int ZERO_VALUE = RedirectListFragment.ZERO_VALUE;
+                Session fragment2 = (Session) this.target;
                 fragment2.showMustRead();
                 return;
             case 2:
                 HostActivity host = (HostActivity) this.target;
-                ViewHolderFactory3 FACTORY = HostActivity.FACTORY;
                 AppInfo info = (AppInfo) host.data;
                 ApplicationInfo applicationInfo = info.packageInfo.info.applicationInfo;
                 // -1 when there is no ApplicationInfo, which makes every ">= 30" check below
@@ -101,18 +99,10 @@ public final class ClickHandler implements View.OnClickListener {
                 }
 
                 DialogBuilder dialog2 = new DialogBuilder(host.getContext());
-                Spanned fromHtml = AbiUtils.fromHtml(builder, 0x200, 0x6);
+                Spanned fromHtml = HtmlUtils.fromHtml(builder.toString(), 0x200, null, null);
                 dialog2.setMessage(fromHtml);
                 dialog2.setPositiveButton(android.R.string.ok, null);
                 dialog2.show();
-                return;
-            case 3:
-                // There is no null check on the callback here, unlike case 5, so the holder must
-                // carry one.
-                TaskHolder holder = (TaskHolder) this.target;
-                ViewHolderFactory3 FACTORY3 = TaskHolder.FACTORY;
-                TaskHolder.TaskCallback callback = (TaskHolder.TaskCallback) holder.getListener();
-                callback.execute();
                 return;
             case 4:
                 AppFilterFragment fragment3 = (AppFilterFragment) this.target;
@@ -123,7 +113,7 @@ public final class ClickHandler implements View.OnClickListener {
                 for (int i = 0; i < fragment3.allApps.size(); i++) {
                     boolean selected = fragment3.selected[i];
                     if (selected) {
-                        packages.add(fragment3.allApps.get(i).packageInfo.packageName);
+                        packages.add(fragment3.allApps.get(i).packageName);
                     }
                 }
                 Context context = fragment3.getContext();
@@ -134,45 +124,24 @@ public final class ClickHandler implements View.OnClickListener {
                 Intent extra = new Intent(AppFilterFragment.ACTION_SAVE).putExtra(AppFilterFragment.EXTRA_FILTER_MODE, mode);
                 sender.sendBroadcast(extra.putStringArrayListExtra(AppFilterFragment.EXTRA_FILTER_LIST, new ArrayList<String>(packages)));
                 // The dialog is dismissed only after the broadcast has been handed to the sender.
-                fragment3.dismissDialog(false, false);
+                fragment3.dismiss();
                 return;
             case 5:
                 AppInfoViewHolder holder2 = (AppInfoViewHolder) this.target;
-                ViewHolderFactory3 FACTORY2 = AppInfoViewHolder.FACTORY;
                 ViewState.Callback callback2 = (ViewState.Callback) holder2.getListener();
                 if (callback2 != null) {
-                    callback2.invoke();
+                    callback2.onAction();
                     return;
                 }
                 return;
-            case 6:
-                CheckableHolder holder3 = (CheckableHolder) o;
-                ViewHolderFactory3 FACTORY4 = CheckableHolder.FACTORY;
-                ToggleState boolState = (ToggleState) holder3.data;
-                // The model flag is flipped first and the checkbox then reads it back, so view and
-                // data agree.
-                boolState.isEnabled ^= true;
-                holder3.view.checkBox.setChecked(((ToggleState) holder3.data).isEnabled);
-                return;
-            case 7:
-                InfoDialogFragment.DialogListener listener = (InfoDialogFragment.DialogListener) this.target;
-                int DEFAULT_CODE = InfoDialogFragment.DialogListener.DEFAULT_CODE;
-                int mode2 = InfoDialogFragment.ARG_KEY;
-                Bundle bundle = new Bundle();
-
-                // Shown on the outer fragment's manager with an empty argument bundle.
-                InfoDialogFragment dialog3 = new InfoDialogFragment();
-                dialog3.setArguments(bundle);
-                dialog3.show(listener.outer.getFragmentManager(), "123123");
-                return;
             case 8:
-                PackagesViewModel holderModel = ((ItemHolder) o).adapter;
+                PackagesViewModel holderModel = ((AppListFragment) o).adapter;
                 if (holderModel != null) {
                     viewModel = holderModel;
                 }
                 // Select-all runs only when there is more than one item; entries that are not
                 // selectable are left untouched.
-                if (viewModel.count > 1) {
+                if (viewModel.getItemCount() > 1) {
                     Iterable iterable = viewModel.items;
                     ArrayList destination = new ArrayList();
                     for (Object next : iterable) {
@@ -186,11 +155,11 @@ public final class ClickHandler implements View.OnClickListener {
                         SelectableAppInfo info3 = (SelectableAppInfo) next2;
                         info3.selected = true;
                     }
-                    int size = viewModel.getSize();
+                    int size = viewModel.getItemCount();
                     Object obj = EmptyMarker.INSTANCE;
                     // One change event over the whole range with the EmptyMarker payload refreshes
                     // every row at once.
-                    viewModel.callback.onChanged(0, size, obj);
+                    viewModel.notifyItemRangeChanged(0, size, obj);
                     return;
                 }
                 return;
@@ -201,26 +170,20 @@ public final class ClickHandler implements View.OnClickListener {
                 if (breadcrumbsCallback != null) {
                     // Integer division maps adapter positions to crumb indices; positions 4 and 5
                     // both give crumb 2.
-                    int i2 = listener2.getPosition() / 2;
+                    int i2 = listener2.getBindingAdapterPosition() / 2;
                     breadcrumbsCallback.onItemClick(adapter.view, i2);
                     return;
                 }
                 return;
-            case 10:
-                ContextHolder holder4 = (ContextHolder) this.target;
-                LocalBroadcastManager sender2 = LocalBroadcastManager.getInstance(holder4.owner.getContext());
-                // Broadcasts a fixed action with no extras.
-                sender2.sendBroadcast(new Intent("wjHwa7n4gTruu6QT"));
-                return;
-            // Any actionId outside 0 to 10 lands here and treats target as a PlanPurchaseManager.
+            // Any actionId not listed lands here and treats target as a PlanPurchaseManager.
             default:
                 PlanPurchaseManager manager = (PlanPurchaseManager) this.target;
-                Activity2 activity = manager.fragment.getActivity();
+                FragmentActivity activity = manager.fragment.getActivity();
                 // Nothing is shown once the fragment has no activity.
                 if (activity != null) {
                     DialogBuilder builder2 = new DialogBuilder(activity);
                     String string = manager.getViewModel().getString(6);
-                    Spanned fromHtml2 = AbiUtils.fromHtml(string, 0x200, 0x6);
+                    Spanned fromHtml2 = HtmlUtils.fromHtml(string, 0x200, null, null);
                     builder2.setMessage(fromHtml2);
                     builder2.setPositiveButton(android.R.string.ok, null);
                     ((TextView) builder2.show().findViewById(android.R.id.message))
