@@ -256,6 +256,14 @@ public final class AppInfo
 	/**
 	 * Bits of state: 1 is pinned, 2 is locked, 0x20 is hidden.
 	 */
+	/**
+	 * Whether the app is part of the system image.
+	 */
+	public boolean isSystemPackage() {
+		ApplicationInfo ai = getApplicationInfo();
+		return ai != null && (ai.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
+	}
+
 	public boolean isPinned() {
 		return (packageInfo.state & 1) > 0;
 	}

@@ -63,15 +63,15 @@ public final class AppItemViewHolder extends BaseViewHolder4 implements View.OnC
     }
 
     /**
-     * The callback must be an ItemCallback, or the cast throws.
+     * The callback must be a Listener, or the cast throws.
      */
     @Override
     public void onClick(View view) {
-        ((ItemCallback) getListener()).onSelected();
+        ((Listener) getListener()).onSelected();
     }
 
-    public interface ItemCallback {
-        void onCheckedChanged(boolean checked);
+    public interface Listener {
+        void onToggle(boolean checked);
         void onSelected();
     }
 }

@@ -18,9 +18,9 @@ import java.util.Arrays;
  */
 public final class AppLinkViewHolder extends BaseViewHolder<RemoteConfig> implements View.OnClickListener {
     public static final ViewHolderFactory3 VIEW_TYPE = new ViewHolderFactory3(9);
-    public final AppLinkItemBinding binding2;
+    public final AppLinkBinding binding2;
 
-    public AppLinkViewHolder(AppLinkItemBinding binding) {
+    public AppLinkViewHolder(AppLinkBinding binding) {
         super(binding.root);
         View view = binding.root;
         this.binding2 = binding;
@@ -104,7 +104,7 @@ public final class AppLinkViewHolder extends BaseViewHolder<RemoteConfig> implem
     @Override
     public void onRecycle() {
         RemoteConfig config = this.data;
-        AppLinkItemBinding binding = this.binding2;
+        AppLinkBinding binding = this.binding2;
         String text = config.textLabel.getText();
         Object[] copyOf = Arrays.copyOf(new Object[]{config.name}, 1);
         String format = String.format(text, copyOf);

@@ -24,6 +24,9 @@ import com.google.android.material.card.MaterialCardView;
 
 import java.io.IOException;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import rikka.widget.borderview.BorderNestedScrollView;
 
 /**
@@ -34,7 +37,7 @@ public final class BackupFragment extends BaseFragment {
 
     public static final int DEFAULT_INDEX = 0;
 
-    public CompositeProvider binding;
+    public BackupBinding binding;
     public ServiceClient client;
 
     public BackupFragment() {
@@ -75,9 +78,9 @@ public final class BackupFragment extends BaseFragment {
                             if (restoreLayout != null) {
                                 // The root view is passed twice, as the first and the last
                                 // argument.
-                                binding = new CompositeProvider(
+                                binding = new BackupBinding(
                                         (BorderNestedScrollView) view, cardView, progressBinding,
-                                        restoreLayout, (BorderNestedScrollView) view
+                                        restoreLayout
                                 );
                                 return (BorderNestedScrollView) view;
                             }
@@ -96,47 +99,48 @@ public final class BackupFragment extends BaseFragment {
     }
 
     /**
-     * Once K() returns true, every check returns false and posts nothing. Otherwise the matching
-     * task is posted to the MainHandlerHolder handler and the check returns true.
+     * Once the fragment is no longer added, every check returns false and posts nothing.
+     * Otherwise the progress it tells of is posted to the MainHandlerHolder handler and the check
+     * returns true.
      */
     public final ServiceClient.PackageFilter callback = new ServiceClient.PackageFilter() {
         @Override
         public boolean isActive() {
-            return !K();
+            return isAdded();
         }
 
         @Override
         public boolean isEnabled() {
-            if (K()) return false;
-            MainHandlerHolder.getMainHandler().post(new TargetIndexTask(7, BackupFragment.this));
+            if (!isAdded()) return false;
+            MainHandlerHolder.getMainHandler().post(() -> showProgress(null));
             return true;
         }
 
         @Override
         public boolean isHidden(String packageName) {
-            if (K()) return false;
-            MainHandlerHolder.getMainHandler().post(new TargetTextTask(BackupFragment.this, 3, packageName));
+            if (!isAdded()) return false;
+            MainHandlerHolder.getMainHandler().post(() -> showProgress(packageName));
             return true;
         }
 
         @Override
         public boolean isUidAllowed(int uid, int userId) {
-            if (K()) return false;
-            MainHandlerHolder.getMainHandler().post(new BackupProgressTask(BackupFragment.this, userId, uid));
+            if (!isAdded()) return false;
+            MainHandlerHolder.getMainHandler().post(() -> showProgress(getString(R.string.backup_progress_user_uid, userId, uid)));
             return true;
         }
 
         @Override
         public boolean isExcluded(String packageName) {
-            if (K()) return false;
-            MainHandlerHolder.getMainHandler().post(new TargetMessageTask(BackupFragment.this, 3, packageName));
+            if (!isAdded()) return false;
+            MainHandlerHolder.getMainHandler().post(() -> showProgress(packageName));
             return true;
         }
 
         @Override
         public boolean isRestricted(String packageName) {
-            if (K()) return false;
-            MainHandlerHolder.getMainHandler().post(new TargetStringTask(BackupFragment.this, 4, packageName));
+            if (!isAdded()) return false;
+            MainHandlerHolder.getMainHandler().post(() -> showProgress(packageName));
             return true;
         }
     };
@@ -152,8 +156,19 @@ public final class BackupFragment extends BaseFragment {
 
     @Override
     public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        ((MaterialCardView) binding.secondProvider).setOnClickListener(new IndexedClickHandler(1, this));
-        ((MaterialCardView) binding.fourthProvider).setOnClickListener(new TargetClickHandler(2, this));
+        binding.backupLayout.setOnClickListener(new DispatchClickListener(1, this));
+        binding.restoreLayout.setOnClickListener(new DispatchingClickListener(2, this));
+    }
+
+    /**
+     * The service reports backup or restore progress: the progress card shows, with what it is
+     * working on when known.
+     */
+    public final void showProgress(@Nullable String summary) {
+        if (binding == null) return;
+        binding.progress.root.setVisibility(View.VISIBLE);
+        binding.progress.progressBar.setIndeterminate(true);
+        binding.progress.summary.setText(summary);
     }
 
     @Override
@@ -263,9 +278,9 @@ public final class BackupFragment extends BaseFragment {
             // Messages starting with "NEW_BACKUP" or equal to "INVALID_BACKUP" are replaced by
             // localized text. Other messages are shown as they are, and null leaves the dialog
             // without a message.
-            if (StringHelpers.startsWith(message, "NEW_BACKUP", false)) {
+            if (StringsKt.startsWith(message, "NEW_BACKUP", false)) {
                 message = getString(R.string.restore_backup_error_backup_version_message);
-            } else if (RuntimeHelpers.areEqual(message, "INVALID_BACKUP")) {
+            } else if (Intrinsics.areEqual(message, "INVALID_BACKUP")) {
                 message = getString(R.string.restore_backup_error_invalid_backup_format_message);
             }
 
@@ -273,6 +288,13 @@ public final class BackupFragment extends BaseFragment {
         }
         builder.setPositiveButton(android.R.string.ok, null);
         builder.show();
+    }
+
+    /**
+     * The service is not running: nothing can be backed up or restored.
+     */
+    public final void onNoConnection() {
+        showServiceDiedDialog();
     }
 
     public final void showServiceDiedDialog() {

@@ -55,6 +55,11 @@ public class BaseAlertDialogFragment extends BaseDialogFragment implements Corou
     receivers.add(receiver);
   }
 
+  public final void addListener(ActionBinding binding) {
+    this.getBroadcastManager().registerReceiver(binding, new IntentFilter(binding.action));
+    receivers.add(binding);
+  }
+
   public final void addListenerReceiver(IntentFilter filter, TwoArgConsumer consumer) {
     IntentCallbackReceiver receiver = new IntentCallbackReceiver(null, consumer);
     this.getBroadcastManager().registerReceiver(receiver, filter);

@@ -105,6 +105,7 @@ public abstract class BaseFileListFragment extends BaseFragment implements FileI
     public static final String EXTRA_ORIGINAL_SELECTED_FILES = "moe.shizuku.redirectstorage.extra.ORIGINAL_SELECTED_FILES";
 
     public static final int NO_FLAGS = 0;
+    public static final int DEFAULT_STATE = 0;
 
     public final ModelListController adapter = new ModelListController();
 
@@ -414,7 +415,7 @@ public abstract class BaseFileListFragment extends BaseFragment implements FileI
     }
 
     public final void refreshList() {
-        List<RemoteFile> list = new ArrayList<>();
+        ArrayList<RemoteFile> list = new ArrayList<>();
         updateHeader();
 
         List<RemoteFile> childList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(currentList, 10));

@@ -25,7 +25,7 @@ public abstract class BorderPreferenceFragment extends PreferenceFragmentCompat 
 
         // The cast assumes the inherited layout supplies a BorderRecyclerView.
         BorderRecyclerView recyclerView = (BorderRecyclerView) super.onCreateRecyclerView(inflater, parent, savedInstanceState);
-        ListConfig.setOverScrollIfContentScrolls(recyclerView, true, true);
+        RecyclerViewUtils.setOverScrollIfContentScrolls(recyclerView, true, true);
         ViewGroup.LayoutParams params = recyclerView.getLayoutParams();
         FrameLayout.LayoutParams frameLayoutParams = params instanceof FrameLayout.LayoutParams
                 ? ((FrameLayout.LayoutParams) params) : null;

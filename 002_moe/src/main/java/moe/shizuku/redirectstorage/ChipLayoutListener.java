@@ -21,7 +21,7 @@ public final class ChipLayoutListener implements View.OnLayoutChangeListener {
         int width = Math.abs(right - left);
         ChipDrawable chipDrawable = chipView.chipDrawable;
         chipDrawable.width = width;
-        ValueAnimator animator = chipDrawable.animator;
+        ValueAnimator animator = chipDrawable.progressAnimator;
         // The width is stored in every case. Only the invalidation is skipped while the animator
         // is running.
         if (animator == null || !animator.isRunning()) {

@@ -22,7 +22,7 @@ public final class ChipViewHolder extends BaseViewHolder<SelectionState2> implem
     public ChipViewHolder(View itemView) {
         super(itemView);
         chipView = itemView.findViewById(2131296449);
-        chipView.setOnCheckedChangeListener(this);
+        chipView.setOnCheckedChangeListener((CheckableChipView.OnCheckedChangeListener) this);
     }
 
     /**
@@ -70,22 +70,22 @@ public final class ChipViewHolder extends BaseViewHolder<SelectionState2> implem
         data.enabled = isChecked;
         switch (data.label) {
             case "list_filter_hide_no_permission":
-                Prefs.getPreferences().edit()
+                AppPrefs.getPreferences().edit()
                         .putBoolean("list_filter_hide_no_permission", data.enabled)
                         .apply();
                 break;
             case "list_filter_hide_verified":
-                Prefs.getPreferences().edit()
+                AppPrefs.getPreferences().edit()
                         .putBoolean("list_filter_hide_verified", data.enabled)
                         .apply();
                 break;
             case "list_filter_show_disabled":
-                Prefs.getPreferences().edit()
+                AppPrefs.getPreferences().edit()
                         .putBoolean("list_filter_show_disabled", data.enabled)
                         .apply();
                 break;
             case "list_filter_show_system":
-                Prefs.getPreferences().edit()
+                AppPrefs.getPreferences().edit()
                         .putBoolean("list_filter_show_system", data.enabled)
                         .apply();
                 break;

@@ -25,7 +25,7 @@ public final class ChoiceViewHolder extends BaseViewHolder4<ModuleDetail.Trust, 
 
     @Override
     public final void onClick(View view) {
-        getListener().onItemClick(item);
+        getListener().onItemClick(data);
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class ChoiceViewHolder extends BaseViewHolder4<ModuleDetail.Trust, 
         int icon;
         // Maps by ordinal, so reordering or adding Trust constants changes the result. A value
         // with no case makes bind throw StorageRuntimeException.
-        switch (item.ordinal()) {
+        switch (data.ordinal()) {
             case 0:
                 title = 2131821543;
                 description = 2131821542;
@@ -63,7 +63,7 @@ public final class ChoiceViewHolder extends BaseViewHolder4<ModuleDetail.Trust, 
         binding.titleView.setText(title);
 
         // The description text is parsed as HTML and shown as styled text.
-        Spanned spanned = AbiUtils.fromHtml(getContext().getString(description), 512, 6);
+        Spanned spanned = HtmlUtils.fromHtml(getContext().getString(description), 512, null, null);
         binding.descriptionView.setText(spanned);
 
         Drawable drawable = getContext().getDrawable(icon);

@@ -1,5 +1,7 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.fragment.app.Fragment;
+
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;

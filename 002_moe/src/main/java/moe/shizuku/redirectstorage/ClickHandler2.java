@@ -13,7 +13,8 @@ import moe.shizuku.redirectstorage.model.ServerFile;
 
 /**
  * One listener class serves many click targets. clickType picks the branch and fixes what type
- * target must have, and a mismatch throws ClassCastException. A type not listed does nothing.
+ * target must have, and a mismatch throws ClassCastException. Every type not listed falls into the
+ * default branch.
  */
 public final class ClickHandler2 implements View.OnClickListener {
     public final int clickType;
@@ -43,7 +44,7 @@ public final class ClickHandler2 implements View.OnClickListener {
             case 3:
                 MountDirsViewHolder mountDirsViewHolder = (MountDirsViewHolder) obj;
                 MountDirsViewHolder.ItemListener itemListener = (MountDirsViewHolder.ItemListener) mountDirsViewHolder.getListener();
-                SharedFoldersController.SharedFolder sharedFolder = (SharedFoldersController.SharedFolder) mountDirsViewHolder.data;
+                MountDirsAdapter.Item sharedFolder = (MountDirsAdapter.Item) mountDirsViewHolder.data;
                 // Passes the opposite of the current state. The folder's own enabled flag is not
                 // changed here.
                 itemListener.onItemCheckChanged(sharedFolder.template, !sharedFolder.enabled);
@@ -103,7 +104,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                     break;
                 }
             case 13:
-                ItemAdapter viewHolderInvoker = (ItemAdapter) obj;
+                ViewHolderInvoker viewHolderInvoker = (ViewHolderInvoker) obj;
                 ((RedirectRuleList.RedirectRule) viewHolderInvoker.data).enabled ^= true;
                 viewHolderInvoker.adapter.notifyItemChanged(viewHolderInvoker.getBindingAdapterPosition(), EmptyMarker.INSTANCE);
                 break;
@@ -131,6 +132,12 @@ public final class ClickHandler2 implements View.OnClickListener {
                         break;
                     }
                 }
+                break;
+            // Any other type treats target as a PlanPurchaseManager: its restore row asks before
+            // restoring purchases.
+            default:
+                PlanPurchaseManager planPurchaseManager = (PlanPurchaseManager) obj;
+                new ConfirmDialog().show(planPurchaseManager.fragment.getParentFragmentManager(), ConfirmDialog.class.getName());
                 break;
         }
     }

@@ -16,16 +16,22 @@ public abstract class ViewModelBase extends BaseList {
 
     public List items = new ArrayList<>();
 
-    private ColorResolver typeRegistry;
+    /** What createTypeRegistry() made, once the first row needed its type. */
+    public ColorResolver registry;
 
     /** Called once, when the first row needs its type. */
     public abstract ColorResolver createTypeRegistry();
 
     public final ColorResolver getTypeRegistry() {
-        if (typeRegistry == null) {
-            typeRegistry = createTypeRegistry();
+        if (registry == null) {
+            registry = createTypeRegistry();
         }
-        return typeRegistry;
+        return registry;
+    }
+
+    /** Shows the items as they are now. */
+    public void refresh() {
+        notifyDataSetChanged();
     }
 
     @Override

@@ -2,6 +2,9 @@ package moe.shizuku.redirectstorage;
 
 import android.view.View;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.WindowInsetsCompat;
+
 /**
  * Pads a view by the system window insets over its own padding; kept in the view's tag
  * R.id.tag_rikka_material_WindowInsetsHelper. The paddings are the view's own, without insets.
@@ -15,7 +18,7 @@ public final class WindowInsetsHelper {
     public int paddingRight;
     public int paddingBottom;
 
-    public InsetsSnapshot lastInsets;
+    public WindowInsetsCompat lastInsets;
 
     public WindowInsetsHelper(View view) {
         this.view = view;
@@ -25,9 +28,10 @@ public final class WindowInsetsHelper {
         paddingBottom = view.getPaddingBottom();
     }
 
-    public void applyInsets(InsetsSnapshot insets) {
+    public void applyInsets(WindowInsetsCompat insets) {
         lastInsets = insets;
-        view.setPadding(paddingLeft + insets.left, paddingTop + insets.top,
-                paddingRight + insets.right, paddingBottom + insets.bottom);
+        Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+        view.setPadding(paddingLeft + bars.left, paddingTop + bars.top,
+                paddingRight + bars.right, paddingBottom + bars.bottom);
     }
 }

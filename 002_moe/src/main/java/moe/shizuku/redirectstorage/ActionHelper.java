@@ -1,0 +1,30 @@
+package moe.shizuku.redirectstorage;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * The rows of the app detail screen, made from its view model: the app's info card (its tags
+ * and actions). updateList rebuilds them when a part of the model changed (0 state, 1 label,
+ * 2 folders, 3 loading).
+ */
+public final class ActionHelper extends BaseList {
+
+    /** Watches the detail model for the screen; set by the screen before its observers start. */
+    public ObserverHelper observerHelper;
+
+    public ActionHelper() {
+        setHasStableIds(true);
+    }
+
+    public void refresh(Context context, AppDetailViewModel viewModel) {
+        clearItems();
+        addItem(InfoPresenter.TYPE_TAGS, viewModel, 1L);
+        notifyItemsChanged();
+    }
+
+    public void updateList(RecyclerView recyclerView, int part, AppDetailViewModel viewModel) {
+        refresh(recyclerView.getContext(), viewModel);
+    }
+}
