@@ -163,7 +163,7 @@ public class AppFilterFragment extends BaseAlertDialogFragment {
         confirmButton = dialogView.findViewById(android.R.id.button1);
         progressBar = dialogView.findViewById(android.R.id.progress);
 
-        filterModeGroup.setOnCheckedChangeListener((group, checkedId) -> filterMode = checkedId == R.id.radio_denylist ? 1 : 2);
+        filterModeGroup.setOnCheckedChangeListener((group, checkedId) -> filterMode = checkedId == R.id.filter_mode_blacklist ? 1 : 2);
         dialogView.findViewById(R.id.select_all_button).setOnClickListener(new DispatchingClickListener(4, this));
         dialogView.findViewById(R.id.deselect_all_button).setOnClickListener(new ClickHandler2(7, this));
         confirmButton.setOnClickListener(new ClickHandler(4, this));
@@ -200,8 +200,8 @@ public class AppFilterFragment extends BaseAlertDialogFragment {
 
         // Mode 1 checks the deny-list button. Every other value checks the allow-list button.
         filterModeGroup.check(filterMode == 1
-                ? R.id.radio_denylist
-                : R.id.radio_allowlist);
+                ? R.id.filter_mode_blacklist
+                : R.id.filter_mode_whitelist);
 
         // A null list means nothing is loaded yet. A restored list is shown directly without
         // querying the PackageManager again.

@@ -59,7 +59,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                 serverFileViewHolder.listener.onClick(serverFile);
                 break;
             case 7:
-                ((AppFilterFragment) obj).filterModeGroup.check(R.id.radio_allowlist);
+                ((AppFilterFragment) obj).filterModeGroup.check(2131296743);
                 break;
             case 9:
                 BaseViewHolder4 holderAdapter = (HolderAdapter) obj;
