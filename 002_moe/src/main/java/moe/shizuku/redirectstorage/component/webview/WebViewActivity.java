@@ -9,9 +9,9 @@ import android.view.MenuItem;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import moe.shizuku.redirectstorage.ActionBar;
+import androidx.appcompat.app.ActionBar;
 import moe.shizuku.redirectstorage.BaseActivity;
-import moe.shizuku.redirectstorage.StringUtilsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Shows the URL from the intent data in a full-screen WebView, with the page title and URL in the
@@ -57,7 +57,7 @@ public final class WebViewActivity extends BaseActivity {
             @Override
             public final boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Links using the app's own scheme are left to the system
-                if (StringUtilsKt.startsWith(url, "storage-redirect-client", false)) {
+                if (StringsKt.startsWith(url, "storage-redirect-client", false)) {
                     return false;
                 } else {
                     ActionBar actionBar = getSupportActionBar();
