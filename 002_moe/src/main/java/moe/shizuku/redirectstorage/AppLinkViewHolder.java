@@ -17,7 +17,7 @@ import java.util.Arrays;
  * RemoteConfig.
  */
 public final class AppLinkViewHolder extends BaseViewHolder<RemoteConfig> implements View.OnClickListener {
-    public static final Logger2 VIEW_TYPE = new Logger2(9);
+    public static final ViewHolderFactory3 VIEW_TYPE = new ViewHolderFactory3(9);
     public final AppLinkBinding binding2;
 
     public AppLinkViewHolder(AppLinkBinding binding) {

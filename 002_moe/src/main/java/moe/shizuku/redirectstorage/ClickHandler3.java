@@ -1,5 +1,7 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.View;
 
 import java.util.List;
@@ -59,10 +61,10 @@ public final class ClickHandler3 implements View.OnClickListener {
                 }
                 return;
             }
-            // Owner and payload must be PlanPurchaseManager and PurchasePlan here. Otherwise the
+            // Owner and payload must be PlanPurchaseManager and SkuInfo here. Otherwise the
             // casts throw ClassCastException.
             default:
-                ((PlanPurchaseManager) owner).launchBillingFlow((PurchasePlan) payload);
+                ((PlanPurchaseManager) owner).launchBillingFlow((SkuInfo) payload);
                 return;
         }
     }
