@@ -70,9 +70,9 @@ public final class ChoiceDialogFragment extends BaseAlertDialogFragment {
 
     @Override
     public final void configureBuilder(final DialogBuilder builder, Bundle contentState) {
-        // Expects AppRecommendationTexts' instance to have been set by loadFromAssets in onCreate.
-        AppRecommendationTexts texts = AppRecommendationTexts.Companion.getInstance();
-        Iterable keySet = (texts != null ? texts.getExportFolderTitle() : null).keySet();
+        // Expects AppRecommendationTexts.instance to have been set by loadFromAssets in onCreate.
+        AppRecommendationTexts texts = AppRecommendationTexts.instance;
+        Iterable keySet = (texts != null ? AppRecommendationTexts.getExportFolderTitle(texts) : null).keySet();
         ArrayList keyList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(keySet, 10));
         Iterator iterator = keySet.iterator();
         while (iterator.hasNext()) {
@@ -82,8 +82,8 @@ public final class ChoiceDialogFragment extends BaseAlertDialogFragment {
         // match.
         keys = new ArrayList<>(keyList);
 
-        AppRecommendationTexts texts2 = AppRecommendationTexts.Companion.getInstance();
-        Iterable presetTexts = (texts2 != null ? texts2.getExportFolderTitle() : null).values();
+        AppRecommendationTexts texts2 = AppRecommendationTexts.instance;
+        Iterable presetTexts = (texts2 != null ? AppRecommendationTexts.getExportFolderTitle(texts2) : null).values();
         ArrayList valueList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(presetTexts, 10));
         for (AppRecommendationTexts.PresetText text : (Iterable<AppRecommendationTexts.PresetText>) presetTexts) {
             valueList.add(text.getText());

@@ -1,10 +1,12 @@
 package moe.shizuku.redirectstorage;
 
+import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -21,7 +23,7 @@ public final class ConfirmDialog extends BaseAlertDialogFragment {
         builder.setPositiveButton(android.R.string.ok, (dialog, which) -> {
             Context context = requireContext().getApplicationContext();
             BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(requireActivity()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                    (scope, continuation) -> ServiceLocator.billing.getValue().checkOnce(context, null, null, continuation));
+                    (scope, continuation) -> ServiceLocator.billing.getValue().checkOnce((Application) context, null, null, (Continuation) continuation));
         });
         builder.setNegativeButton(android.R.string.cancel, null);
     }

@@ -18,6 +18,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import moe.shizuku.redirectstorage.SettingsPresenter.ValueChangeListener
 import moe.shizuku.redirectstorage.model.ServerFile
 import rikka.html.widget.HtmlCompatTextView
 
@@ -58,7 +59,7 @@ abstract class FilePickerFragment : BaseAlertDialogFragment(), ValueChangeListen
 
   override fun onDestroy() {
     super.onDestroy()
-    cleanUp()
+    presenter.cancel()
   }
 
   override fun onSaveInstanceState(outState: Bundle) {
@@ -72,8 +73,8 @@ abstract class FilePickerFragment : BaseAlertDialogFragment(), ValueChangeListen
 
   override fun getLayoutResId(): Int = R.layout.dialog_file_picker
 
-  override fun onDialogViewCreated(dialog: AlertDialog, root: View, savedInstanceState: Bundle?) {
-    recyclerView = root.findViewById(android.R.id.list)
+  override fun onDialogViewCreated(dialog: AlertDialog?, root: View?, savedInstanceState: Bundle?) {
+    recyclerView = root!!.findViewById(android.R.id.list)
     pathView = root.findViewById(R.id.path)
     emptyView = root.findViewById(R.id.empty)
     messageView = root.findViewById(R.id.message)
@@ -100,7 +101,7 @@ abstract class FilePickerFragment : BaseAlertDialogFragment(), ValueChangeListen
         emptyView!!.isVisible = empty
       }
     })
-    recyclerView!!.setOverScrollIfContentScrolls(true, true)
+    RecyclerViewUtils.setOverScrollIfContentScrolls(recyclerView!!, true, true)
 
     performRefresh()
   }
@@ -173,8 +174,8 @@ abstract class FilePickerFragment : BaseAlertDialogFragment(), ValueChangeListen
         // Same root test as refreshOkState, so the back row is absent exactly where OK is
         // disabled.
         val root = TextUtils.isEmpty(currentPath) || currentPath == "/"
-        adapter.clear()
-        val creator = adapter.itemCreator
+        adapter.clearItems()
+        val creator = adapter.helper
         // Outside the root, the first row leads back to the parent directory
         if (!root) {
           adapter.addItem(creator, ServerFile.BACK_ITEM, 1L)
@@ -210,7 +211,7 @@ abstract class FilePickerFragment : BaseAlertDialogFragment(), ValueChangeListen
 
   class SearchFilePickerFragment : TextInputDialogFragment() {
 
-    override fun onDialogViewCreated(dialog: AlertDialog, root: View, savedInstanceState: Bundle?) {
+    override fun onDialogViewCreated(dialog: AlertDialog?, root: View?, savedInstanceState: Bundle?) {
       super.onDialogViewCreated(dialog, root, savedInstanceState)
 
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

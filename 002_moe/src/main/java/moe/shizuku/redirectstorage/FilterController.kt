@@ -61,7 +61,7 @@ class FilterController : ViewModel(),
             return@f false
         }
 
-        if (filters[R.id.list_filter_hide_verified] != false && it.isCompatible(true) && !it.packageInfo.enabled) {
+        if (filters[R.id.list_filter_hide_verified] != false && it.isCompatible() && !it.packageInfo.enabled) {
             return@f false
         }
 
@@ -300,10 +300,10 @@ class FilterController : ViewModel(),
         }
 
         try {
-            val result = ApplicationHelper.asApplication(context).latestVersionApi.fetch()
-            if (result.success) {
-                result.data?.let {
-                    val dao = ApplicationHelper.asApplication(context).database.verifiedAppDao()
+            val result = ApplicationHelper.asApplication(context).latestVersionApi.fetchVerifiedApps()
+            if (result.isSuccessful) {
+                result.body()?.let {
+                    val dao = ApplicationHelper.asApplication(context).database.latestVersionDao
                     // The table is replaced wholesale, and the timestamp is stored only when data
                     // came back, so a failed or empty fetch is retried next time.
                     dao.clearAll()

@@ -59,11 +59,12 @@ object LatestVersionInfoProvider {
     )
 
     val versionCache: MutableLiveData<RemoteConfig?> = MutableLiveData(RemoteConfig())
+    @JvmField
     val versionCacheAlias=versionCache
     suspend fun load(context: Context) {
         var info: RemoteConfig? = null
         runCatching {
-            info = ApplicationHelper.asApplication(context).database.helpEntityDao().latest
+            info = ApplicationHelper.asApplication(context).database.helpEntityDao.latest
         }
 
         info?.let {
@@ -76,7 +77,7 @@ object LatestVersionInfoProvider {
 
         // Within 10 minutes (600,000 ms) of the last successful store, the stored copy is used and
         // no fetch happens.
-        if (System.currentTimeMillis() - Prefs.getLong(context, "latest_version_info") <= 10 * 60 * 1000) {
+        if (System.currentTimeMillis() - AppPrefs.getPreferences().getLong("latest_version_info", 0) <= 10 * 60 * 1000) {
             info?.let { versionCache.postValue(it) }
             return
         }
@@ -94,12 +95,12 @@ object LatestVersionInfoProvider {
                     // Store failures are swallowed. The timestamp is written only after delete and
                     // insert both succeed, so a failed store makes the next load fetch again.
                     runCatching {
-                        ApplicationHelper.asApplication(context).database.helpEntityDao().run {
+                        ApplicationHelper.asApplication(context).database.helpEntityDao.run {
                             deleteAll()
                             insert(it)
                         }
-                        Prefs.putLong(context, "latest_version_info",
-                            System.currentTimeMillis())
+                        AppPrefs.getPreferences().edit().putLong("latest_version_info",
+                            System.currentTimeMillis()).apply()
                     }
                     // Published even when storing failed.
                     versionCache.postValue(it)

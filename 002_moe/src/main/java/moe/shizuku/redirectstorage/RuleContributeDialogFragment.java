@@ -140,7 +140,7 @@ public final class RuleContributeDialogFragment extends BaseAlertDialogFragment 
                 default:
                     throw new NoWhenBranchMatchedException();
             }
-            recommendation = new AppRecommendationTexts.PresetOrCustomText(value, null, 2);
+            recommendation = new AppRecommendationTexts.PresetOrCustomText(value, null);
         } else {
             recommendation = null;
         }
@@ -152,9 +152,9 @@ public final class RuleContributeDialogFragment extends BaseAlertDialogFragment 
             reasons = new AppRecommendationTexts.PresetOrCustomTextList();
             int ordinal = status.ordinal();
             if (ordinal == 0) {
-                reasons.add(new AppRecommendationTexts.PresetOrCustomText("standard", null, 2));
+                reasons.add(new AppRecommendationTexts.PresetOrCustomText("standard", null));
             } else if (ordinal == 1) {
-                reasons.add(new AppRecommendationTexts.PresetOrCustomText("abuse", null, 2));
+                reasons.add(new AppRecommendationTexts.PresetOrCustomText("abuse", null));
             }
         } else {
             reasons = null;

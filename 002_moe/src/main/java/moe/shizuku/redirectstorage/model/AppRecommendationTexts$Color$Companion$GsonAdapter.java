@@ -4,23 +4,22 @@ import android.graphics.Color;
 
 import java.lang.reflect.Type;
 
-import moe.shizuku.redirectstorage.DeserializationContext;
-import moe.shizuku.redirectstorage.JsonElement;
-import moe.shizuku.redirectstorage.JsonSerializationContext;
-import moe.shizuku.redirectstorage.JsonSerializer;
-import moe.shizuku.redirectstorage.JsonTypeDeserializer;
-import moe.shizuku.redirectstorage.ObjectMap;
-import moe.shizuku.redirectstorage.UnsupportedSerializeException;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 /**
- * Reads an object with "light" and "dark" color strings into a Color2. Writing one always throws,
+ * Reads an object with "light" and "dark" color strings into a Color. Writing one always throws,
  * so this type can only be read.
  */
-public final class AppRecommendationTexts$Color$Companion$GsonAdapter implements JsonTypeDeserializer, JsonSerializer {
+public final class AppRecommendationTexts$Color$Companion$GsonAdapter implements JsonDeserializer, JsonSerializer {
     @Override
     public final Object deserialize(JsonElement jsonElement, Type type,
-                                    DeserializationContext deserializationContext) {
-        ObjectMap<String, JsonElement> entrySet = jsonElement.getAsJsonObject().members;
+                                    JsonDeserializationContext deserializationContext) {
+        JsonObject entrySet = jsonElement.getAsJsonObject();
         JsonElement nullable = entrySet.get("light");
         String nullable2 = nullable != null ? nullable.getAsString() : null;
         JsonElement jsonElement2 = entrySet.get("dark");
@@ -39,13 +38,13 @@ public final class AppRecommendationTexts$Color$Companion$GsonAdapter implements
             i2 = Color.parseColor(nullable3);
         } catch (Exception e) {
         }
-        return new AppRecommendationTexts.Color2(i, i2);
+        return new AppRecommendationTexts.Color(i, i2);
     }
 
     @Override
     public final JsonElement serialize(Object t, Type type,
                                        JsonSerializationContext jsonSerializationContext) {
-        AppRecommendationTexts.Color2 value = (AppRecommendationTexts.Color2) t;
-        throw new UnsupportedSerializeException();
+        AppRecommendationTexts.Color value = (AppRecommendationTexts.Color) t;
+        throw new UnsupportedOperationException();
     }
 }

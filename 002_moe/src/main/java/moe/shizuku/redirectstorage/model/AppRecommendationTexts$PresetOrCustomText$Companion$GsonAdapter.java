@@ -1,23 +1,19 @@
 package moe.shizuku.redirectstorage.model;
 
-import com.google.gson.Gson;
-import com.google.gson.internal.bind.TreeTypeAdapter;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 
-import moe.shizuku.redirectstorage.DeserializationContext;
-import moe.shizuku.redirectstorage.JsonElement;
-import moe.shizuku.redirectstorage.JsonObject;
-import moe.shizuku.redirectstorage.JsonPrimitive;
-import moe.shizuku.redirectstorage.JsonSerializationContext;
-import moe.shizuku.redirectstorage.JsonSerializer;
-import moe.shizuku.redirectstorage.JsonTreeReader;
-import moe.shizuku.redirectstorage.JsonTypeDeserializer;
-
 public final class AppRecommendationTexts$PresetOrCustomText$Companion$GsonAdapter
-        implements JsonTypeDeserializer, JsonSerializer {
+        implements JsonDeserializer, JsonSerializer {
     public static JsonElement toJsonElement(AppRecommendationTexts.PresetOrCustomText value,
-                                            TreeTypeAdapter.GsonContextImpl context) {
+                                            JsonSerializationContext context) {
         JsonElement jsonElement;
         String str = value.presetKey;
         if (str != null) {
@@ -35,7 +31,7 @@ public final class AppRecommendationTexts$PresetOrCustomText$Companion$GsonAdapt
 
     @Override
     public final Object deserialize(JsonElement jsonElement, Type type,
-                                    DeserializationContext jsonDeserializationContext) {
+                                    JsonDeserializationContext jsonDeserializationContext) {
         AppRecommendationTexts.PresetOrCustomText presetOrCustomText;
         // Any non-object element is read as text. The length check keeps an empty string from
         // failing on charAt(0); "" becomes "`".
@@ -44,19 +40,17 @@ public final class AppRecommendationTexts$PresetOrCustomText$Companion$GsonAdapt
             // "@key" names a preset, any other text is stored with a leading backtick
             if (text.length() > 0 && text.charAt(0) == '@') {
                 String substring = text.substring(1);
-                presetOrCustomText = new AppRecommendationTexts.PresetOrCustomText(substring, null, 2);
+                presetOrCustomText = new AppRecommendationTexts.PresetOrCustomText(substring, null);
             } else {
                 // Example: "hi" is stored as the key "`hi", and toJsonElement writes that back as
                 // "@`hi".
                 text = "`" + text;
-                presetOrCustomText = new AppRecommendationTexts.PresetOrCustomText(text, null, 2);
+                presetOrCustomText = new AppRecommendationTexts.PresetOrCustomText(text, null);
             }
         } else {
-            // Object forms go through the context's Gson, so an adapter registered for PresetText
-            // is used. The context must be a GsonContextImpl, or the cast fails.
-            Gson gson = ((TreeTypeAdapter.GsonContextImpl) jsonDeserializationContext).this$0.gson;
-            AppRecommendationTexts.PresetText preset = (AppRecommendationTexts.PresetText) gson.fromJson(
-                    new JsonTreeReader(jsonElement), AppRecommendationTexts.PresetText.class);
+            // Object forms go through the context's Gson, so the adapter of PresetText is used.
+            AppRecommendationTexts.PresetText preset = jsonDeserializationContext.deserialize(
+                    jsonElement, AppRecommendationTexts.PresetText.class);
             presetOrCustomText = new AppRecommendationTexts.PresetOrCustomText(null, preset);
         }
         return presetOrCustomText;
@@ -65,7 +59,6 @@ public final class AppRecommendationTexts$PresetOrCustomText$Companion$GsonAdapt
     @Override
     public final JsonElement serialize(Object t, Type type,
                                        JsonSerializationContext jsonSerializationContext) {
-        return toJsonElement((AppRecommendationTexts.PresetOrCustomText) t,
-                (TreeTypeAdapter.GsonContextImpl) jsonSerializationContext);
+        return toJsonElement((AppRecommendationTexts.PresetOrCustomText) t, jsonSerializationContext);
     }
 }

@@ -1,27 +1,23 @@
 package moe.shizuku.redirectstorage.model;
 
-import com.google.gson.Gson;
-import com.google.gson.internal.bind.TreeTypeAdapter;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 import java.util.Iterator;
-
-import moe.shizuku.redirectstorage.DeserializationContext;
-import moe.shizuku.redirectstorage.JsonArray;
-import moe.shizuku.redirectstorage.JsonElement;
-import moe.shizuku.redirectstorage.JsonSerializationContext;
-import moe.shizuku.redirectstorage.JsonSerializer;
-import moe.shizuku.redirectstorage.JsonTreeReader;
-import moe.shizuku.redirectstorage.JsonTypeDeserializer;
 
 /**
  * Reads and writes a JSON array of preset-or-custom texts, keeping element order.
  */
 public final class AppRecommendationTexts$PresetOrCustomTextList$Companion$GsonAdapter
-        implements JsonTypeDeserializer, JsonSerializer {
+        implements JsonDeserializer, JsonSerializer {
     @Override
     public final Object deserialize(JsonElement jsonElement, Type type,
-                                    DeserializationContext deserializationContext) {
+                                    JsonDeserializationContext deserializationContext) {
         AppRecommendationTexts.PresetOrCustomTextList presetOrCustomTextList =
                 new AppRecommendationTexts.PresetOrCustomTextList();
         // Only an array is accepted. Any other element throws, and the message includes that
@@ -31,14 +27,11 @@ public final class AppRecommendationTexts$PresetOrCustomTextList$Companion$GsonA
             while (it.hasNext()) {
                 JsonElement next = it.next();
                 AppRecommendationTexts.PresetOrCustomText presetOrCustomText = null;
-                // The Gson instance is taken from the context for every element, so the context
-                // must be a GsonContextImpl.
-                Gson gson = ((TreeTypeAdapter.GsonContextImpl) deserializationContext).this$0.gson;
                 // A Java null entry is stored as a null item, which keeps list positions aligned.
                 // JSON null elements still go through Gson.
                 if (next != null) {
                     presetOrCustomText =
-                            (AppRecommendationTexts.PresetOrCustomText) gson.fromJson(new JsonTreeReader(next),
+                            (AppRecommendationTexts.PresetOrCustomText) deserializationContext.deserialize(next,
                                     AppRecommendationTexts.PresetOrCustomText.class);
                 }
                 presetOrCustomTextList.add(presetOrCustomText);
@@ -59,8 +52,8 @@ public final class AppRecommendationTexts$PresetOrCustomTextList$Companion$GsonA
             // Each item is written with the same rules as a single value, so a list round-trips
             // element by element.
             JsonElement jsonElement = AppRecommendationTexts$PresetOrCustomText$Companion$GsonAdapter.toJsonElement(
-                    item, (TreeTypeAdapter.GsonContextImpl) jsonSerializationContext);
-            jsonarray.elements.add(jsonElement);
+                    item, jsonSerializationContext);
+            jsonarray.add(jsonElement);
         }
         return jsonarray;
     }

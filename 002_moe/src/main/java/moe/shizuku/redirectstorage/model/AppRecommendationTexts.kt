@@ -8,11 +8,12 @@ import java.io.IOException
 import java.io.InputStreamReader
 import moe.shizuku.redirectstorage.Description
 import moe.shizuku.redirectstorage.ErrorReporter
-import moe.shizuku.redirectstorage.FieldAlias
-import moe.shizuku.redirectstorage.Locale2
+import com.google.gson.annotations.JsonAdapter
+import com.google.gson.annotations.SerializedName as FieldAlias
+import moe.shizuku.redirectstorage.AppPrefs
+import moe.shizuku.redirectstorage.ApplicationHelper
 import moe.shizuku.redirectstorage.R
 import moe.shizuku.redirectstorage.SRApplication
-import moe.shizuku.redirectstorage.asApplication
 
 data class AppRecommendationTexts(
     @FieldAlias("colors")
@@ -29,21 +30,23 @@ data class AppRecommendationTexts(
     private val exportFolder: Map<String, PresetText> = hashMapOf()
 ) {
 
+    @JsonAdapter(`AppRecommendationTexts$Color$Companion$GsonAdapter`::class)
     data class Color(
         val light: Int,
         val dark: Int
     ){
         companion object {
-            val gsonAdapter = GsonAdapter()
+            val gsonAdapter = `AppRecommendationTexts$Color$Companion$GsonAdapter`()
         }
     }
 
+    @JsonAdapter(`AppRecommendationTexts$PresetText$Companion$GsonAdapter`::class)
     class PresetText(@JvmField val key: String? = null, @JvmField val iconKey: String? = null): Description() {
         companion object {
-            val gsonAdapter = GsonAdapter()
+            val gsonAdapter = `AppRecommendationTexts$PresetText$Companion$GsonAdapter`()
 
             fun resolveText(text: PresetText): String {
-                return text.getText(Locale2.DEFAULT)
+                return text.getText(AppPrefs.getLocale())
             }
         }
 
@@ -63,6 +66,7 @@ data class AppRecommendationTexts(
         }
     }
 
+    @JsonAdapter(`AppRecommendationTexts$PresetOrCustomText$Companion$GsonAdapter`::class)
     data class PresetOrCustomText(
         @JvmField val presetKey: String? = null,
         @JvmField val custom: PresetText? = null
@@ -74,10 +78,11 @@ data class AppRecommendationTexts(
         }
 
         companion object {
-            val gsonAdapter: GsonAdapter = GsonAdapter()
+            val gsonAdapter = `AppRecommendationTexts$PresetOrCustomText$Companion$GsonAdapter`()
         }
     }
 
+    @JsonAdapter(`AppRecommendationTexts$PresetOrCustomTextList$Companion$GsonAdapter`::class)
     class PresetOrCustomTextList: ArrayList<PresetOrCustomText>() {
         fun toHtml(getPreset: (String) -> PresetText): String {
             val builder = StringBuilder()
@@ -109,7 +114,7 @@ data class AppRecommendationTexts(
         }
 
         companion object {
-            val gsonAdapter: GsonAdapter = GsonAdapter()
+            val gsonAdapter = `AppRecommendationTexts$PresetOrCustomTextList$Companion$GsonAdapter`()
         }
     }
 
@@ -179,9 +184,9 @@ data class AppRecommendationTexts(
             // The expiry starts at 0, so the first call always fetches. After a successful fetch,
             // further fetches wait out the cache window.
             if (expiresAtMillis < System.currentTimeMillis()) {
-                val response = context.asApplication().api.fetchLatest()
+                val response = ApplicationHelper.asApplication(context).api.fetchLatest()
                 if (response.isSuccessful) {
-                    val body = response.body
+                    val body = response.body()
                     if (body != null) {
                         // A failed or empty response leaves both the data and the expiry
                         // unchanged, so the next call tries again.
