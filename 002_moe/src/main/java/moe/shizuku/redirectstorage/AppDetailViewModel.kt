@@ -18,15 +18,21 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import moe.shizuku.redirectstorage.model.AppCategory
-import moe.shizuku.redirectstorage.model.OnlineRules
+import moe.shizuku.redirectstorage.model.AppRecommendationTexts
 import moe.shizuku.redirectstorage.model.Rule
 import java.util.TreeSet
+// the names this file calls the app's classes by
+import androidx.lifecycle.MutableLiveData as MutableStateHolder
+import kotlin.Pair as Pair2
+import moe.shizuku.redirectstorage.CacheKey as RecommendationState
+import moe.shizuku.redirectstorage.NoError.INSTANCE as NoError
+import moe.shizuku.redirectstorage.Resource2 as Resource
 
 /**
  * This loads one package's details from the launching intent and follows mount events for it. It
  * registers with EventBus in init and unregisters in onCleared.
  */
-class AppDetailViewModel(activity: ComponentActivity) : ViewModel(), EventSubscriber, MountEventListener {
+class AppDetailViewModel(activity: ComponentActivity) : ViewModel(), ObserverEventListener, MountEventListener {
 
     private val detailState = MutableStateHolder<Resource<AppInfo>>()
     val detail: LiveData<Resource<AppInfo>> = detailState
@@ -47,6 +53,10 @@ class AppDetailViewModel(activity: ComponentActivity) : ViewModel(), EventSubscr
      */
     private val loadState = MutableStateHolder<Resource<RecommendationState>>(Resource(3, null, NoError))
     val loadStateLive: LiveData<Resource<RecommendationState>> = loadState
+    // the names the Java holders read them under
+    @JvmField val appInfo = detail
+    @JvmField val tags: LiveData<Resource<Set<String>>> = repoFiles
+    @JvmField val cacheResource: LiveData<Resource<RecommendationState>> = loadState
 
     private val configState = MutableStateHolder<Resource<MountDirsConfig>>()
     val configStateLive: LiveData<Resource<MountDirsConfig>> = configState
@@ -92,7 +102,7 @@ class AppDetailViewModel(activity: ComponentActivity) : ViewModel(), EventSubscr
         val userHandle = intent.getParcelableExtra<Parcelable>(Intent.EXTRA_USER)
         // the hash code of a UserHandle is its user id
         val userId = userHandle?.hashCode()
-                ?: intent.getIntExtra("moe.shizuku.redirectstorage.extra.USER_ID", UserIds.myUserId)
+                ?: intent.getIntExtra("moe.shizuku.redirectstorage.extra.USER_ID", UserIds.userId)
         val tag = AppDetailViewModel::class.java.simpleName
         if (tag.isBlank()) throw IllegalStateException("tag is empty")
         // log tags are limited to 23 characters
@@ -118,10 +128,10 @@ class AppDetailViewModel(activity: ComponentActivity) : ViewModel(), EventSubscr
             }
             val sourceVolume = service.resolvePath(packageName, userId, false)
             val files = TreeSet<String>()
-            RecordUtils.collectPaths(sourceVolume, files)
+            sourceVolume.toCollection(files)
             val appInfo = PackageInfoCache.get(packageName, userId, context, service)
             appInfo.refreshVerified(context)
-            AppInfoLoader.load(context.packageManager, appInfo)
+            ApplicationInfoHolder.populate(context.packageManager, appInfo)
             // Both values are set synchronously on Main so they are in place before redirectModels
             // and mountInfos are posted below. refreshMountDirs and refreshMountInfos return early
             // until detail (and repo files) are present.
@@ -207,7 +217,7 @@ class AppDetailViewModel(activity: ComponentActivity) : ViewModel(), EventSubscr
         val info = detailState.value?.data ?: return
         val list = redirectModels.value?.data ?: return
         val files = repoFiles.value?.data ?: return
-        val recommendation = loadState.value?.data?.recommendation
+        val recommendation = loadState.value?.data?.model
         try {
             viewModelScope.launch(Dispatchers.IO) {
                 redirectModelsLive.postValue(Resource(1, list, NoError))
@@ -223,7 +233,7 @@ class AppDetailViewModel(activity: ComponentActivity) : ViewModel(), EventSubscr
     private fun refreshMountInfos() {
         val info = detailState.value?.data ?: return
         val list = mountInfos.value?.data ?: return
-        val recommendation = loadState.value?.data?.recommendation
+        val recommendation = loadState.value?.data?.model
         val application: SRApplication = AppContext.getApplication()
         val packageManager = application.packageManager
         try {
@@ -269,7 +279,7 @@ class AppDetailViewModel(activity: ComponentActivity) : ViewModel(), EventSubscr
         updateMountDirs(copy)
     }
 
-    override fun onRuleChanged(uuid: String?, packageName: String?, uid: Int, config: MountDirsConfig?) {
+    override fun setMountConfig(uuid: String?, packageName: String?, uid: Int, config: MountDirsConfig?) {
         val appInfo = detail.value?.data ?: return
         // This is compared before the assignment below overwrites mountDirs. The refresh and
         // repost happen only when the incoming config equals the old one.
@@ -282,11 +292,11 @@ class AppDetailViewModel(activity: ComponentActivity) : ViewModel(), EventSubscr
         }
     }
 
-    override fun onRedirectModeChanged(packageName: String?, createPath: String?, uid: Int, sticky: Boolean) {
+    override fun setAppEnabled(packageName: String?, createPath: String?, uid: Int, sticky: Boolean) {
 
     }
 
-    override fun onRedirectChanged(packageName: String?, sourcePath: String?, uid: Int, description: String?) {
+    override fun setTargetDir(packageName: String?, sourcePath: String?, uid: Int, description: String?) {
 
     }
 
@@ -311,44 +321,44 @@ class AppDetailViewModel(activity: ComponentActivity) : ViewModel(), EventSubscr
     }
 
     private suspend fun checkOnlineAssets(context: Context, info: AppInfo): RecommendationState? {
-        OnlineRules.prepare(context)
-        canUseRepo = AppSettings.isOnlineRulesEnabled()
+        AppRecommendationTexts.loadFromAssets(context)
+        canUseRepo = AppPrefs.isOnlineRulesApproved()
         if (!canUseRepo) {
             return null
         }
-        val response = if (!AppSettings.isCustomRepoEnabled()) {
+        val response = if (!AppPrefs.isCustomRepoEnabled()) {
             ApiClients.getInstance(context).ruleApi.getRule(info.packageInfo.packageName)
         } else {
             val api = ApiClients.getInstance(context).githubApi
             val packageName = info.packageInfo.packageName
-            val owner = if (AppSettings.isCustomRepoEnabled()) AppSettings.getCustomRepoOwner() else "ExampleApps"
-            val repo = if (AppSettings.isCustomRepoEnabled()) AppSettings.getCustomRepoName() else "StorageRedirect-assets"
-            val branch = (if (AppSettings.isCustomRepoEnabled()) {
-                AppSettings.getPreferences().getString("custom_repo_branch", null)
+            val owner = if (AppPrefs.isCustomRepoEnabled()) AppPrefs.getCustomRepoOwner() else "ExampleApps"
+            val repo = if (AppPrefs.isCustomRepoEnabled()) AppPrefs.getCustomRepoName() else "StorageRedirect-assets"
+            val branch = (if (AppPrefs.isCustomRepoEnabled()) {
+                AppPrefs.getPreferences().getString("custom_repo_branch", null)
             } else {
                 null
             }) ?: "v2"
             api.getRule(owner, repo, branch, packageName)
         }
         // This runs whether or not the response succeeded, but not when getRule throws.
-        OnlineRules.update(context)
+        AppRecommendationTexts.loadAsync(context)
 
         if (response.isSuccessful) {
-            val recommendation = response.body
+            val recommendation = response.body()
             if (recommendation != null) {
                 // A body without a name throws here. load catches it and posts it as a loadState
                 // error.
                 requireNotNull(recommendation.name)
-                info.recommendation = recommendation
+                info.extraInfo = recommendation
                 val state = RecommendationState(3)
-                state.recommendation = recommendation
+                state.model = recommendation
                 return state
             }
         }
-        if (info.recommendation?.category == null && info.category == null
+        if (info.extraInfo?.category == null && info.category == null
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val category = info.applicationInfo.category
-            val categoryName = AppCategory.categories.entries.firstOrNull { it.value == category }?.key
+            val categoryName = AppCategory.categoryIds.entries.firstOrNull { it.value == category }?.key
         }
         return RecommendationState(1)
     }
@@ -382,7 +392,7 @@ class AppDetailViewModel(activity: ComponentActivity) : ViewModel(), EventSubscr
             ServiceClient.rethrow(e)
         }
         return mounts.map {
-            RedirectRule(it.enabled, it.sourcePackage, it.packageName, it.targetPackage, it.userId, it.label)
+            RedirectRule(it.sourcePackage, it.targetPackage, it.paths, it.label, it.mountMode, it.recursive)
         }
     }
 
@@ -396,7 +406,7 @@ class AppDetailViewModel(activity: ComponentActivity) : ViewModel(), EventSubscr
             // A null label becomes "@saved_files". Every rule gets an empty pattern, sticky set to
             // true and hidden set to false, regardless of the observer.
             Rule(it.userId, it.label ?: "@saved_files", it.source, it.target, it.sourceName,
-                    it.packageName, it.callMediaScan, it.allowTemp, it.allowChild, it.addToDownloads, it.enabled)
+                    it.packageName, it.callMediaScan, it.addToDownloads, it.allowChild, it.allowTemp, it.enabled)
                     .also { rule ->
                         rule.pattern = ""
                         rule.sticky = true

@@ -38,7 +38,7 @@ public final class ContentProviderReflection {
             getDefaultMethod.setAccessible(true);
 
             // Q and later expect an extra String argument ahead of the int and boolean.
-            if (BuildUtils.isQOrLater()) {
+            if (SystemPropsUtil.isQOrLater()) {
                 getContentProviderMethod = Class.forName("android.app.IActivityManager").getDeclaredMethod("getContentProvider", Class.forName("android.app.IApplicationThread"), String.class, String.class, int.class, boolean.class);
             } else {
                 getContentProviderMethod = Class.forName("android.app.IActivityManager").getDeclaredMethod("getContentProvider", Class.forName("android.app.IApplicationThread"), String.class, int.class, boolean.class);

@@ -4,37 +4,56 @@ import android.view.View;
 
 import java.util.Iterator;
 
-public class ListItemHolder<T, L> extends BaseAdapter2<T, L> implements CoroutineHost {
+import kotlin.coroutines.CoroutineContext;
+import kotlin.sequences.Sequence;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
+
+/**
+ * A row holder whose loads run as coroutines on the main thread.
+ */
+public class ListItemHolder<T, L> extends BaseViewHolder4<T, L> implements CoroutineScope {
     public ListItemHolder(View view) {
         super(view);
+    }
+
+    public final T getItem() {
+        return data;
+    }
+
+    /** The row's place in its list, for an item that carries none. */
+    public final int getDefaultSize() {
+        return getBindingAdapterPosition();
     }
 
     /**
      * Each call builds a new context from a fresh parent task plus the main dispatcher.
      */
     @Override
-    public final TaskContext createBindings() {
-        ParentTask parentTask = TaskFactory.create();
+    public final CoroutineContext getCoroutineContext() {
+        Job parentTask = JobKt.Job(null);
         // read so that the registry's class is initialized before the main dispatcher is used
-        BaseDispatcher defaultDispatcher = DispatcherRegistry.defaultDispatcher;
-        return TaskContext.Defaults.plus(parentTask, MainDispatcherHolder.dispatcher);
+        CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
+        return parentTask.plus(Dispatchers.getMain());
     }
 
-    @Override
     public void refresh() {
         // Cancels every child of the context's task. This is a no-op when there is no task or no
-        // children. The cast assumes the children iterator is a ChildIterator.
-        Task task = createBindings().get(Task.Key.INSTANCE);
+        // children.
+        Job task = getCoroutineContext().get(Job.Key);
         if (task != null) {
-            ChildSequence children = task.getChildren();
+            Sequence<Job> children = task.getChildren();
             if (children != null) {
-                Iterator<Object> iterator = children.iterator();
+                Iterator<Object> iterator = (Iterator) children.iterator();
                 while (true) {
-                    ChildIterator<Object> childIterator = (ChildIterator<Object>) iterator;
+                    Iterator<Object> childIterator = iterator;
                     if (!childIterator.hasNext()) {
                         return;
                     }
-                    ((Task) childIterator.next()).cancel(null);
+                    ((Job) childIterator.next()).cancel(null);
                 }
             }
         }

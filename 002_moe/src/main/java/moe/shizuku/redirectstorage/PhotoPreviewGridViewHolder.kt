@@ -30,6 +30,8 @@ class PhotoPreviewGridViewHolder(view: View, private val recyclerView: RecyclerV
 
         const val UNSET = 0
 
+        const val VIEW_TYPE = 0
+
     }
 
     val imageView: ImageView = view.findViewById(R.id.image)
@@ -43,7 +45,7 @@ class PhotoPreviewGridViewHolder(view: View, private val recyclerView: RecyclerV
     var imageSize: Int = 0
 
     init {
-        view.setOnClickListener(this)
+        view.setOnClickListener(DispatchingClickListener(5, this))
         updateImageSize(false)
     }
 
@@ -98,9 +100,9 @@ class PhotoPreviewGridViewHolder(view: View, private val recyclerView: RecyclerV
         // width's parity decides alone. With spanCount 2 it adds width / 2, so width 3 gives 3 + 1
         // = 4 (even) and takes colorTileUneven.
         if ((width + (width / spanCount) * ((spanCount + 1) % 2)) % 2 != 0) {
-            itemView.setBackgroundColor(getThemeColor(R.attr.colorTileEven, context.theme))
+            itemView.setBackgroundColor(ThemeUtils.resolveColor(R.attr.colorTileEven, context.theme))
         } else {
-            itemView.setBackgroundColor(getThemeColor(R.attr.colorTileUneven, context.theme))
+            itemView.setBackgroundColor(ThemeUtils.resolveColor(R.attr.colorTileUneven, context.theme))
         }
 
         // An extra count takes precedence over the check icon, and the overlay is hidden only for
@@ -131,8 +133,8 @@ class PhotoPreviewGridViewHolder(view: View, private val recyclerView: RecyclerV
                     val photo = item
                     val size = imageSize
                     var id = photo.mediaFile.id
-                    val service = RemoteService.getInstance() ?: return@withContext null
-                    val handle = MediaProviders.open(service) ?: return@withContext null
+                    val service = ServiceClient.getInstance() ?: return@withContext null
+                    val handle = StorageRedirectClient.getStorageService(service) ?: return@withContext null
                     val provider = handle.provider
 
                     // Look up the stored mini thumbnail (kind = 1) of the image

@@ -102,7 +102,7 @@ public final class StorageRedirectClient {
         RemoteProviderHolder ph = getStorageService(c);
         if (ph == null) return null;
 
-        RemoteCursorHandle handle;
+        RemoteCursor2 handle;
         try {
             handle = ph.provider.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaFile.PROJECTION, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
         } catch (RemoteException e) {

@@ -3,13 +3,15 @@ package moe.shizuku.redirectstorage.model;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import moe.shizuku.redirectstorage.Capacities;
+import androidx.annotation.Keep;
+
+import com.google.gson.annotations.SerializedName;
+
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import moe.shizuku.redirectstorage.Description;
-import moe.shizuku.redirectstorage.FieldAlias;
-import moe.shizuku.redirectstorage.Keep;
-import moe.shizuku.redirectstorage.MapUtils;
-import moe.shizuku.redirectstorage.Pair;
-import moe.shizuku.redirectstorage.ResultKt;
 
 /**
  * Holds the category id table and the JSON model types used for app categories and suggestions.
@@ -33,8 +35,8 @@ public final class AppCategory {
         pairs[7] = new Pair<>("video", 2);
         // The requested capacity is derived from the entry count, 8; keep it in step with the
         // length of the pairs array.
-        HashMap<String, Integer> map = new HashMap<>(Capacities.mapCapacity(8));
-        MapUtils.putAll(map, pairs);
+        HashMap<String, Integer> map = new HashMap<>(MapsKt.mapCapacity(8));
+        MapsKt.putAll(map, pairs);
         categoryIds = map;
         new ArrayList<>();
         new ArrayList<>();
@@ -44,7 +46,7 @@ public final class AppCategory {
     @SuppressWarnings("unused")
     public static final class AppSuggestion {
 
-        @FieldAlias("package") public String packageName;
+        @SerializedName("package") public String packageName;
         private String category;
 
         public final String getCategory() {
@@ -81,7 +83,7 @@ public final class AppCategory {
                 return false;
             }
             if (another instanceof Item) {
-                return ResultKt.areEqual(this.getType(), ((Item) another).getType());
+                return Intrinsics.areEqual(this.getType(), ((Item) another).getType());
             } else {
                 return false;
             }
@@ -121,7 +123,7 @@ public final class AppCategory {
                 return false;
             }
             if (another instanceof DescriptionItem) {
-                return ResultKt.areEqual(this.getType(), ((DescriptionItem) another).getType());
+                return Intrinsics.areEqual(this.getType(), ((DescriptionItem) another).getType());
             } else {
                 return false;
             }
