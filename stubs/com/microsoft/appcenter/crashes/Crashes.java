@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import com.microsoft.appcenter.crashes.model.ErrorReport;
+
 public final class Crashes {
 
     public static final List<Throwable> tracked = new ArrayList<>();
@@ -15,8 +17,17 @@ public final class Crashes {
     /** Reports queued through the instance, in order. */
     public final List<Object> queued = new ArrayList<>();
 
+    private static CrashesListener listener;
+
+    /** A report the listener declines is dropped. */
     public static synchronized void trackError(Throwable throwable, Map<String, String> properties, Iterable<?> attachments) {
-        tracked.add(throwable);
+        if (listener == null || listener.shouldProcess(new ErrorReport(throwable))) {
+            tracked.add(throwable);
+        }
+    }
+
+    public static synchronized void setListener(CrashesListener crashesListener) {
+        listener = crashesListener;
     }
 
     public static Crashes getInstance() {

@@ -3,6 +3,7 @@ package moe.shizuku.redirectstorage
 import android.widget.Toast
 import androidx.preference.Preference
 import androidx.preference.SwitchPreference
+import com.microsoft.appcenter.AppCenter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -32,16 +33,7 @@ class CrashReportToggleCoroutine(private val token: String,
                 deleteData.isEnabled = false
                 crashReport.isEnabled = false
                 crashReport.isChecked = false
-                val settings = CrashSettings.getInstance()
-                synchronized(settings) {
-                    val holder = ValueHolder<Any?>()
-                    if (settings.isLoaded) {
-                        settings.handler.post(SettingsUpdateTask(settings, holder))
-                    } else {
-                        holder.set(null)
-                    }
-                    holder
-                }
+                AppCenter.setEnabled(false)
             }
             // Written only after a successful reply, so later screens skip loading crash settings
             // and keep both preferences disabled.

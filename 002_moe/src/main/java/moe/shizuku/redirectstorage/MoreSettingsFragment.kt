@@ -7,6 +7,7 @@ import android.os.Bundle
 import androidx.preference.Preference
 import androidx.preference.SwitchPreference
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.microsoft.appcenter.AppCenter
 import com.microsoft.appcenter.crashes.Crashes
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -30,20 +31,9 @@ class MoreSettingsFragment : BorderPreferenceFragment() {
         crashReport.isEnabled = false
         var latestToken: String? = null
         if (!disabled) {
-            val settings = CrashSettings.getInstance()
-            // The load check and the subscription happen under the settings lock, so the loaded
-            // state cannot change between them.
-            val settingsHolder = synchronized(settings) {
-                val holder = ValueHolder<Any?>()
-                if (settings.isLoaded) {
-                    settings.channel.subscribe(SettingsLoadedTask(holder), SettingsFailedTask(holder))
-                } else {
-                    // When settings are not loaded, null keeps both preferences disabled.
-                    holder.set(null)
-                }
-                holder
-            }
-            settingsHolder.observe {
+            // The install id is null while App Center is not started, which keeps both
+            // preferences disabled.
+            AppCenter.getInstallId().thenAccept {
                 if (it == null) {
                     deleteData.isEnabled = false
                     crashReport.isEnabled = false
@@ -107,7 +97,7 @@ class MoreSettingsFragment : BorderPreferenceFragment() {
                     // Returning true lets the switch save the new value.
                     true
                 }
-        Crashes.getInstance().没收尾巴(CrashReportListener(crashReport))
+        Crashes.setListener(CrashReportListener(crashReport))
     }
 
     companion object {

@@ -3,13 +3,13 @@ package moe.shizuku.redirectstorage.component.submitrule
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import moe.shizuku.redirectstorage.AppPrefs
-import moe.shizuku.redirectstorage.BroadcastSender
 import moe.shizuku.redirectstorage.GitHubServiceFactory
-import moe.shizuku.redirectstorage.LoaderFactoryProvider
 
 class GitHubAuthorizationReceiverActivity : Activity() {
 
@@ -19,7 +19,7 @@ class GitHubAuthorizationReceiverActivity : Activity() {
         // Only the OAuth callback URI is handled; any other data is ignored.
         if (uri != null && uri.toString().startsWith("storage-redirect-client://callback")) {
 
-            LoaderFactoryProvider.launch {
+            GlobalScope.launch {
                 try {
                     val code = uri.getQueryParameter("code")
                     // A null token is treated as a failure.
@@ -29,16 +29,14 @@ class GitHubAuthorizationReceiverActivity : Activity() {
 
                     AppPrefs.preferences.edit().putString("github_token", token).apply()
                     GitHubServiceFactory.client.setOAuth2Token(token)
-                    GitHubServiceFactory.isEnabled = true
+                    GitHubServiceFactory.enabled = true
 
-                    BroadcastSender.getInstance(applicationContext)
-                        .send(Intent("moe.shizuku.redirectstorage.action.GITHUB_AUTHORIZED"))
+                    LocalBroadcastManager.getInstance(applicationContext)
+                        .sendBroadcast(Intent("moe.shizuku.redirectstorage.action.GITHUB_AUTHORIZED"))
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    // The same action is sent on failure, so receivers cannot tell success from
-                    // failure by the broadcast alone and must check the client state.
-                    BroadcastSender.getInstance(applicationContext)
-                        .send(Intent("moe.shizuku.redirectstorage.action.GITHUB_AUTHORIZED"))
+                    LocalBroadcastManager.getInstance(applicationContext)
+                        .sendBroadcast(Intent("moe.shizuku.redirectstorage.action.GITHUB_AUTHORIZE_FAILED"))
                 }
                 // Reached after both success and failure, because the catch swallows the
                 // exception.
