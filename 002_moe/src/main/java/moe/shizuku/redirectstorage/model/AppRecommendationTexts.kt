@@ -8,7 +8,6 @@ import java.io.IOException
 import java.io.InputStreamReader
 import moe.shizuku.redirectstorage.Description
 import moe.shizuku.redirectstorage.ErrorReporter
-import com.google.gson.annotations.JsonAdapter
 import com.google.gson.annotations.SerializedName as FieldAlias
 import moe.shizuku.redirectstorage.AppPrefs
 import moe.shizuku.redirectstorage.ApplicationHelper
@@ -30,7 +29,6 @@ data class AppRecommendationTexts(
     private val exportFolder: Map<String, PresetText> = hashMapOf()
 ) {
 
-    @JsonAdapter(`AppRecommendationTexts$Color$Companion$GsonAdapter`::class)
     data class Color(
         val light: Int,
         val dark: Int
@@ -40,7 +38,6 @@ data class AppRecommendationTexts(
         }
     }
 
-    @JsonAdapter(`AppRecommendationTexts$PresetText$Companion$GsonAdapter`::class)
     class PresetText(@JvmField val key: String? = null, @JvmField val iconKey: String? = null): Description() {
         companion object {
             val gsonAdapter = `AppRecommendationTexts$PresetText$Companion$GsonAdapter`()
@@ -66,7 +63,6 @@ data class AppRecommendationTexts(
         }
     }
 
-    @JsonAdapter(`AppRecommendationTexts$PresetOrCustomText$Companion$GsonAdapter`::class)
     data class PresetOrCustomText(
         @JvmField val presetKey: String? = null,
         @JvmField val custom: PresetText? = null
@@ -82,7 +78,6 @@ data class AppRecommendationTexts(
         }
     }
 
-    @JsonAdapter(`AppRecommendationTexts$PresetOrCustomTextList$Companion$GsonAdapter`::class)
     class PresetOrCustomTextList: ArrayList<PresetOrCustomText>() {
         fun toHtml(getPreset: (String) -> PresetText): String {
             val builder = StringBuilder()
