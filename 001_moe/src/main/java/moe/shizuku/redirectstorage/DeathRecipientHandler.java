@@ -10,9 +10,9 @@ import android.util.Log;
 class DeathRecipientHandler implements IBinder.DeathRecipient {
 
     final RedirectManagerService owner;
-    FileMoveListener2 listener;
+    IFileMoveListener listener;
 
-    DeathRecipientHandler(RedirectManagerService managerService, FileMoveListener2 listener2) {
+    DeathRecipientHandler(RedirectManagerService managerService, IFileMoveListener listener2) {
         owner = managerService;
         listener = listener2;
     }

@@ -6,6 +6,8 @@ import android.os.Parcelable;
 import java.util.Objects;
 import java.util.regex.Pattern;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Equality uses only packageName, source and userId, and userId -1 on either side matches any
  * user. equalsAllFields also compares the remaining settings.
@@ -19,16 +21,16 @@ public class ObserverInfo implements Parcelable {
     /**
      * The JSON key differs from the field name.
      */
-    @JsonName(value = "call_media_scan")
+    @SerializedName(value = "call_media_scan")
     public final boolean callMediaScan;
-    @JsonName(value = "allow_temp")
+    @SerializedName(value = "allow_temp")
     public final boolean allowTemp;
     /**
      * The JSON key "add_to_downloads" maps to showNotification.
      */
-    @JsonName(value = "add_to_downloads")
+    @SerializedName(value = "add_to_downloads")
     public final boolean showNotification;
-    @JsonName(value = "allow_child")
+    @SerializedName(value = "allow_child")
     public final boolean allowChild;
     public final String description;
     public boolean enabled;
@@ -144,9 +146,12 @@ public class ObserverInfo implements Parcelable {
 
     }
 
+    /**
+     * Only fields that equals always compares, so equal observers hash alike.
+     */
     @Override
     public int hashCode() {
-        return Objects.hash(mask, callMediaScan, showNotification, packageName, source, target, allowChild, allowTemp);
+        return Objects.hash(packageName, source);
     }
 
     @Override

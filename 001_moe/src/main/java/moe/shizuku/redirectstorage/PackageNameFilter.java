@@ -27,7 +27,7 @@ class PackageNameFilter implements FilenameFilter {
 
         // Prefix test runs this way round: name "ab" is rejected when an ignored entry is "abc".
         // An empty name is rejected whenever any ignored entry exists.
-        for (String ignore : RedirectConfig.ignoredNames) {
+        for (String ignore : RedirectConfiguration.ignoredNames) {
             // reject names that an ignored entry starts with
             if (ignore.toLowerCase().startsWith(name.toLowerCase())) {
                 return false;

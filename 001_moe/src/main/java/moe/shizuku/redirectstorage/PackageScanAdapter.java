@@ -2,6 +2,7 @@ package moe.shizuku.redirectstorage;
 
 import android.content.pm.IPackageManager;
 import android.content.pm.PackageInfo;
+import android.os.RemoteException;
 
 import moe.shizuku.redirectstorage.utils.PackageScanner;
 
@@ -9,7 +10,7 @@ class PackageScanAdapter extends PackageScanner {
 
     final RedirectManagerService owner;
 
-    PackageScanAdapter(RedirectManagerService svc, IPackageManager pm, int userId) {
+    PackageScanAdapter(RedirectManagerService svc, IPackageManager pm, int userId) throws RemoteException {
         super(pm, userId);
         this.owner = svc;
     }

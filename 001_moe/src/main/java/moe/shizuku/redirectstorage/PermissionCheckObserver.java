@@ -17,7 +17,7 @@ class PermissionCheckObserver extends PathFilterObserver {
 
     @Override
     public boolean accept(String path) {
-        return path.startsWith("/data/misc/storage_redirect/tmp");
+        return path.startsWith(getPath() + "/tmp");
     }
 
     @Override
@@ -30,9 +30,9 @@ class PermissionCheckObserver extends PathFilterObserver {
 
         // ignore delete events (0x200)
         if ((event & 0xfff & 0x200) <= 0) {
-            if (path.startsWith("/data/misc/storage_redirect/tmp/check_permission.")) {
+            if (path.startsWith(getPath() + "/tmp/check_permission.")) {
                 String suffix = path.substring(
-                        "/data/misc/storage_redirect/tmp/check_permission.".length());
+                        (getPath() + "/tmp/check_permission.").length());
 
                 int dot = suffix.indexOf('.');
                 if (dot > 0) {

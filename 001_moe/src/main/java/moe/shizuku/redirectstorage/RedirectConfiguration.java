@@ -13,6 +13,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.annotations.SerializedName;
+
 import moe.shizuku.redirectstorage.utils.ConfigValidator;
 import moe.shizuku.redirectstorage.utils.Logger;
 
@@ -22,7 +26,7 @@ import moe.shizuku.redirectstorage.utils.Logger;
  */
 public class RedirectConfiguration {
     private static final String FILE_NAME = "configuration.json";
-    private static final JsonMapper GSON = new ConfigBuilder().create();
+    private static final Gson GSON = new GsonBuilder().create();
     private static final int VERSION = 5;
 
     /**
@@ -45,23 +49,27 @@ public class RedirectConfiguration {
                     Environment.DIRECTORY_PICTURES,
                     Environment.DIRECTORY_PODCASTS,
                     Environment.DIRECTORY_RINGTONES), null);
+    /**
+     * Folder names in a redirect target that are never counted as a package's own files.
+     */
+    static final List<String> ignoredNames = new ArrayList<>();
     private int version = VERSION;
     List<RedirectPackageInfo> packages;
     List<ObserverInfo> observers;
-    @JsonName(value = "default_target")
+    @SerializedName(value = "default_target")
     String defaultTarget;
-    @JsonName(value = "default_mount_folders")
+    @SerializedName(value = "default_mount_folders")
     List<String> defaultMountFolders;
     String mediaPath;
 
     static File getConfigDir() {
-        File data = new File("/data");
+        File data = Environment.getDataDirectory();
         File misc = new File(data, "misc");
         return new File(misc, "storage_redirect");
     }
 
     /**
-     * If configuration.json is missing, a file at /data/system/redirect_storage.json is renamed
+     * If configuration.json is missing, a file at <data>/system/redirect_storage.json is renamed
      * into place. If the rename fails, the returned file may not exist.
      */
     public static File getFile() {
@@ -71,7 +79,7 @@ public class RedirectConfiguration {
         }
         File file = new File(dir, FILE_NAME);
         if (!file.exists()) {
-            File data = new File("/data");
+            File data = Environment.getDataDirectory();
             File systemDir = new File(data, "system");
             File potential_existent = new File(systemDir, "redirect_storage.json");
             if (potential_existent.exists()) {

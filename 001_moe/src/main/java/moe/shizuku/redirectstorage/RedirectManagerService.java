@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Binder;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.ParcelFileDescriptor;
 import android.os.Process;
@@ -31,6 +32,7 @@ import android.util.Pair;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
@@ -54,8 +56,9 @@ import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
-import javax.security.cert.CertificateException;
-import javax.security.cert.X509Certificate;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 
 import moe.shizuku.redirectstorage.compat.ApiCompat;
 import moe.shizuku.redirectstorage.model.IOHistoryInfo;
@@ -74,7 +77,7 @@ import moe.shizuku.redirectstorage.utils.ParcelData;
 import moe.shizuku.redirectstorage.utils.PathHelper;
 import moe.shizuku.redirectstorage.utils.ServiceHolder;
 
-public class RedirectManagerService extends RedirectManagerStub {
+public class RedirectManagerService extends ServiceStub {
 
     private static final String MANAGER_PERMISSION = "moe.shizuku.redirectstorage.permission.MANAGER";
 
@@ -91,7 +94,7 @@ public class RedirectManagerService extends RedirectManagerStub {
 
     @SuppressLint("StaticFieldLeak")
     private final Runnable reloadTask = new ReloadRunnable(this);
-    private final Runnable writeDefaultTask = new WriteDefaultRunnable(this);
+    private final Runnable writeDefaultTask = new UnlockCheckRunnable(this);
 
     final Handler handler;
     private FileObserver configObserver;
@@ -118,7 +121,7 @@ public class RedirectManagerService extends RedirectManagerStub {
         }
     }
 
-    private synchronized void onPackageInstalled(PackageInfo pi, int userId) {
+    synchronized void onPackageInstalled(PackageInfo pi, int userId) {
         RedirectPackageInfo info = null;
 
         Logger.d("onPackageInstalled: " + userId + " " + pi.packageName);
@@ -164,7 +167,7 @@ public class RedirectManagerService extends RedirectManagerStub {
         }
     }
 
-    private synchronized void onPackageRemoved(PackageInfo pi, int userId) {
+    synchronized void onPackageRemoved(PackageInfo pi, int userId) {
         Logger.d("onPackageRemoved: " + userId + " " + pi.packageName);
 
         // removeObserver also deletes each observer from the saved list and schedules a save. It
@@ -199,8 +202,8 @@ public class RedirectManagerService extends RedirectManagerStub {
     final List<Pair<Integer, PackageInfo>> getInstalledPackageList() {
         List<Pair<Integer, PackageInfo>> list = new ArrayList<>();
         try {
-            for (UserInfo userInfo : ApiCompat.USER_MANAGER_SINGLETON.get().getUsers(true)) {
-                for (PackageInfo pi : ApiCompat.PACKAGE_MANAGER_SINGLETON.get().getInstalledPackages(0, userInfo.id).getList()) {
+            for (UserInfo userInfo : ApiCompat.USER_MANAGER_SINGLETON.get().getUsers(true, true, true)) {
+                for (PackageInfo pi : (List<PackageInfo>) ApiCompat.PACKAGE_MANAGER_SINGLETON.get().getInstalledPackages(0, userInfo.id).getList()) {
                     list.add(new Pair<>(userInfo.id, pi));
                 }
             }
@@ -225,7 +228,7 @@ public class RedirectManagerService extends RedirectManagerStub {
 
         if (installer != null) {
             try {
-                for (UserInfo userInfo : ApiCompat.USER_MANAGER_SINGLETON.get().getUsers(true)) {
+                for (UserInfo userInfo : ApiCompat.USER_MANAGER_SINGLETON.get().getUsers(true, true, true)) {
                     installer.registerCallback(new PackageScanAdapter(this, pms, userInfo.id), userInfo.id);
                 }
             } catch (Throwable tr) {
@@ -236,7 +239,7 @@ public class RedirectManagerService extends RedirectManagerStub {
 
     final void startAppWatcher() {
         List<Pair<Integer, PackageInfo>> list = getInstalledPackageList();
-        appObserver = new PackageWatcher(this, "/data/app", 512, list);
+        appObserver = new PackageWatcher(this, new File(Environment.getDataDirectory(), "app").getPath(), 512, list);
         appObserver.startWatching();
     }
 
@@ -257,7 +260,9 @@ public class RedirectManagerService extends RedirectManagerStub {
 
         byte[] sigBytes;
         try {
-            X509Certificate x509 = X509Certificate.getInstance(pi.signatures[0].toByteArray());
+            // java.security.cert: javax.security.cert cannot read certificates on current Java.
+            X509Certificate x509 = (X509Certificate) CertificateFactory.getInstance("X.509")
+                    .generateCertificate(new ByteArrayInputStream(pi.signatures[0].toByteArray()));
             MessageDigest md = MessageDigest.getInstance("SHA1");
             sigBytes = md.digest(x509.getEncoded());
         } catch (CertificateException | NoSuchAlgorithmException e) {
@@ -273,7 +278,7 @@ public class RedirectManagerService extends RedirectManagerStub {
             // ignored
         }
 
-        File sigFile = new File("/data/misc/storage_redirect/.sig");
+        File sigFile = new File(RedirectConfiguration.getConfigDir(), ".sig");
         try {
             if (!sigFile.exists()) {
                 //noinspection ResultOfMethodCallIgnored
@@ -296,7 +301,7 @@ public class RedirectManagerService extends RedirectManagerStub {
     }
 
     final void startConfigWatcher() {
-        configObserver = new PermissionCheckObserver(this, "/data/misc/storage_redirect", 288);
+        configObserver = new PermissionCheckObserver(this, RedirectConfiguration.getConfigDir().getPath(), 288);
         configObserver.startWatching();
     }
 
@@ -548,7 +553,7 @@ public class RedirectManagerService extends RedirectManagerStub {
 
         if ((flags & 8) > 0) {
             try {
-                info.packageInfo = ApiCompat.getPackageInfo(info.packageName, PackageManager.GET_REQUESTED_PERMISSIONS, info.userId);
+                info.packageInfo = ApiCompat.getPackageInfo(info.packageName, PackageManager.GET_PERMISSIONS, info.userId);
             } catch (Throwable e) {
                 Logger.e(e, "getPackageInfo %s %d", info.packageName, info.userId);
             }
@@ -594,7 +599,7 @@ public class RedirectManagerService extends RedirectManagerStub {
             List<Integer> users = new ArrayList<>();
             if (userId == -1) {
                 try {
-                    for (UserInfo ui : ApiCompat.USER_MANAGER_SINGLETON.get().getUsers(true)) {
+                    for (UserInfo ui : ApiCompat.USER_MANAGER_SINGLETON.get().getUsers(true, true, true)) {
                         users.add(ui.id);
                     }
                 } catch (Throwable e) {
@@ -608,7 +613,7 @@ public class RedirectManagerService extends RedirectManagerStub {
                 IPackageManager pm = ApiCompat.PACKAGE_MANAGER_SINGLETON.get();
                 if (pm != null) {
                     for (int user : users) {
-                        for (PackageInfo pi : pm.getInstalledPackages(0, user).getList()) {
+                        for (PackageInfo pi : (List<PackageInfo>) pm.getInstalledPackages(0, user).getList()) {
                             RedirectPackageInfo info = new RedirectPackageInfo(pi.packageName, user);
                             // Entries are looked up by a key built from package name and user
                             // only.
@@ -677,7 +682,7 @@ public class RedirectManagerService extends RedirectManagerStub {
      * Only uids from Process.FIRST_APPLICATION_UID (10000) upward are killed by uid, so system
      * uids are never targeted. A force stop is still issued for all.
      */
-    private void forceStopPackage(String packageName, int userId, int pkgUid) throws RemoteException {
+    void forceStopPackage(String packageName, int userId, int pkgUid) throws RemoteException {
         ApiCompat.forceStopPackage(packageName, userId);
         if (pkgUid >= Process.FIRST_APPLICATION_UID) {
             NativeHelper.killProcessByUid(pkgUid);
@@ -699,7 +704,7 @@ public class RedirectManagerService extends RedirectManagerStub {
 
         try {
             ApplicationInfo pkgInfo = null;
-            PackageInfo pi = ApiCompat.getPackageInfo(packageName, PackageManager.GET_REQUESTED_PERMISSIONS, userId);
+            PackageInfo pi = ApiCompat.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS, userId);
             if (pi != null) {
                 // Packages that do not request storage permission are never added to packages.
                 if (!PackagePermissionChecker.requestsStoragePermission(pi)) {
@@ -1246,8 +1251,8 @@ public class RedirectManagerService extends RedirectManagerStub {
 
         List<ObserverInfo> list = findObservers(packageName, userId);
         for (ObserverInfo info : list) {
-            if (path.startsWith(info.source)) {
-                return Uri.fromFile(PathHelper.resolve(userId, path.replace(info.source, info.target)));
+            if (path.equals(info.source) || path.startsWith(info.source + "/")) {
+                return Uri.fromFile(PathHelper.resolve(userId, info.target + path.substring(info.source.length())));
             }
         }
         return Uri.fromFile(PathHelper.resolve(userId, getRedirectTargetForPackage(packageName, userId) + "/%s", path));
@@ -1354,7 +1359,7 @@ public class RedirectManagerService extends RedirectManagerStub {
     public boolean isHookEnabled() throws RemoteException {
         enforcePermission(MANAGER_PERMISSION, "isHookEnabled");
 
-        File file = new File("/data/misc/storage_redirect/.enable_hook");
+        File file = new File(RedirectConfiguration.getConfigDir(), ".enable_hook");
         return file.exists();
     }
 
@@ -1363,7 +1368,7 @@ public class RedirectManagerService extends RedirectManagerStub {
         enforcePermission(MANAGER_PERMISSION, "setHookEnabled");
 
         // Hooking is signalled by this marker file alone; enabling or disabling twice is harmless.
-        File file = new File("/data/misc/storage_redirect/.enable_hook");
+        File file = new File(RedirectConfiguration.getConfigDir(), ".enable_hook");
         if (enabled) {
             if (!file.exists()) {
                 try {
@@ -1387,7 +1392,7 @@ public class RedirectManagerService extends RedirectManagerStub {
     public int getModuleVersion() throws RemoteException {
         enforcePermission(MANAGER_PERMISSION, "getModuleVersion");
 
-        File file = new File("/data/misc/storage_redirect/.module_version");
+        File file = new File(RedirectConfiguration.getConfigDir(), ".module_version");
         if (file.exists()) {
             try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
                 // Only the first line is read. A missing, empty or non-numeric file gives -1.
@@ -1407,7 +1412,7 @@ public class RedirectManagerService extends RedirectManagerStub {
         enforcePermission(MANAGER_PERMISSION, "queryIoHistory");
 
         try {
-            SQLiteDatabase db = SQLiteDatabase.openDatabase("/data/misc/storage_redirect/io_history.db", null, SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase.OPEN_READONLY);
+            SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(RedirectConfiguration.getConfigDir(), "io_history.db").getPath(), null, SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase.OPEN_READONLY);
             Cursor cursor = db.query("history", null, selection, selectionArgs, null, null, sortOrder, limit);
             ArrayList<IOHistoryInfo> list = new ArrayList<>(cursor.getCount());
             int columnIndexId = cursor.getColumnIndexOrThrow("id");
@@ -1446,7 +1451,7 @@ public class RedirectManagerService extends RedirectManagerStub {
         enforcePermission(MANAGER_PERMISSION, "deleteIoHistory");
 
         try {
-            SQLiteDatabase db = SQLiteDatabase.openDatabase("/data/misc/storage_redirect/io_history.db", null, SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase.OPEN_READWRITE);
+            SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(RedirectConfiguration.getConfigDir(), "io_history.db").getPath(), null, SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase.OPEN_READWRITE);
             // Returns the number of rows deleted.
             return db.delete("history", selection, selectionArgs);
         } catch (Exception e) {
@@ -1560,7 +1565,7 @@ public class RedirectManagerService extends RedirectManagerStub {
     }
 
     @Override
-    public void registerFileMoveListener(FileMoveListener2 listener) throws RemoteException {
+    public void registerFileMoveListener(IFileMoveListener listener) throws RemoteException {
         enforcePermission(MANAGER_PERMISSION, "registerFileMoveListener");
 
         synchronized (fileMoveListeners) {
@@ -1577,7 +1582,7 @@ public class RedirectManagerService extends RedirectManagerStub {
     }
 
     @Override
-    public void unregisterFileMoveListener(FileMoveListener2 listener) throws RemoteException {
+    public void unregisterFileMoveListener(IFileMoveListener listener) throws RemoteException {
         enforcePermission(MANAGER_PERMISSION, "unregisterFileMoveListener");
 
         synchronized (fileMoveListeners) {
@@ -1595,7 +1600,7 @@ public class RedirectManagerService extends RedirectManagerStub {
     public int isLicenseValid() throws RemoteException {
         enforcePermission(MANAGER_PERMISSION, "isLicenseValid");
 
-        File file = new File("/data/misc/storage_redirect/.invalid_license");
+        File file = new File(RedirectConfiguration.getConfigDir(), ".invalid_license");
         if (!file.exists()) {
             return 0;
         }

@@ -3,6 +3,7 @@ package moe.shizuku.redirectstorage;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Parcel;
 import android.os.ParcelFileDescriptor;
 import android.os.Parcelable;
@@ -10,6 +11,7 @@ import android.os.RemoteException;
 
 import java.util.List;
 
+import moe.shizuku.redirectstorage.model.IOHistoryInfo;
 import moe.shizuku.redirectstorage.model.ParcelStructStat;
 import moe.shizuku.redirectstorage.model.ServerStatus;
 import moe.shizuku.redirectstorage.utils.ParcelData;
@@ -69,6 +71,18 @@ public abstract class ServiceStub extends Binder implements IService {
     @Override
     public IBinder asBinder() {
         return this;
+    }
+
+    /**
+     * The service object itself inside its own process, else a Proxy sending each call through
+     * the binder; null yields null.
+     */
+    public static IService asInterface(IBinder obj) {
+        if (obj == null) {
+            return null;
+        }
+        IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+        return iin instanceof IService ? (IService) iin : new Proxy(obj);
     }
 
     @Override
@@ -414,14 +428,14 @@ public abstract class ServiceStub extends Binder implements IService {
             } case CODE_REGISTER_FILE_MOVE_LISTENER: {
                 data.enforceInterface(DESCRIPTOR);
                 IFileMoveListener _arg0;
-                _arg0 = IFileMoveListener.Stub.asInterface(data.readStrongBinder());
+                _arg0 = FileMoveListenerStub.asInterface(data.readStrongBinder());
                 registerFileMoveListener(_arg0);
                 reply.writeNoException();
                 return true;
             } case CODE_UNREGISTER_FILE_MOVE_LISTENER: {
                 data.enforceInterface(DESCRIPTOR);
                 IFileMoveListener _arg0;
-                _arg0 = IFileMoveListener.Stub.asInterface(data.readStrongBinder());
+                _arg0 = FileMoveListenerStub.asInterface(data.readStrongBinder());
                 unregisterFileMoveListener(_arg0);
                 reply.writeNoException();
                 return true;
@@ -484,5 +498,345 @@ public abstract class ServiceStub extends Binder implements IService {
             }
         }
         return super.onTransact(code, data, reply, flags);
+    }
+
+    /**
+     * Caller side: writes the arguments in the order onTransact reads them and reads the reply the
+     * way onTransact writes it.
+     */
+    static class Proxy implements IService {
+
+        interface Args {
+            void write(Parcel data);
+        }
+
+        interface Result<T> {
+            T read(Parcel reply);
+        }
+
+        private final IBinder remote;
+
+        Proxy(IBinder remote) {
+            this.remote = remote;
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return remote;
+        }
+
+        private <T> T call(int code, Args args, Result<T> result) throws RemoteException {
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
+            try {
+                data.writeInterfaceToken(DESCRIPTOR);
+                args.write(data);
+                remote.transact(code, data, reply, 0);
+                reply.readException();
+                return result == null ? null : result.read(reply);
+            } finally {
+                reply.recycle();
+                data.recycle();
+            }
+        }
+
+        private boolean bool(int code, Args args) throws RemoteException {
+            return call(code, args, reply -> reply.readInt() != 0);
+        }
+
+        private static <T> T parcelable(Parcel reply, Parcelable.Creator<T> creator) {
+            return reply.readInt() != 0 ? creator.createFromParcel(reply) : null;
+        }
+
+        @SuppressWarnings("unchecked")
+        private static <T extends Parcelable> ParcelData<T> list(Parcel reply) {
+            return reply.readInt() != 0 ? (ParcelData<T>) ParcelData.CREATOR.createFromParcel(reply, Proxy.class.getClassLoader()) : null;
+        }
+
+        private static void write(Parcel data, Parcelable p) {
+            if (p != null) {
+                data.writeInt(1);
+                p.writeToParcel(data, 0);
+            } else {
+                data.writeInt(0);
+            }
+        }
+
+        private static Args file(String packageName, int userId, String path) {
+            return data -> {
+                data.writeString(packageName);
+                data.writeInt(userId);
+                data.writeString(path);
+            };
+        }
+
+        private static Args twoFiles(String srcPackage, int srcUserId, String srcPath, String dstPackage, int dstUserId, String dstPath) {
+            return data -> {
+                file(srcPackage, srcUserId, srcPath).write(data);
+                file(dstPackage, dstUserId, dstPath).write(data);
+            };
+        }
+
+        @Override
+        public int getVersion() throws RemoteException {
+            return call(CODE_VERSION, data -> {}, Parcel::readInt);
+        }
+
+        @Override
+        public ParcelData<RedirectPackageInfo> getRedirectPackages(int flags, int userId) throws RemoteException {
+            return call(CODE_GET_REDIRECT_PACKAGES, data -> {
+                data.writeInt(flags);
+                data.writeInt(userId);
+            }, Proxy::list);
+        }
+
+        @Override
+        public RedirectPackageInfo getRedirectPackageInfo(String packageName, int flags, int userId) throws RemoteException {
+            return call(CODE_GET_REDIRECT_PACKAGE_INFO, data -> {
+                data.writeString(packageName);
+                data.writeInt(flags);
+                data.writeInt(userId);
+            }, reply -> parcelable(reply, RedirectPackageInfo.CREATOR));
+        }
+
+        @Override
+        public void addRedirectPackage(RedirectPackageInfo info, int flags) throws RemoteException {
+            call(CODE_ADD_REDIRECT_PACKAGE, data -> {
+                write(data, info);
+                data.writeInt(flags);
+            }, null);
+        }
+
+        @Override
+        public boolean updateRedirectPackage(RedirectPackageInfo info, int flags) throws RemoteException {
+            return bool(CODE_UPDATE_REDIRECT_PACKAGE, data -> {
+                write(data, info);
+                data.writeInt(flags);
+            });
+        }
+
+        @Override
+        public void removeRedirectPackage(String packageName, int userId) throws RemoteException {
+            call(CODE_REMOVE_REDIRECT_PACKAGE, data -> {
+                data.writeString(packageName);
+                data.writeInt(userId);
+            }, null);
+        }
+
+        @Override
+        public ParcelData<ObserverInfo> getObservers(String packageName, int userId) throws RemoteException {
+            return call(CODE_GET_OBSERVERS, data -> {
+                data.writeString(packageName);
+                data.writeInt(userId);
+            }, Proxy::list);
+        }
+
+        @Override
+        public boolean addObserver(ObserverInfo info) throws RemoteException {
+            return bool(CODE_ADD_OBSERVER, data -> write(data, info));
+        }
+
+        @Override
+        public boolean removeObserver(ObserverInfo info) throws RemoteException {
+            return bool(CODE_REMOVE_OBSERVER, data -> write(data, info));
+        }
+
+        @Override
+        public int getNonStandardFilesCount(String packageName, int userId) throws RemoteException {
+            return call(CODE_GET_NON_STANDARD_FILES_COUNT, data -> {
+                data.writeString(packageName);
+                data.writeInt(userId);
+            }, Parcel::readInt);
+        }
+
+        @Override
+        public List<String> listDirectories(String packageName, String path, int userId) throws RemoteException {
+            return call(CODE_LIST_DIRECTORIES, data -> {
+                data.writeString(packageName);
+                data.writeString(path);
+                data.writeInt(userId);
+            }, Parcel::createStringArrayList);
+        }
+
+        @Override
+        public String getDefaultRedirectTarget() throws RemoteException {
+            return call(CODE_GET_DEFAULT_REDIRECT_TARGET, data -> {}, Parcel::readString);
+        }
+
+        @Override
+        public boolean setDefaultRedirectTarget(String target) throws RemoteException {
+            return bool(CODE_SET_DEFAULT_REDIRECT_TARGET, data -> data.writeString(target));
+        }
+
+        @Override
+        public List<String> listFiles(String packageName, String path, int userId) throws RemoteException {
+            return call(CODE_LIST_FILES, data -> {
+                data.writeString(packageName);
+                data.writeString(path);
+                data.writeInt(userId);
+            }, Parcel::createStringArrayList);
+        }
+
+        @Override
+        public List<String> getDefaultMountDirectories() throws RemoteException {
+            return call(CODE_GET_DEFAULT_MOUNT_DIRECTORIES, data -> {}, Parcel::createStringArrayList);
+        }
+
+        @Override
+        public boolean setDefaultMountDirectories(List<String> list) throws RemoteException {
+            return bool(CODE_SET_DEFAULT_MOUNT_DIRECTORIES, data -> data.writeStringList(list));
+        }
+
+        @Override
+        public Uri getActualFileUri(String packageName, int userId, String path) throws RemoteException {
+            return call(CODE_GET_ACTUAL_FILE_URI, file(packageName, userId, path), reply -> parcelable(reply, Uri.CREATOR));
+        }
+
+        @Override
+        public ParcelFileDescriptor getActualFileDescriptor(String packageName, int userId, String path, String mode) throws RemoteException {
+            return call(CODE_GET_ACTUAL_FILE_DESCRIPTOR, data -> {
+                file(packageName, userId, path).write(data);
+                data.writeString(mode);
+            }, reply -> parcelable(reply, ParcelFileDescriptor.CREATOR));
+        }
+
+        @Override
+        public long getActualFileLength(String packageName, int userId, String path) throws RemoteException {
+            return call(CODE_GET_ACTUAL_FILE_LENGTH, file(packageName, userId, path), Parcel::readLong);
+        }
+
+        @Override
+        public boolean deleteActualFile(String packageName, int userId, String path) throws RemoteException {
+            return bool(CODE_DELETE_ACTUAL_FILE, file(packageName, userId, path));
+        }
+
+        @Override
+        public boolean isInjectExists() throws RemoteException {
+            return bool(CODE_IS_INJECT_EXISTS, data -> {});
+        }
+
+        @Override
+        public boolean isHookEnabled() throws RemoteException {
+            return bool(CODE_IS_HOOK_ENABLED, data -> {});
+        }
+
+        @Override
+        public void setHookEnabled(boolean enabled) throws RemoteException {
+            call(CODE_SET_HOOK_ENABLED, data -> data.writeInt(enabled ? 1 : 0), null);
+        }
+
+        @Override
+        public int getModuleVersion() throws RemoteException {
+            return call(CODE_GET_MODULE_VERSION, data -> {}, Parcel::readInt);
+        }
+
+        @Override
+        public ParcelData<IOHistoryInfo> queryIoHistory(String selection, String[] selectionArgs, String sortOrder, String limit) throws RemoteException {
+            return call(CODE_QUERY_IO_HISTORY, data -> {
+                data.writeString(selection);
+                data.writeStringArray(selectionArgs);
+                data.writeString(sortOrder);
+                data.writeString(limit);
+            }, Proxy::list);
+        }
+
+        @Override
+        public int deleteIoHistory(String selection, String[] selectionArgs) throws RemoteException {
+            return call(CODE_DELETE_IO_HISTORY, data -> {
+                data.writeString(selection);
+                data.writeStringArray(selectionArgs);
+            }, Parcel::readInt);
+        }
+
+        @Override
+        public long getActualFileLastModified(String packageName, int userId, String path) throws RemoteException {
+            return call(CODE_GET_ACTUAL_FILE_LAST_MODIFIED, file(packageName, userId, path), Parcel::readLong);
+        }
+
+        @Override
+        public boolean isActualFileDirectory(String packageName, int userId, String path) throws RemoteException {
+            return bool(CODE_IS_ACTUAL_FILE_DIRECTORY, file(packageName, userId, path));
+        }
+
+        @Override
+        public boolean renameActualFileTo(String packageName, int userId, String path, String newName) throws RemoteException {
+            return bool(CODE_RENAME_ACTUAL_FILE, data -> {
+                file(packageName, userId, path).write(data);
+                data.writeString(newName);
+            });
+        }
+
+        @Override
+        public ParcelStructStat getFileStat(String packageName, int userId, String path) throws RemoteException {
+            return call(CODE_GET_FILE_STAT, file(packageName, userId, path), reply -> parcelable(reply, ParcelStructStat.CREATOR));
+        }
+
+        @Override
+        public boolean moveActualFileTo(String srcPackage, int srcUserId, String srcPath, String dstPackage, int dstUserId, String dstPath) throws RemoteException {
+            return bool(CODE_MOVE_ACTUAL_FILE, twoFiles(srcPackage, srcUserId, srcPath, dstPackage, dstUserId, dstPath));
+        }
+
+        @Override
+        public boolean copyActualFileTo(String srcPackage, int srcUserId, String srcPath, String dstPackage, int dstUserId, String dstPath) throws RemoteException {
+            return bool(CODE_COPY_ACTUAL_FILE, twoFiles(srcPackage, srcUserId, srcPath, dstPackage, dstUserId, dstPath));
+        }
+
+        @Override
+        public boolean createActualFile(String packageName, int userId, String path) throws RemoteException {
+            return bool(CODE_CREATE_ACTUAL_FILE, file(packageName, userId, path));
+        }
+
+        @Override
+        public boolean isOngoingFileMoveExists() throws RemoteException {
+            return bool(CODE_IS_ONGOING_FILE_MOVE_EXISTS, data -> {});
+        }
+
+        @Override
+        public void registerFileMoveListener(IFileMoveListener listener) throws RemoteException {
+            call(CODE_REGISTER_FILE_MOVE_LISTENER, data -> data.writeStrongBinder(listener.asBinder()), null);
+        }
+
+        @Override
+        public void unregisterFileMoveListener(IFileMoveListener listener) throws RemoteException {
+            call(CODE_UNREGISTER_FILE_MOVE_LISTENER, data -> data.writeStrongBinder(listener.asBinder()), null);
+        }
+
+        @Override
+        public int isLicenseValid() throws RemoteException {
+            return call(CODE_IS_LICENSE_VALID, data -> {}, Parcel::readInt);
+        }
+
+        @Override
+        public void requestBinder(int userId) throws RemoteException {
+            call(CODE_REQUEST_BINDER, data -> data.writeInt(userId), null);
+        }
+
+        @Override
+        public boolean updateObserver(ObserverInfo info, int flags) throws RemoteException {
+            return bool(CODE_UPDATE_OBSERVER, data -> {
+                write(data, info);
+                data.writeInt(flags);
+            });
+        }
+
+        @Override
+        public void exit(boolean data) throws RemoteException {
+            call(CODE_EXIT, parcel -> parcel.writeInt(data ? 1 : 0), null);
+        }
+
+        @Override
+        public ServerStatus getStatus(int flags) throws RemoteException {
+            return call(CODE_GET_STATUS, data -> data.writeInt(flags), reply -> parcelable(reply, ServerStatus.CREATOR));
+        }
+
+        @Override
+        public String getSavedMediaPath() throws RemoteException {
+            return call(CODE_GET_SAVED_MEDIA_PATH, data -> {}, Parcel::readString);
+        }
+
+        @Override
+        public void setSavedMediaPath(String path) throws RemoteException {
+            call(CODE_SET_SAVED_MEDIA_PATH, data -> data.writeString(path), null);
+        }
     }
 }

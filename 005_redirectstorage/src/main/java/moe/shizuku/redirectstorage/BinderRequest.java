@@ -15,12 +15,12 @@ public class BinderRequest {
         }
 
         IBinder binder = ServiceManager.getService("storage_redirect");
-        StorageRedirectService service = StorageRedirectStub.asInterface(binder);
+        IService service = ServiceStub.asInterface(binder);
         if (service == null)
             System.exit(1);
         // Exits with status 1 when no service object is available, before any call is attempted.
         try {
-            service.setDebugMode(debugMode);
+            service.requestBinder(debugMode);
         } catch (RemoteException e) {
             e.printStackTrace();
             e.printStackTrace(System.err);

@@ -5,9 +5,9 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
- * Caller side of FileMoveListener, sending each call through the remote binder.
+ * Caller side of IFileMoveListener, sending each call through the remote binder.
  */
-class FileMoveListenerProxy implements FileMoveListener {
+class FileMoveListenerProxy implements IFileMoveListener {
 
     FileMoveListenerProxy(IBinder remote) {
         this.remote = remote;
@@ -21,7 +21,7 @@ class FileMoveListenerProxy implements FileMoveListener {
     }
 
     @Override
-    public void onFileMoved(String from, int uid, int fileType, int event) throws RemoteException {
+    public void onProgress(String from, int uid, int fileType, int event) throws RemoteException {
         // Both parcels are recycled in finally, so they return to the pool even when transact
         // throws.
         Parcel data = Parcel.obtain();
@@ -34,7 +34,7 @@ class FileMoveListenerProxy implements FileMoveListener {
             data.writeInt(uid);
             data.writeInt(fileType);
             data.writeInt(event);
-            remote.transact(FileMoveListenerStub.TRANSACTION_onFileMoved, data, reply, 0);
+            remote.transact(FileMoveListenerStub.TRANSACTION_onProgress, data, reply, 0);
             // Rethrows an exception reported by the remote side.
             reply.readException();
         } finally {

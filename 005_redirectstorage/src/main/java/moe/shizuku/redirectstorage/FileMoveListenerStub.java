@@ -7,27 +7,32 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
- * Receiving side: subclasses implement onFileMoved, and calls from other processes are unpacked
+ * Receiving side: subclasses implement onProgress, and calls from other processes are unpacked
  * here.
  */
-public abstract class FileMoveListenerStub extends Binder implements FileMoveListener {
+public abstract class FileMoveListenerStub extends Binder implements IFileMoveListener {
 
     /**
      * Must equal the code the proxy sends.
      */
-    static final int TRANSACTION_onFileMoved = 1;
+    static final int TRANSACTION_onProgress = 1;
 
     /**
      * Returns the local object when the binder lives in this process, otherwise wraps it in a
      * proxy; null yields null.
      */
-    public static FileMoveListener asInterface(IBinder obj) {
+    public static IFileMoveListener asInterface(IBinder obj) {
         if (obj == null) {
             return null;
         } else {
             IInterface iin = obj.queryLocalInterface("moe.shizuku.redirectstorage.IFileMoveListener");
-            return (iin instanceof FileMoveListener ? (FileMoveListener) iin : new FileMoveListenerProxy(obj));
+            return (iin instanceof IFileMoveListener ? (IFileMoveListener) iin : new FileMoveListenerProxy(obj));
         }
+    }
+
+    @Override
+    public IBinder asBinder() {
+        return this;
     }
 
     @Override
@@ -36,7 +41,7 @@ public abstract class FileMoveListenerStub extends Binder implements FileMoveLis
             case INTERFACE_TRANSACTION:
                 reply.writeString("moe.shizuku.redirectstorage.IFileMoveListener");
                 return true;
-            case TRANSACTION_onFileMoved:
+            case TRANSACTION_onProgress:
                 // Rejects callers whose interface token differs. Arguments are read in the proxy's
                 // write order: string, then three ints.
                 data.enforceInterface("moe.shizuku.redirectstorage.IFileMoveListener");
@@ -44,7 +49,7 @@ public abstract class FileMoveListenerStub extends Binder implements FileMoveLis
                 int uid = data.readInt();
                 int pid = data.readInt();
                 int event = data.readInt();
-                this.onFileMoved(from, uid, pid, event);
+                this.onProgress(from, uid, pid, event);
                 // Lets the caller's readException return normally.
                 reply.writeNoException();
                 return true;

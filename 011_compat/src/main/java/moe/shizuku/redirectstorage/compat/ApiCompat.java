@@ -87,7 +87,7 @@ public class ApiCompat {
         try {
             // If the service returns no holder, dereferencing it fails, and the catch below turns
             // that into a RemoteException.
-            return am.getContentProviderExternal(authStr, userId, binder).provider;
+            return am.getContentProviderExternal(authStr, userId, binder, null).provider;
         } catch (Throwable e) {
             throw new RemoteException(e.getMessage());
         }
@@ -270,10 +270,8 @@ public class ApiCompat {
         if (nm == null) throw new RemoteException("Can't get INotificationManager.");
 
         try {
-            // The id out-array is passed as null, so the id the service actually assigns is not
-            // read back.
             nm.enqueueNotificationWithTag(pkg, opPkg, tag, id,
-                    notification, null, userId);
+                    notification, userId);
         } catch (Throwable e) {
             throw new RemoteException(e.getMessage());
         }

@@ -30,9 +30,9 @@ public class MediaStorage {
 
             ApiCompat.broadcastIntent(intent, userId);
 
-            LogUtils.i("Broadcast media scan " + file.getAbsolutePath());
+            Logger.i("Broadcast media scan " + file.getAbsolutePath());
         } catch (Throwable e) {
-            LogUtils.e("Can't broadcast media scan.", e);
+            Logger.e("Can't broadcast media scan.", e);
         }
     }
 }

@@ -6,45 +6,49 @@ import android.text.TextUtils;
 import java.io.File;
 import java.util.Locale;
 
-import moe.shizuku.redirectstorage.Constants;
 import moe.shizuku.redirectstorage.ObserverInfo;
-import moe.shizuku.redirectstorage.RedirectConfiguration;
 
+/**
+ * An observer's folders. The source lies in the package's redirect target, the target in the
+ * user's storage; both as the service sees them (below the media folder) or as apps see them
+ * (below /storage/emulated).
+ */
 public class ObserverInfoHelper {
 
-    /**
-     * Arguments are consumed in the order userId, packageName, source. defaultTarget is joined
-     * into the format, so a '%' in it would be read as a format specifier.
-     */
+    private static String storagePathFormat() {
+        return Environment.getStorageDirectory() + "/emulated/%d";
+    }
+
+    private static String redirectTarget(ObserverInfo oi) {
+        return ServiceHolder.get().getRedirectTargetForPackage(oi.packageName, oi.userId);
+    }
+
     public static String getSourcePath(ObserverInfo oi) {
-        return String.format(Locale.ENGLISH, Constants.MEDIA_PATH_FORMAT + RedirectConfiguration.instance.defaultTarget + "/%s",
-                oi.userId, oi.packageName, oi.source);
+        return PathHelper.resolve(oi.userId, "%s/%s", redirectTarget(oi), oi.source).getPath();
     }
 
     public static String getSourcePathForUser(ObserverInfo oi) {
-        return String.format(Locale.ENGLISH, Constants.STORAGE_PATH_FORMAT + RedirectConfiguration.instance.defaultTarget + "/%s",
-                oi.userId, oi.packageName, oi.source);
+        return String.format(Locale.ENGLISH, storagePathFormat() + "/%s/%s",
+                oi.userId, redirectTarget(oi), oi.source);
     }
 
     public static String getSourcePathForUserFromApp(ObserverInfo oi) {
         // String.format ignores extra arguments, but a format with more specifiers than userId and
         // source throws.
-        return String.format(Locale.ENGLISH, Constants.STORAGE_PATH_FORMAT + "/%s",
+        return String.format(Locale.ENGLISH, storagePathFormat() + "/%s",
                 oi.userId, oi.source);
     }
 
     public static String getDataPath(ObserverInfo oi) {
-        return String.format(Locale.ENGLISH, Environment.getDataDirectory() + "/media/%d/Android/data/%s",
-                oi.userId, oi.packageName);
+        return PathHelper.resolve(oi.userId, "Android/data/%s", oi.packageName).getPath();
     }
 
     public static String getTargetPath(ObserverInfo oi) {
-        return String.format(Locale.ENGLISH, Environment.getDataDirectory() + "/media/%d/%s",
-                oi.userId, oi.target);
+        return PathHelper.resolve(oi.userId, oi.target).getPath();
     }
 
     public static String getTargetPathForUser(ObserverInfo oi) {
-        return String.format(Locale.ENGLISH, Constants.STORAGE_PATH_FORMAT + "/%s",
+        return String.format(Locale.ENGLISH, storagePathFormat() + "/%s",
                 oi.userId, oi.target);
     }
 

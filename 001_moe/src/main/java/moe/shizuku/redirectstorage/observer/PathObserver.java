@@ -13,24 +13,24 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
-import moe.shizuku.redirectstorage.Constants;
 import moe.shizuku.redirectstorage.ObserverInfo;
 import moe.shizuku.redirectstorage.compat.ApiCompat;
 import moe.shizuku.redirectstorage.utils.DownloadManager;
-import moe.shizuku.redirectstorage.utils.FileUtils;
-import moe.shizuku.redirectstorage.utils.LogUtils;
+import moe.shizuku.redirectstorage.utils.Logger;
+import moe.shizuku.redirectstorage.utils.MediaPathProvider;
 import moe.shizuku.redirectstorage.utils.MediaStorage;
 import moe.shizuku.redirectstorage.utils.ObserverInfoHelper;
 
 /**
- * One holder per user. A single recursive observer is rooted at /data/media/<userId>, and the
+ * One per user. A single recursive observer is rooted at <media>/<userId>, and the
  * rules decide which subdirectories get watched and which events link or delete.
  */
-public class FileObserverHolder {
+public class PathObserver {
 
     // Imported from inotify.h
     private static final int IN_IGNORED = 0x00008000;
@@ -50,21 +50,24 @@ public class FileObserverHolder {
      */
     private static final List<String> IGNORE_DELETE_EVENT = new LinkedList<>();
 
-    private final List<ObserverInfo> mRules = new ArrayList<>();
+    /**
+     * Written on binder threads while the watch threads read it.
+     */
+    private final List<ObserverInfo> mRules = new CopyOnWriteArrayList<>();
 
     private final Handler mHandler;
-    private final RecursiveFileObserver mObserver;
+    private final PathFilterObserver mObserver;
 
-    public FileObserverHolder(int userId, Handler handler) {
+    public PathObserver(int userId, Handler handler) {
         mHandler = handler;
 
         long time = System.currentTimeMillis();
         mObserver = new Observer(
-                String.format(Locale.ENGLISH, "/data/media/%d", userId),
+                String.format(Locale.ENGLISH, "%s/%d", MediaPathProvider.get(), userId),
                 FileObserver.MOVED_TO | FileObserver.CREATE | FileObserver.DELETE
                         | IN_IGNORED);
         mObserver.startWatching();
-        LogUtils.i("Create observers for user " + userId + " in "
+        Logger.i("Create observers for user " + userId + " in "
                 + (System.currentTimeMillis() - time) + "ms.");
     }
 
@@ -75,44 +78,51 @@ public class FileObserverHolder {
      */
     private boolean link(File _oldFile, File _newFile) {
         if (!_oldFile.exists() || _oldFile.isDirectory()) return false;
-        File newFile = new File(FileUtils.ensureDictionary(_newFile.getParentFile()), _newFile.getName());
+        File newFile = new File(ensureDirectory(_newFile.getParentFile()), _newFile.getName());
         if (newFile.exists()) {
-            LogUtils.w("Can't link: " + newFile + " already exists.");
+            Logger.w("Can't link: " + newFile + " already exists.");
         } else {
             try {
                 Os.link(_oldFile.getAbsolutePath(), newFile.getAbsolutePath());
             } catch (ErrnoException e) {
-                LogUtils.i("Can't link " + _oldFile + " to " + newFile, e);
+                Logger.i("Can't link " + _oldFile + " to " + newFile, e);
             }
             // Attempted even if the link failed; a failure here does not change the result.
             try {
                 Os.chown(newFile.getAbsolutePath(), MEDIA_RW, MEDIA_RW);
             } catch (ErrnoException e) {
-                LogUtils.i("Can't chown " + newFile, e);
+                Logger.i("Can't chown " + newFile, e);
             }
             if (newFile.exists()) {
-                LogUtils.i("Linked " + _oldFile + " to " + newFile);
+                Logger.i("Linked " + _oldFile + " to " + newFile);
                 return true;
             }
         }
         return false;
     }
 
+    private static File ensureDirectory(File dir) {
+        if (!dir.exists() && !dir.mkdirs()) {
+            Logger.w("Can't mkdirs: " + dir);
+        }
+        return dir;
+    }
+
     private boolean delete(File file) {
         if (IGNORE_DELETE_EVENT.contains(file.getAbsolutePath())) {
             IGNORE_DELETE_EVENT.remove(file.getAbsolutePath());
-            LogUtils.v("Ignore delete " + file.getAbsolutePath());
+            Logger.v("Ignore delete " + file.getAbsolutePath());
         } else {
             if (file.exists()) {
                 if (file.delete()) {
                     IGNORE_DELETE_EVENT.add(file.getAbsolutePath());
-                    LogUtils.v("Deleted " + file.getAbsolutePath());
+                    Logger.v("Deleted " + file.getAbsolutePath());
                     return true;
                 } else {
-                    LogUtils.w("Can't delete " + file.getAbsolutePath());
+                    Logger.w("Can't delete " + file.getAbsolutePath());
                 }
             } else {
-                LogUtils.w("File " + file.getAbsolutePath() + " not exists.");
+                Logger.w("File " + file.getAbsolutePath() + " not exists.");
             }
         }
         return false;
@@ -122,7 +132,7 @@ public class FileObserverHolder {
      * A rule equal to one already held is rejected with false. Watches are added synchronously,
      * while the initial link pass runs on EXECUTOR.
      */
-    public boolean addRule(final ObserverInfo oi) {
+    public boolean add(final ObserverInfo oi) {
         if (mRules.contains(oi)) return false;
         long time = System.currentTimeMillis();
         mRules.add(oi);
@@ -134,19 +144,19 @@ public class FileObserverHolder {
         });
         mObserver.startWatching(ObserverInfoHelper.getTargetPath(oi));
         mObserver.startWatching(ObserverInfoHelper.getDataPath(oi));
-        LogUtils.i("Create observers for package " + oi.packageName + " (" + oi.userId + ") in "
+        Logger.i("Create observers for package " + oi.packageName + " (" + oi.userId + ") in "
                 + (System.currentTimeMillis() - time) + "ms.");
         return true;
     }
 
-    public List<ObserverInfo> getRules() {
-        // Returns the live list; the removeRules methods mutate it.
+    public List<ObserverInfo> getObserverInfos() {
+        // Returns the live list; the remove methods mutate it.
         return mRules;
     }
 
     public List<ObserverInfo> getRules(String packageName) {
         List<ObserverInfo> list = new ArrayList<>();
-        for (ObserverInfo observer : getRules()) {
+        for (ObserverInfo observer : getObserverInfos()) {
             // A null packageName returns every rule.
             if (packageName != null && !observer.packageName.equals(packageName)) {
                 continue;
@@ -156,26 +166,32 @@ public class FileObserverHolder {
         return list;
     }
 
-    public void removeRules(String packageName, String source, String target) {
+    public void remove(ObserverInfo info) {
         // Iterates a copy so removing from the live list doesn't throw
         // ConcurrentModificationException.
-        List<ObserverInfo> all = new ArrayList<>(getRules());
+        List<ObserverInfo> all = new ArrayList<>(getObserverInfos());
         for (ObserverInfo oi : all) {
-            if (oi.packageName.equals(packageName)
-                    && oi.source.equals(source)
-                    && oi.target.equals(target)) {
-                getRules().remove(oi);
-                LogUtils.i("Observer " + source + " for package "
-                        + packageName + " (" + oi.userId + ") removed.");
+            if (oi.equals(info)) {
+                getObserverInfos().remove(oi);
+                Logger.i("Observer " + oi.source + " for package "
+                        + oi.packageName + " (" + oi.userId + ") removed.");
             }
         }
     }
 
+    /**
+     * Before the package's files move to another redirect target, its rule is dropped; adding it
+     * again afterwards links and watches its new source.
+     */
+    public void update(ObserverInfo info) {
+        remove(info);
+    }
+
     public void removeRules(String packageName) {
-        List<ObserverInfo> all = new ArrayList<>(getRules());
+        List<ObserverInfo> all = new ArrayList<>(getObserverInfos());
         for (ObserverInfo oi : all) {
             if (oi.packageName.equals(packageName)) {
-                getRules().remove(oi);
+                getObserverInfos().remove(oi);
             }
         }
     }
@@ -185,8 +201,6 @@ public class FileObserverHolder {
         File target = new File(ObserverInfoHelper.getTargetPath(oi));
 
         if (!source.exists() || !source.isDirectory()) return;
-        source = FileUtils.ensureDictionary(source);
-        if (source == null) return;
 
         linkAll(source, target, oi);
     }
@@ -197,7 +211,8 @@ public class FileObserverHolder {
      * subdirectories are skipped unless allowChild is set.
      */
     private void linkAll(File source, File target, ObserverInfo oi) {
-        for (File from : FileUtils.listFilesOrEmpty(source)) {
+        File[] files = source.listFiles();
+        for (File from : files != null ? files : new File[0]) {
             File to = new File(target, from.getName());
             if (!to.exists()) {
                 if (from.isDirectory()) {
@@ -208,10 +223,9 @@ public class FileObserverHolder {
                     if (ObserverInfoHelper.shouldIgnore(oi, from))
                         continue;
                     if (link(from, to)) {
-                        // replaceFirst treats MEDIA_PATH as a regex.
-                        File userFile = new File(to.getAbsolutePath()
-                                .replaceFirst(Constants.MEDIA_PATH, Constants.STORAGE_PATH));
-                        if (oi.addToDownloads) {
+                        File userFile = new File(ObserverInfoHelper.getTargetPathForUser(oi),
+                                to.getAbsolutePath().substring(ObserverInfoHelper.getTargetPath(oi).length()));
+                        if (oi.showNotification) {
                             DownloadManager.addToDownloads(userFile, oi.userId);
                         } if (oi.callMediaScan) {
                             MediaStorage.broadcastMediaScan(userFile, oi.userId);
@@ -253,9 +267,9 @@ public class FileObserverHolder {
                 }
             }
 
-            if (_path.startsWith(_source)) {
+            if (_path.startsWith(_source + "/")) {
                 // Event in source path
-                if (_path.replaceFirst(_source + "/", "").contains("/") && !oi.allowChild) {
+                if (_path.substring(_source.length() + 1).contains("/") && !oi.allowChild) {
                     continue;
                 }
                 // child keeps its leading slash, e.g. "/c.jpg". new File(parent, child) still
@@ -265,14 +279,14 @@ public class FileObserverHolder {
                 if ((event & FileObserver.CREATE) > 0
                         || (event & FileObserver.MOVED_TO) > 0) {
                     if (ObserverInfoHelper.shouldIgnore(oi, file)) {
-                        LogUtils.v("Event: skip " + path);
+                        Logger.v("Event: skip " + path);
                         continue;
                     }
-                    LogUtils.v("Event: create in source, path=" + path);
+                    Logger.v("Event: create in source, path=" + path);
                     File newFile = new File(ObserverInfoHelper.getTargetPath(oi), child);
                     if (link(file, newFile)) {
                         File userFile = new File(ObserverInfoHelper.getTargetPathForUser(oi), child);
-                        if (oi.addToDownloads) {
+                        if (oi.showNotification) {
                             if (DownloadManager.addToDownloads(userFile, oi.userId)) {
                                 DownloadManager.showNotification(oi.packageName, userFile, oi.userId);
                             }
@@ -281,39 +295,39 @@ public class FileObserverHolder {
                         }
                     }
                 } else if ((event & FileObserver.DELETE) > 0) {
-                    LogUtils.v("Event: delete in source, path=" + path);
+                    Logger.v("Event: delete in source, path=" + path);
 
                     // If the state query fails, delete stays false and the target is kept.
                     boolean delete = false;
                     try {
                         int state = ApiCompat.getPackageProcessState(oi.packageName, oi.userId, null);
                         int importance = ActivityManager.RunningAppProcessInfo.procStateToImportance(state);
-                        LogUtils.v("App state=" + state + ", importance=" + importance);
+                        Logger.v("App state=" + state + ", importance=" + importance);
                         // Lower importance values mean more important processes; only foreground
                         // or above counts.
                         delete = importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
                     } catch (Throwable tr) {
-                        LogUtils.w("Can't getUidProcessState.", tr);
+                        Logger.w("Can't getUidProcessState.", tr);
                     }
 
                     if (delete) {
-                        LogUtils.v("App is foreground, deleting target.");
+                        Logger.v("App is foreground, deleting target.");
                         delete(new File(ObserverInfoHelper.getTargetPathForUser(oi), child));
                     } else {
-                        LogUtils.v("App not foreground, do not delete target.");
+                        Logger.v("App not foreground, do not delete target.");
                     }
                 }
-            } else if (_path.startsWith(_target)) {
-                if (_path.replaceFirst(_target + "/", "").contains("/") && !oi.allowChild) {
+            } else if (_path.startsWith(_target + "/")) {
+                if (_path.substring(_target.length() + 1).contains("/") && !oi.allowChild) {
                     continue;
                 }
                 String child = path.substring(_target.length());
 
                 if ((event & FileObserver.DELETE) > 0) {
                     if ((event & FileObserver.DELETE) > 0) {
-                        LogUtils.v("Event: delete in target, path=" + path);
+                        Logger.v("Event: delete in target, path=" + path);
                     } else {
-                        LogUtils.v("Event: move in target, path=" + path);
+                        Logger.v("Event: move in target, path=" + path);
                     }
                     // A delete in the target removes the matching source file, recorded in
                     // IGNORE_DELETE_EVENT.
@@ -323,19 +337,19 @@ public class FileObserverHolder {
         }
     }
 
-    private class Observer extends RecursiveFileObserver {
+    private class Observer extends PathFilterObserver {
 
         public Observer(String path, int mask) {
             super(path, mask);
         }
 
         @Override
-        public boolean onCreateChildObserver(String path) {
+        public boolean accept(String path) {
             // Hidden directories are never watched.
             if (new File(path).getName().startsWith("."))
                 return false;
             String _path = path.toLowerCase();
-            for (final ObserverInfo observer : getRules()) {
+            for (final ObserverInfo observer : getObserverInfos()) {
                 String _source = ObserverInfoHelper.getSourcePath(observer).toLowerCase();
                 String _target = ObserverInfoHelper.getTargetPath(observer).toLowerCase();
                 if (_path.startsWith(_source) // Inside source path

@@ -12,15 +12,15 @@ import java.util.Objects;
 
 /**
  * Reports newly installed packages by comparing package-name snapshots taken before and after each
- * install session. Subclasses receive onFinished once for each new package.
+ * install session. Subclasses receive onPackageScanned once for each new package.
  */
-public abstract class PackageInstalledCallback extends IPackageInstallerCallback.Stub {
+public abstract class PackageScanner extends IPackageInstallerCallback.Stub {
 
     private final IPackageManager mPackageManager;
     private final int mUserId;
     private final List<PackageInfo> mInstalledApps;
 
-    protected PackageInstalledCallback(IPackageManager pm, int userId) throws RemoteException {
+    protected PackageScanner(IPackageManager pm, int userId) throws RemoteException {
         mPackageManager = pm;
         mUserId = userId;
         mInstalledApps = new ArrayList<>();
@@ -51,7 +51,7 @@ public abstract class PackageInstalledCallback extends IPackageInstallerCallback
 
     @Override
     public final void onSessionFinished(int sessionId, boolean success) throws RemoteException {
-        List<PackageInfo> list = mPackageManager.getInstalledPackages(0, mUserId).getList();
+        List<PackageInfo> list = (List<PackageInfo>) mPackageManager.getInstalledPackages(0, mUserId).getList();
         // keep only packages that were not installed before
         for (PackageInfo packageInfo1 : new ArrayList<>(list)) {
             for (PackageInfo packageInfo2 : mInstalledApps) {
@@ -63,7 +63,7 @@ public abstract class PackageInstalledCallback extends IPackageInstallerCallback
         }
         if (success) {
             for (PackageInfo packageInfo : list) {
-                onFinished(packageInfo, mUserId);
+                onPackageScanned(packageInfo, mUserId);
             }
         }
         // Runs even when success is false, so packages added during a failed session are never
@@ -82,10 +82,10 @@ public abstract class PackageInstalledCallback extends IPackageInstallerCallback
         try {
             b = super.onTransact(code, data, reply, flags);
         } catch (Throwable throwable) {
-            LogUtils.w(throwable.getMessage(), throwable);
+            Logger.w(throwable.getMessage(), throwable);
         }
         return b;
     }
 
-    public abstract void onFinished(PackageInfo packageInfo, int userId);
+    public abstract void onPackageScanned(PackageInfo packageInfo, int userId);
 }

@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.IContentProvider;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.RemoteException;
 import android.provider.Downloads;
 import android.webkit.MimeTypeMap;
@@ -23,7 +24,7 @@ public class DownloadManager {
     public static boolean addToDownloads(final File file, final int userId) {
         // The marker file is checked on every call, so creating or removing it takes effect
         // without a restart.
-        if (new File("/data/misc/storage_redirect/.disable_add_to_downloads").exists())
+        if (new File(Environment.getDataDirectory(), "misc/storage_redirect/.disable_add_to_downloads").exists())
             return false;
 
         try {
@@ -47,13 +48,13 @@ public class DownloadManager {
                 values.put("status", 200);
                 values.put("total_bytes", file.length());
                 Uri uri = downloadManager.insert(null, Downloads.Impl.CONTENT_URI, values);
-                LogUtils.i("Added to downloads " + file.getAbsolutePath() + ", uri="
+                Logger.i("Added to downloads " + file.getAbsolutePath() + ", uri="
                         + (uri == null ? "null" : uri));
                 return true;
             } else
-                LogUtils.w("Can't get download manager.");
+                Logger.w("Can't get download manager.");
         } catch (Throwable e) {
-            LogUtils.e("Can't add to download manager.", e);
+            Logger.e("Can't add to download manager.", e);
         }
 
         return false;
@@ -64,7 +65,7 @@ public class DownloadManager {
      * to start is logged, never thrown.
      */
     public static void showNotification(String packageName, File file, int userId) {
-        if (new File("/data/misc/storage_redirect/.disable_show_notification").exists())
+        if (new File(Environment.getDataDirectory(), "misc/storage_redirect/.disable_show_notification").exists())
             return;
 
         String extension = MimeTypeMap.getFileExtensionFromUrl(file.getName());
@@ -84,7 +85,7 @@ public class DownloadManager {
         try {
             ApiCompat.startActivity(intent, type, userId);
         } catch (RemoteException e) {
-            LogUtils.w("Failed to broadcastIntent.", e);
+            Logger.w("Failed to broadcastIntent.", e);
         }
     }
 }
