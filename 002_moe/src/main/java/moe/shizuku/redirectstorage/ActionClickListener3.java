@@ -134,8 +134,8 @@ public final class ActionClickListener3 implements View.OnClickListener {
         }
       case 11:
         {
-          ExtraOptions.ExtraOptionListener listener = (ExtraOptions.ExtraOptionListener)((ExtraOptions) target).getListener();
-          listener.onSelect();
+          ExtraOptionItems.ExtraOptionListener listener = (ExtraOptionItems.ExtraOptionListener)((ExtraOptionItems) target).getListener();
+          listener.showHelp();
           break;
         }
       case 12:

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationCompat;
 
 import moe.shizuku.redirectstorage.component.starter.service.StarterService;
 import moe.shizuku.redirectstorage.widget.BreadcrumbsView;
@@ -35,13 +36,11 @@ public final class ActionRunnable implements Runnable {
          case 6: {
             StarterService.CountdownTask countdownTask = (StarterService.CountdownTask)target;
             StarterService service = countdownTask.getService();
-            NotificationCompatBuilder builder = service.notificationBuilder;
+            NotificationCompat.Builder builder = service.notificationBuilder;
             // The plural form is chosen by the remaining seconds.
             builder.setContentText(service.getResources().getQuantityString(2131755022, countdownTask.remainingSeconds, new Object[]{Integer.valueOf(countdownTask.remainingSeconds)}));
             // Ten-step bar filled by elapsed seconds, so with 3 seconds left progress is 7 of 10.
-            builder.progressMax = 10;
-            builder.progress = 10 - countdownTask.remainingSeconds;
-            builder.progressIndeterminate = false;
+            builder.setProgress(10, 10 - countdownTask.remainingSeconds, false);
             NotificationHelper.postNotification(service, builder);
             return;
          }

@@ -53,6 +53,10 @@ public final class AppInfo
 	public Boolean optionFlags;
 	public long lastSeenTime = System.currentTimeMillis();
 
+	public final RedirectPackageInfo getPackageInfo() {
+		return packageInfo;
+	}
+
 	/**
 	 * The title is tried in three steps: the label resource read in the app locale, then
 	 * loadLabel, then the package name. Any exception in a step just moves on to the next one.

@@ -36,7 +36,7 @@ public abstract class AppListFragment extends BaseFragment {
 
     public interface Callback {
 
-        void onResult(String action, ArrayList packages);
+        void onResult(String action, ArrayList<AppEntry> packages);
     }
 
     public View contentView;

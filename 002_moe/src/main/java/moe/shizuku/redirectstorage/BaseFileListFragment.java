@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.ViewCompat;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.DiffUtil;
 
@@ -401,6 +402,16 @@ public abstract class BaseFileListFragment extends BaseFragment implements FileI
      */
     public final void onActionClick() {
         navigateToParent();
+    }
+
+    /**
+     * Opens the folder picker over the source app's storage of a mount, with the mount's folders
+     * selected; the chosen folders go to the fragment that shows it.
+     */
+    public static void showDirBrowser(FragmentManager manager, String sourcePackage, String targetPackage,
+                                      String sourceLabel, String targetLabel, int userId, ArrayList<String> selected) {
+        RestrictedDirectoryListFragment.Factory.create(userId, sourcePackage, selected, false)
+                .show(manager, "dir_browser");
     }
 
     public final boolean navigateToParent() {

@@ -61,10 +61,10 @@ public final class ClickHandler3 implements View.OnClickListener {
                 }
                 return;
             }
-            // Owner and payload must be PlanPurchaseManager and SkuInfo here. Otherwise the
+            // Owner and payload must be PlanPurchaseManager and SkuDetails here. Otherwise the
             // casts throw ClassCastException.
             default:
-                ((PlanPurchaseManager) owner).launchBillingFlow((SkuInfo) payload);
+                ((PlanPurchaseManager) owner).launchBillingFlow((com.android.billingclient.api.SkuDetails) payload);
                 return;
         }
     }

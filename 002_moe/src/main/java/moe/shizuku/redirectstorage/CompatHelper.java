@@ -15,6 +15,11 @@ public final class CompatHelper {
             window.setNavigationBarContrastEnforced(false);
     }
 
+    /** Lets the system draw its contrast scrim behind the navigation bar again. */
+    public static void enableNavigationBarContrast(Window window) {
+            window.setNavigationBarContrastEnforced(true);
+    }
+
     public static void setTappableInsets(WindowInsets.Builder builder, Insets insets) {
             builder.setTappableElementInsets(insets);
     }

@@ -43,7 +43,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 return;
             }
             case 1: {
-                final MountEditFragment it = (MountEditFragment) this.payload;
+                final MountFragment it = (MountFragment) this.payload;
                 it.dismiss();
                 return;
             }
@@ -79,7 +79,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 return;
             }
             case 6: {
-                final Constants2 it7 = (Constants2) this.payload;
+                final MountDirsTemplateDialog it7 = (MountDirsTemplateDialog) this.payload;
                 MountDirsTemplate template = it7.pendingTemplate;
                 // The template is applied before the dialog is dismissed.
                 Scope2.applyTemplate(template, new ErrorToastHandler(it7.requireContext()));

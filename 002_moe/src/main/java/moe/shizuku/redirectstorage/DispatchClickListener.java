@@ -45,8 +45,8 @@ public final class DispatchClickListener implements View.OnClickListener {
             case 1: {
                 BackupFragment backupFragment = (BackupFragment) obj;
                 // Without backup data, the click only requests it and no document is created.
-                if (backupFragment.backupData == null) {
-                    backupFragment.requestBackupData();
+                if (backupFragment.client == null) {
+                    backupFragment.onNoConnection();
                 } else {
                     // Pattern yyyy-MM-dd_HH-mm-ss keeps colons and spaces out of the file name,
                     // which ends in .sibackup.
@@ -59,7 +59,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                     try {
                         // Request code 10 identifies the result. If no app can create documents,
                         // the click only logs the exception.
-                        backupFragment.launchForResult(intent, 10);
+                        backupFragment.startActivityForResult(intent, 10);
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -120,8 +120,8 @@ public final class DispatchClickListener implements View.OnClickListener {
                 }
                 Bundle bundle = new Bundle();
                 bundle.putStringArrayList("moe.shizuku.redirectstorage.extra.DATA", new ArrayList<>(arrayList));
-                selectedFilesDialog.setArgumentsBundle(bundle);
-                selectedFilesDialog.showDialog(baseFileListFragment.requireManager());
+                selectedFilesDialog.setArguments(bundle);
+                selectedFilesDialog.show(baseFileListFragment.getChildFragmentManager());
                 return;
             }
         }

@@ -8,17 +8,26 @@ import android.content.Intent;
 import android.content.Context;
 import androidx.preference.Preference;
 import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.fragment.app.Fragment;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Observers of several screens; kind picks the branch and what target is.
  */
-public final class DispatchHandler implements Observer<Object>, Preference.OnPreferenceChangeListener, TwoArgConsumer<Context, Intent> {
+public final class DispatchHandler implements Observer<Object>, Preference.OnPreferenceChangeListener, TwoArgConsumer<Context, Intent>, Function0<Object> {
     public final int kind;
     public final Object target;
 
     public DispatchHandler(int kind, Object target) {
         this.kind = kind;
         this.target = target;
+    }
+
+    @Override
+    public Object invoke() {
+        // kind 10: the purchase screen's view model of the dialog's activity
+        return new ViewModelProvider(((Fragment) target).requireActivity()).get(PurchaseViewModel.class);
     }
 
     @Override

@@ -46,7 +46,7 @@ public final class DispatchRunnable2 implements Runnable {
             case 4: {
                 AppListActivity activity = (AppListActivity) target;
                 try {
-                    activity.getPopup().dismiss();
+                    activity.getListPopup().dismiss();
                 } catch (Exception e) {
                     // failures here are ignored
                 }

@@ -55,7 +55,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 // A missing connection is handled first, then the license dialog. Only an
                 // activated license opens a picker for any openable document, and its result comes
                 // back with request code 11.
-                if (fragment.connection == null) {
+                if (fragment.client == null) {
                     fragment.onNoConnection();
                 } else if (!ProLicense.getCachedFlag(false)) {
                     Context context = fragment.requireContext();
@@ -87,7 +87,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 break;
             }
             case 4: {
-                ((AppFilterFragment) target).filterModeGroup.check(R.id.item_blacklist_mode);
+                ((AppFilterFragment) target).filterModeGroup.check(R.id.filter_mode_blacklist);
                 break;
             }
             case 5: {

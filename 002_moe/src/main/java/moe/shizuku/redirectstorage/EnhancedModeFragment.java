@@ -3,12 +3,11 @@ package moe.shizuku.redirectstorage;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.preference.PreferenceFragmentCompat;
 
 /**
  * The enhanced mode page: the module's status, refreshed from the service, and why it helps.
  */
-public final class EnhancedModeFragment extends PreferenceFragmentCompat {
+public final class EnhancedModeFragment extends BorderPreferenceFragment {
 
     public static final int DEFAULT_INDEX = 0;
 

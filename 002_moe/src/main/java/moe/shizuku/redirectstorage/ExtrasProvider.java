@@ -1,29 +1,34 @@
 package moe.shizuku.redirectstorage;
 
-public final class ExtrasProvider extends FunctionBase implements ResultProvider {
+import androidx.lifecycle.HasDefaultViewModelProviderFactory;
+import androidx.lifecycle.viewmodel.CreationExtras;
+import kotlin.Lazy;
+import kotlin.jvm.internal.Lambda;
 
-    public final LazyProperty ownerLazy;
+public final class ExtrasProvider extends Lambda implements ResultProvider {
 
-    public ExtrasProvider(LazyProperty ownerLazy) {
+    public final Lazy ownerLazy;
+
+    public ExtrasProvider(Lazy ownerLazy) {
         super(0);
         this.ownerLazy = ownerLazy;
     }
 
     @Override
     public Object produce() {
-        // The owner's default creation extras are used when it is an ExtrasOwner and returns some.
-        // Otherwise Registry2.Default.INSTANCE is returned, so the result is never null.
-        ProviderSource local = LazyOwners.resolveLazy(ownerLazy);
-        ExtrasOwner owner = null;
-        if (local instanceof ExtrasOwner) {
-            owner = (ExtrasOwner) local;
+        // The owner's default creation extras are used when it is a HasDefaultViewModelProviderFactory
+        // and returns some. Otherwise CreationExtras.Empty.INSTANCE is returned, so the result is never null.
+        Object local = ownerLazy.getValue();
+        HasDefaultViewModelProviderFactory owner = null;
+        if (local instanceof HasDefaultViewModelProviderFactory) {
+            owner = (HasDefaultViewModelProviderFactory) local;
         }
-        Registry2 ex = null;
+        CreationExtras ex = null;
         if (owner != null) {
             ex = owner.getDefaultViewModelCreationExtras();
         }
         if (ex == null) {
-            ex = Registry2.Default.INSTANCE;
+            ex = CreationExtras.Empty.INSTANCE;
         }
         return ex;
     }

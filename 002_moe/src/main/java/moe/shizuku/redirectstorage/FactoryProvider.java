@@ -1,14 +1,18 @@
 package moe.shizuku.redirectstorage;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.HasDefaultViewModelProviderFactory;
+import androidx.lifecycle.ViewModelProvider;
+import kotlin.Lazy;
+import kotlin.jvm.internal.Lambda;
 
-public final class FactoryProvider extends FunctionBase implements ResultProvider {
+public final class FactoryProvider extends Lambda implements ResultProvider {
 
     public final Fragment fragment;
 
-    public final LazyProperty ownerLazy;
+    public final Lazy ownerLazy;
 
-    public FactoryProvider(Fragment fragment, LazyProperty ownerLazy) {
+    public FactoryProvider(Fragment fragment, Lazy ownerLazy) {
         super(0);
         this.fragment = fragment;
         this.ownerLazy = ownerLazy;
@@ -16,18 +20,18 @@ public final class FactoryProvider extends FunctionBase implements ResultProvide
 
     @Override
     public Object produce() {
-        // The owner's default factory is preferred. When the owner is not an ExtrasOwner or
+        // The owner's default factory is preferred. When the owner has no default factory or
         // returns null, the fragment's own default factory is used instead.
-        ProviderSource local = LazyOwners.resolveLazy(ownerLazy);
-        ExtrasOwner owner = null;
-        if (local instanceof ExtrasOwner) {
-            owner = (ExtrasOwner) local;
+        Object local = ownerLazy.getValue();
+        HasDefaultViewModelProviderFactory owner = null;
+        if (local instanceof HasDefaultViewModelProviderFactory) {
+            owner = (HasDefaultViewModelProviderFactory) local;
         }
-        ModelProvider.Factory factory = null;
+        ViewModelProvider.Factory factory = null;
         if (owner != null) {
             factory = owner.getDefaultViewModelProviderFactory();
         }
-        ModelProvider.Factory factory2 = factory;
+        ViewModelProvider.Factory factory2 = factory;
         if (factory2 == null) {
             factory2 = fragment.getDefaultViewModelProviderFactory();
         }

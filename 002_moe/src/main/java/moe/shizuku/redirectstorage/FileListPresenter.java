@@ -7,7 +7,7 @@ import moe.shizuku.redirectstorage.model.ServerFile;
 public final class FileListPresenter extends ViewModelBase {
 
     @Override
-    public final ColorResolver createViewModel() {
+    public final ColorResolver createTypeRegistry() {
         return new TypeRegistry2();
     }
 
@@ -15,7 +15,7 @@ public final class FileListPresenter extends ViewModelBase {
 
     public FileListPresenter(@NonNull FileUtils2.ThemeColors callback) {
         super();
-        TypeRegistry2 registry = (TypeRegistry2) this.registry;
+        TypeRegistry2 registry = (TypeRegistry2) getTypeRegistry();
         // Forwards each event to listener as read at call time, so listener may be set after
         // construction but must be non-null before any event.
         FileListPresenter.FileCallback delegate = (FileListPresenter.FileCallback)(new FileListPresenter.FileCallback() {

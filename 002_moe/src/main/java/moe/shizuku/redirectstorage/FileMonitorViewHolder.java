@@ -1,5 +1,7 @@
 package moe.shizuku.redirectstorage;
 
+import kotlinx.coroutines.Job;
+
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import kotlin.text.StringsKt;
 import android.content.ComponentName;
@@ -73,7 +75,7 @@ public final class FileMonitorViewHolder extends BaseViewHolder<FileMonitorRecor
     public final ItemViewHolder5 binding;
     public final MenuInflater menuInflater;
 
-    public TaskHandle pendingAction;
+    public Job pendingAction;
     public MenuItem hiddenMenuItem;
 
     public FileMonitorViewHolder(ItemViewHolder5 binding) {
@@ -107,7 +109,7 @@ public final class FileMonitorViewHolder extends BaseViewHolder<FileMonitorRecor
     public final void onUnbind() {
         // Stops the icon load that onRecycle started if it is still running, so it does not
         // outlive the binding.
-        if (pendingAction != null && pendingAction.isRunning()) {
+        if (pendingAction != null && pendingAction.isActive()) {
             pendingAction.cancel(null);
         }
     }

@@ -214,7 +214,7 @@ public final class FileUtils2
             // Reads the file browser theme's tints of folders and of the file types of
             // getFileType. If the folder tint has no value, every tint stays 0. The array is always
             // recycled and must not be used after that.
-            final TypedArray styledAttributes = context.obtainStyledAttributes(null, Styleable.FileBrowserTheme, R.attr.fileBrowserTheme, 0);
+            final TypedArray styledAttributes = context.obtainStyledAttributes(null, R.styleable.FileBrowserTheme, R.attr.fileBrowserTheme, 0);
             if (styledAttributes.hasValue(R.styleable.FileBrowserTheme_fileBrowserFolderColor)) {
                 this.imageTint = styledAttributes.getColor(R.styleable.FileBrowserTheme_fileBrowserImageColor, 0);
                 this.folderTint = styledAttributes.getColor(R.styleable.FileBrowserTheme_fileBrowserFolderColor, 0);

@@ -1,6 +1,5 @@
 package moe.shizuku.redirectstorage;
 
-import kotlin.Lazy;
 import android.database.Cursor;
 import android.os.Build;
 
@@ -18,7 +17,7 @@ import moe.shizuku.redirectstorage.model.ServerFile;
  * One object serves several interfaces. Only accept reads switchId, and every id reaches the same
  * branch.
  */
-public final class Functions implements MetricsHolder.MetricsCallback, Function, Preference.OnPreferenceChangeListener, Predicate, Consumer {
+public final class Functions implements Function, Preference.OnPreferenceChangeListener, Predicate, Consumer {
 
     public final int switchId;
 
@@ -51,9 +50,7 @@ public final class Functions implements MetricsHolder.MetricsCallback, Function,
         return !info.isDirectory();
     }
 
-    @Override
     public final Object get() {
-        Lazy in = DefaultProvider.INSTANCE;
         // Case-insensitive check of the device manufacturer.
         return Build.MANUFACTURER.equalsIgnoreCase("Samsung");
     }

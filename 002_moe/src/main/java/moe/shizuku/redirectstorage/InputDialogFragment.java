@@ -66,8 +66,9 @@ public abstract class InputDialogFragment extends BaseDialogFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Pending input counts only when the store is enabled and holds at least one item.
-        hasPendingInput = Prefs2.store.isEnabled() && Prefs2.store.getCount() > 0L;
+        // Pending input counts only when an Alipay purchase is stored that may be relied on and
+        // has a purchase time.
+        hasPendingInput = ServiceLocator.getAlipay().canCheck() && ServiceLocator.getAlipay().getPurchaseTime() > 0L;
     }
 
     @Override
@@ -89,9 +90,8 @@ public abstract class InputDialogFragment extends BaseDialogFragment {
         inputField.addTextChangedListener(new DialogInputWatcher(this));
         String initialValue = getInitialValue();
         // With pending input, the field is filled only when the initial value differs from the
-        // stored one. Without it, the field is always filled. Store.getValue() must not be null
-        // when pending.
-        if (hasPendingInput && !Prefs2.store.getValue().equals(initialValue)) {
+        // stored token. Without it, the field is always filled.
+        if (hasPendingInput && !ServiceLocator.getAlipay().getToken().equals(initialValue)) {
             inputField.setText(initialValue);
         } else if (!hasPendingInput) {
             inputField.setText(initialValue);
@@ -111,10 +111,10 @@ public abstract class InputDialogFragment extends BaseDialogFragment {
     }
 
     /**
-     * Unwraps the lazily created callbacks to reach the string source. Any type along the chain
-     * that differs throws ClassCastException.
+     * The texts of the purchase screen's view model (the activity's), which the dialog's strings
+     * come from.
      */
     public final PurchaseState getResourceHelper() {
-        return (PurchaseState) ((DataHolder) ((SubscriberApi) callbacks.getValue()).store.getValue()).data;
+        return (PurchaseState) ((Resource2) ((PurchaseViewModel) callbacks.getValue()).state.getValue()).data;
     }
 }

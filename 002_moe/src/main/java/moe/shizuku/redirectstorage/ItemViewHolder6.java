@@ -1,5 +1,7 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.google.android.material.color.MaterialColors;
 import android.content.Context;
 import android.content.res.Resources;
@@ -207,13 +209,13 @@ public class ItemViewHolder6 extends BaseViewHolder4 implements View.OnClickList
         CharSequence title;
         // The target label is used when the target package matches the source name; otherwise the
         // source label is used.
-        if (ResultKt.isSamePackage(targetPackage, sourceName == null ? null : sourceName)) {
+        if (Intrinsics.areEqual(targetPackage, sourceName == null ? null : sourceName)) {
             title = HtmlUtils.fromHtml(context.getString(2131820774, viewData.targetLabel));
         } else {
             title = HtmlUtils.fromHtml(context.getString(2131820775, viewData.sourceLabel));
         }
 
-        CharSequence paths = ResultKt.formatPaths(context, viewData.getPaths());
+        CharSequence paths = AppUtils.formatDirs(context, viewData.getPaths());
 
         CharSequence description = viewData.getDescriptionText();
         // Without a description, the title and paths stay as built above.

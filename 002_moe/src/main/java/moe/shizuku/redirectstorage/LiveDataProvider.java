@@ -1,19 +1,23 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.lifecycle.ViewModelStoreOwner;
+import kotlin.Lazy;
+import kotlin.jvm.internal.Lambda;
+
 /**
- * Resolves the shared owner lazy and returns the result of its get().
+ * Resolves the shared owner lazy and returns its view model store.
  */
-public final class LiveDataProvider extends FunctionBase implements ResultProvider {
+public final class LiveDataProvider extends Lambda implements ResultProvider {
 
-    public final LazyProperty ownerLazy;
+    public final Lazy ownerLazy;
 
-    public LiveDataProvider(LazyProperty ownerLazy) {
+    public LiveDataProvider(Lazy ownerLazy) {
         super(0);
         this.ownerLazy = ownerLazy;
     }
 
     @Override
     public Object produce() {
-        return LazyOwners.resolveLazy(ownerLazy).get();
+        return ((ViewModelStoreOwner) ownerLazy.getValue()).getViewModelStore();
     }
 }

@@ -159,7 +159,7 @@ public final class MonitorFragment extends BaseFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         FileMonitorAdapter adapter = new FileMonitorAdapter();
         this.adapter = adapter;
-        RecyclerView recyclerView = binding.list;
+        RecyclerView recyclerView = binding.recyclerView;
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new ListSpacingDecoration(view.getContext()));
         RecyclerViewUtils.setOverScrollIfContentScrolls(recyclerView, true, true);

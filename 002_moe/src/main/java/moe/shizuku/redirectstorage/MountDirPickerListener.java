@@ -30,7 +30,7 @@ public final class MountDirPickerListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.kind) {
             case 0: {
-                MountEditFragment fragment = (MountEditFragment) primary;
+                MountFragment fragment = (MountFragment) primary;
                 View view = (View) secondary;
                 ArrayList<ServerFile> selected = null;
                 // If no source app is chosen yet, only a toast is shown and the picker does not
@@ -43,7 +43,7 @@ public final class MountDirPickerListener implements View.OnClickListener {
                     String sourceLabel = fragment.sourceLabel.toString();
                     String targetLabel = fragment.targetLabel.toString();
                     int userId = fragment.appInfo.packageInfo.userId;
-                    Iterable<String> subPaths = fragment.builder.subPaths;
+                    Iterable<String> subPaths = fragment.builder.paths;
                     FragmentLauncher launcher = new FragmentLauncher();
                     // Seven extras for the picker. SELECTED_FILES is null when the builder has no
                     // sub-paths.
@@ -85,7 +85,7 @@ public final class MountDirPickerListener implements View.OnClickListener {
             default:
                 // Reached for every kind other than 0.
                 PlanPurchaseManager manager = (PlanPurchaseManager) primary;
-                SkuInfo params = (SkuInfo) secondary;
+                com.android.billingclient.api.SkuDetails params = (com.android.billingclient.api.SkuDetails) secondary;
                 manager.launchBillingFlow(params);
         }
     }

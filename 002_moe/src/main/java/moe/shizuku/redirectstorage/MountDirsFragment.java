@@ -14,6 +14,10 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelKt;
+import androidx.lifecycle.ViewModelLazy;
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.reflect.KClass;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -29,7 +33,7 @@ public final class MountDirsFragment extends BaseFragment implements MountDirsAd
 
     public static final int NO_REASON = 0;
 
-    public final ViewModelDelegate viewModel;
+    public final ViewModelLazy viewModel;
 
     public final Lazy adapter;
 
@@ -40,28 +44,28 @@ public final class MountDirsFragment extends BaseFragment implements MountDirsAd
     public MountDirsFragment() {
         OwnerProvider ownerProvider = new OwnerProvider(this);
         Lazy ownerLazy = LazyKt.lazy(new StoreProvider(ownerProvider));
-        ClassRef viewModelClass = ClassRefs.of(MountDirsViewModel.class);
+        KClass viewModelClass = JvmClassMappingKt.getKotlinClass(MountDirsViewModel.class);
         LiveDataProvider storeProvider = new LiveDataProvider(ownerLazy);
         ExtrasProvider extrasProvider = new ExtrasProvider(ownerLazy);
         FactoryProvider factoryProvider = new FactoryProvider(this, ownerLazy);
-        viewModel = new ViewModelDelegate<>(viewModelClass, storeProvider, factoryProvider, extrasProvider);
-        adapter = LazyKt.lazy(AdapterFactory.INSTANCE);
+        viewModel = new ViewModelLazy<>(viewModelClass, storeProvider, factoryProvider, extrasProvider);
+        adapter = LazyKt.lazy(MountDirsAdapter::new);
     }
 
     @Override
-    public void L(Bundle savedInstanceState) {
-        super.L(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        ViewModelDelegate viewModelDelegate = this.viewModel;
+        ViewModelLazy viewModelDelegate = this.viewModel;
         // Loading starts only while state holds nothing, so a recreated view reuses the existing
         // result instead of loading again.
         if (((MountDirsViewModel) viewModelDelegate.getValue()).state.getValue() == null) {
             MountDirsViewModel viewModel = (MountDirsViewModel) viewModelDelegate.getValue();
             // status 3: loading
-            viewModel.state.好耶(new Resource2<>(3, null, EmptyThrowable.INSTANCE));
+            viewModel.state.setValue(new Resource2<>(3, null, NoError.INSTANCE));
             // The loading resource is posted before the coroutine starts, so the first emission
             // observers see is the loading state.
-            BuildersKt.launch(ViewModelScopes.get(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadTemplatesBlock(viewModel, null));
+            BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadTemplatesBlock(viewModel, null));
         }
         LiveData state = ((MountDirsViewModel) viewModelDelegate.getValue()).state;
         state.observe(getViewLifecycleOwner(), o -> {
@@ -72,19 +76,19 @@ public final class MountDirsFragment extends BaseFragment implements MountDirsAd
 
                 // Each emission rebuilds the whole list. Fixed ids are label 1, header 2, loading
                 // 3 and error 4.
-                adapter.clear();
+                adapter.clearItems();
                 //noinspection ConstantConditions
-                adapter.add(LabelViewHolder.TYPE_LABEL, StringUtils.ellipsize(context.getString(R.string.mount_storage_granted_directories,
-                    context.getString(R.string.template)), 512, 6), 1L);
+                adapter.addItem(TextViewHolder2.TYPE_LABEL, HtmlUtils.fromHtml(context.getString(R.string.mount_storage_granted_directories,
+                    context.getString(R.string.template)), 512, null, null), 1L);
                 // The switch uses the code mapped by IntEnums.ordinal, while the error check
                 // below tests the raw status.
                 switch (IntEnums.ordinal(s.status)) {
                     case 0: // success
                         // The header row is added on success even when there are no templates.
-                        adapter.add(new ViewHolderItem(1, ViewHolderFactory.INSTANCE), null, 2L);
+                        adapter.addItem(ViewHolderFactory.INSTANCE, null, 2L);
                         // Null or empty data adds no directory rows.
                         if (s.data != null && !((Collection) s.data).isEmpty()) {
-                            DirectoryItemHolder directoryItemHolder = new DirectoryItemHolder(DirectoryFactory.INSTANCE, 1);
+                            BaseViewHolder.Factory directoryItemHolder = DirectoryItemHolder.FACTORY;
                             //noinspection ConstantConditions
                             List<MountDirsTemplate> mountDirsTemplates = (List<MountDirsTemplate>) s.data;
                             // Ids are the template hash plus 100, so hash 5 gives id 105. They are
@@ -95,35 +99,35 @@ public final class MountDirsFragment extends BaseFragment implements MountDirsAd
                                 ids.add(temp + 100L);
                             }
                             for (int i = 0; i < mountDirsTemplates.size(); i++) {
-                                adapter.add(directoryItemHolder, mountDirsTemplates.get(i), ids.get(i));
+                                adapter.addItem(directoryItemHolder, mountDirsTemplates.get(i), ids.get(i));
                             }
                         }
                         break;
                     case 1: // error
-                        adapter.add(ErrorViewHolder.TYPE_ERROR, null, 4L);
+                        adapter.addItem(ErrorViewHolder.TYPE_ERROR, null, 4L);
                         break;
                     case 2: // loading
-                        adapter.add(LoadingViewHolder.TYPE_LOADING, null, 3L);
+                        adapter.addItem(LoadingViewHolder.TYPE_LOADING, null, 3L);
                         break;
                 }
                 // Submitted once, after every row has been added.
-                adapter.submit();
+                adapter.notifyItemsChanged();
             }
 
             // status 2: error
             if (s != null && s.status == 2) {
                 s.error.printStackTrace();
                 ErrorReporter.report(s.error);
-                BrowseItem.showError(s.error, true, null).show(getChildFragmentManager());
+                ExceptionDialog.newInstance(s.error, true, null).show(getChildFragmentManager());
             }
         });
     }
 
     @Override
-    public void S() {
+    public void onDestroyView() {
         // The adapter lives as long as the fragment, so the listener is detached here and attached
         // again in onViewCreated.
-        super.S();
+        super.onDestroyView();
         ((MountDirsAdapter) adapter.getValue()).listener = null;
     }
 
@@ -136,7 +140,7 @@ public final class MountDirsFragment extends BaseFragment implements MountDirsAd
         ListSpacingDecoration listDecor = new ListSpacingDecoration(recyclerView.getContext());
         // No extra spacing is added below the last item.
         listDecor.applyBottomToLast = false;
-        recyclerView.袖子展开(listDecor);
+        recyclerView.addItemDecoration(listDecor);
         ViewGroup.LayoutParams layoutParams = recyclerView.getLayoutParams();
         // Side margins are applied only when the parent lays the list out with FrameLayout params.
         if (layoutParams instanceof FrameLayout.LayoutParams) {

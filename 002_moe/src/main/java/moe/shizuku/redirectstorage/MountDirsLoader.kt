@@ -4,7 +4,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class MountDirsLoader(private val state: MountDirsState) {
+class MountDirsLoader(private val state: MountDirsViewModel) {
     suspend fun load() {
         runCatching {
             withContext(Dispatchers.Default) {
@@ -18,17 +18,17 @@ class MountDirsLoader(private val state: MountDirsState) {
                             state.templates.add(template)
                         }
                     }
-                    state.templatesState.set(Resource3(
+                    state.state.postValue(Resource2(
                         1,
                         state.templates,
-                        NoError
+                        NoError.INSTANCE
                     ))
                 }
             }
         }.onFailure {
             // Cancellation leaves the previous state in place instead of publishing an error.
             if (it !is CancellationException) {
-                state.templatesState.set(Resource3(2, null,
+                state.state.postValue(Resource2(2, null,
                     it
                 ))
             }

@@ -46,8 +46,8 @@ public final class MountDirsViewHolder extends BaseViewHolder4 implements View.O
         b.checkBox.setChecked(((MountDirsAdapter.Item) data).enabled);
 
         Context context = itemView.getContext();
-        b.title.setText(HtmlUtils.fromHtml(context.getString(R.string.preset_title, AbiUtils.getDisplayName(((MountDirsAdapter.Item) data).template, context))));
-        String summary = SummaryFormatter.format(context, ((MountDirsAdapter.Item) data).template.entries);
+        b.title.setText(HtmlUtils.fromHtml(context.getString(R.string.preset_title, MountDirsAdapter.getDisplayName(((MountDirsAdapter.Item) data).template, context))));
+        CharSequence summary = AppUtils.formatDirs(context, ((MountDirsAdapter.Item) data).template.entries);
         b.summary.setText(summary);
     }
 

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.RemoteException;
 import android.util.Log;
+import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -112,11 +113,9 @@ public final class MountFragment extends ToolbarDialogFragment implements BaseFi
 
         contentView.findViewById(R.id.create_dir_divider).setVisibility(reason == 2 ? View.GONE : View.VISIBLE);
 
-        sourceButton.setOnClickListener(v -> MountInfoSourcePickerDialogFragment.newInstance()
-                .show(getParentFragmentManager(), MountInfoSourcePickerDialogFragment.TAG));
+        sourceButton.setOnClickListener(new ClickHandler2(1, this));
 
-        targetButton.setOnClickListener(v -> MountInfoTargetPickerDialogFragment.newInstance()
-                .show(getParentFragmentManager(), MountInfoTargetPickerDialogFragment.TAG));
+        targetButton.setOnClickListener(new ClickHandler(0, this));
 
         // Must run after the views above are bound, because refreshUi writes to the buttons and
         // the count text.
@@ -254,7 +253,7 @@ public final class MountFragment extends ToolbarDialogFragment implements BaseFi
         }
         // Dismisses even when the parent is not a MountListener, in which case nothing is
         // reported.
-        dismissDialog(false, false);
+        dismiss();
     }
 
     /**
@@ -309,7 +308,7 @@ public final class MountFragment extends ToolbarDialogFragment implements BaseFi
     @Override
     public final void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        hasMenu = true;
+        setHasOptionsMenu(true);
 
         final Bundle arg = requireArguments();
         appInfo = arg.getParcelable("moe.shizuku.redirectstorage.extra.APP_INFO");
@@ -422,7 +421,7 @@ public final class MountFragment extends ToolbarDialogFragment implements BaseFi
             // closes the dialog.
             if (oldData == null || reason != 0) {
                 Log.w("StorageRedirectClient", "Delete operation is only supported in edit mode.", new UnsupportedOperationException());
-                dismissDialog(false, false);
+                dismiss();
             } else {
                 DialogBuilder dialog = new DialogBuilder(requireContext());
                 dialog.setTitle(2131820729);
@@ -432,7 +431,7 @@ public final class MountFragment extends ToolbarDialogFragment implements BaseFi
                     if (target instanceof MountListener) {
                         throw new UnsupportedOperationException("Not Implemented");
                     }
-                    dismissDialog(false, false);
+                    dismiss();
                 });
                 dialog.setNegativeButton(android.R.string.no, null);
                 dialog.show();

@@ -57,6 +57,12 @@ public final class MountTarget implements Parcelable {
         return paths;
     }
 
+    /** Replaces the folders by those of the given list. */
+    public void setPaths(ArrayList<String> paths) {
+        this.paths.clear();
+        this.paths.addAll(paths);
+    }
+
     public boolean getChanged() {
         return changed;
     }

@@ -6,7 +6,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import kotlin.Pair;
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
@@ -30,9 +29,7 @@ import rikka.preference.simplemenu.SimpleMenuPopupWindow;
  * than one, and target is cast to the type that branch expects, so a mismatched pair fails with
  * ClassCastException when called.
  */
-public final class MultiActionListener implements Transformer2,
-        MetricsHolder.MetricsCallback,
-        Preference.OnPreferenceClickListener,
+public final class MultiActionListener implements Preference.OnPreferenceClickListener,
         SwipeRefreshLayout.OnRefreshListener,
         Task2,
         TwoArgConsumer,
@@ -93,18 +90,6 @@ public final class MultiActionListener implements Transformer2,
           return;
         }
     }
-  }
-
-  @Override
-  public final Object apply(Object object) {
-    SQLiteDatabase sQLiteDatabase = (SQLiteDatabase) object;
-    ErrorCode errorCode = MetricsHolder.ERROR_CODE;
-    ((MetricsHolder) target).getClass();
-    // Dropped-event rows are deleted first, then the last upload time from metrics is written into
-    // the SQL text as a number.
-    sQLiteDatabase.compileStatement("DELETE FROM log_event_dropped").execute();
-    sQLiteDatabase.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=" + ((MetricsHolder) target).metrics.getLastMetricsUploadMs()).execute();
-    return null;
   }
 
   @Override

@@ -364,7 +364,7 @@ public final class MultiCallback implements ValueObserver, io.reactivex.function
     }
 
     public Object get() {
-        HostActivity activity = (HostActivity) this.payload;
+        androidx.fragment.app.FragmentActivity activity = (androidx.fragment.app.FragmentActivity) this.payload;
         return (ActivityViewModel) new ViewModelProvider(activity).get(ActivityViewModel.class);
     }
 

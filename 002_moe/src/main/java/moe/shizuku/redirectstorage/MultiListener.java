@@ -168,7 +168,7 @@ public final class MultiListener implements StorageMarker, TwoArgConsumer, Prefe
         // Position must lie within entryValues; the value is set only if the preference allows the
         // change.
         int value = preference.entryValues[position];
-        if (preference.isChangeAllowed(value)) {
+        if (preference.callChangeListener(value)) {
             preference.setValue(value);
         }
     }

@@ -67,7 +67,7 @@ public final class MultiTaskRunnable implements Runnable {
       }
       case 3: {
          AppListActivity activity = (AppListActivity)owner;
-         int mode = AppListActivity.currentMode;
+         int mode = AppListActivity.FIRST_INDEX;
          activity.setupAnchorView();
          return;
       }

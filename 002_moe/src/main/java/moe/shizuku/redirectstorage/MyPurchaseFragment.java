@@ -179,7 +179,8 @@ public final class MyPurchaseFragment extends BaseFragment {
                 // with a positive expireTime; otherwise both are hidden.
                 if (methodNameRes == StringResourceIds.billing_method_google_play && expireTime > 0L) {
                     model.binding.googlePlayPrimaryButton.setOnClickListener(new DispatchingClickListener(10, model));
-                    model.binding.googlePlaySecondaryButton.setOnClickListener(new ActionClickListener(3));
+                    // Cancelling is done on the same Google Play subscriptions page.
+                    model.binding.googlePlaySecondaryButton.setOnClickListener(new DispatchingClickListener(10, model));
                 } else {
                     model.binding.googlePlayPrimaryButton.setVisibility(View.GONE);
                     model.binding.googlePlaySecondaryButton.setVisibility(View.GONE);

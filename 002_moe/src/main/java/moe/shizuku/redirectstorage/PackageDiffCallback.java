@@ -64,11 +64,11 @@ public final class PackageDiffCallback extends DiffUtil.Callback {
         Map payload = null;
         if (oldItem instanceof AppInfo && newItem instanceof AppInfo) {
             payload = new LinkedHashMap();
-            if (((AppInfo) oldItem).isSystemPackage(true)
-                    != ((AppInfo) newItem).isSystemPackage(true)) {
+            if (((AppInfo) oldItem).isVerified(true)
+                    != ((AppInfo) newItem).isVerified(true)) {
                 // Keys do not follow the field names, and values are taken from the new item.
                 // Whoever reads the payload must use these exact key strings.
-                payload.put("isVerified", ((AppInfo) newItem).isSystemPackage(true));
+                payload.put("isVerified", ((AppInfo) newItem).isVerified(true));
             }
             if (((AppInfo) oldItem).packageInfo.enabled
                     != ((AppInfo) newItem).packageInfo.enabled) {

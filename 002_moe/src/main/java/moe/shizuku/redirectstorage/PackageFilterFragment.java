@@ -27,7 +27,7 @@ import java.util.stream.Collectors;
  * the arguments carry both a package list and a mode, the package options are fixed to those
  * values and cannot be edited.
  */
-public class PackageFilterFragment extends BaseAlertDialogFragment implements ItemHolder.Callback {
+public class PackageFilterFragment extends BaseAlertDialogFragment implements AppListFragment.Callback {
 
     public static final int DEFAULT_FLAG = 0;
 
@@ -124,16 +124,16 @@ public class PackageFilterFragment extends BaseAlertDialogFragment implements It
             pathFilterKeyword = savedInstanceState.getString("moe.shizuku.redirectstorage.state.PATH_FILTER_KEYWORD");
             excludePrivateFiles = savedInstanceState.getBoolean("moe.shizuku.redirectstorage.state.EXCLUDE_PRIVATE_FILES", false);
         } else {
-            packageFilterMode = Prefs.getPreferences().getInt("file_monitor_package_filter_mode", 0);
+            packageFilterMode = AppPrefs.getPreferences().getInt("file_monitor_package_filter_mode", 0);
             // Copies the stored set into a mutable list. The order follows the set's iteration
             // order, not any saved order.
-            packageFilterList = new ArrayList<>(Prefs.getPreferences().getStringSet("file_monitor_package_filter_list", Collections.emptySet()));
+            packageFilterList = new ArrayList<>(AppPrefs.getPreferences().getStringSet("file_monitor_package_filter_list", Collections.emptySet()));
             // A dialog opened for a given package list starts with an empty keyword instead of the
             // saved one.
-            pathFilterKeyword = initialPackageList != null ? "" : Prefs.getPreferences().getString("file_monitor_path_filter_keyword", null);
-            excludePrivateFiles = Prefs.getPreferences().getBoolean("file_monitor_exclude_private_files", false);
+            pathFilterKeyword = initialPackageList != null ? "" : AppPrefs.getPreferences().getString("file_monitor_path_filter_keyword", null);
+            excludePrivateFiles = AppPrefs.getPreferences().getBoolean("file_monitor_exclude_private_files", false);
         }
-        addReceiver(new ActionReceiver(AppFilterFragment.ACTION_SAVE, new KeyedFactory(7, this)));
+        addReceiver(new IntentCallbackReceiver(AppFilterFragment.ACTION_SAVE, new KeyedFactory(7, this)));
     }
 
     @Override

@@ -27,7 +27,7 @@ public final class PackageSortComparator implements Comparator {
          boolean redirectionEnabled2 = this.config.redirectInfos != null && this.config.redirectInfos.contains(new RedirectPackageInfo(p2.userId, p2.packageName));
          delta = Boolean.compare(redirectionEnabled2, redirectionEnabled1);
          if (delta == 0) {
-            delta = AppEntry.Companion.comparator.compare(p1, p2);
+            delta = AppEntry.COMPARATOR.compare(p1, p2);
          }
       }
 

@@ -72,7 +72,7 @@ public abstract class PlanPurchaseManager {
         final class HasBillingStoreInitializer extends Lambda implements Function0 {
             @Override
             public final Object invoke() {
-                return ServiceLocator.hasBillingStore(PlanPurchaseManager.this.fragment.requireContext());
+                return ServiceLocator.isAvailable(PlanPurchaseManager.this.fragment.requireContext());
             }
 
             public HasBillingStoreInitializer() {
@@ -88,7 +88,7 @@ public abstract class PlanPurchaseManager {
                 Fragment host = PlanPurchaseManager.this.fragment;
                 Context context = host.requireContext();
                 boolean available;
-                if (ServiceLocator.hasBillingStore(host.requireContext())) {
+                if (ServiceLocator.isAvailable(host.requireContext())) {
                     available = false;
                     try {
                         // A null result from the service means not installed. Any Throwable from

@@ -245,7 +245,7 @@ public final class RedirectFragment extends BaseFragment {
         Resource2 resource = (Resource2) value;
         int status = resource != null ? resource.status : 0;
         // Status ordinals: 0 = success, 1 = error, 2 = loading
-        int ordinal = status == 0 ? -1 : CurveMath.ordinalOf(status);
+        int ordinal = status == 0 ? -1 : IntEnums.ordinal(status);
         // A null resource or status 0 becomes -1, matches no case, and leaves the view unchanged.
         switch (ordinal) {
           case 2:

@@ -99,7 +99,7 @@ public final class RuleListFragment extends BaseFragment
         Resource2 resource = (Resource2) value;
         // Branch 0 fills in the rule list, branch 1 may show an error screen, and branch 2 swaps
         // in the empty-state adapter.
-        switch (CurveMath.ordinalOf(resource.status)) {
+        switch (IntEnums.ordinal(resource.status)) {
           case 0:
             {
               binding.recyclerView.setAdapter((RuleAdapter) adapter.getValue());
@@ -269,7 +269,7 @@ public final class RuleListFragment extends BaseFragment
       @Override
       public final Object invoke(Object value) {
         Resource2 resource = (Resource2) value;
-        switch (CurveMath.ordinalOf(resource.status)) {
+        switch (IntEnums.ordinal(resource.status)) {
           case 0:
             {
               refreshList();
@@ -307,7 +307,7 @@ public final class RuleListFragment extends BaseFragment
       @Override
       public final Object invoke(Object value) {
         Resource2 resource = (Resource2) value;
-        switch (CurveMath.ordinalOf(resource.status)) {
+        switch (IntEnums.ordinal(resource.status)) {
           case 0:
             {
               // Only branch 0 stores the tags. refreshList reads orderData directly for the

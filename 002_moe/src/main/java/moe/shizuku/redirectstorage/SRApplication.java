@@ -31,6 +31,16 @@ public class SRApplication extends Application {
         new SettingsInitializer().onTorpedoApproach();
     }
 
+    /** The app's shared parts that screens start on first use. */
+    public SRApplication getComponent() {
+        return this;
+    }
+
+    /** Starts the icon loader (its memory cache and threads) if no screen has yet. */
+    public void initialize() {
+        BitmapLoader.INSTANCE.getCoroutineContext();
+    }
+
     /**
      * The work done once in the background after start: the licence check.
      */

@@ -265,7 +265,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
                 Session session = Session.this;
                 // Branch 0 carries loaded data and branch 1 an error. Branch 2 swaps in the
                 // empty-state adapter. Any other value changes nothing.
-                switch (CurveMath.classify(resource.status)) {
+                switch (IntEnums.ordinal(resource.status)) {
                     case 0:
                     {
                         RecyclerBinding b = session.binding != null ? session.binding : null;

@@ -1,9 +1,12 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.lifecycle.ViewModelStoreOwner;
+import kotlin.jvm.internal.Lambda;
+
 /**
- * Returns the owner from OwnerProvider. It must be a ProviderSource or the cast throws.
+ * Returns the owner from OwnerProvider. It must be a ViewModelStoreOwner or the cast throws.
  */
-public final class StoreProvider extends FunctionBase implements ResultProvider {
+public final class StoreProvider extends Lambda implements ResultProvider {
 
     public final ResultProvider ownerProvider;
 
@@ -14,6 +17,6 @@ public final class StoreProvider extends FunctionBase implements ResultProvider 
 
     @Override
     public Object produce() {
-        return (ProviderSource) ownerProvider.produce();
+        return (ViewModelStoreOwner) ownerProvider.produce();
     }
 }

@@ -1,5 +1,6 @@
 package moe.shizuku.redirectstorage;
 
+import android.view.View;
 import android.widget.TextView;
 
 /**
@@ -7,12 +8,13 @@ import android.widget.TextView;
  */
 public final class SummaryViewHolder extends BaseViewHolder<Object> {
 
-    public static final ViewHolderFactory CREATOR = new ViewHolderFactory(2);
+    public static final BaseViewHolder.Factory CREATOR = (inflater, parent) ->
+            new SummaryViewHolder(inflater.inflate(R.layout.item_label, parent, false));
 
     public final TextView textView;
 
-    public SummaryViewHolder(ItemBinding3 binding) {
-        super(binding.root);
+    public SummaryViewHolder(View itemView) {
+        super(itemView);
         textView = itemView.findViewById(android.R.id.text1);
     }
 

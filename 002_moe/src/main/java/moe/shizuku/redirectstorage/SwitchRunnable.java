@@ -56,7 +56,7 @@ public final class SwitchRunnable implements Runnable {
                 } else {
                     window.setNavigationBarColor(Color.TRANSPARENT);
                     if (Build.VERSION.SDK_INT >= 29) {
-                        NavigationBarHelper.enableNavigationBarContrast(window);
+                        CompatHelper.enableNavigationBarContrast(window);
                     }
                 }
                 return;

@@ -2,12 +2,11 @@ package moe.shizuku.redirectstorage;
 
 import android.os.Bundle;
 
-import androidx.preference.PreferenceFragmentCompat;
 
 /**
  * The appearance settings: night mode, and the black theme that applies in night mode.
  */
-public final class UserInterfaceSettingsFragment extends PreferenceFragmentCompat {
+public final class UserInterfaceSettingsFragment extends BorderPreferenceFragment {
 
     public static final int INIT_FLAG = 0;
 

@@ -16,6 +16,9 @@ import com.google.android.material.card.MaterialCardView;
  */
 public final class ViewHolderFactory implements BaseViewHolder.Factory {
 
+	/** The add row of the mount-folder templates screen. */
+	public static final ViewHolderFactory INSTANCE = new ViewHolderFactory(5);
+
 	public ViewHolderFactory(int type) {
 		this.type = type;
 	}
@@ -32,6 +35,9 @@ public final class ViewHolderFactory implements BaseViewHolder.Factory {
 					inflater.inflate(2131493016, parent, false));
 		case 2:
 			return new InfoPresenter(ItemViewHolder2.inflate(inflater, parent));
+		case 5:
+			// Not attached here, because the list attaches the returned view itself.
+			return new ActionViewHolder4(inflater.inflate(2131492975, parent, false));
 		case 4:
 			return new ChipViewHolder(
 					inflater.inflate(2131492986, parent, false));

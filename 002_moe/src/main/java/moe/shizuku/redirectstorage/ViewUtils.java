@@ -1,5 +1,7 @@
 package moe.shizuku.redirectstorage;
 
+import android.content.Intent;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 
@@ -21,5 +23,18 @@ public final class ViewUtils {
     /** A colour attribute of the theme; 0 when the theme does not set it. */
     public static int resolveColor(int attr, Resources.Theme theme) {
         return ThemeUtils.resolveColor(attr, theme);
+    }
+
+    /** Whether the theme's resources are in night mode. */
+    public static boolean isDarkTheme(Resources.Theme theme) {
+        return (theme.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
+                == Configuration.UI_MODE_NIGHT_YES;
+    }
+
+    /** Puts the extras of source into target, over any of the same name. */
+    public static void copyIntentExtras(Intent target, Intent source) {
+        if (source.getExtras() != null) {
+            target.putExtras(source.getExtras());
+        }
     }
 }

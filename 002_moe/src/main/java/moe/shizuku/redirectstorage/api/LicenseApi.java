@@ -19,4 +19,10 @@ public interface LicenseApi {
     @POST("{path}")
     Call<UnlockInfo> requestUnlock(@Field("package_name") String packageName, @retrofit2.http.Path("path") String path,
                                    @Field("token") String token);
+
+    /** The same request with a code typed in, beside the token of the stored purchase. */
+    @FormUrlEncoded
+    @POST("{path}")
+    Call<UnlockInfo> requestUnlock(@Field("package_name") String packageName, @retrofit2.http.Path("path") String path,
+                                   @Field("token") String token, @Field("code") String code);
 }

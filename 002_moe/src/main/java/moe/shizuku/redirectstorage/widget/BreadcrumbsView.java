@@ -151,7 +151,7 @@ public class BreadcrumbsView extends FrameLayout {
             adapter.items.remove(adapter.items.size() - 1);
         }
         int deleted = beforeItems - (position * 2 - 1);
-        adapter.listUpdater.removeRange(position * 2 - 1, deleted);
+        adapter.listUpdater.onRemoved(position * 2 - 1, deleted);
         postDelayed(new BreadcrumbsTrimRunnable(position, 1, this), 100);
     }
 
@@ -162,8 +162,8 @@ public class BreadcrumbsView extends FrameLayout {
     public final void pushItem(SelectionState item) {
         int beforeCount = adapter.getCount();
         adapter.items.add(item);
-        adapter.listUpdater.insertRange(beforeCount, 2);
-        adapter.listUpdater.changeRange(beforeCount - 1, 1, null);
+        adapter.listUpdater.onInserted(beforeCount, 2);
+        adapter.listUpdater.onChanged(beforeCount - 1, 1, null);
         postDelayed(new MultiTaskRunnable(6, this), 500);
     }
 }

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import moe.shizuku.redirectstorage.ActionClickListener;
+import moe.shizuku.redirectstorage.ActionClickListener3;
 import moe.shizuku.redirectstorage.ChipDrawable;
 import moe.shizuku.redirectstorage.ChipLayoutListener;
 import moe.shizuku.redirectstorage.ChipOutlineProvider;
@@ -126,7 +126,7 @@ public final class CheckableChipView extends FrameLayout implements Checkable {
     backgroundLayout.addOnLayoutChangeListener(new ChipLayoutListener(this));
     backgroundLayout.setBackground(chipDrawable);
 
-    backgroundLayout.setOnClickListener(new ActionClickListener(15, this));
+    backgroundLayout.setOnClickListener(new ActionClickListener3(15, this));
 
     chipView.setClipToOutline(true);
     chipView.setOutlineProvider(new ChipOutlineProvider(this));

@@ -19,7 +19,7 @@ import androidx.lifecycle.LiveData;
 import moe.shizuku.redirectstorage.AppDetailViewModel;
 import moe.shizuku.redirectstorage.AppInfo;
 import moe.shizuku.redirectstorage.BaseLayoutItem;
-import moe.shizuku.redirectstorage.CurveMath;
+import moe.shizuku.redirectstorage.IntEnums;
 import moe.shizuku.redirectstorage.ErrorStateFragment;
 import moe.shizuku.redirectstorage.EventBus;
 import moe.shizuku.redirectstorage.PackageEventListener;
@@ -49,7 +49,7 @@ public final class AppDetailActivity extends BaseLayoutItem implements PackageEv
                 Activity activity = AppDetailActivity.this;
                 // Only status 1, which carries resource3.error, acts here. Every other status
                 // passes through.
-                switch (CurveMath.resolveStatus(resource3.status)) {
+                switch (IntEnums.ordinal(resource3.status)) {
                     case 1:
                         Throwable error = resource3.error;
                         // Known errors leave the activity open and show no toast.

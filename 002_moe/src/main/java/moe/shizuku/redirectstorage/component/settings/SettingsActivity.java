@@ -6,11 +6,13 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
+
 import moe.shizuku.redirectstorage.BaseLayoutItem;
 import moe.shizuku.redirectstorage.BorderPreferenceFragment;
 import moe.shizuku.redirectstorage.EnhancedModeFragment;
-import moe.shizuku.redirectstorage.FragmentTransactionBase;
-import moe.shizuku.redirectstorage.FragmentTransactionRecord;
 import moe.shizuku.redirectstorage.MoreSettingsFragment;
 import moe.shizuku.redirectstorage.ModuleSettingsFragment;
 import moe.shizuku.redirectstorage.R;
@@ -18,7 +20,6 @@ import moe.shizuku.redirectstorage.RedirectSettingsFragment;
 import moe.shizuku.redirectstorage.RepoSettingsFragment;
 import moe.shizuku.redirectstorage.RootSettingsFragment;
 import moe.shizuku.redirectstorage.SettingsFragment;
-import moe.shizuku.redirectstorage.SupportActionBar;
 import moe.shizuku.redirectstorage.ThemeUtils;
 import moe.shizuku.redirectstorage.UserInterfaceSettingsFragment;
 
@@ -28,11 +29,11 @@ public final class SettingsActivity extends BaseLayoutItem {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        SupportActionBar actionBar = getActionBarCompat();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        actionBar = getActionBarCompat();
+        actionBar = getSupportActionBar();
         if (actionBar != null) {
             // The title is set from the intent action on every create, including recreation.
             actionBar.setTitle(getTitleResId());
@@ -76,14 +77,10 @@ public final class SettingsActivity extends BaseLayoutItem {
                     break;
             }
 
-            FragmentTransactionRecord transaction = new FragmentTransactionRecord(getFragmentManagerCompat());
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.content_rl, fragment);
             // Limit the fragment's max lifecycle; it must belong to this transaction's manager
-            if (fragment.fragmentManager != transaction.manager) {
-                throw new IllegalArgumentException("Cannot setMaxLifecycle for Fragment not attached to FragmentManager "
-                        + transaction.manager);
-            }
-            transaction.addOp(new FragmentTransactionBase.Op(fragment));
+            transaction.setMaxLifecycle(fragment, Lifecycle.State.RESUMED);
             transaction.commit();
         }
     }
@@ -121,7 +118,7 @@ public final class SettingsActivity extends BaseLayoutItem {
             case "moe.shizuku.redirectstorage.settings.START_UP":
                 return 2131821485;
             case "moe.shizuku.redirectstorage.settings.MODULE":
-                return 2131821613;
+                return R.string.settings_module;
             case "moe.shizuku.redirectstorage.settings.BEHAVIOR":
                 return 2131821411;
             case "moe.shizuku.redirectstorage.settings.USER_INTERFACE":
@@ -142,8 +139,8 @@ public final class SettingsActivity extends BaseLayoutItem {
      * attributes override the custom theme's.
      */
     @Override
-    public final void onApplyThemeResource(Resources.Theme theme) {
-        ThemeUtils.applyCustomTheme(this, theme);
+    public final void applyTheme(Resources.Theme theme) {
+        ThemeUtils.applyTheme(this, theme);
         theme.applyStyle(2131886955, true);
     }
 

@@ -35,8 +35,8 @@ public final class SubmitRuleActivity extends BaseLayoutItem {
     public final void onPrepareNavigateUpTaskStack(TaskStackBuilder builder) {
         super.onPrepareNavigateUpTaskStack(builder);
 
-        // The last intent in the builder is the parent that up navigation opens;
-        // ViewUtils.fillIntent gets it together with this activity's own intent.
-        ViewUtils.fillIntent(builder.editIntentAt(builder.getIntentCount() - 1), getIntent());
+        // The last intent in the builder is the parent that up navigation opens; it gets this
+        // activity's extras.
+        ViewUtils.copyIntentExtras(builder.editIntentAt(builder.getIntentCount() - 1), getIntent());
     }
 }
