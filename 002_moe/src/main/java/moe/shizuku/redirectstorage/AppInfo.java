@@ -46,6 +46,8 @@ public final class AppInfo
 	public final RedirectPackageInfo packageInfo;
 	public final CharSequence title;
 	public AppDetails extraInfo;
+	/** The app's category name, once known (from the rules); null before. */
+	public String category;
 	public String sharedUserId;
 	public int sortIndex = -1;
 	public long firstSeenTime = System.currentTimeMillis();
@@ -200,7 +202,7 @@ public final class AppInfo
 		boolean v;
 		try {
 			VerifiedAppDao source = ApplicationHelper.asApplication(context)
-					.database()
+					.getDatabase()
 					.getLatestVersionDao();
 			v = (source.findByPackage(packageInfo.packageName) != null);
 		} catch (Throwable e) {

@@ -56,7 +56,7 @@ public final class ClickHandler2 implements View.OnClickListener {
             case 6:
                 ServerFileViewHolder serverFileViewHolder = (ServerFileViewHolder) obj;
                 ServerFile serverFile = serverFileViewHolder.data;
-                serverFileViewHolder.listener.onClick(serverFile);
+                serverFileViewHolder.listener.onModified(serverFile);
                 break;
             case 7:
                 ((AppFilterFragment) obj).filterModeGroup.check(2131296743);

@@ -11,6 +11,10 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -19,15 +23,15 @@ import java.util.Objects;
 
 import moe.shizuku.redirectstorage.model.ServerFile;
 
-public class FileListFragment extends BaseFragment3 {
+public class FileListFragment extends BaseFragment {
     public FileListAdapter adapter;
-    public ArrayList<FileListAdapter.Observer> observers;
+    public ArrayList<ServerFile> observers;
     public AppInfo data;
     public static final int DEFAULT_MODE = 0;
     public FileListFragment() {
         super();
         // Enabled in the constructor so onCreateOptionsMenu is called for this fragment.
-        this.enableOptionsMenu();
+        this.setHasOptionsMenu(true);
     }
     
     @Override
@@ -65,21 +69,14 @@ public class FileListFragment extends BaseFragment3 {
         // Loads only when nothing was restored; the work runs on the secondary scheduler and the
         // result arrives on the main thread.
         if (this.observers == null) {
-            final int sourceIndex = 1;
-            ProgressSource source = new ProgressSource(sourceIndex, this);
-            FlowReader flow = new CallableSource(source);
-            Scheduler2 scheduler = AppSchedulers.secondary;
-            Objects.requireNonNull(scheduler, "scheduler is null");
-            flow = new SubscribeOnSource(flow, scheduler);
-            scheduler = MainSchedulers.mainThread();
-            Objects.requireNonNull(scheduler, "scheduler is null");
-            flow = new ObserveOnSource(flow, scheduler);
-            final int callbackIndex = 9;
-            ResultCallback onResult = new ResultCallback(callbackIndex, this);
-            ErrorCallback onError = new ErrorCallback(3);
-            CallbackObserver observer = new CallbackObserver(onResult, onError);
-            flow.subscribe(observer);
-            DisposableTracker.track(observer);
+            // The app's files, gathered from its storage root down; an error is only printed.
+            Single.fromCallable(() -> collectFiles(""))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(files -> {
+                        this.observers = files;
+                        this.adapter.setItems(files);
+                    }, new Functions(3));
         }
     }
 
@@ -92,10 +89,9 @@ public class FileListFragment extends BaseFragment3 {
         File storageRoot = Environment.getExternalStorageDirectory();
         final int flags = 0;
         ServerFile root = ServerFile.fromStorageRoot(path, this.data.packageInfo.userId);
-        FileLoadResult result = ServerFileRequests.loadFileListObservable(flags, root);
         // blockingGet holds the calling thread until the listing arrives, so this must run off the
         // main thread.
-        Iterable children = (Iterable) (new FileObservable(result)).blockingGet();
+        Iterable children = FileUtils2.loadFileListObservable(flags, root).toList().blockingGet();
         Iterator iterator = children.iterator();
 
         // Each child is descended into, so results from deeper levels come before this level's
@@ -108,10 +104,9 @@ public class FileListFragment extends BaseFragment3 {
         }
 
         // The same path is listed a second time here to take the filtered files.
-        FileLoadResult fileResult = ServerFileRequests.loadFileList(ServerFile.fromStorageRoot(path, this.data.packageInfo.userId), flags);
-        FileFilter fileFilter = new FileFilter(filterIndex, storageRoot);
-        FilterObservable filtered = new FilterObservable(fileResult, fileFilter);
-        Collection filteredFiles = (Collection) (new FileObservable(filtered)).blockingGet();
+        // Only files are taken; the folders were descended into above.
+        Collection filteredFiles = FileUtils2.loadFileList(ServerFile.fromStorageRoot(path, this.data.packageInfo.userId), flags)
+                .filter(new Functions(filterIndex)::test).toList().blockingGet();
         files.addAll(filteredFiles);
 
         return files;

@@ -7,6 +7,13 @@ import com.google.gson.GsonBuilder;
 import org.eclipse.egit.github.core.client.GitHubClient;
 import org.eclipse.egit.github.core.service.GitHubService;
 
+import java.io.IOException;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 public final class GitHubServiceFactory {
     public static final GitHubClient client = new GitHubClient();
     public static final Gson gson;
@@ -29,6 +36,23 @@ public final class GitHubServiceFactory {
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    /** GitHub's exchange of a sign-in code for a token; the setting github_token_url points it elsewhere. */
+    public static final String DEFAULT_TOKEN_URL = "https://github.com/login/oauth/access_token";
+
+    /** The app's client id, as the sign-in page (ActionClickListener3) names it. */
+    public static final String CLIENT_ID = "YOUR_GITHUB_CLIENT_ID";
+
+    /** The access token GitHub gives for the code of the sign-in callback, or null when it gives none. */
+    public static String exchangeToken(String code) throws IOException {
+        String url = AppPrefs.getPreferences().getString("github_token_url", DEFAULT_TOKEN_URL);
+        Request request = new Request.Builder().url(url).header("Accept", "application/json")
+                .post(new FormBody.Builder().add("client_id", CLIENT_ID).add("code", code).build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            TokenHolder holder = response.body() != null ? gson.fromJson(response.body().charStream(), TokenHolder.class) : null;
+            return holder != null ? holder.getAccessToken() : null;
+        }
     }
 
     public static final class TokenHolder {

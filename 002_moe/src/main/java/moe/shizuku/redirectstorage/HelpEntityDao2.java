@@ -2,6 +2,11 @@ package moe.shizuku.redirectstorage;
 
 import android.database.Cursor;
 
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import java.util.ArrayList;
 
 import moe.shizuku.redirectstorage.dao.SRDatabase;
@@ -29,7 +34,7 @@ public final class HelpEntityDao2 extends AppCategoryDao {
         String sql = null;
         // No bind arguments, so the count is 0. The pooled query object must be released in
         // finally.
-        RoomSQLiteQuery sql2 = RoomSQLiteQuery.acquire(0, "SELECT * FROM help_entities ORDER BY `order` ASC");
+        RoomSQLiteQuery sql2 = RoomSQLiteQuery.acquire("SELECT * FROM help_entities ORDER BY `order` ASC", 0);
         RoomDatabase sql3 = database;
         sql3.assertNotSuspendingTransaction();
         Cursor cursor = database.query(sql2);
@@ -80,7 +85,7 @@ public final class HelpEntityDao2 extends AppCategoryDao {
         HelpEntity match2 = null;
         // With LIKE, % and _ in entryId act as wildcards and ASCII case is ignored. LIMIT 1 keeps
         // only the first match.
-        RoomSQLiteQuery sql = RoomSQLiteQuery.acquire(1, "SELECT * FROM help_entities WHERE id LIKE ? LIMIT 1");
+        RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * FROM help_entities WHERE id LIKE ? LIMIT 1", 1);
         // A null id binds SQL NULL, which LIKE never matches, so the result is null.
         if (entryId == null) {
             sql.bindNull(1);
@@ -137,7 +142,7 @@ public final class HelpEntityDao2 extends AppCategoryDao {
     @Override
     public void deleteAll() {
         database.assertNotSuspendingTransaction();
-        Request3 sql = deleteAdapter.acquire();
+        SupportSQLiteStatement sql = deleteAdapter.acquire();
         database.beginTransaction();
         try {
             sql.executeUpdateDelete();

@@ -1,12 +1,15 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import moe.shizuku.redirectstorage.dao.SRDatabase;
 
 /**
  * Upsert for help entries: INSERT OR REPLACE replaces any existing row that conflicts on a unique
  * key.
  */
-public final class HelpEntityInsertAdapter extends InsertionAdapter {
+public final class HelpEntityInsertAdapter extends EntityInsertionAdapter<HelpEntity> {
 
     public HelpEntityInsertAdapter(SRDatabase database) {
         super(database);
@@ -18,7 +21,7 @@ public final class HelpEntityInsertAdapter extends InsertionAdapter {
     }
 
     @Override
-    public final void bind(Request3 statement, Object val) {
+    public final void bind(SupportSQLiteStatement statement, HelpEntity val) {
         // Indexes are 1-based and follow the column list: order, id, title, summary, content,
         // hide_from_list. A null id or null JSON binds SQL NULL. hide_from_list is stored as 1 or
         // 0.

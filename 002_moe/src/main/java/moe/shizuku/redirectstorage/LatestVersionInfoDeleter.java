@@ -1,8 +1,10 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.room.SharedSQLiteStatement;
+
 import moe.shizuku.redirectstorage.dao.SRDatabase;
 
-public final class LatestVersionInfoDeleter extends DaoHolder {
+public final class LatestVersionInfoDeleter extends SharedSQLiteStatement {
    public LatestVersionInfoDeleter(SRDatabase database) {
       super(database);
    }
@@ -10,7 +12,7 @@ public final class LatestVersionInfoDeleter extends DaoHolder {
    /**
     * Removes every row, since the statement has no WHERE clause.
     */
-   public String getQuery() {
+   public String createQuery() {
       return "DELETE FROM latest_version_info";
    }
 }

@@ -3,7 +3,15 @@ package moe.shizuku.redirectstorage;
 import android.app.Application;
 import android.content.Context;
 
+import androidx.room.Room;
+
 import com.google.gson.Gson;
+
+import moe.shizuku.redirectstorage.api.AppApi;
+import moe.shizuku.redirectstorage.api.LatestVersionApi;
+import moe.shizuku.redirectstorage.dao.SRDatabase;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -29,6 +37,43 @@ public class SRApplication extends Application {
         DeviceIdProvider.prefs = Prefs2.store;
         BillingManager.init(this);
         new SettingsInitializer().onTorpedoApproach();
+    }
+
+    /** The app's web API; the setting app_api_url points it elsewhere. */
+    public static final String DEFAULT_APP_API_URL = "https://api.example/";
+
+    private AppApi api;
+    private LatestVersionApi latestVersionApi;
+    private SRDatabase database;
+
+    /** The app's web API: the recommendation texts, the request to delete crash data. */
+    public synchronized AppApi getApi() {
+        if (api == null) {
+            api = createRetrofit().create(AppApi.class);
+        }
+        return api;
+    }
+
+    /** The app's web API of the latest versions and the verified apps. */
+    public synchronized LatestVersionApi getLatestVersionApi() {
+        if (latestVersionApi == null) {
+            latestVersionApi = createRetrofit().create(LatestVersionApi.class);
+        }
+        return latestVersionApi;
+    }
+
+    private Retrofit createRetrofit() {
+        return new Retrofit.Builder().baseUrl(AppPrefs.getPreferences().getString("app_api_url", DEFAULT_APP_API_URL))
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .build();
+    }
+
+    /** The app's database: verified apps and the last answer of the versions API. */
+    public synchronized SRDatabase getDatabase() {
+        if (database == null) {
+            database = Room.databaseBuilder(this, SRDatabase.class, "sr.db").build();
+        }
+        return database;
     }
 
     /** The app's shared parts that screens start on first use. */

@@ -2,6 +2,11 @@ package moe.shizuku.redirectstorage;
 
 import android.database.Cursor;
 
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import moe.shizuku.redirectstorage.dao.SRDatabase;
 import moe.shizuku.redirectstorage.model.VerifiedApp;
 
@@ -11,12 +16,12 @@ public final class VerifiedAppDaoImpl extends VerifiedAppDao {
 
     public final VerifiedAppInsertionAdapter insertionAdapter;
 
-    public final VerifiedAppDeletionStatement deletionAdapter;
+    public final ClearVerifiedAppsQuery deletionAdapter;
 
     public VerifiedAppDaoImpl(final SRDatabase database2) {
         this.database = database2;
         this.insertionAdapter = new VerifiedAppInsertionAdapter(database2);
-        this.deletionAdapter = new VerifiedAppDeletionStatement(database2);
+        this.deletionAdapter = new ClearVerifiedAppsQuery(database2);
     }
 
     @Override
@@ -39,7 +44,7 @@ public final class VerifiedAppDaoImpl extends VerifiedAppDao {
     public final VerifiedApp findByPackage(String pkg) {
         // Matches with LIKE, so "_" and "%" in pkg act as wildcards. Only the first matching row
         // is used.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(1, "SELECT * FROM verified_apps WHERE package_name LIKE ? LIMIT 1");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM verified_apps WHERE package_name LIKE ? LIMIT 1", 1);
         int _argIndex = 1;
         _statement.bindString(_argIndex, pkg);
         this.database.assertNotSuspendingTransaction();
@@ -70,7 +75,7 @@ public final class VerifiedAppDaoImpl extends VerifiedAppDao {
     public final void clearAll() {
         this.database.assertNotSuspendingTransaction();
         // Acquired before the transaction begins and released only after it has ended.
-        final DaoHolder _stmt = this.deletionAdapter.acquire();
+        final SupportSQLiteStatement _stmt = this.deletionAdapter.acquire();
         this.database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();

@@ -10,20 +10,19 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import moe.shizuku.redirectstorage.AbstractPlaceholder;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
 import moe.shizuku.redirectstorage.AppCategoryDao;
-import moe.shizuku.redirectstorage.DatabaseConfiguration;
-import moe.shizuku.redirectstorage.DatabaseOpenDelegate;
-import moe.shizuku.redirectstorage.Executable;
-import moe.shizuku.redirectstorage.ExtraMarker;
-import moe.shizuku.redirectstorage.FrameworkSQLiteOpenHelper;
 import moe.shizuku.redirectstorage.HelpEntityDao;
 import moe.shizuku.redirectstorage.HelpEntityDao2;
 import moe.shizuku.redirectstorage.HelpEntityDao_Impl;
-import moe.shizuku.redirectstorage.SQLiteDatabaseHandle;
-import moe.shizuku.redirectstorage.SupportSQLiteOpenHelper;
-import moe.shizuku.redirectstorage.TableInvalidationTracker;
-import moe.shizuku.redirectstorage.TableSchema;
 import moe.shizuku.redirectstorage.VerifiedAppDao;
 import moe.shizuku.redirectstorage.VerifiedAppDaoImpl;
 
@@ -92,9 +91,9 @@ public final class SRDatabase_Impl extends SRDatabase {
 
     @Override
     public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-        final DatabaseOpenDelegate _openHelper = new DatabaseOpenDelegate(configuration, new DatabaseOpenDelegate.MigrationCallback() {
+        final RoomOpenHelper _openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
             @Override
-            public final void createAllTables(SQLiteDatabaseHandle _db) {
+            public final void createAllTables(SupportSQLiteDatabase _db) {
                 // Each CREATE statement must match the expected schema in validateMigration, or a
                 // freshly created database would fail validation. IF NOT EXISTS lets the statement
                 // run where the table is already present.
@@ -109,124 +108,163 @@ public final class SRDatabase_Impl extends SRDatabase {
                 _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '70a89cdf7da39401d29bb15112bf788a')");
             }
 
+            @Override
+            public final void dropAllTables(SupportSQLiteDatabase _db) {
+                _db.execSQL("DROP TABLE IF EXISTS `verified_apps`");
+                _db.execSQL("DROP TABLE IF EXISTS `help_entities`");
+                _db.execSQL("DROP TABLE IF EXISTS `latest_version_info`");
+                _db.execSQL("DROP TABLE IF EXISTS `app_category_base_item`");
+                _db.execSQL("DROP TABLE IF EXISTS `app_category_description_item`");
+            }
+
+            @Override
+            public final void onCreate(SupportSQLiteDatabase _db) {
+            }
+
+            @Override
+            public final void onOpen(SupportSQLiteDatabase _db) {
+                internalInitInvalidationTracker(_db);
+            }
+
             // Compares the expected schema of each table with the one found in the database
             @Override
-            public final DatabaseOpenDelegate.ValidationResult validateMigration(SQLiteDatabaseHandle _db) {
+            public final RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 // Tables are checked one at a time. The first mismatch returns failure with the
                 // table, its model class and both schemas, and later tables are not checked.
-                HashMap<String, TableSchema.Column> _columnsVerifiedApps = new HashMap(1);
+                HashMap<String, TableInfo.Column> _columnsVerifiedApps = new HashMap(1);
                 // The third argument is true exactly for NOT NULL columns. The fourth is 1 for the
                 // primary key column and 0 for the rest, as in the CREATE statements.
-                _columnsVerifiedApps.put("package_name", new TableSchema.Column("package_name", "TEXT", true, 1, null, 1));
+                _columnsVerifiedApps.put("package_name", new TableInfo.Column("package_name", "TEXT", true, 1, null, 1));
                 HashSet _foreignKeysVerifiedApps = new HashSet(0);
                 HashSet _indicesVerifiedApps = new HashSet(0);
-                TableSchema _infoVerifiedApps = new TableSchema("verified_apps", _columnsVerifiedApps, _foreignKeysVerifiedApps, _indicesVerifiedApps);
-                TableSchema _existingVerifiedApps = TableSchema.read(_db, "verified_apps");
+                TableInfo _infoVerifiedApps = new TableInfo("verified_apps", _columnsVerifiedApps, _foreignKeysVerifiedApps, _indicesVerifiedApps);
+                TableInfo _existingVerifiedApps = TableInfo.read(_db, "verified_apps");
                 if (!_infoVerifiedApps.equals(_existingVerifiedApps)) {
-                    return new DatabaseOpenDelegate.ValidationResult("verified_apps(moe.shizuku.redirectstorage.model.VerifiedApp).\n Expected:\n" + _infoVerifiedApps + "\n Found:\n" + _existingVerifiedApps, false);
+                    return new RoomOpenHelper.ValidationResult(false, "verified_apps(moe.shizuku.redirectstorage.model.VerifiedApp).\n Expected:\n" + _infoVerifiedApps + "\n Found:\n" + _existingVerifiedApps);
                 } else {
-                    HashMap<String, TableSchema.Column> _columnsHelpEntities = new HashMap(6);
+                    HashMap<String, TableInfo.Column> _columnsHelpEntities = new HashMap(6);
                     // The column name is plain here, although the SQL quotes it because order is a
                     // keyword.
-                    _columnsHelpEntities.put("order", new TableSchema.Column("order", "INTEGER", true, 0, null, 1));
-                    _columnsHelpEntities.put("id", new TableSchema.Column("id", "TEXT", true, 1, null, 1));
-                    _columnsHelpEntities.put("title", new TableSchema.Column("title", "TEXT", false, 0, null, 1));
-                    _columnsHelpEntities.put("summary", new TableSchema.Column("summary", "TEXT", false, 0, null, 1));
-                    _columnsHelpEntities.put("content", new TableSchema.Column("content", "TEXT", false, 0, null, 1));
-                    _columnsHelpEntities.put("hide_from_list", new TableSchema.Column("hide_from_list", "INTEGER", true, 0, null, 1));
+                    _columnsHelpEntities.put("order", new TableInfo.Column("order", "INTEGER", true, 0, null, 1));
+                    _columnsHelpEntities.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+                    _columnsHelpEntities.put("title", new TableInfo.Column("title", "TEXT", false, 0, null, 1));
+                    _columnsHelpEntities.put("summary", new TableInfo.Column("summary", "TEXT", false, 0, null, 1));
+                    _columnsHelpEntities.put("content", new TableInfo.Column("content", "TEXT", false, 0, null, 1));
+                    _columnsHelpEntities.put("hide_from_list", new TableInfo.Column("hide_from_list", "INTEGER", true, 0, null, 1));
                     HashSet _foreignKeysHelpEntities = new HashSet(0);
                     HashSet _indicesHelpEntities = new HashSet(0);
-                    TableSchema _infoHelpEntities = new TableSchema("help_entities", _columnsHelpEntities, _foreignKeysHelpEntities, _indicesHelpEntities);
-                    TableSchema _existingHelpEntities = TableSchema.read(_db, "help_entities");
+                    TableInfo _infoHelpEntities = new TableInfo("help_entities", _columnsHelpEntities, _foreignKeysHelpEntities, _indicesHelpEntities);
+                    TableInfo _existingHelpEntities = TableInfo.read(_db, "help_entities");
                     if (!_infoHelpEntities.equals(_existingHelpEntities)) {
-                        return new DatabaseOpenDelegate.ValidationResult("help_entities(rikka.internal.help.HelpEntity).\n Expected:\n" + _infoHelpEntities + "\n Found:\n" + _existingHelpEntities, false);
+                        return new RoomOpenHelper.ValidationResult(false, "help_entities(rikka.internal.help.HelpEntity).\n Expected:\n" + _infoHelpEntities + "\n Found:\n" + _existingHelpEntities);
                     } else {
                         // Ten columns; code is the only key. Every nullable TEXT column must stay
                         // false here.
-                        HashMap<String, TableSchema.Column> _columnsLatestVersionInfo = new HashMap(10);
-                        _columnsLatestVersionInfo.put("code", new TableSchema.Column("code", "INTEGER", true, 1, null, 1));
-                        _columnsLatestVersionInfo.put("name", new TableSchema.Column("name", "TEXT", false, 0, null, 1));
-                        _columnsLatestVersionInfo.put("ignoreable", new TableSchema.Column("ignoreable", "INTEGER", true, 0, null, 1));
-                        _columnsLatestVersionInfo.put("download", new TableSchema.Column("download", "TEXT", false, 0, null, 1));
-                        _columnsLatestVersionInfo.put("modules", new TableSchema.Column("modules", "TEXT", false, 0, null, 1));
-                        _columnsLatestVersionInfo.put("dialogs", new TableSchema.Column("dialogs", "TEXT", false, 0, null, 1));
-                        _columnsLatestVersionInfo.put("text", new TableSchema.Column("text", "TEXT", false, 0, null, 1));
-                        _columnsLatestVersionInfo.put("ignore_google_play", new TableSchema.Column("ignore_google_play", "INTEGER", true, 0, null, 1));
-                        _columnsLatestVersionInfo.put("download_button", new TableSchema.Column("download_button", "TEXT", false, 0, null, 1));
-                        _columnsLatestVersionInfo.put("ignore_button", new TableSchema.Column("ignore_button", "TEXT", false, 0, null, 1));
+                        HashMap<String, TableInfo.Column> _columnsLatestVersionInfo = new HashMap(10);
+                        _columnsLatestVersionInfo.put("code", new TableInfo.Column("code", "INTEGER", true, 1, null, 1));
+                        _columnsLatestVersionInfo.put("name", new TableInfo.Column("name", "TEXT", false, 0, null, 1));
+                        _columnsLatestVersionInfo.put("ignoreable", new TableInfo.Column("ignoreable", "INTEGER", true, 0, null, 1));
+                        _columnsLatestVersionInfo.put("download", new TableInfo.Column("download", "TEXT", false, 0, null, 1));
+                        _columnsLatestVersionInfo.put("modules", new TableInfo.Column("modules", "TEXT", false, 0, null, 1));
+                        _columnsLatestVersionInfo.put("dialogs", new TableInfo.Column("dialogs", "TEXT", false, 0, null, 1));
+                        _columnsLatestVersionInfo.put("text", new TableInfo.Column("text", "TEXT", false, 0, null, 1));
+                        _columnsLatestVersionInfo.put("ignore_google_play", new TableInfo.Column("ignore_google_play", "INTEGER", true, 0, null, 1));
+                        _columnsLatestVersionInfo.put("download_button", new TableInfo.Column("download_button", "TEXT", false, 0, null, 1));
+                        _columnsLatestVersionInfo.put("ignore_button", new TableInfo.Column("ignore_button", "TEXT", false, 0, null, 1));
                         HashSet _foreignKeysLatestVersionInfo = new HashSet(0);
                         HashSet _indicesLatestVersionInfo = new HashSet(0);
-                        TableSchema _infoLatestVersionInfo = new TableSchema("latest_version_info", _columnsLatestVersionInfo, _foreignKeysLatestVersionInfo, _indicesLatestVersionInfo);
-                        TableSchema _existingLatestVersionInfo = TableSchema.read(_db, "latest_version_info");
+                        TableInfo _infoLatestVersionInfo = new TableInfo("latest_version_info", _columnsLatestVersionInfo, _foreignKeysLatestVersionInfo, _indicesLatestVersionInfo);
+                        TableInfo _existingLatestVersionInfo = TableInfo.read(_db, "latest_version_info");
                         if (!_infoLatestVersionInfo.equals(_existingLatestVersionInfo)) {
-                            return new DatabaseOpenDelegate.ValidationResult("latest_version_info(moe.shizuku.redirectstorage.model.LatestVersionInfo).\n Expected:\n" + _infoLatestVersionInfo + "\n Found:\n" + _existingLatestVersionInfo, false);
+                            return new RoomOpenHelper.ValidationResult(false, "latest_version_info(moe.shizuku.redirectstorage.model.LatestVersionInfo).\n Expected:\n" + _infoLatestVersionInfo + "\n Found:\n" + _existingLatestVersionInfo);
                         } else {
-                            HashMap<String, TableSchema.Column> _columnsAppCategoryBaseItem = new HashMap(2);
-                            _columnsAppCategoryBaseItem.put("type", new TableSchema.Column("type", "TEXT", true, 1, null, 1));
-                            _columnsAppCategoryBaseItem.put("title", new TableSchema.Column("title", "TEXT", true, 0, null, 1));
+                            HashMap<String, TableInfo.Column> _columnsAppCategoryBaseItem = new HashMap(2);
+                            _columnsAppCategoryBaseItem.put("type", new TableInfo.Column("type", "TEXT", true, 1, null, 1));
+                            _columnsAppCategoryBaseItem.put("title", new TableInfo.Column("title", "TEXT", true, 0, null, 1));
                             HashSet _foreignKeysAppCategoryBaseItem = new HashSet(0);
                             HashSet _indicesAppCategoryBaseItem = new HashSet(0);
-                            TableSchema _infoAppCategoryBaseItem = new TableSchema("app_category_base_item", _columnsAppCategoryBaseItem, _foreignKeysAppCategoryBaseItem, _indicesAppCategoryBaseItem);
-                            TableSchema _existingAppCategoryBaseItem = TableSchema.read(_db, "app_category_base_item");
+                            TableInfo _infoAppCategoryBaseItem = new TableInfo("app_category_base_item", _columnsAppCategoryBaseItem, _foreignKeysAppCategoryBaseItem, _indicesAppCategoryBaseItem);
+                            TableInfo _existingAppCategoryBaseItem = TableInfo.read(_db, "app_category_base_item");
                             if (!_infoAppCategoryBaseItem.equals(_existingAppCategoryBaseItem)) {
-                                return new DatabaseOpenDelegate.ValidationResult("app_category_base_item(moe.shizuku.redirectstorage.model.AppCategory.Item).\n Expected:\n" + _infoAppCategoryBaseItem + "\n Found:\n" + _existingAppCategoryBaseItem, false);
+                                return new RoomOpenHelper.ValidationResult(false, "app_category_base_item(moe.shizuku.redirectstorage.model.AppCategory.Item).\n Expected:\n" + _infoAppCategoryBaseItem + "\n Found:\n" + _existingAppCategoryBaseItem);
                             } else {
-                                HashMap<String, TableSchema.Column> _columnsAppCategoryDescriptionItem = new HashMap(2);
-                                _columnsAppCategoryDescriptionItem.put("type", new TableSchema.Column("type", "TEXT", true, 1, null, 1));
-                                _columnsAppCategoryDescriptionItem.put("description", new TableSchema.Column("description", "TEXT", false, 0, null, 1));
+                                HashMap<String, TableInfo.Column> _columnsAppCategoryDescriptionItem = new HashMap(2);
+                                _columnsAppCategoryDescriptionItem.put("type", new TableInfo.Column("type", "TEXT", true, 1, null, 1));
+                                _columnsAppCategoryDescriptionItem.put("description", new TableInfo.Column("description", "TEXT", false, 0, null, 1));
                                 HashSet _foreignKeysAppCategoryDescriptionItem = new HashSet(0);
                                 HashSet _indicesAppCategoryDescriptionItem = new HashSet(0);
-                                TableSchema _infoAppCategoryDescriptionItem = new TableSchema("app_category_description_item", _columnsAppCategoryDescriptionItem, _foreignKeysAppCategoryDescriptionItem, _indicesAppCategoryDescriptionItem);
-                                TableSchema _existingAppCategoryDescriptionItem = TableSchema.read(_db, "app_category_description_item");
+                                TableInfo _infoAppCategoryDescriptionItem = new TableInfo("app_category_description_item", _columnsAppCategoryDescriptionItem, _foreignKeysAppCategoryDescriptionItem, _indicesAppCategoryDescriptionItem);
+                                TableInfo _existingAppCategoryDescriptionItem = TableInfo.read(_db, "app_category_description_item");
                                 // Validation succeeds, with a null message, only when all five
                                 // tables match.
-                                return !_infoAppCategoryDescriptionItem.equals(_existingAppCategoryDescriptionItem) ? new DatabaseOpenDelegate.ValidationResult("app_category_description_item(moe.shizuku.redirectstorage.model.AppCategory.DescriptionItem).\n Expected:\n" + _infoAppCategoryDescriptionItem + "\n Found:\n" + _existingAppCategoryDescriptionItem, false) : new DatabaseOpenDelegate.ValidationResult(null, true);
+                                return !_infoAppCategoryDescriptionItem.equals(_existingAppCategoryDescriptionItem) ? new RoomOpenHelper.ValidationResult(false, "app_category_description_item(moe.shizuku.redirectstorage.model.AppCategory.DescriptionItem).\n Expected:\n" + _infoAppCategoryDescriptionItem + "\n Found:\n" + _existingAppCategoryDescriptionItem) : new RoomOpenHelper.ValidationResult(true, null);
                             }
                         }
                     }
                 }
             }
-        });
+        }, "70a89cdf7da39401d29bb15112bf788a");
         // The context is checked only after the delegate is built. A null context still fails here
         // with IllegalArgumentException before any helper is created.
         Context context = configuration.context;
         if (context == null) {
             throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
         }
-        return new FrameworkSQLiteOpenHelper(context, configuration.name, _openHelper, false);
+        return configuration.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(context)
+                .name(configuration.name).callback(_openHelper).build());
     }
 
     @Override
-    public final List getAutoMigrations() {
+    public final void clearAllTables() {
+        super.assertNotMainThread();
+        SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `verified_apps`");
+            _db.execSQL("DELETE FROM `help_entities`");
+            _db.execSQL("DELETE FROM `latest_version_info`");
+            _db.execSQL("DELETE FROM `app_category_base_item`");
+            _db.execSQL("DELETE FROM `app_category_description_item`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
+    }
+
+    @Override
+    public final List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
         // No automatic migrations; the list is empty.
-        return Arrays.asList(new Executable[0]);
+        return Arrays.asList(new Migration[0]);
     }
 
     @Override
-    public final TableInvalidationTracker createInvalidationTracker() {
-        HashMap<String, Set<String>> _shadowTablesMap = new HashMap(0);
+    public final InvalidationTracker createInvalidationTracker() {
+        HashMap<String, String> _shadowTablesMap = new HashMap(0);
         HashMap<String, Set<String>> _viewTables = new HashMap(0);
         // Change tracking covers all five tables, with no shadow tables or views. A table added to
         // createAllTables is only tracked once it is listed here as well.
-        return new TableInvalidationTracker(this, _shadowTablesMap, _viewTables, "verified_apps", "help_entities", "latest_version_info", "app_category_base_item", "app_category_description_item");
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "verified_apps", "help_entities", "latest_version_info", "app_category_base_item", "app_category_description_item");
     }
 
     @Override
-    public final Map<Class<?>, List<Class<?>>> getDaoDependencies() {
+    public final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         // Every DAO class maps to an empty list, so none declares a dependency.
         HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap();
         _typeConvertersMap.put(VerifiedAppDao.class, Collections.emptyList());
         _typeConvertersMap.put(AppCategoryDao.class, Collections.emptyList());
         _typeConvertersMap.put(HelpEntityDao.class, Collections.emptyList());
-        _typeConvertersMap.put(AbstractPlaceholder.class, Collections.emptyList());
         return _typeConvertersMap;
     }
 
     @Override
-    public final Set<Class<? extends ExtraMarker>> getRequiredAutoMigrationSpecs() {
+    public final Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
         // The set is empty, so no specs are required, which matches the empty list from
         // getAutoMigrations.
-        HashSet<Class<? extends ExtraMarker>> _autoMigrationSpecsSet = new HashSet();
+        HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet();
         return _autoMigrationSpecsSet;
     }
 }

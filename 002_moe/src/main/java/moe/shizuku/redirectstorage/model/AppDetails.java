@@ -148,6 +148,11 @@ public class AppDetails {
 
     public AppDetails() {}
 
+    /** The package the rule is for. */
+    public final String getName() {
+        return packageName;
+    }
+
     /**
      * EMPTY is one shared instance with every field null.
      */
