@@ -25,7 +25,7 @@ public final class HelpClickListener implements Preference.OnPreferenceChangeLis
             return false;
         }
         try {
-            service.remote.setKillMediaStorageOnStart((Boolean) newValue);
+            service.service.setKillMediaStorageOnStart((Boolean) newValue);
             return true;
         } catch (Throwable e) {
             return false;

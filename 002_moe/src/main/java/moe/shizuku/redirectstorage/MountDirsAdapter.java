@@ -29,8 +29,8 @@ public final class MountDirsAdapter extends BaseList {
         setHasStableIds(true);
     }
 
-    /** The name a template is shown under: its id. */
+    /** The name a template is shown under: its title, or its id when it has none. */
     public static String getDisplayName(MountDirsTemplate template, Context context) {
-        return template.id;
+        return template.title != null ? template.title : template.id;
     }
 }

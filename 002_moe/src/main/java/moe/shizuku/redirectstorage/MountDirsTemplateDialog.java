@@ -9,10 +9,11 @@ import android.widget.EditText;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Adds or deletes a mount-folder template. REASON 1 adds one: its name and folders (one a line)
- * are typed in. REASON 2 deletes the template in DATA. The positive button hands pendingTemplate
+ * are typed in (a new id is made for it). REASON 2 deletes the template in DATA. The positive button hands pendingTemplate
  * to the service (DialogClickHandler kind 6); a template without folders asks the service to drop
  * it.
  */
@@ -49,9 +50,7 @@ public final class MountDirsTemplateDialog extends BaseDialogFragment {
                 if (TextUtils.isEmpty(name.getText().toString().trim()) || entries.isEmpty()) {
                     return;
                 }
-                pendingTemplate = new MountDirsTemplate();
-                pendingTemplate.id = name.getText().toString().trim();
-                pendingTemplate.entries = entries;
+                pendingTemplate = new MountDirsTemplate(UUID.randomUUID().toString(), name.getText().toString().trim(), entries);
                 new DialogClickHandler(6, this).onClick(dialog, which);
             });
         }

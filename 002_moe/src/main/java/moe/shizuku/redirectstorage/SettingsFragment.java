@@ -28,9 +28,9 @@ public class SettingsFragment extends BorderPreferenceFragment {
                 try {
                     boolean checked;
                     try {
-                        checked = service.remote.getKillMediaStorageOnStart();
+                        checked = service.service.getKillMediaStorageOnStart();
                     } catch (RemoteException e) {
-                        ServiceClient.rethrow(e);
+                        ServiceClient.rethrowRemote(e);
                         throw null;
                     }
                     killOnStart.setChecked(checked);

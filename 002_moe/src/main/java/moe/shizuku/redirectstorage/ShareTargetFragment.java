@@ -29,7 +29,7 @@ public final class ShareTargetFragment extends FilePickerFragment {
   public final void onDialogCreated(AlertDialog dialog) {
     super.onDialogCreated(dialog);
     // Button -3 is the dialog's neutral button.
-    this.getButton(-3).setOnClickListener(new ActionClickListener(6, this));
+    this.getButton(-3).setOnClickListener(new ActionClickListener3(6, this));
   }
 
   @Override
