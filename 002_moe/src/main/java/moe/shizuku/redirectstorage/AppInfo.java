@@ -46,12 +46,18 @@ public final class AppInfo
 	public final RedirectPackageInfo packageInfo;
 	public final CharSequence title;
 	public AppDetails extraInfo;
+	/** The app's category name, once known (from the rules); null before. */
+	public String category;
 	public String sharedUserId;
 	public int sortIndex = -1;
 	public long firstSeenTime = System.currentTimeMillis();
 	public Boolean verified;
 	public Boolean optionFlags;
 	public long lastSeenTime = System.currentTimeMillis();
+
+	public final RedirectPackageInfo getPackageInfo() {
+		return packageInfo;
+	}
 
 	/**
 	 * The title is tried in three steps: the label resource read in the app locale, then
@@ -196,7 +202,7 @@ public final class AppInfo
 		boolean v;
 		try {
 			VerifiedAppDao source = ApplicationHelper.asApplication(context)
-					.database()
+					.getDatabase()
 					.getLatestVersionDao();
 			v = (source.findByPackage(packageInfo.packageName) != null);
 		} catch (Throwable e) {
