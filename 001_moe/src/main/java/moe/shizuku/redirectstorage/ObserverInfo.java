@@ -62,6 +62,17 @@ public class ObserverInfo implements Parcelable {
     }
 
     /**
+     * The manager app's form: a rule of user userId (-1 any) and package packageName.
+     */
+    public ObserverInfo(int userId, String packageName, String description, String source, String target,
+                        String mask, boolean enabled, boolean callMediaScan, boolean showNotification,
+                        boolean allowChild, boolean allowTemp) {
+        this(mask, callMediaScan, showNotification, allowTemp, allowChild, packageName, userId, source, target,
+                description);
+        this.enabled = enabled;
+    }
+
+    /**
      * Transient fields are not copied and keep their defaults.
      */
     public ObserverInfo(ObserverInfo observer) {
@@ -196,4 +207,41 @@ public class ObserverInfo implements Parcelable {
     }
 
     public static final Creator<ObserverInfo> CREATOR = new ObserverInfoCreator2();
+
+    /**
+     * The service's answer to an added or changed observer: index 0 when it was applied, else the
+     * kind of clash (1 same source, 2 same target, 3 overlapping folders) with the observer in info.
+     */
+    public static class ObserverMatch implements Parcelable {
+        public final int index;
+        public final ObserverInfo info;
+
+        public ObserverMatch(int index, ObserverInfo info) {
+            this.index = index;
+            this.info = info;
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeInt(index);
+            dest.writeTypedObject(info, flags);
+        }
+
+        public static final Creator<ObserverMatch> CREATOR = new Creator<ObserverMatch>() {
+            @Override
+            public ObserverMatch createFromParcel(Parcel in) {
+                return new ObserverMatch(in.readInt(), in.readTypedObject(ObserverInfo.CREATOR));
+            }
+
+            @Override
+            public ObserverMatch[] newArray(int size) {
+                return new ObserverMatch[size];
+            }
+        };
+    }
 }

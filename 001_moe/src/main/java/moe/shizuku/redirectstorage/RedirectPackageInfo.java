@@ -19,6 +19,13 @@ public class RedirectPackageInfo implements Parcelable {
     public transient PackageInfo packageInfo;
     public transient boolean systemApp;
     public transient boolean storagePermissionGranted;
+    /**
+     * The manager app's per-package state (bits: 1 pinned, 2 locked, 8 and 0x10 exempt from the
+     * module version check, 0x20 hidden) and its shared-folder setting; parcelled after the
+     * fields above.
+     */
+    public transient int state;
+    public transient MountDirsConfig mountDirsConfig;
 
     /**
      * The copy shares the same mountDirs list and PackageInfo object with the source.
@@ -32,6 +39,12 @@ public class RedirectPackageInfo implements Parcelable {
         this.packageInfo = info.packageInfo;
         this.systemApp = info.systemApp;
         this.storagePermissionGranted = info.storagePermissionGranted;
+        this.state = info.state;
+        this.mountDirsConfig = info.mountDirsConfig;
+    }
+
+    public RedirectPackageInfo(int userId, String packageName) {
+        this(packageName, userId);
     }
 
     public RedirectPackageInfo(String packageName, int userId) {
@@ -126,6 +139,8 @@ public class RedirectPackageInfo implements Parcelable {
         dest.writeParcelable(this.packageInfo, flags);
         dest.writeByte(this.systemApp ? (byte) 1 : (byte) 0);
         dest.writeByte(this.storagePermissionGranted ? (byte) 1 : (byte) 0);
+        dest.writeInt(this.state);
+        dest.writeTypedObject(this.mountDirsConfig, flags);
     }
 
     protected RedirectPackageInfo(Parcel in) {
@@ -138,6 +153,8 @@ public class RedirectPackageInfo implements Parcelable {
         this.packageInfo = in.readParcelable(PackageInfo.class.getClassLoader());
         this.systemApp = in.readByte() != 0;
         this.storagePermissionGranted = in.readByte() != 0;
+        this.state = in.readInt();
+        this.mountDirsConfig = in.readTypedObject(MountDirsConfig.CREATOR);
     }
 
     public static final Creator<RedirectPackageInfo> CREATOR = new RedirectPackageInfoCreator2();

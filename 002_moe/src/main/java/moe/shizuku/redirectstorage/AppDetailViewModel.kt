@@ -188,7 +188,7 @@ class AppDetailViewModel(activity: ComponentActivity) : ViewModel(), EventSubscr
     fun updateMountDirs(template: MountDirsTemplate) {
         val appInfo = detail.value?.data ?: return
         val pkg = appInfo.packageInfo
-        val config = pkg.mountDirs
+        val config = pkg.mountDirsConfig
 
         val changed: Boolean?
         if (template.packages.contains(RedirectPackageInfo(pkg.userId, pkg.packageName))) {
@@ -244,7 +244,7 @@ class AppDetailViewModel(activity: ComponentActivity) : ViewModel(), EventSubscr
 
     fun reloadConfig() {
         viewModelScope.launch {
-            val config = detail.value?.data?.packageInfo?.mountDirs ?: return@launch
+            val config = detail.value?.data?.packageInfo?.mountDirsConfig ?: return@launch
             configState.postValue(Resource(1, config, NoError))
         }
     }
@@ -271,10 +271,10 @@ class AppDetailViewModel(activity: ComponentActivity) : ViewModel(), EventSubscr
 
     override fun onRuleChanged(uuid: String?, packageName: String?, uid: Int, config: MountDirsConfig?) {
         val appInfo = detail.value?.data ?: return
-        // This is compared before the assignment below overwrites mountDirs. The refresh and
+        // This is compared before the assignment below overwrites mountDirsConfig. The refresh and
         // repost happen only when the incoming config equals the old one.
-        val sameConfig = appInfo.packageInfo.mountDirs == config
-        appInfo.packageInfo.mountDirs = config
+        val sameConfig = appInfo.packageInfo.mountDirsConfig == config
+        appInfo.packageInfo.mountDirsConfig = config
         if (sameConfig) {
             viewModelScope.launch { appInfo.refreshVerified(AppContext.getApplication()) }
             reloadTemplates()

@@ -172,7 +172,7 @@ public final class AppInfo
 		AppInfo other = (AppInfo) o;
 		return packageInfo.enabled == other.packageInfo.enabled
 				&& Intrinsics.areEqual(verified, other.verified)
-				&& Intrinsics.areEqual(packageInfo.mountDirs, other.packageInfo.mountDirs)
+				&& Intrinsics.areEqual(packageInfo.mountDirsConfig, other.packageInfo.mountDirsConfig)
 				&& Intrinsics.areEqual(packageInfo.redirectTarget, other.packageInfo.redirectTarget);
 	}
 
@@ -241,7 +241,7 @@ public final class AppInfo
 		if (excludeSystemApps) {
 			return Intrinsics.areEqual(verified, Boolean.TRUE) &&
 					!(
-							packageInfo.pinned &&
+							isPinned() &&
 									(StringsKt.startsWith(packageInfo.packageName, "com.android.", false) ||
 											Intrinsics.areEqual(packageInfo.packageName, "android")) &&
 									!Intrinsics.areEqual(packageInfo.packageName, "com.android.theme") &&

@@ -99,7 +99,7 @@ public final class AppViewHolder extends BaseViewHolder<AppInfo> implements View
                     updateSwitchState(getContext());
                     updateWarningText(getContext());
                 } else if (Objects.equals(k, "mountDirsConfig")) {
-                    ((AppInfo) data).packageInfo.mountDirs = (MountDirsConfig) v;
+                    ((AppInfo) data).packageInfo.mountDirsConfig = (MountDirsConfig) v;
                 } else if (Objects.equals(k, "redirectTarget")) {
                     ((AppInfo) data).packageInfo.redirectTarget = (String) v;
                 } else if (Objects.equals(k, "isInDenyList")) {

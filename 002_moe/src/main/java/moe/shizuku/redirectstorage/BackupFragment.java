@@ -217,9 +217,9 @@ public final class BackupFragment extends BaseFragment {
                 if (fd == null) throw new IOException("Cannot open fd");
                 String finalName = name;
                 try {
-                    client.service.backup(fd, finalName);
+                    client.service.sendFile(fd, finalName);
                 } catch (RemoteException e) {
-                    ServiceClient.rethrow(e);
+                    ServiceClient.rethrowRemote(e);
                 }
                 return;
             } catch (Throwable e) {
@@ -246,9 +246,9 @@ public final class BackupFragment extends BaseFragment {
                     .getContentResolver().openFileDescriptor(uri, "r")) {
                 if (fd == null) throw new IOException("Cannot open fd");
                 try {
-                    client.service.restore(fd);
+                    client.service.sendDescriptor(fd);
                 } catch (RemoteException e) {
-                    ServiceClient.rethrow(e);
+                    ServiceClient.rethrowRemote(e);
                 }
                 return;
             } catch (Throwable e) {

@@ -29,7 +29,7 @@ public final class CallbackAdapter implements Transformer2, Predicate {
         switch (this.kind) {
             case 4: {
                 ObserverInfo info = (ObserverInfo) infoObj;
-                return info.addToDownloads;
+                return info.showNotification;
             }
             // Every kind except 4 treats the input as a ServerFile.
             default:

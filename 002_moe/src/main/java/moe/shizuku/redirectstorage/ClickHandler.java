@@ -42,7 +42,7 @@ public final class ClickHandler implements View.OnClickListener {
                 if (appInfo != null) {
                     noApp = appInfo;
                 }
-                PackageListFragment dialog = PackageListFragment.Factory.create(packageName, noApp.packageInfo.title, targetPackage);
+                PackageListFragment dialog = PackageListFragment.Factory.create(packageName, noApp.packageInfo.userId, targetPackage);
                 dialog.show(fragment.getParentFragmentManager(), "mount_info_target_package");
                 return;
             case 1:
@@ -52,7 +52,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 2:
                 HostActivity host = (HostActivity) this.target;
                 AppInfo info = (AppInfo) host.data;
-                ApplicationInfo applicationInfo = info.packageInfo.info.applicationInfo;
+                ApplicationInfo applicationInfo = info.packageInfo.packageInfo.applicationInfo;
                 // -1 when there is no ApplicationInfo, which makes every ">= 30" check below
                 // false.
                 int targetSdkVersion = applicationInfo != null ? applicationInfo.targetSdkVersion : -1;

@@ -39,7 +39,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                 String path = mountTarget.getSourcePackage();
                 // Opens the package list using the app's package name, its title and the chosen
                 // source package, under a fixed fragment tag.
-                PackageListFragment.Factory.create(packageName, appInfo.packageInfo.title, path).show(mountFragment.getParentFragmentManager(), "mount_info_source_package");
+                PackageListFragment.Factory.create(packageName, appInfo.packageInfo.userId, path).show(mountFragment.getParentFragmentManager(), "mount_info_source_package");
                 break;
             case 3:
                 MountDirsViewHolder mountDirsViewHolder = (MountDirsViewHolder) obj;

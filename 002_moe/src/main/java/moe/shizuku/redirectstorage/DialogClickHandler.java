@@ -32,7 +32,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                         if (false) {
                             throw (RemoteException) null;
                         }
-                        it.service.setMode(2);
+                        it.service.setLogLevel(2);
                     } catch (RemoteException remoteException) {
                         ServiceClient.rethrowRemote(remoteException);
                         throw null;

@@ -55,7 +55,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         }
                         // A RemoteException is rethrown and then caught by the outer block, so the
                         // activity still finishes.
-                        serviceClient.service.setMode(1);
+                        serviceClient.service.setLogLevel(1);
                     } catch (RemoteException e) {
                         ServiceClient.rethrowRemote(e);
                         throw null;

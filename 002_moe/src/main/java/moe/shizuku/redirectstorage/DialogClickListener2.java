@@ -98,9 +98,13 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 // shows only then.
                 boolean z = true;
                 try {
+                    // requireInstance throws DeadObjectException without declaring it
+                    if (false) {
+                        throw (DeadObjectException) null;
+                    }
                     ServiceClient client = ServiceClient.requireInstance();
                     try {
-                        client.remote.unregisterCallback(null, null);
+                        client.service.applyPackages(null, null);
                     } catch (RemoteException e) {
                         ServiceClient.rethrowRemote(e);
                         // If rethrow ever returns, throw null raises a NullPointerException, so

@@ -1,7 +1,7 @@
 package moe.shizuku.redirectstorage;
 
 /**
- * Binder interface with one call, code 1, which delivers an optional ParcelableList result.
+ * Binder interface with one call, code 1, which delivers an optional ParcelData result.
  */
 public interface FileCalculatorListener extends android.os.IInterface {
 
@@ -22,18 +22,18 @@ public interface FileCalculatorListener extends android.os.IInterface {
                 case 1: {
                     // Rejects parcels that were written for a different descriptor.
                     data.enforceInterface("moe.shizuku.redirectstorage.IFileCalculatorListener");
-                    ParcelableListBase _arg0;
-                    // A leading 0 marks a null argument. Any other value means a ParcelableList
+                    moe.shizuku.redirectstorage.utils.ParcelData _arg0;
+                    // A leading 0 marks a null argument. Any other value means a ParcelData
                     // follows.
                     if ((0 != data.readInt())) {
-                        _arg0 = (ParcelableList) ParcelableList.CREATOR.createFromParcel(data);
+                        _arg0 = moe.shizuku.redirectstorage.utils.ParcelData.CREATOR.createFromParcel(data);
                     } else {
                         _arg0 = null;
                     }
                     // Every Stub must be a FileCalculatorListenerImpl, or this cast throws.
                     FileCalculatorListenerImpl listener = (FileCalculatorListenerImpl) this;
                     if (_arg0 != null) {
-                        listener.onResult(_arg0.list);
+                        listener.onResult(_arg0.items);
                     } else {
                         listener.onResult(null);
                     }

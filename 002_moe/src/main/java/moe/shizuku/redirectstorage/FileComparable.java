@@ -8,5 +8,7 @@ import moe.shizuku.redirectstorage.model.ParcelStructStat;
 public interface FileComparable<T> extends Comparable<FileComparable> {
     String getName();
 
+    String getRelativePath();
+
     ParcelStructStat getStat();
 }

@@ -91,7 +91,7 @@ public final class FileMonitorViewModel extends ViewModel {
                 String.valueOf(maxId),
                 String.valueOf(minId)
         };
-        ServiceClient serviceClient = ServiceClient.awaitInstance();
+        ServiceClient serviceClient = ServiceClient.requireInstance();
         // Arguments are bound as strings, so the CAST makes the id comparison numeric rather than
         // textual.
         StringBuilder sb = new StringBuilder("id < CAST(? AS INTEGER) and id > CAST(? AS INTEGER)");
@@ -141,9 +141,9 @@ public final class FileMonitorViewModel extends ViewModel {
         try {
             // Newest first, at most 100 rows, so the first record has the highest id and the last
             // the lowest.
-            records = serviceClient.service.queryFileMonitor(false, null, sb.toString(), models, null, "id DESC", String.valueOf(100)).list;
+            records = serviceClient.service.queryFileMonitor(false, null, sb.toString(), models, null, "id DESC", String.valueOf(100)).items;
         } catch (RemoteException e) {
-            ServiceClient.handleRemoteException(e);
+            ServiceClient.rethrowRemote(e);
             // If reached, this throws a NullPointerException, and it leaves no path on which
             // records is unassigned.
             throw null;

@@ -170,7 +170,7 @@ class FilterController : ViewModel(),
 
         state.value?.data?.forEach {
             val item = it.packageInfo
-            val config = item.mountDirs
+            val config = item.mountDirsConfig
             if (info.packages!!.contains(item)) {
                 if (config.customDirs == null) {
                     config.customDirs = HashSet()
@@ -225,7 +225,7 @@ class FilterController : ViewModel(),
         apps.filter {
             it.packageInfo.userId == userId && (it.packageInfo.packageName == packageName || (sharedUserId != null && it.sharedUserId == sharedUserId))
         }.forEach {
-            it.packageInfo.mountDirs = mountDirs
+            it.packageInfo.mountDirsConfig = mountDirs
         }
 
         state.value = state.value
@@ -262,7 +262,7 @@ class FilterController : ViewModel(),
         viewModelScope.launch(Dispatchers.IO) {
             val apps = apps
             try {
-                val list = ServiceClient.requireInstance().getRedirectList(12, userId)
+                val list = ServiceClient.requireInstance().getPackageInfos(12, userId)
                 val items = list
                     .map {
                         AppInfo(it, context.packageManager).also {

@@ -15,36 +15,36 @@ import moe.shizuku.redirectstorage.model.DebugInfo;
 import moe.shizuku.redirectstorage.model.FileMonitorRecord;
 import moe.shizuku.redirectstorage.model.ParcelStructStat;
 import moe.shizuku.redirectstorage.model.ServerFile;
+import moe.shizuku.redirectstorage.utils.ParcelData;
 
 /**
  * Binder interface of the redirect service. Each method maps to one fixed transaction code in
- * Stub.Proxy. Methods that do not declare RemoteException can still raise it at run time through
- * sneakyThrow.
+ * Stub.Proxy, whose methods raise RemoteException through sneakyThrow without declaring it.
  */
 public interface IRedirectService extends IInterface {
-    ParcelableList<SimpleMountInfo> getMountInfo(String packageName, int userId, int flags);
+    ParcelData<SimpleMountInfo> getMountInfo(String packageName, int userId, int flags) throws RemoteException;
 
-    boolean checkFile(ServerFile file);
+    boolean checkFile(ServerFile file) throws RemoteException;
 
-    void registerObserver(FileMoveListener listener);
+    void registerObserver(FileMoveListener listener) throws RemoteException;
 
-    String getDescription();
+    String getDescription() throws RemoteException;
 
-    boolean tryAddMountInfo(SimpleMountInfo info, int userId);
+    boolean tryAddMountInfo(SimpleMountInfo info, int userId) throws RemoteException;
 
-    long getFileSize(ServerFile file);
+    long getFileSize(ServerFile file) throws RemoteException;
 
-    String resolvePath(String embedPath);
+    String resolvePath(String embedPath) throws RemoteException;
 
-    String[] getPackagesForUid(int uid);
+    String[] getPackagesForUid(int uid) throws RemoteException;
 
-    String serializeTemplate(MountDirsTemplate template);
+    String serializeTemplate(MountDirsTemplate template) throws RemoteException;
 
-    void setEnabled(boolean enabled);
+    void setEnabled(boolean enabled) throws RemoteException;
 
-    void sendDescriptor(ParcelFileDescriptor file);
+    void sendDescriptor(ParcelFileDescriptor file) throws RemoteException;
 
-    int getPackageUid(String packageName, int userId);
+    int getPackageUid(String packageName, int userId) throws RemoteException;
 
     /**
      * This declares RemoteException because its proxy lets transport errors propagate directly.
@@ -52,119 +52,116 @@ public interface IRedirectService extends IInterface {
      */
     void registerEventCallback(IStorageIsolationApplication applicationCallback, int userId) throws RemoteException;
 
-    String getStatus();
+    String getStatus() throws RemoteException;
 
-    void addRedirect(RedirectPackageInfo info, int userId);
+    void addRedirect(RedirectPackageInfo info, int userId) throws RemoteException;
 
-    void removePackage(String packageName);
+    void removePackage(String packageName) throws RemoteException;
 
-    int checkAccess(String target, int mask);
+    int checkAccess(String target, int mask) throws RemoteException;
 
-    int applyPackages(String sourcePrefix, String[] packages);
+    int applyPackages(String sourcePrefix, String[] packages) throws RemoteException;
 
-    ParcelableList<ObserverInfo> getObservers(String embedPath, int userId);
+    ParcelData<ObserverInfo> getObservers(String embedPath, int userId) throws RemoteException;
 
-    ParcelFileDescriptor openFile(ServerFile file, String mode);
+    ParcelFileDescriptor openFile(ServerFile file, String mode) throws RemoteException;
 
-    void setLogLevel(int level);
+    void setLogLevel(int level) throws RemoteException;
 
-    int getVersion();
+    int getVersion() throws RemoteException;
 
     /**
      * Parameter order matches the order written to the wire in the proxy. Reordering them here
      * also means changing the write order there.
      */
-    ParcelableList<FileMonitorRecord> queryFileMonitor(boolean strictly, String[] wildcards, String keyword,
-            String[] excluded, String specific, String type, String mode);
+    ParcelData<FileMonitorRecord> queryFileMonitor(boolean strictly, String[] wildcards, String keyword,
+            String[] excluded, String specific, String type, String mode) throws RemoteException;
 
-    boolean moveFile(ServerFile src, ServerFile dest);
+    boolean moveFile(ServerFile src, ServerFile dest) throws RemoteException;
 
-    void addAlias(String packageName, String alias);
+    void addAlias(String packageName, String alias) throws RemoteException;
 
-    QueryResult query(String name, int userId);
+    QueryResult query(String name, int userId) throws RemoteException;
 
-    ParcelableList<RedirectPackageInfo> getRedirectsForPackage(String packageName);
+    ParcelData<RedirectPackageInfo> getRedirectsForPackage(String packageName) throws RemoteException;
 
-    void watchPackage(String packageName, int userId, FileCalculatorListener listener);
+    void watchPackage(String packageName, int userId, FileCalculatorListener listener) throws RemoteException;
 
-    ObserverInfo.ObserverMatch queryObserverForUser(ObserverInfo info, int userId);
+    ObserverInfo.ObserverMatch queryObserverForUser(ObserverInfo info, int userId) throws RemoteException;
 
-    String getRealPath(ServerFile file);
+    String getRealPath(ServerFile file) throws RemoteException;
 
-    boolean isRedirected(String packageName, String embedPath, int userId);
+    boolean isRedirected(String packageName, String embedPath, int userId) throws RemoteException;
 
-    boolean isMounted(SimpleMountInfo info);
+    boolean isMounted(SimpleMountInfo info) throws RemoteException;
 
-    ApplicationInfo getApplicationInfo(String packageName, int flags, int userId);
+    ApplicationInfo getApplicationInfo(String packageName, int flags, int userId) throws RemoteException;
 
-    void unregisterObserver(FileMoveListener listener);
+    void unregisterObserver(FileMoveListener listener) throws RemoteException;
 
-    void setVerbose(boolean enabled);
+    void setVerbose(boolean enabled) throws RemoteException;
 
-    boolean isActive();
+    boolean isActive() throws RemoteException;
 
-    IRemoteProvider getProvider(IBinder providerBinder);
+    IRemoteProvider getProvider(IBinder providerBinder) throws RemoteException;
 
-    void applyTemplate(MountDirsTemplate template);
+    void applyTemplate(MountDirsTemplate template) throws RemoteException;
 
-    void setRedirectEnabled(boolean enabled);
+    void setRedirectEnabled(boolean enabled) throws RemoteException;
 
-    /**
-     * This declares RemoteException, unlike most methods here, so callers must handle it.
-     */
     boolean isEnabled() throws RemoteException;
 
-    RedirectPackageInfo queryRedirect(String packageName, int userId, int flags);
+    RedirectPackageInfo queryRedirect(String packageName, int userId, int flags) throws RemoteException;
 
-    void clearRedirects(String configPackage);
+    void clearRedirects(String configPackage) throws RemoteException;
 
-    DebugInfo getDebugInfo(int requestFlags);
+    DebugInfo getDebugInfo(int requestFlags) throws RemoteException;
 
-    ParcelStructStat getFileStat(ServerFile file);
+    ParcelStructStat getFileStat(ServerFile file) throws RemoteException;
 
-    void watchPath(String path, int uid);
+    void watchPath(String path, int uid) throws RemoteException;
 
-    boolean isUidAllowed(int uid);
+    boolean isUidAllowed(int uid) throws RemoteException;
 
-    void setSafeMode(boolean enabled);
+    void setSafeMode(boolean enabled) throws RemoteException;
 
-    boolean addMountDirs(MountDirsConfig config, String configPackage, int userId);
+    boolean addMountDirs(MountDirsConfig config, String configPackage, int userId) throws RemoteException;
 
-    ParcelableList<MountDirsTemplate> getTemplates();
+    ParcelData<MountDirsTemplate> getTemplates() throws RemoteException;
 
-    ParcelableList<ServerFile> listFiles(ServerFile file, int userId);
+    ParcelData<ServerFile> listFiles(ServerFile file, int userId) throws RemoteException;
 
-    boolean hasPackage(String packageName);
+    boolean hasPackage(String packageName) throws RemoteException;
 
-    ParcelableList<PackageInfo> getInstalledPackages(int flags, int userId);
+    ParcelData<PackageInfo> getInstalledPackages(int flags, int userId) throws RemoteException;
 
-    boolean isPathMounted(String path, int userId);
+    boolean isPathMounted(String path, int userId) throws RemoteException;
 
-    void setRedirects(String configPackage, ParcelableList<RedirectPackageInfo> infos);
+    void setRedirects(String configPackage, ParcelData<RedirectPackageInfo> infos) throws RemoteException;
 
-    PackageInfo getPackageInfo(String packageName, int flags, int userId);
+    PackageInfo getPackageInfo(String packageName, int flags, int userId) throws RemoteException;
 
-    ParcelableList<RedirectPackageInfo> getAllRedirects(int flags, int userId);
+    ParcelData<RedirectPackageInfo> getAllRedirects(int flags, int userId) throws RemoteException;
 
-    ObserverInfo.ObserverMatch queryObserver(ObserverInfo info);
+    ObserverInfo.ObserverMatch queryObserver(ObserverInfo info) throws RemoteException;
 
-    boolean isInitialized();
+    boolean isInitialized() throws RemoteException;
 
-    void setPackageEnabled(String packageName, int userId, boolean enabled);
+    void setPackageEnabled(String packageName, int userId, boolean enabled) throws RemoteException;
 
-    boolean isFileExists(ServerFile file);
+    boolean isFileExists(ServerFile file) throws RemoteException;
 
-    void setAutoStart(boolean enabled);
+    void setAutoStart(boolean enabled) throws RemoteException;
 
-    long getFileModified(ServerFile file);
+    long getFileModified(ServerFile file) throws RemoteException;
 
-    boolean removeObserver(ObserverInfo info);
+    boolean removeObserver(ObserverInfo info) throws RemoteException;
 
-    void sendFile(ParcelFileDescriptor file, String name);
+    void sendFile(ParcelFileDescriptor file, String name) throws RemoteException;
 
-    void setMonitorEnabled(boolean enabled);
+    void setMonitorEnabled(boolean enabled) throws RemoteException;
 
-    List<String> listPaths(String path, int userId, boolean includeFile);
+    List<String> listPaths(String path, int userId, boolean includeFile) throws RemoteException;
 
     /**
      * Holds the client Proxy and the TRANSACT_FAILED constant used by its methods.
@@ -480,9 +477,9 @@ public interface IRedirectService extends IInterface {
             }
 
             @Override
-            public final ParcelableList<ObserverInfo> getObservers(String embedPath, int userId) {
+            public final ParcelData<ObserverInfo> getObservers(String embedPath, int userId) {
                 try {
-                    ParcelableList<ObserverInfo> _result;
+                    ParcelData<ObserverInfo> _result;
                     Parcel _data = Parcel.obtain();
                     Parcel _reply = Parcel.obtain();
                     try {
@@ -495,7 +492,7 @@ public interface IRedirectService extends IInterface {
                         }
                         _reply.readException();
                         if ((0 != _reply.readInt())) {
-                            _result = ParcelableList.CREATOR.createFromParcel(_reply);
+                            _result = ParcelData.CREATOR.createFromParcel(_reply);
                         } else {
                             _result = null;
                         }
@@ -713,9 +710,9 @@ public interface IRedirectService extends IInterface {
             }
 
             @Override
-            public final ParcelableList<RedirectPackageInfo> getRedirectsForPackage(String packageName) {
+            public final ParcelData<RedirectPackageInfo> getRedirectsForPackage(String packageName) {
                 try {
-                    ParcelableList<RedirectPackageInfo> _result;
+                    ParcelData<RedirectPackageInfo> _result;
                     Parcel _data = Parcel.obtain();
                     Parcel _reply = Parcel.obtain();
                     try {
@@ -727,7 +724,7 @@ public interface IRedirectService extends IInterface {
                         }
                         _reply.readException();
                         if ((0 != _reply.readInt())) {
-                            _result = ParcelableList.CREATOR.createFromParcel(_reply);
+                            _result = ParcelData.CREATOR.createFromParcel(_reply);
                         } else {
                             _result = null;
                         }
@@ -742,9 +739,9 @@ public interface IRedirectService extends IInterface {
             }
 
             @Override
-            public final ParcelableList<RedirectPackageInfo> getAllRedirects(int flags, int userId) {
+            public final ParcelData<RedirectPackageInfo> getAllRedirects(int flags, int userId) {
                 try {
-                    ParcelableList<RedirectPackageInfo> _result;
+                    ParcelData<RedirectPackageInfo> _result;
                     Parcel _data = Parcel.obtain();
                     Parcel _reply = Parcel.obtain();
                     try {
@@ -757,7 +754,7 @@ public interface IRedirectService extends IInterface {
                         }
                         _reply.readException();
                         if ((0 != _reply.readInt())) {
-                            _result = ParcelableList.CREATOR.createFromParcel(_reply);
+                            _result = ParcelData.CREATOR.createFromParcel(_reply);
                         } else {
                             _result = null;
                         }
@@ -1311,7 +1308,7 @@ public interface IRedirectService extends IInterface {
                         // The reply holds a binder, not a marker and a parcelable. A null binder
                         // here is valid and maps to a null result.
                         IBinder _b = _reply.readStrongBinder();
-                        int providerFlag = IRemoteProvider.Stub.TRANSACT_FAILED;
+                        int providerFlag = IRemoteProvider.Stub.DEFAULT_TRANSACTION;
                         // 获取IRemoteProvider的远程实现对象。
                         if (_b == null) {
                             // A null binder in the reply gives a null provider, never a Proxy
@@ -1328,7 +1325,7 @@ public interface IRedirectService extends IInterface {
                             // Such a binder is wrapped in a Proxy instead.
                             _result = iInterface != null && iInterface instanceof IRemoteProvider
                                     ? (IRemoteProvider) iInterface
-                                    : new IRemoteProvider.Stub.Proxy(_b);
+                                    : new IRemoteProvider.Stub.Proxy2(_b);
                         }
                     } finally {
                         _reply.recycle();
@@ -1341,9 +1338,9 @@ public interface IRedirectService extends IInterface {
             }
 
             @Override
-            public final ParcelableList<MountDirsTemplate> getTemplates() {
+            public final ParcelData<MountDirsTemplate> getTemplates() {
                 try {
-                    ParcelableList<MountDirsTemplate> _result;
+                    ParcelData<MountDirsTemplate> _result;
                     Parcel _data = Parcel.obtain();
                     Parcel _reply = Parcel.obtain();
                     try {
@@ -1354,7 +1351,7 @@ public interface IRedirectService extends IInterface {
                         }
                         _reply.readException();
                         if ((0 != _reply.readInt())) {
-                            _result = ParcelableList.CREATOR.createFromParcel(_reply);
+                            _result = ParcelData.CREATOR.createFromParcel(_reply);
                         } else {
                             _result = null;
                         }
@@ -1420,7 +1417,7 @@ public interface IRedirectService extends IInterface {
             }
 
             @Override
-            public final void setRedirects(String configPackage, ParcelableList<RedirectPackageInfo> infos) {
+            public final void setRedirects(String configPackage, ParcelData<RedirectPackageInfo> infos) {
                 try {
                     Parcel _data = Parcel.obtain();
                     Parcel _reply = Parcel.obtain();
@@ -1520,9 +1517,9 @@ public interface IRedirectService extends IInterface {
             }
 
             @Override
-            public final ParcelableList<ServerFile> listFiles(ServerFile file, int userId) {
+            public final ParcelData<ServerFile> listFiles(ServerFile file, int userId) {
                 try {
-                    ParcelableList<ServerFile> _result;
+                    ParcelData<ServerFile> _result;
                     Parcel _data = Parcel.obtain();
                     Parcel _reply = Parcel.obtain();
                     try {
@@ -1543,7 +1540,7 @@ public interface IRedirectService extends IInterface {
                         }
                         _reply.readException();
                         if ((0 != _reply.readInt())) {
-                            _result = ParcelableList.CREATOR.createFromParcel(_reply);
+                            _result = ParcelData.CREATOR.createFromParcel(_reply);
                         } else {
                             _result = null;
                         }
@@ -1743,9 +1740,9 @@ public interface IRedirectService extends IInterface {
             }
 
             @Override
-            public final ParcelableList<PackageInfo> getInstalledPackages(int flags, int userId) {
+            public final ParcelData<PackageInfo> getInstalledPackages(int flags, int userId) {
                 try {
-                    ParcelableList<PackageInfo> _result;
+                    ParcelData<PackageInfo> _result;
                     Parcel _data = Parcel.obtain();
                     Parcel _reply = Parcel.obtain();
                     try {
@@ -1758,7 +1755,7 @@ public interface IRedirectService extends IInterface {
                         }
                         _reply.readException();
                         if ((0 != _reply.readInt())) {
-                            _result = ParcelableList.CREATOR.createFromParcel(_reply);
+                            _result = ParcelData.CREATOR.createFromParcel(_reply);
                         } else {
                             _result = null;
                         }
@@ -1912,7 +1909,7 @@ public interface IRedirectService extends IInterface {
             }
 
             @Override
-            public final ParcelableList<FileMonitorRecord> queryFileMonitor(
+            public final ParcelData<FileMonitorRecord> queryFileMonitor(
                     boolean strictly, String[] wildcards,
                     String keyword, String[] excluded,
                     String specific,
@@ -1920,7 +1917,7 @@ public interface IRedirectService extends IInterface {
                     String mode
             ) {
                 try {
-                    ParcelableList<FileMonitorRecord> _result;
+                    ParcelData<FileMonitorRecord> _result;
                     Parcel _data = Parcel.obtain();
                     Parcel _reply = Parcel.obtain();
                     try {
@@ -1943,7 +1940,7 @@ public interface IRedirectService extends IInterface {
                         }
                         _reply.readException();
                         if ((0 != _reply.readInt())) {
-                            _result = ParcelableList.CREATOR.createFromParcel(_reply);
+                            _result = ParcelData.CREATOR.createFromParcel(_reply);
                         } else {
                             _result = null;
                         }
@@ -2078,9 +2075,9 @@ public interface IRedirectService extends IInterface {
             }
 
             @Override
-            public final ParcelableList<SimpleMountInfo> getMountInfo(String packageName, int userId, int flags) {
+            public final ParcelData<SimpleMountInfo> getMountInfo(String packageName, int userId, int flags) {
                 try {
-                    ParcelableList<SimpleMountInfo> _result;
+                    ParcelData<SimpleMountInfo> _result;
                     Parcel _data = Parcel.obtain();
                     Parcel _reply = Parcel.obtain();
                     try {
@@ -2098,7 +2095,7 @@ public interface IRedirectService extends IInterface {
                         }
                         _reply.readException();
                         if ((0 != _reply.readInt())) {
-                            _result = ParcelableList.CREATOR.createFromParcel(_reply);
+                            _result = ParcelData.CREATOR.createFromParcel(_reply);
                         } else {
                             _result = null;
                         }

@@ -103,7 +103,7 @@ public interface IRemoteProvider extends IInterface {
                     // In the same process the local cursor object is returned; otherwise it is
                     // wrapped in a proxy. A null binder yields null.
                     IBinder _ibinder = _reply.readStrongBinder();
-                    int cursorTransaction = RemoteCursor2.Stub.DEFAULT_TRANSACTION;
+                    int cursorTransaction = RemoteCursor2.Stub.DEFAULT_FLAG;
                     if (_ibinder != null) {
                         IInterface _local = _ibinder.queryLocalInterface("moe.shizuku.redirectstorage.provider.IRemoteCursor");
                         if (_local != null && _local instanceof RemoteCursor2) {

@@ -52,8 +52,12 @@ public interface IStorageIsolationApplication extends IInterface {
           }
           // If the key is absent, this is treated as true.
           ServiceClient.initialized = bundle.getBoolean("a10", true);
-          ServiceClient.mainHandler.post(new gf1());
-          ServiceClient.configList.add(ServiceClient.emptyConfig);
+          ServiceClient.mainHandler.post(() -> {
+            for (ServiceClient.StatusListener listener : ServiceClient.statusListeners) {
+              listener.onStatusChanged();
+            }
+          });
+          ServiceClient.configList.postValue(ServiceClient.emptyConfig);
           return true;
         }
         case 3: {
@@ -63,7 +67,11 @@ public interface IStorageIsolationApplication extends IInterface {
           long syncTime = data.readLong();
           ServiceClient.lastCheckTime = checkTime;
           ServiceClient.lastSyncTime = syncTime;
-          ServiceClient.mainHandler.post(new ff1(checkTime, syncTime));
+          ServiceClient.mainHandler.post(() -> {
+            for (ServiceClient.ProgressListener listener : ServiceClient.progressListeners) {
+              listener.onProgress(checkTime, syncTime);
+            }
+          });
           return true;
         }
         case 4:

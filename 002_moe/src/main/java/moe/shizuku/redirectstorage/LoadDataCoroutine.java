@@ -58,7 +58,7 @@ public final class LoadDataCoroutine extends SuspendLambda implements Function2<
             // NullPointerException leaves the loop and becomes state 2.
             while (true) {
                 try {
-                    list.element = ((ServiceClient) service.element).getRedirectList(10, this.userId);
+                    list.element = ((ServiceClient) service.element).getPackageInfos(10, this.userId);
                     break;
                 } catch (NullPointerException unused) {
                     // the service is not ready yet, wait and fetch it again

@@ -73,11 +73,11 @@ public class ModuleSettingsFragment extends BorderPreferenceFragment {
 
         // If obtaining the client fails or returns null, setup ends here: no values, no dialog and
         // no other listeners.
-        try { moduleInfo = ServiceClient.obtain(); } catch (Exception ignored) {}
+        try { moduleInfo = ServiceClient.getInstance(); } catch (Exception ignored) {}
         if (moduleInfo == null) return;
 
         try {
-            int ver = ServiceClient.remote.getVersion();
+            int ver = moduleInfo.service.getVersion();
             // Only a positive version counts as active, and that flag feeds every switch below.
             active = ver > 0;
             moduleStop.setEnabled(active); moduleStop.setChecked(active);
@@ -85,11 +85,11 @@ public class ModuleSettingsFragment extends BorderPreferenceFragment {
             blockRemount.setEnabled(active); blockRemount.setChecked(active);
             // fixInteraction and newAppNotification need version 50 or later plus their feature
             // flag. features indices 1..5 map to one switch each.
-            fixInteraction.setChecked(ver >= 50 && ServiceClient.features[3]);
+            fixInteraction.setChecked(ver >= 50 && ServiceClient.enabledFlags[3]);
             fixInteraction.setEnabled(active);
-            disableExportNotification.setChecked(active && ServiceClient.features[4]); disableExportNotification.setEnabled(active);
+            disableExportNotification.setChecked(active && ServiceClient.enabledFlags[4]); disableExportNotification.setEnabled(active);
 
-            newAppNotification.setChecked(ver >= 50 && ServiceClient.features[5]);
+            newAppNotification.setChecked(ver >= 50 && ServiceClient.enabledFlags[5]);
             newAppNotification.setEnabled(active);
 
             StringBuilder summaryBuilder = new StringBuilder();
@@ -118,13 +118,13 @@ public class ModuleSettingsFragment extends BorderPreferenceFragment {
                 summaryBuilder.append(getString(R.string.pref_summary_version_compat_q, "Android 11"));
             }
             fileMonitor.setSummary(summaryBuilder);
-            fileMonitor.setChecked(ServiceClient.features[1]);
+            fileMonitor.setChecked(ServiceClient.enabledFlags[1]);
             fileMonitor.setEnabled(active);
 
             // fixRename is configured only before Android 10, which matches where its listener is
             // attached.
             if (beforeQ) {
-                fixRename.setChecked(ServiceClient.features[2]);
+                fixRename.setChecked(ServiceClient.enabledFlags[2]);
                 fixRename.setEnabled(active);
                 fixRename.setSummary(new StringBuilder()
                         .append(getString(R.string.pref_summary_fix_rename))

@@ -157,17 +157,17 @@ public final class MountFragment extends ToolbarDialogFragment implements BaseFi
                 final int userId = appInfo.getPackageInfo().userId;
                 int sharedUid;
                 try {
-                    sharedUid = service.getUidForSharedUser(uid, userId);
+                    sharedUid = service.checkAccess(uid, userId);
                 } catch (RemoteException e) {
                     // rethrow() does not return
-                    ServiceClient.rethrow(e);
+                    ServiceClient.rethrowRemote(e);
                     throw null;
                 }
                 String[] packages;
                 try {
                     packages = service.getPackagesForUid(sharedUid);
                 } catch (RemoteException e) {
-                    ServiceClient.rethrow(e);
+                    ServiceClient.rethrowRemote(e);
                     throw null;
                 }
                 // Each package in the shared uid is looked up so its shared-user label gets
@@ -197,7 +197,7 @@ public final class MountFragment extends ToolbarDialogFragment implements BaseFi
                 try {
                     pi = client.service.getPackageInfo(pkg, 0, userId);
                 } catch (RemoteException e) {
-                    ServiceClient.rethrow(e);
+                    ServiceClient.rethrowRemote(e);
                     throw null;
                 }
                 if (pi.sharedUserId != null) {

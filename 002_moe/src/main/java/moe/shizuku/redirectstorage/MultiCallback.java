@@ -244,7 +244,7 @@ public final class MultiCallback implements ValueObserver, io.reactivex.function
                 ModuleSettingsFragment fragment = (ModuleSettingsFragment) target;
                 try {
                     Context requireContext = fragment.requireContext();
-                    if (!AndroidVersionKt.showVersionWarning(ServiceClient.MODULE_STATUS.getValue(), 50, requireContext)) {
+                    if (!AndroidVersionKt.showVersionWarning(ServiceClient.emptyConfig.getVersionCode(), 50, requireContext)) {
                         ServiceClient serviceClient = fragment.moduleInfo;
                         boolean booleanValue = (Boolean) serializable;
                         try {

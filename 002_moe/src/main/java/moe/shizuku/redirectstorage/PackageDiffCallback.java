@@ -74,10 +74,10 @@ public final class PackageDiffCallback extends DiffUtil.Callback {
                     != ((AppInfo) newItem).packageInfo.enabled) {
                 payload.put("isRedirectEnabled", ((AppInfo) newItem).packageInfo.enabled);
             }
-            if (!Intrinsics.areEqual(((AppInfo) oldItem).packageInfo.mountDirs
-                    , ((AppInfo) newItem).packageInfo.mountDirs)) {
+            if (!Intrinsics.areEqual(((AppInfo) oldItem).packageInfo.mountDirsConfig
+                    , ((AppInfo) newItem).packageInfo.mountDirsConfig)) {
 
-                payload.put("mountDirsConfig", ((AppInfo) newItem).packageInfo.mountDirs);
+                payload.put("mountDirsConfig", ((AppInfo) newItem).packageInfo.mountDirsConfig);
             }
             if (!Intrinsics.areEqual(((AppInfo) oldItem).packageInfo.redirectTarget
                     , ((AppInfo) newItem).packageInfo.redirectTarget)) {

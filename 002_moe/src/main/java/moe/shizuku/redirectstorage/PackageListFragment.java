@@ -56,7 +56,7 @@ extends AppListFragment
 
         Iterable packageInfoList;
         try {
-            packageInfoList = client.service.getInstalledPackages(12, currentUserId).list;
+            packageInfoList = client.service.getInstalledPackages(12, currentUserId).items;
         } catch (RemoteException e) {
             ServiceClient.rethrowRemote(e);
             // Ends this path so packageInfoList is definitely assigned. Reaching it raises a

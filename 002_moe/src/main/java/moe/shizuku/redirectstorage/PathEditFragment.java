@@ -110,7 +110,7 @@ public class PathEditFragment extends ToolbarDialogFragment implements View.OnCl
                 String path;
                 try {
                     service = client.service;
-                    path = service.getStoragePath();
+                    path = service.getStatus();
                 } catch (RemoteException e) {
                     // never returns, it always throws
                     ServiceClient.rethrowRemote(e);
@@ -211,7 +211,7 @@ public class PathEditFragment extends ToolbarDialogFragment implements View.OnCl
         if (mode == MODE_DEFAULT) {
             try {
                 try {
-                    service.setStoragePath(null);
+                    service.removePackage(null);
                 } catch (RemoteException e) {
                     ServiceClient.rethrowRemote(e);
                     throw null;
@@ -226,7 +226,7 @@ public class PathEditFragment extends ToolbarDialogFragment implements View.OnCl
             try {
                 String path = pathEdit.getText().toString();
                 try {
-                    service.setStoragePath(path);
+                    service.removePackage(path);
                 } catch (RemoteException e) {
                     ServiceClient.rethrowRemote(e);
                     throw null;

@@ -35,7 +35,7 @@ public class RedirectSettingsFragment extends BorderPreferenceFragment {
             try {
                 String value;
                 try {
-                    value = client.service.getString("has_mnt_user_android");
+                    value = client.service.resolvePath("has_mnt_user_android");
                 } catch (RemoteException e) {
                     ServiceClient.rethrowRemote(e);
                     throw null;

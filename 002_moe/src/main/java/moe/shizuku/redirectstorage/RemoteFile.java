@@ -6,6 +6,8 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import moe.shizuku.redirectstorage.model.ParcelStructStat;
 import moe.shizuku.redirectstorage.model.ServerFile;
 
@@ -47,7 +49,7 @@ public final class RemoteFile implements Parcelable, FileComparable {
             otherFile = null;
         }
 
-        return KotlinUtils.areEqual(otherFile, this.file);
+        return Intrinsics.areEqual(otherFile, this.file);
     }
 
     @NonNull
@@ -114,7 +116,7 @@ public final class RemoteFile implements Parcelable, FileComparable {
      * Uses equals, so any item whose file equals ServerFile.BACK_ITEM counts as the back item.
      */
     public final boolean isBackItem() {
-        return KotlinUtils.areEqual(this, BACK);
+        return Intrinsics.areEqual(this, BACK);
     }
 
     @NonNull

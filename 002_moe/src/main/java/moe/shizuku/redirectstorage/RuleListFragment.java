@@ -483,8 +483,8 @@ public final class RuleListFragment extends BaseFragment
       // Components are listed only when the feature is unavailable or forced off, or when either
       // package flag bit is set.
       if (!(FeatureFlags.isSupported() && !FeatureFlags.forceDisabled)
-          || (detail.packageInfo.flags & 0x10) > 0
-          || (detail.packageInfo.flags & 8) > 0) {
+          || (detail.packageInfo.state & 0x10) > 0
+          || (detail.packageInfo.state & 8) > 0) {
         Map<String, RedirectRule> components = ruleVm.moduleDetail.components;
         // Null hides the section. An empty map shows the header with the "no components" summary.
         if (components != null) {

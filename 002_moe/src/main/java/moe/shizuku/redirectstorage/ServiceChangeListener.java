@@ -22,7 +22,7 @@ public final class ServiceChangeListener implements Preference.OnPreferenceClick
     public final boolean onPreferenceClick(Preference preference) {
         boolean checked = ((TwoStatePreference) preference).isChecked();
         try {
-            client.service.setString(preference.getKey(), String.valueOf(checked));
+            client.service.addAlias(preference.getKey(), String.valueOf(checked));
         } catch (RemoteException e) {
             ServiceClient.rethrowRemote(e);
         }

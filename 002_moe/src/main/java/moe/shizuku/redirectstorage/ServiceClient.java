@@ -10,6 +10,7 @@ import android.os.IInterface;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.os.ServiceManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +32,7 @@ public final class ServiceClient {
 
     public static final CopyOnWriteArraySet<TorpedoListener> torpedoListeners = new CopyOnWriteArraySet<>();
 
-    public static final class ServiceStub extends BinderStub {
+    public static final class ServiceStub extends IStorageIsolationApplication.Stub {
 
 
     }
@@ -64,7 +65,7 @@ public final class ServiceClient {
         IBinder binder = null;
 
         {
-            IBinder binder2 = BinderProvider.getBinder();
+            IBinder binder2 = ServiceManager.getService("activity");
             if (binder2 != null) {
                 Parcel parcel = Parcel.obtain();
                 Parcel data = Parcel.obtain();
@@ -85,7 +86,7 @@ public final class ServiceClient {
         }
 
         if (binder == null) {
-            binder = SystemBinderHolder.binder;
+            binder = ServiceManager.getService("storage_redirect");
         }
 
         // pingBinder confirms the remote process is alive before anything else is done.
@@ -210,7 +211,7 @@ public final class ServiceClient {
     public List getRedirectList(int uid, String pkg) {
         List items;
         try {
-            items = service.getRedirectInfo(pkg, uid).items;
+            items = service.listPaths(pkg, uid, false);
         } catch (RemoteException e) {
             rethrowRemote(e);
             return null;
@@ -240,10 +241,10 @@ public final class ServiceClient {
         return items;
     }
 
-    public PathResult resolvePath(String pkg, int uid, boolean resolveSymlinks) {
-        PathResult result;
+    public List<String> resolvePath(String pkg, int uid, boolean resolveSymlinks) {
+        List<String> result;
         try {
-            result = new PathResult(service.listPaths(pkg, uid, resolveSymlinks));
+            result = service.listPaths(pkg, uid, resolveSymlinks);
         } catch (RemoteException e) {
             rethrowRemote(e);
             return null;
@@ -364,6 +365,13 @@ public final class ServiceClient {
     public static boolean initialized = true;
 
     public static final MutableLiveData<ModuleStatus> configList = new MutableLiveData<>();
+
+    /**
+     * The service's feature flag 1: it records file accesses.
+     */
+    public static boolean isFileMonitorAvailable() {
+        return enabledFlags[1];
+    }
 
     /**
      * True when the version code is positive and either below 83 or the device is below API 30,

@@ -7,6 +7,7 @@ import android.os.RemoteException;
 import java.util.List;
 
 import moe.shizuku.redirectstorage.model.ServerFile;
+import moe.shizuku.redirectstorage.utils.ParcelData;
 
 public final class ServiceWrapper {
     public final IRedirectService service;
@@ -43,7 +44,7 @@ public final class ServiceWrapper {
     }
 
     public final List<ServerFile> listFiles(ServerFile dir, int options) {
-        FileListResult result;
+        ParcelData<ServerFile> result;
         try {
             result = service.listFiles(dir, options);
         } catch (RemoteException e) {
@@ -54,7 +55,7 @@ public final class ServiceWrapper {
         if (result == null) {
             return null;
         } else {
-            return result.files;
+            return result.items;
         }
     }
 

@@ -228,7 +228,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
 
     @Override
     public final void onConfigChanged(String pkgName, String appLabel, int userId, MountDirsConfig config) {
-        ((AppInfo) ((Resource2) this.getViewModel().getDetail().getValue()).data).packageInfo.mountDirs = config;
+        ((AppInfo) ((Resource2) this.getViewModel().getDetail().getValue()).data).packageInfo.mountDirsConfig = config;
         ActionHelper actionHelper = this.getActionHelper();
         BorderRecyclerView recyclerView = (binding != null ? binding : null).recyclerView;
         actionHelper.updateList(recyclerView, 2, this.getViewModel());
@@ -443,7 +443,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
     public final void onMountAdded(SimpleMountInfo info) {
         // Mount events for the shown package and user reload its config. Like the observer events
         // below, this assumes appState already holds data.
-        if (Intrinsics.areEqual(((AppInfo) ((Resource2) this.getViewModel().getDetail().getValue()).data).packageInfo.packageName, info.packageName) && ((AppInfo) ((Resource2) this.getViewModel().getDetail().getValue()).data).packageInfo.userId == info.userId) {
+        if (Intrinsics.areEqual(((AppInfo) ((Resource2) this.getViewModel().getDetail().getValue()).data).packageInfo.packageName, info.targetPackage) && ((AppInfo) ((Resource2) this.getViewModel().getDetail().getValue()).data).packageInfo.userId == info.userId) {
             this.getViewModel().reloadConfig();
         }
 
@@ -451,7 +451,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
 
     @Override
     public final void onMountRemoved(SimpleMountInfo info) {
-        if (Intrinsics.areEqual(((AppInfo) ((Resource2) this.getViewModel().getDetail().getValue()).data).packageInfo.packageName, info.packageName) && ((AppInfo) ((Resource2) this.getViewModel().getDetail().getValue()).data).packageInfo.userId == info.userId) {
+        if (Intrinsics.areEqual(((AppInfo) ((Resource2) this.getViewModel().getDetail().getValue()).data).packageInfo.packageName, info.targetPackage) && ((AppInfo) ((Resource2) this.getViewModel().getDetail().getValue()).data).packageInfo.userId == info.userId) {
             this.getViewModel().reloadConfig();
         }
 
@@ -459,7 +459,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
 
     @Override
     public final void onMountChanged(SimpleMountInfo info) {
-        if (Intrinsics.areEqual(((AppInfo) ((Resource2) this.getViewModel().getDetail().getValue()).data).packageInfo.packageName, info.packageName) && ((AppInfo) ((Resource2) this.getViewModel().getDetail().getValue()).data).packageInfo.userId == info.userId) {
+        if (Intrinsics.areEqual(((AppInfo) ((Resource2) this.getViewModel().getDetail().getValue()).data).packageInfo.packageName, info.targetPackage) && ((AppInfo) ((Resource2) this.getViewModel().getDetail().getValue()).data).packageInfo.userId == info.userId) {
             this.getViewModel().reloadConfig();
         }
 

@@ -18,7 +18,7 @@ public final class SettingsInitializer
         try {
             // ready is false when there is no client instance; an exception leaves the previous
             // value unchanged.
-            ServiceState.ready = null != ServiceClient.getInstance() ? ServiceClient.connected : false;
+            ServiceState.ready = null != ServiceClient.getInstance() ? ServiceClient.initialized : false;
         } catch (final Exception ignored) {
         }
     } // onTorpedoApproach

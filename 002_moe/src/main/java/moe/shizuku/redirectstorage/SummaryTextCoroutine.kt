@@ -29,9 +29,9 @@ suspend fun loadSummaryText(summaryView: TextView, appInfo: AppInfo, context: Co
                     appInfo.sortIndex = try {
                         // A remote failure is rethrown and then swallowed below. sortIndex stays
                         // -1 if it was never loaded.
-                        client.service.getPackageState(info.packageName, info.userId)
+                        client.service.getPackageUid(info.packageName, info.userId)
                     } catch (e: RemoteException) {
-                        ServiceClient.rethrowRemoteException(e)
+                        ServiceClient.rethrowRemote(e); throw e
                     }
                 } catch (ignored: Throwable) {
                 }
@@ -40,7 +40,7 @@ suspend fun loadSummaryText(summaryView: TextView, appInfo: AppInfo, context: Co
                 try {
                     val client = ServiceClient.getInstance()
                     // Servers at version 12 or below are not queried and report no outside access.
-                    if (ServiceClient.serverInfo.version <= 12) {
+                    if (client.version <= 12) {
                         appInfo.optionFlags = false
                         appInfo.lastSeenTime = Long.MAX_VALUE
                     } else {
@@ -73,9 +73,9 @@ suspend fun loadSummaryText(summaryView: TextView, appInfo: AppInfo, context: Co
                                     null,
                                     "id DESC",
                                     "1",
-                                ).records
+                                ).items
                             } catch (e: RemoteException) {
-                                ServiceClient.rethrowRemoteException(e)
+                                ServiceClient.rethrowRemote(e); throw e
                             }
                         } catch (e: Throwable) {
                             Log.w("StorageIsolationManager", "queryFileMonitor", e)

@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class ParcelData<T extends Parcelable> implements Parcelable {
 
-    public static final Parcelable.ClassLoaderCreator CREATOR = new ParcelCreator();
+    public static final Parcelable.ClassLoaderCreator<ParcelData> CREATOR = new ParcelCreator();
 
     public final List<T> items;
 

@@ -9,7 +9,6 @@ import java.util.Comparator;
 import java.util.Objects;
 
 import moe.shizuku.redirectstorage.FileComparable;
-import moe.shizuku.redirectstorage.StringBuilders;
 
 /**
  * A path relative to a storage root or to a package's redirect target, for one user. Equality and
@@ -126,7 +125,7 @@ public class ServerFile implements Parcelable, FileComparable<ServerFile> {
     public ServerFile(ServerFile parent, String name) {
         relativePath = parent.relativePath;
         if (parent.relativePath.length() > 0) {
-            relativePath = StringBuilders.append(new StringBuilder(), relativePath, "/");
+            relativePath = relativePath + "/";
         }
         relativePath += Objects.requireNonNull(name);
         type = parent.type;
@@ -192,7 +191,7 @@ public class ServerFile implements Parcelable, FileComparable<ServerFile> {
         return stat;
     }
 
-    public FileComparable getParent() {
+    public ServerFile getParent() {
         return getParentCopy();
     }
 

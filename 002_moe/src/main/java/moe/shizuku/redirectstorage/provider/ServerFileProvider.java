@@ -93,13 +93,13 @@ public class ServerFileProvider extends ContentProvider {
                 serverFile = ServerFile.fromRedirectTarget(path.path, path.root, path.userId);
             }
 
-            ServiceWrapper wrapper = fileClient.getService();
+            ServiceWrapper wrapper = fileClient.getCache();
             String realPath;
             try {
                 realPath = wrapper.service.getRealPath(serverFile);
             } catch (RemoteException e) {
                 // rethrow never returns
-                ServiceWrapper.rethrow(e);
+                ServiceWrapper.propagateRemoteError(e);
                 // Never reached; it lets Java treat realPath as assigned on every path.
                 throw null;
             }
@@ -132,15 +132,15 @@ public class ServerFileProvider extends ContentProvider {
                     serverFile = ServerFile.fromRedirectTarget(path.path, path.root, path.userId);
                 }
 
-                ServiceWrapper wrapper = client.getService();
+                ServiceWrapper wrapper = client.getCache();
                 long length;
                 try {
                     // The size comes from the service, not from the local File, because realPath
                     // names the file on the server side.
-                    length = wrapper.service.getFileLength(serverFile);
+                    length = wrapper.service.getFileSize(serverFile);
                 } catch (RemoteException e) {
                     // rethrow never returns
-                    ServiceWrapper.rethrow(e);
+                    ServiceWrapper.propagateRemoteError(e);
                     throw null;
                 }
                 values[i] = length;
@@ -204,12 +204,12 @@ public class ServerFileProvider extends ContentProvider {
             file = ServerFile.fromRedirectTarget(path.path, path.root, path.userId);
         }
 
-        ServiceWrapper wrapper = client.getService();
+        ServiceWrapper wrapper = client.getCache();
         try {
-            return wrapper.service.deleteFile(file) ? 1 : 0;
+            return wrapper.service.checkFile(file) ? 1 : 0;
         } catch (RemoteException e) {
             // rethrow never returns
-            ServiceWrapper.rethrow(e);
+            ServiceWrapper.propagateRemoteError(e);
             throw null;
         }
     }
@@ -235,7 +235,7 @@ public class ServerFileProvider extends ContentProvider {
                 file = ServerFile.fromRedirectTarget(path.path, path.root, path.userId);
             }
 
-            pfd = client.getService().openFile(file, mode);
+            pfd = client.getCache().openFile(file, mode);
         } catch (Exception e) {
             Log.w("StorageRedirectClient", "openFile", e);
         }

@@ -38,9 +38,9 @@ public final class FileMonitorActivity extends BaseLayoutItem {
       boolean featureSupported;
       // Any failure while connecting or querying counts as the feature being unsupported.
       try {
-         ServiceClient.ensureConnected();
-         serverVersion = ServiceClient.server.getVersion();
-         featureSupported = ServiceClient.features[1];
+         ServiceClient client = ServiceClient.requireInstance();
+         serverVersion = client.getVersion();
+         featureSupported = ServiceClient.enabledFlags[1];
       } catch (Exception e) {
          featureSupported = false;
       }
