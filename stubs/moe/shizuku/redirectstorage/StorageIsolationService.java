@@ -63,12 +63,14 @@ public class StorageIsolationService extends Binder {
     final DebugInfo debugInfo = new DebugInfo();
     final boolean[] features = new boolean[6];
     String storagePath;
+    boolean killMediaStorageOnStart;
     IBinder callback;
     int callbackUser;
 
     public StorageIsolationService(Context context, File storage) {
         this.context = context;
         this.storage = storage;
+        userRoot(0).mkdirs();
         records.execSQL("CREATE TABLE records (id INTEGER PRIMARY KEY AUTOINCREMENT, user INTEGER, package TEXT,"
                 + " path TEXT, func TEXT, flags INTEGER, timestamp INTEGER)");
     }
@@ -208,24 +210,19 @@ public class StorageIsolationService extends Binder {
             case 38: // getTemplates
                 reply.writeTypedObject(new ParcelData<>(new ArrayList<>(templates)), WRITE_RETURN);
                 return true;
-            case 39: { // addTemplate(template): its new id
+            case 40: { // applyTemplate(template): adds it or replaces the one of its id; one without folders is dropped
                 MountDirsTemplate template = data.readTypedObject(MountDirsTemplate.CREATOR);
-                template.id = UUID.randomUUID().toString();
-                templates.add(template);
-                changed();
-                reply.writeString(template.id);
-                return true;
-            }
-            case 40: { // applyTemplate(template): replaces the template of its id
-                MountDirsTemplate template = data.readTypedObject(MountDirsTemplate.CREATOR);
-                for (MountDirsTemplate old : templates) {
-                    if (old.id.equals(template.id)) templates.set(templates.indexOf(old), template);
+                templates.removeIf(old -> old.id.equals(template.id));
+                if (template.entries != null && !template.entries.isEmpty()) {
+                    if (template.id == null) template.id = UUID.randomUUID().toString();
+                    templates.add(template);
                 }
                 changed();
                 return true;
             }
-            case 43: { // getMountInfo(targetPackage or null, userId or -1, flags)
+            case 43: { // getMountInfo(targetPackage or null, flags, userId or -1)
                 String packageName = data.readString();
+                data.readInt();
                 int userId = data.readInt();
                 List<SimpleMountInfo> list = new ArrayList<>();
                 for (SimpleMountInfo info : mounts) {
@@ -246,6 +243,16 @@ public class StorageIsolationService extends Binder {
                 reply.writeInt(1);
                 return true;
             }
+            case 52: // getKillMediaStorageOnStart
+                reply.writeInt(killMediaStorageOnStart ? 1 : 0);
+                return true;
+            case 53: // setKillMediaStorageOnStart
+                killMediaStorageOnStart = data.readInt() != 0;
+                changed();
+                return true;
+            case 84: // isUserEnabled(userId): the user has a storage folder
+                reply.writeInt(userRoot(data.readInt()).isDirectory() ? 1 : 0);
+                return true;
             case 56: // setMonitorEnabled
                 setFeature(1, data.readInt() != 0);
                 return true;
@@ -352,13 +359,9 @@ public class StorageIsolationService extends Binder {
                 reply.writeStringArray(context.getPackageManager().getPackagesForUid(data.readInt()));
                 return true;
             case 2002: { // getUidForSharedUser(sharedUserId, userId)
-                String sharedUserId = data.readString();
+                List<PackageInfo> shared = sharedUser(data.readString());
                 data.readInt();
-                int uid = -1;
-                for (PackageInfo info : context.getPackageManager().getInstalledPackages(0)) {
-                    if (sharedUserId.equals(info.sharedUserId)) uid = info.applicationInfo.uid;
-                }
-                reply.writeInt(uid);
+                reply.writeInt(shared.isEmpty() ? -1 : shared.get(0).applicationInfo.uid);
                 return true;
             }
             case 2003: { // getInstalledPackages(flags, userId)
@@ -383,6 +386,14 @@ public class StorageIsolationService extends Binder {
             default:
                 return false;
         }
+    }
+
+    List<PackageInfo> sharedUser(String sharedUserId) {
+        List<PackageInfo> list = new ArrayList<>();
+        for (PackageInfo info : context.getPackageManager().getInstalledPackages(0)) {
+            if (Objects.equals(sharedUserId, info.sharedUserId)) list.add(info);
+        }
+        return list;
     }
 
     PackageInfo packageInfo(String packageName, int flags) {
@@ -432,6 +443,10 @@ public class StorageIsolationService extends Binder {
         if (info.packageInfo == null || info.packageInfo.requestedPermissions == null) return false;
         List<String> permissions = Arrays.asList(info.packageInfo.requestedPermissions);
         info.systemApp = (info.packageInfo.applicationInfo.flags & android.content.pm.ApplicationInfo.FLAG_SYSTEM) != 0;
+        if (info.packageInfo.sharedUserId != null) {
+            info.sharedPackages = new ArrayList<>();
+            for (PackageInfo other : sharedUser(info.packageInfo.sharedUserId)) info.sharedPackages.add(other.packageName);
+        }
         info.storagePermissionGranted = context.getPackageManager().checkPermission(
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, info.packageName) == PackageManager.PERMISSION_GRANTED;
         return permissions.contains(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)

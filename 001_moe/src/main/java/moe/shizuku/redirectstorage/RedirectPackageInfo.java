@@ -21,11 +21,12 @@ public class RedirectPackageInfo implements Parcelable {
     public transient boolean storagePermissionGranted;
     /**
      * The manager app's per-package state (bits: 1 pinned, 2 locked, 8 and 0x10 exempt from the
-     * module version check, 0x20 hidden) and its shared-folder setting; parcelled after the
-     * fields above.
+     * module version check, 0x20 hidden), its shared-folder setting and the packages of its shared
+     * user id; parcelled after the fields above.
      */
     public transient int state;
     public transient MountDirsConfig mountDirsConfig;
+    public transient List<String> sharedPackages;
 
     /**
      * The copy shares the same mountDirs list and PackageInfo object with the source.
@@ -41,6 +42,7 @@ public class RedirectPackageInfo implements Parcelable {
         this.storagePermissionGranted = info.storagePermissionGranted;
         this.state = info.state;
         this.mountDirsConfig = info.mountDirsConfig;
+        this.sharedPackages = info.sharedPackages;
     }
 
     public RedirectPackageInfo(int userId, String packageName) {
@@ -141,6 +143,7 @@ public class RedirectPackageInfo implements Parcelable {
         dest.writeByte(this.storagePermissionGranted ? (byte) 1 : (byte) 0);
         dest.writeInt(this.state);
         dest.writeTypedObject(this.mountDirsConfig, flags);
+        dest.writeStringList(this.sharedPackages);
     }
 
     protected RedirectPackageInfo(Parcel in) {
@@ -155,6 +158,7 @@ public class RedirectPackageInfo implements Parcelable {
         this.storagePermissionGranted = in.readByte() != 0;
         this.state = in.readInt();
         this.mountDirsConfig = in.readTypedObject(MountDirsConfig.CREATOR);
+        this.sharedPackages = in.createStringArrayList();
     }
 
     public static final Creator<RedirectPackageInfo> CREATOR = new RedirectPackageInfoCreator2();

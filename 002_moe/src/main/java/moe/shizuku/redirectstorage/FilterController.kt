@@ -48,7 +48,7 @@ class FilterController : ViewModel(),
      * Returns true to keep an app; the toggle checks run before the search match.
      */
     val filter: (AppInfo) -> Boolean = f@{
-        if (filters[R.id.list_filter_show_system] != true && it.packageInfo.system) {
+        if (filters[R.id.list_filter_show_system] != true && it.packageInfo.systemApp) {
             return@f false
         }
 

@@ -16,6 +16,9 @@ public class MountDirsTemplate implements Parcelable {
     public List<String> entries;
     public transient List<RedirectPackageInfo> packages;
 
+    public MountDirsTemplate() {
+    }
+
     public MountDirsTemplate(String id, String title, List<String> entries) {
         this.id = id;
         this.title = title;

@@ -28,9 +28,9 @@ public class SettingsFragment extends BasePreferenceFragment {
                 try {
                     boolean checked;
                     try {
-                        checked = service.remote.getKillMediaStorageOnStart();
+                        checked = service.service.isInitialized();
                     } catch (RemoteException e) {
-                        ServiceClient.rethrow(e);
+                        ServiceClient.rethrowRemote(e);
                         throw null;
                     }
                     killOnStart.点燃尾巴(checked);
