@@ -109,7 +109,7 @@ public class PathEditFragment extends ToolbarDialogFragment implements View.OnCl
                 String path;
                 try {
                     service = client.service;
-                    path = service.getStoragePath();
+                    path = service.getStatus();
                 } catch (RemoteException e) {
                     // never returns, it always throws
                     ServiceClient.rethrowRemote(e);
@@ -210,7 +210,7 @@ public class PathEditFragment extends ToolbarDialogFragment implements View.OnCl
         if (mode == MODE_DEFAULT) {
             try {
                 try {
-                    service.setStoragePath(null);
+                    service.removePackage(null);
                 } catch (RemoteException e) {
                     ServiceClient.rethrowRemote(e);
                     throw null;
@@ -225,7 +225,7 @@ public class PathEditFragment extends ToolbarDialogFragment implements View.OnCl
             try {
                 String path = pathEdit.getText().toString();
                 try {
-                    service.setStoragePath(path);
+                    service.removePackage(path);
                 } catch (RemoteException e) {
                     ServiceClient.rethrowRemote(e);
                     throw null;
