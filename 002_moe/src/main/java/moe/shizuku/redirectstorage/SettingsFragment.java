@@ -6,24 +6,24 @@ import android.os.RemoteException;
 
 import androidx.preference.SwitchPreference;
 
-public class SettingsFragment extends BasePreferenceFragment {
+public class SettingsFragment extends BorderPreferenceFragment {
 
     public static final int DEFAULT_FLAGS = 0;
 
     @Override
-    public final void q0(Bundle savedInstanceState, String rootKey) {
-        super.q0(savedInstanceState, rootKey);
-        p0(R.xml.settings);
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        super.onCreatePreferences(savedInstanceState, rootKey);
+        addPreferencesFromResource(R.xml.settings);
 
-        SwitchPreference killOnStart = (SwitchPreference) 摸鱼儿("kill_media_storage_on_start");
+        SwitchPreference killOnStart = (SwitchPreference) findPreference("kill_media_storage_on_start");
 
         // From API 30 the service is not queried and no click listener is attached.
         if (Build.VERSION.SDK_INT >= 30) {
-            killOnStart.右舷鱼雷接近(false);
+            killOnStart.setVisible(false);
         } else {
             ServiceClient service = ServiceClient.getInstance();
             if (service == null) {
-                killOnStart.没收尾巴球(false);
+                killOnStart.setEnabled(false);
             } else {
                 try {
                     boolean checked;
@@ -33,12 +33,12 @@ public class SettingsFragment extends BasePreferenceFragment {
                         ServiceClient.rethrowRemote(e);
                         throw null;
                     }
-                    killOnStart.点燃尾巴(checked);
+                    killOnStart.setChecked(checked);
                 } catch (Throwable ignored) {
                 }
             }
             // Attached even when service is null, so the listener must accept a null service.
-            killOnStart.嗡嗡嗡 = new HelpClickListener(this, 4, service);
+            killOnStart.setOnPreferenceChangeListener(new HelpClickListener(this, 4, service));
         }
     }
 }
