@@ -22,7 +22,7 @@ public final class PackageInfoCache {
 
     public static void put(String packageName, int user, AppInfo appInfo) {
         String tag = PackageInfoCache.class.getSimpleName();
-        if (StringUtilsKt.isBlank(tag)) {
+        if (kotlin.text.StringsKt.isBlank(tag)) {
             throw new IllegalStateException("tag is empty");
         } else {
             if (tag.length() > 23) {
@@ -81,10 +81,10 @@ public final class PackageInfoCache {
             if (this == other) return true;
             if (!(other instanceof AppInfoArgs)) return false;
             AppInfoArgs that = (AppInfoArgs) other;
-            if (!AppUtils.areEqual(packageName, that.packageName)) return false;
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(packageName, that.packageName)) return false;
             if (userId != that.userId) return false;
-            if (!AppUtils.areEqual(context, that.context)) return false;
-            if (!AppUtils.areEqual(storageIsolationManager, that.storageIsolationManager)) return false;
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(context, that.context)) return false;
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(storageIsolationManager, that.storageIsolationManager)) return false;
             return true;
         }
 

@@ -9,7 +9,7 @@ import android.os.Build;
  * Builds an AppInfo for the package and user in AppInfoArgs. It reports every failure as
  * AppRuntimeException and never returns null.
  */
-public final class PackageInfoLoader extends FunctionBase implements Function1 {
+public final class PackageInfoLoader extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
 
     public static final PackageInfoLoader INSTANCE = new PackageInfoLoader();
 
@@ -26,7 +26,7 @@ public final class PackageInfoLoader extends FunctionBase implements Function1 {
             throw (new AppRuntimeException("Server is not running."));
         }
         String tag = PackageInfoCache.class.getSimpleName();
-        if (!StringUtilsKt.isBlank(tag)) {
+        if (!kotlin.text.StringsKt.isBlank(tag)) {
             if (tag.length() > 23) {
                 tag.substring(0, 23);
             }
@@ -74,7 +74,7 @@ public final class PackageInfoLoader extends FunctionBase implements Function1 {
             String sharedUserId = appInfo.getSharedUserId();
             // Only packages that declare a shared user id get their shared user label loaded.
             if (sharedUserId != null) {
-                SharedUserLabelLoader.load(context.getPackageManager(),
+                AppUtils.cacheSharedUser(context.getPackageManager(),
                         appInfo.packageInfo.packageInfo.sharedUserLabel,
                         appInfo.getSharedUserId(),
                         appInfo.packageInfo.packageName,

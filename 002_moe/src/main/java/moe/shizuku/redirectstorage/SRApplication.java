@@ -6,10 +6,12 @@ import android.content.Context;
 import androidx.room.Room;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import moe.shizuku.redirectstorage.api.AppApi;
 import moe.shizuku.redirectstorage.api.LatestVersionApi;
 import moe.shizuku.redirectstorage.dao.SRDatabase;
+import moe.shizuku.redirectstorage.model.AppRecommendationTexts;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -25,7 +27,13 @@ import kotlin.jvm.functions.Function2;
  */
 public class SRApplication extends Application {
 
-    public static final Gson gson = new Gson();
+    /** The recommendation texts' types are read by their own adapters (gson's map and list adapters would win over a class's @JsonAdapter). */
+    public static final Gson gson = new GsonBuilder()
+            .registerTypeAdapter(AppRecommendationTexts.Color.class, AppRecommendationTexts.Color.Companion.getGsonAdapter())
+            .registerTypeAdapter(AppRecommendationTexts.PresetText.class, AppRecommendationTexts.PresetText.Companion.getGsonAdapter())
+            .registerTypeAdapter(AppRecommendationTexts.PresetOrCustomText.class, AppRecommendationTexts.PresetOrCustomText.Companion.getGsonAdapter())
+            .registerTypeAdapter(AppRecommendationTexts.PresetOrCustomTextList.class, AppRecommendationTexts.PresetOrCustomTextList.Companion.getGsonAdapter())
+            .create();
 
     @Override
     public void onCreate() {

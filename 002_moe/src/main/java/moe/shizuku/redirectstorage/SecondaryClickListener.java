@@ -22,9 +22,14 @@ public final class SecondaryClickListener implements View.OnClickListener {
             case 0:
                 context.startActivity(new Intent(context, MyPurchaseActivity.class));
                 break;
-            case 1:
-                context.startActivity(new Intent(context, moe.shizuku.redirectstorage.component.logcat.LogcatActivity.class));
+            case 1: {
+                // the service's log screen, by name: component/logcat is out of the build (see README)
+                Intent intent = new Intent().setClassName(context, "moe.shizuku.redirectstorage.component.logcat.LogcatActivity");
+                if (intent.resolveActivity(context.getPackageManager()) != null) {
+                    context.startActivity(intent);
+                }
                 break;
+            }
             default:
                 ConfigStore.open(context, "start_service");
                 break;

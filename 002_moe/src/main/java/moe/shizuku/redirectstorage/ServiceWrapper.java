@@ -32,6 +32,11 @@ public final class ServiceWrapper {
         }
     }
 
+    /** propagateRemoteError for callers that handle the RemoteException that it throws. */
+    public static void rethrow(RemoteException remote) throws RemoteException {
+        propagateRemoteError(remote);
+    }
+
     public final ParcelFileDescriptor openFile(ServerFile file, String mode) {
         try {
             return service.openFile(file, mode);

@@ -49,7 +49,7 @@ public final class StorageFolderFragment extends BaseFragment {
             ServiceClient requireInstance = ServiceClient.requireInstance();
             // A null args or a failing service call ends up in the catch below, and collection then
             // stays empty.
-            PathResult paths = requireInstance.resolvePath(args.packageInfo.packageName, args.packageInfo.userId, true);
+            java.util.List<String> paths = requireInstance.resolvePath(args.packageInfo.packageName, args.packageInfo.userId, true);
             collection = new ArrayList<>(paths);
         } catch (Throwable e) {
             // The list stays empty when the service call fails.

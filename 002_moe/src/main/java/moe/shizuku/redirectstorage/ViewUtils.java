@@ -37,4 +37,16 @@ public final class ViewUtils {
             target.putExtras(source.getExtras());
         }
     }
+
+    /** The package of an app screen's intent: the app's own extra, else Intent.EXTRA_PACKAGE_NAME. */
+    public static String getExtraPackageName(Intent intent) {
+        String packageName = intent.getStringExtra("moe.shizuku.redirectstorage.extra.PACKAGE_NAME");
+        return packageName != null ? packageName : intent.getStringExtra(Intent.EXTRA_PACKAGE_NAME);
+    }
+
+    /** The user of an app screen's intent: Intent.EXTRA_USER (a UserHandle hashes to its id), else the app's extra. */
+    public static int getExtraUserId(Intent intent) {
+        android.os.Parcelable user = intent.getParcelableExtra(Intent.EXTRA_USER);
+        return user != null ? user.hashCode() : intent.getIntExtra("moe.shizuku.redirectstorage.extra.USER_ID", UserIds.userId);
+    }
 }

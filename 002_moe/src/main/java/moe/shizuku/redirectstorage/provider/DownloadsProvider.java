@@ -28,10 +28,7 @@ import java.util.Optional;
 
 import moe.shizuku.redirectstorage.FileUtils2;
 import moe.shizuku.redirectstorage.LocalizedDocumentsProvider;
-import moe.shizuku.redirectstorage.ObserverCallback;
 import moe.shizuku.redirectstorage.ObserverInfo;
-import moe.shizuku.redirectstorage.ObserverListFetcher;
-import moe.shizuku.redirectstorage.ObserverStub;
 import moe.shizuku.redirectstorage.R;
 import moe.shizuku.redirectstorage.ServiceClient;
 import moe.shizuku.redirectstorage.ServiceWrapper;
@@ -187,7 +184,7 @@ public class DownloadsProvider extends LocalizedDocumentsProvider {
     public ServiceClient service;
 
     public final ServiceClient getService() {
-        if (service == null || !service.remote.asBinder().isBinderAlive()) {
+        if (service == null || !service.service.asBinder().isBinderAlive()) {
             service = ServiceClient.requireInstance();
         }
         return service;
@@ -199,18 +196,14 @@ public class DownloadsProvider extends LocalizedDocumentsProvider {
         }
 
         ServiceClient serviceClient = ServiceClient.getInstance();
-        if (serviceClient == null || !serviceClient.remote.asBinder().isBinderAlive()) {
+        if (serviceClient == null || !serviceClient.service.asBinder().isBinderAlive()) {
             return Collections.emptyList();
         }
 
         observers.clear();
 
         try {
-            ObserverStub proxyObs = ObserverStub.asInterface(serviceClient.getPackageInfos(2, userId));
-            ObserverCallback cb = new ObserverCallback(serviceClient, userId);
-            proxyObs = proxyObs.registerCallback(cb);
-            ObserverListFetcher lf = new ObserverListFetcher(proxyObs);
-            Collection<ObserverInfo> obsInfoList = (Collection<ObserverInfo>) lf.fetch();
+            Collection<ObserverInfo> obsInfoList = serviceClient.service.getObservers(null, userId).items;
             observers.addAll(obsInfoList);
         } catch (RemoteException ignored) {
         }
@@ -232,7 +225,7 @@ public class DownloadsProvider extends LocalizedDocumentsProvider {
     }
 
     public static void addRow(ServiceClient service, MatrixCursor cursor,
-                              DocumentId parent, ServerFile file, int type) {
+                              DocumentId parent, ServerFile file, int type) throws RemoteException {
         MatrixCursor.RowBuilder row = cursor.newRow();
         row.add(Document.COLUMN_DISPLAY_NAME, file.getName());
         row.add(Document.COLUMN_DOCUMENT_ID, parent.toString() + "/" + file.getName());
@@ -242,7 +235,7 @@ public class DownloadsProvider extends LocalizedDocumentsProvider {
         ServiceWrapper caller = service.getCache();
         long lastModified;
         try {
-            lastModified = caller.fileService.getLastModified(file);
+            lastModified = caller.service.getFileModified(file);
         } catch (RemoteException e) {
             ServiceWrapper.rethrow(e);
             throw new IllegalStateException(e);
@@ -275,7 +268,7 @@ public class DownloadsProvider extends LocalizedDocumentsProvider {
 
             long size;
             try {
-                size = caller.fileService.getFileSize(file);
+                size = caller.service.getFileSize(file);
             } catch (RemoteException e) {
                 ServiceWrapper.rethrow(e);
                 throw new IllegalStateException(e);
@@ -376,10 +369,10 @@ public class DownloadsProvider extends LocalizedDocumentsProvider {
                     } catch (Throwable e) {
                         continue;
                     }
-                    String summary = observerInfo.summary;
+                    String summary = observerInfo.description;
                     if (summary != null && summary.startsWith("@")) {
                         AppRecommendationTexts.Companion.loadFromAssets(getAppContext());
-                        summary = AppRecommendationTexts.Companion.getExportFolderTitleText(observerInfo.summary.substring(1)).getText();
+                        summary = AppRecommendationTexts.Companion.getExportFolderTitleText(observerInfo.description.substring(1)).getText();
                     }
 
                     MatrixCursor.RowBuilder row = result.newRow();
@@ -456,7 +449,7 @@ public class DownloadsProvider extends LocalizedDocumentsProvider {
         try {
             ServerFile serverFile = ServerFile.fromStorageRoot(docId.root + docId.path, docId.userId);
             try {
-                caller.fileService.deleteFile(serverFile);
+                caller.service.checkFile(serverFile);
             } catch (RemoteException e) {
                 ServiceWrapper.rethrow(e);
                 throw new IllegalStateException(e);
@@ -489,7 +482,7 @@ public class DownloadsProvider extends LocalizedDocumentsProvider {
 
             boolean moveRslt;
             try {
-                moveRslt = caller.fileService.moveFile(source, target);
+                moveRslt = caller.service.moveFile(source, target);
             } catch (RemoteException e) {
                 ServiceWrapper.rethrow(e);
                 throw new IllegalStateException(e);
@@ -525,7 +518,9 @@ public class DownloadsProvider extends LocalizedDocumentsProvider {
         try {
             ServerFile target = ServerFile.fromStorageRoot(docId.root + docId.path + "/" + name, docId.userId);
             try {
-                mkfileRslt = caller.fileService.createNewFile(target);
+                ParcelFileDescriptor created = caller.service.openFile(target, "w");
+                mkfileRslt = created != null;
+                android.os.FileUtils.closeQuietly(created);
             } catch (RemoteException e) {
                 ServiceWrapper.rethrow(e);
                 throw new IllegalStateException(e);
@@ -570,7 +565,7 @@ public class DownloadsProvider extends LocalizedDocumentsProvider {
             ServerFile sourceServer = ServerFile.fromStorageRoot(source.root + source.path, source.userId);
             ServerFile targetServer = ServerFile.fromStorageRoot(target.root + "/" + target.path, target.userId);
             try {
-                moveRslt = caller.fileService.moveFile(sourceServer, targetServer);
+                moveRslt = caller.service.moveFile(sourceServer, targetServer);
             } catch (RemoteException e) {
                 ServiceWrapper.rethrow(e);
                 throw new IllegalStateException(e);

@@ -9,16 +9,16 @@ import androidx.lifecycle.LiveData;
 import moe.shizuku.redirectstorage.AppDetailViewModel;
 import moe.shizuku.redirectstorage.AppInfo;
 import moe.shizuku.redirectstorage.BaseLayoutItem;
-import moe.shizuku.redirectstorage.Config;
-import moe.shizuku.redirectstorage.CoroutineBuildersKt;
+import androidx.fragment.app.FragmentManager;
+import moe.shizuku.redirectstorage.ViewModelDelegates;
 import moe.shizuku.redirectstorage.ForwardingConsumer;
-import moe.shizuku.redirectstorage.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import moe.shizuku.redirectstorage.FileBrowserFragment;
-import moe.shizuku.redirectstorage.FunctionBase;
-import moe.shizuku.redirectstorage.Function1;
-import moe.shizuku.redirectstorage.Lazy;
-import moe.shizuku.redirectstorage.Resource3;
-import moe.shizuku.redirectstorage.UnitInstance;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.Lazy;
+import moe.shizuku.redirectstorage.Resource2;
+import kotlin.Unit;
 import moe.shizuku.redirectstorage.ViewUtils;
 import moe.shizuku.redirectstorage.widget.BreadcrumbsView;
 
@@ -26,7 +26,7 @@ public final class AppFileBrowserActivity extends BaseLayoutItem {
    public static final int DEFAULT_POSITION = 0;
    public FileBrowserFragment fileBrowserFragment;
    public BreadcrumbsView breadcrumbs;
-   public final Lazy viewModel = CoroutineBuildersKt.lazyViewModel(this);
+   public final Lazy viewModel = ViewModelDelegates.viewModels(this);
 
    public AppFileBrowserActivity() {
    }
@@ -56,9 +56,9 @@ public final class AppFileBrowserActivity extends BaseLayoutItem {
    @Override
    public final void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      if (this.getActionBarCompat() != null) {
-         this.getActionBarCompat().setHomeAsUpEnabled(true);
-         this.getActionBarCompat().setElevation(0.0F);
+      if (this.getSupportActionBar() != null) {
+         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+         this.getSupportActionBar().setElevation(0.0F);
       }
 
       // The package name and user id come from the launching intent and are handed to the fragment
@@ -74,31 +74,31 @@ public final class AppFileBrowserActivity extends BaseLayoutItem {
          args.putInt("moe.shizuku.redirectstorage.extra.USER_ID", userId);
          newFragment.setArguments(args);
          this.fileBrowserFragment = newFragment;
-         Config fm = this.getFragmentManagerCompat();
-         FragmentTransaction ft = new FragmentTransaction(fm);
+         FragmentManager fm = this.getSupportFragmentManager();
+         FragmentTransaction ft = fm.beginTransaction();
          FileBrowserFragment current = this.fileBrowserFragment;
          ft.replace(2131296554, current == null ? (Fragment)null : current);
          ft.commit();
       } else {
-         Fragment theFragment = this.getFragmentManagerCompat().findFragmentById(2131296554);
+         Fragment theFragment = this.getSupportFragmentManager().findFragmentById(2131296554);
          this.fileBrowserFragment = (FileBrowserFragment)theFragment;
       }
 
-      LiveData appLiveData = ((AppDetailViewModel)this.viewModel.getValue()).appLiveData;
+      LiveData appLiveData = ((AppDetailViewModel)this.viewModel.getValue()).getDetail();
       // Sets the window title from the app's label only when the resource reports status 1. A null
       // resource counts as status 0, and other statuses leave the title unchanged. Null data sets
       // a null title.
-      final class TitleObserver extends FunctionBase implements Function1 {
+      final class TitleObserver extends Lambda implements Function1 {
          @Override
          public final Object invoke(Object o) {
-            Resource3 j = (Resource3) o;
+            Resource2 j = (Resource2) o;
             if ((j != null ? j.status : 0) == 1) {
                AppInfo cb1 = (AppInfo) j.data;
                CharSequence sequence = cb1 != null ? cb1.title : null;
                AppFileBrowserActivity.this.setTitle(sequence);
             }
 
-            return UnitInstance.INSTANCE;
+            return Unit.INSTANCE;
          }
 
          public TitleObserver() {
