@@ -1,10 +1,13 @@
 package moe.shizuku.redirectstorage;
 
+import java.util.function.Supplier;
+import kotlin.jvm.internal.Lambda;
+
 import android.content.Intent;
 
 import androidx.activity.ComponentActivity;
 
-public final class IntentInfoSupplier extends LambdaBase implements Supplier {
+public final class IntentInfoSupplier extends Lambda implements Supplier {
 
     public final ComponentActivity activity;
 
@@ -20,8 +23,8 @@ public final class IntentInfoSupplier extends LambdaBase implements Supplier {
     @Override
     public final Object get() {
         Intent intent = activity.getIntent();
-        String action = ViewUtils.getAction(intent);
-        String type = ViewUtils.getType(intent);
+        String action = intent.getAction();
+        String type = intent.getType();
         return type + ":" + action;
     }
 }

@@ -1,10 +1,12 @@
 package moe.shizuku.redirectstorage;
 
-public final class ListLiveData<T> extends BooleanLiveData<Resource3<? extends T>> {
+import androidx.lifecycle.MutableLiveData;
+
+public final class ListLiveData<T> extends MutableLiveData<Resource2<? extends T>> {
    public static final void postError(ListLiveData liveData, Throwable error) {
       liveData.getClass();
       // Posts an error resource that carries no data. postValue allows this to be called from any
       // thread.
-      liveData.postValue(new Resource3<>(2, null, error));
+      liveData.postValue(new Resource2<>(2, null, error));
    }
 }

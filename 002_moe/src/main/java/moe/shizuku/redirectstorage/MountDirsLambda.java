@@ -1,9 +1,13 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Tells a MountEventListener that the captured template was removed, and returns Unit.
  */
-public final class MountDirsLambda extends FunctionBase implements DialogCallback {
+public final class MountDirsLambda extends Lambda implements Function1 {
    public final MountDirsTemplate template;
 
    public MountDirsLambda(MountDirsTemplate template) {
@@ -14,6 +18,6 @@ public final class MountDirsLambda extends FunctionBase implements DialogCallbac
    @Override
    public final Object invoke(Object listener) {
       ((MountEventListener)listener).onTemplateRemoved(this.template);
-      return UnitInstance.INSTANCE;
+      return Unit.INSTANCE;
    }
 }

@@ -1,6 +1,10 @@
 package moe.shizuku.redirectstorage;
 
-public final class MountInfoAction extends FunctionBase implements DialogCallback {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+public final class MountInfoAction extends Lambda implements Function1 {
     public final SimpleMountInfo mountInfo;
 
     public MountInfoAction(SimpleMountInfo mountInfo) {
@@ -15,6 +19,6 @@ public final class MountInfoAction extends FunctionBase implements DialogCallbac
     @Override
     public final Object invoke(Object p1) {
         ((MountEventListener) p1).onMountRemoved(mountInfo);
-        return UnitInstance.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -44,6 +44,6 @@ public final class NamedThreadFactory extends AtomicLong implements ThreadFactor
 
     @Override
     public final String toString() {
-        return StringBuilders.appendAndBuild(new StringBuilder("RxThreadFactory["), namePrefix, "]");
+        return "RxThreadFactory[" + namePrefix + "]";
     }
 }

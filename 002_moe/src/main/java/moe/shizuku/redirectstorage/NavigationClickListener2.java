@@ -1,9 +1,10 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.content.Intent;
 import android.view.View;
 
-import moe.shizuku.redirectstorage.component.starter.StarterActivity;
 
 /**
  * One listener for three buttons, with id picking the action.
@@ -20,7 +21,7 @@ public final class NavigationClickListener2 implements View.OnClickListener {
 
             switch(id) {
                 case 0:
-                    BaseActivity authenticatedActivity = (BaseActivity) MiscUtils.findActivity(view.getContext());
+                    BaseActivity authenticatedActivity = (BaseActivity) CoroutineUtils.unwrap(view.getContext());
                     // With no activity behind the view's context, the click does nothing.
                     if (authenticatedActivity == null) return;
 
@@ -29,13 +30,13 @@ public final class NavigationClickListener2 implements View.OnClickListener {
 
                 case 1:
                     // Refresh is only requested by broadcast; receivers do the work.
-                    BroadcastSender.getInstance(view.getContext()).send(new Intent(("moe.shizuku.redirectstorage.action.REQUEST_REFRESH_HOME")));
+                    LocalBroadcastManager.getInstance(view.getContext()).sendBroadcast(new Intent(("moe.shizuku.redirectstorage.action.REQUEST_REFRESH_HOME")));
                     break;
 
         // Any id other than 0 or 1 finishes this activity and those below it in the task with the
         // same affinity.
         default:
-                BaseActivity activity = (BaseActivity) MiscUtils.findActivity(view.getContext());
+                BaseActivity activity = (BaseActivity) CoroutineUtils.unwrap(view.getContext());
                 if (activity == null) return;
 
                 activity.finishAffinity();

@@ -1,5 +1,11 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
+
 import java.io.File;
 import java.util.List;
 
@@ -25,26 +31,26 @@ public final class NonAppDataPathFilter extends Lambda implements Function1 {
         String path = record.path;
 
         char[] pathChars = new char[]{File.separatorChar};
-        List<String> parts = StringSearchUtils.split(path, pathChars, 8, 2);
+        List<String> parts = StringsKt.split(path, pathChars, false, 8);
 
         // Paths too short to reach a package folder are kept.
         if (parts.size() < 7) {
             return true;
         }
 
-        if (!RuntimeChecks.areEqual(parts.get(1), "storage")) {
+        if (!Intrinsics.areEqual(parts.get(1), "storage")) {
             return true;
         }
 
-        if (RuntimeChecks.areEqual(parts.get(2), "emulated") && RuntimeChecks.areEqual(parts.get(3), String.valueOf(record.user))) {
-            if (!RuntimeChecks.areEqual(parts.get(4), "Android") || !RuntimeChecks.areEqual(parts.get(6), record.packageName)) {
+        if (Intrinsics.areEqual(parts.get(2), "emulated") && Intrinsics.areEqual(parts.get(3), String.valueOf(record.user))) {
+            if (!Intrinsics.areEqual(parts.get(4), "Android") || !Intrinsics.areEqual(parts.get(6), record.packageName)) {
                 return true;
             }
-            return !ArrayUtils.contains(parts.get(5), new String[]{"data", "media", "obb"});
-        } else if (!RuntimeChecks.areEqual(parts.get(3), "Android") || !RuntimeChecks.areEqual(parts.get(5), record.packageName)) {
+            return !ArraysKt.contains(new String[]{"data", "media", "obb"}, parts.get(5));
+        } else if (!Intrinsics.areEqual(parts.get(3), "Android") || !Intrinsics.areEqual(parts.get(5), record.packageName)) {
             return true;
         } else {
-            return !ArrayUtils.contains(parts.get(4), new String[]{"data", "media", "obb"});
+            return !ArraysKt.contains(new String[]{"data", "media", "obb"}, parts.get(4));
         }
     }
 }

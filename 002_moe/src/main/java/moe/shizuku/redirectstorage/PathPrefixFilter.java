@@ -1,5 +1,9 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
+
 import moe.shizuku.redirectstorage.model.FileMonitorRecord;
 
 /**
@@ -20,6 +24,6 @@ public final class PathPrefixFilter extends Lambda implements Function1 {
 
         // The false flag makes this match case-sensitive, unlike the checks in
         // StorageRootResolver.
-        return StringUtilsKt.startsWithFlag(path, prefix, false);
+        return StringsKt.startsWith(path, prefix, false);
     }
 }

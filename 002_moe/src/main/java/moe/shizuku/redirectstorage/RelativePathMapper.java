@@ -1,5 +1,8 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 import moe.shizuku.redirectstorage.model.FileMonitorRecord;
 
 /**

@@ -12,7 +12,7 @@ public final class Result<T> implements Serializable {
         }
 
         public boolean equals(Object other) {
-            return other instanceof Failure && ObjectUtils.areEqual(this.exception, ((Failure)other).exception);
+            return other instanceof Failure && ObjectUtils.equalValues(this.exception, ((Failure)other).exception);
         }
 
         public int hashCode() {

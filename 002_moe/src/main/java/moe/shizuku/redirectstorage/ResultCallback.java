@@ -1,5 +1,7 @@
 package moe.shizuku.redirectstorage;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * Receives the result, an error, or the Disposable for the running work.
  */

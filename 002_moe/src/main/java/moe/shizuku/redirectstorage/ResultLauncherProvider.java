@@ -1,10 +1,12 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.activity.result.ActivityResultLauncher;
+
 /**
  * Single abstract method, so implementations can be written as lambdas.
  */
 public interface ResultLauncherProvider {
 
-    androidx.activity.result.a getResultLauncher();
+    ActivityResultLauncher getResultLauncher();
 
 }
