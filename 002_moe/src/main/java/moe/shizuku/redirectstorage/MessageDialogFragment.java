@@ -20,25 +20,25 @@ extends BaseAlertDialogFragment
     public ArrayList messages;
 
     @Override
-    public final void onDialogCreated(final androidx.appcompat.app.d dialog) {
+    public final void onDialogCreated(final androidx.appcompat.app.AlertDialog dialog) {
         // Converts 2sp to pixels for the current display and adds it as extra spacing, with the
         // multiplier kept at 1.
-        final float spacingPixel = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 2.0F, this.g0().getResources().getDisplayMetrics());
+        final float spacingPixel = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 2.0F, this.requireContext().getResources().getDisplayMetrics());
         final TextView messageView = (TextView) dialog.findViewById(android.R.id.message);
         messageView.setLineSpacing(spacingPixel, 1.0F);
     }
 
     @Override
-    public final void O(final Bundle bundle) {
-        super.O(bundle);
+    public final void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
         // Arguments are required. A null bundle throws NullPointerException with this message.
-        Objects.requireNonNull(this.没收门, "Arguments cannot be null.");
-        this.messages = this.没收门.getStringArrayList("moe.shizuku.redirectstorage.extra.DATA");
+        Objects.requireNonNull(this.getArguments(), "Arguments cannot be null.");
+        this.messages = this.getArguments().getStringArrayList("moe.shizuku.redirectstorage.extra.DATA");
         // Without the data list, a toast is shown and setup stops before sorting, leaving messages
         // null.
         if (this.messages == null) {
-            Toast.makeText(this.e0(), 2131821587, 1).show();
-            this.p0(false, false);
+            Toast.makeText(this.requireActivity(), 2131821587, 1).show();
+            this.dismiss();
             return;
         }
 
@@ -53,7 +53,7 @@ extends BaseAlertDialogFragment
         CharSequence message;
         // An empty list shows one fixed string instead of formatted HTML.
         if (this.messages.isEmpty()) {
-            message = this.B(2131820760);
+            message = this.getString(2131820760);
         } else {
             final StringBuilder builder = new StringBuilder();
             final Iterator iterator = this.messages.iterator();
@@ -61,13 +61,13 @@ extends BaseAlertDialogFragment
             while (iterator.hasNext()) {
                 // Each message is formatted into the same resource string, and the pieces are
                 // concatenated before HTML parsing.
-                builder.append(this.C(2131820759, (String) iterator.next()));
+                builder.append(this.getString(2131820759, (String) iterator.next()));
             }
 
             message = HtmlUtils.fromHtml(builder.toString(), 516, null, SizeTagHandler.getInstance());
         }
 
-        dialogBuilder.messageHolder.message = message;
+        dialogBuilder.setMessage(message);
         dialogBuilder.setPositiveButton(android.R.string.ok, null);
     }
 }
