@@ -13,9 +13,9 @@ public final class CoroutineUtils {
     private CoroutineUtils() {
     }
 
-    /** The connected client, or null while the service is not ready. */
+    /** The connected client; DeadObjectException "service not running" (the home's known error) when there is none. */
     public static ServiceClient getService() {
-        return ServiceClient.getInstance();
+        return ServiceClient.requireInstance();
     }
 
     /** The activity that the context wraps, or null when there is none. */

@@ -100,11 +100,11 @@ public final class LoadDataCoroutine extends SuspendLambda implements Function2<
                     AppPrefs.getPreferences().edit().putLong("last_reported_exception_hash", hash).apply();
                 }
             }
-            this.viewModel.loadState.setValue(new Resource2<>(1, item, NoError.INSTANCE));
+            this.viewModel.loadState.postValue(new Resource2<>(1, item, NoError.INSTANCE));
         } catch (CancellationException ignored) {
             return Unit.INSTANCE;
         } catch (Throwable th) {
-            this.viewModel.loadState.setValue(new Resource2<>(2, null, th));
+            this.viewModel.loadState.postValue(new Resource2<>(2, null, th));
         }
         return Unit.INSTANCE;
     }

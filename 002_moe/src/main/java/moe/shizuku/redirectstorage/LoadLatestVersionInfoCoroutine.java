@@ -41,7 +41,7 @@ public final class LoadLatestVersionInfoCoroutine extends SuspendLambda implemen
         if ((resource2 != null ? resource2.status : 0) == 1) {
             MutableLiveData loadState = this.viewModel.loadState;
             // Re-publish the current value
-            loadState.setValue(loadState.getValue());
+            loadState.postValue(loadState.getValue());
         }
         return Unit.INSTANCE;
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -49,16 +50,25 @@ public class AppHost {
 
         /** The activity of the launcher entry, created, started, resumed and laid out. */
         @SuppressWarnings("unchecked")
-        public static Activity launch() throws ClassNotFoundException {
+        public static Activity launch() throws Exception {
             Context context = ApplicationProvider.getApplicationContext();
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            ShadowLooper.idleMainLooper();
+            // the app loads on background threads and posts to the main thread: run the main
+            // looper until the screen has not changed for half a second (at most 10 s)
+            List<String> last = null;
+            for (int stable = 0, i = 0; stable < 10 && i < 200; i++) {
+                ShadowLooper.idleMainLooper();
+                List<String> now = texts(activity.getWindow().getDecorView());
+                stable = now.equals(last) ? stable + 1 : 0;
+                last = now;
+                Thread.sleep(50);
+            }
             return activity;
         }
 
-        /** The texts of the visible text views under root, in layout order. */
+        /** The texts of the visible text views under root, in layout order (not those under an opaque view). */
         public static List<String> texts(View root) {
             List<String> texts = new ArrayList<>();
             collect(root, texts);
@@ -72,7 +82,18 @@ public class AppHost {
             }
             if (view instanceof ViewGroup) {
                 ViewGroup group = (ViewGroup) view;
+                // a child with an opaque background over the whole group hides those below it
+                int top = 0;
                 for (int i = 0; i < group.getChildCount(); i++) {
+                    View child = group.getChildAt(i);
+                    if (child.getVisibility() == View.VISIBLE && child.getBackground() != null
+                            && child.getBackground().getOpacity() == PixelFormat.OPAQUE
+                            && child.getLeft() <= 0 && child.getTop() <= 0
+                            && child.getRight() >= group.getWidth() && child.getBottom() >= group.getHeight()) {
+                        top = i;
+                    }
+                }
+                for (int i = top; i < group.getChildCount(); i++) {
                     collect(group.getChildAt(i), texts);
                 }
             }
