@@ -167,7 +167,7 @@ public class StorageIsolationService extends Binder {
                 return true;
             }
             case 11: // getDescription
-                reply.writeString("storage isolation service 355 (stand-in)");
+                reply.writeString("service 355 (stand-in)");
                 return true;
             case 17: { // queryFileMonitor(distinct, columns, selection, args, groupBy, orderBy, limit)
                 boolean distinct = data.readInt() != 0;
