@@ -6,6 +6,11 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.text.Spanned;
+
+import androidx.core.text.HtmlCompat;
+
+import kotlin.math.MathKt;
 
 /**
  * The processor architecture the app runs as.
@@ -37,5 +42,18 @@ public final class AbiUtils {
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Kotlin's String.parseAsHtml(flags) as the compiled callers call it: the bits of defaults
+     * name the arguments left out (bit 0 the flags, then legacy mode).
+     */
+    public static Spanned toSpanned(CharSequence text, int flags, int defaults) {
+        return HtmlCompat.fromHtml(text.toString(), (defaults & 1) != 0 ? HtmlCompat.FROM_HTML_MODE_LEGACY : flags);
+    }
+
+    /** A length in pixels, rounded to whole pixels. */
+    public static int dpToPx(float pixels) {
+        return MathKt.roundToInt(pixels);
     }
 }

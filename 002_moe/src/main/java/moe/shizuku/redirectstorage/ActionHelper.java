@@ -6,8 +6,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * The rows of the app detail screen, made from its view model: the app's info card (its tags
- * and actions). updateList rebuilds them when a part of the model changed (0 state, 1 label,
- * 2 folders, 3 loading).
+ * and actions) and the switch that turns its redirect on and off. updateList rebuilds them when
+ * a part of the model changed (0 state, 1 label, 2 folders, 3 loading).
  */
 public final class ActionHelper extends BaseList {
 
@@ -21,6 +21,11 @@ public final class ActionHelper extends BaseList {
     public void refresh(Context context, AppDetailViewModel viewModel) {
         clearItems();
         addItem(InfoPresenter.TYPE_TAGS, viewModel, 1L);
+        // The redirect switch of the app, once it is loaded.
+        Resource2<AppInfo> detail = viewModel.getDetail().getValue();
+        if (detail != null && detail.data != null) {
+            addItem(RedirectViewHolder.VIEW_TYPE, detail.data, 2L);
+        }
         notifyItemsChanged();
     }
 

@@ -1,5 +1,10 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import android.content.DialogInterface;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -10,12 +15,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import moe.shizuku.redirectstorage.utils.SizeTagHandler;
 
-public final class RedirectViewHolder extends BaseViewHolder3<AppInfo> {
+public final class RedirectViewHolder extends BaseViewHolder3<AppInfo> implements ConfirmTarget {
 
     public static final ViewType VIEW_TYPE = new ViewType(2);
 
@@ -30,7 +34,7 @@ public final class RedirectViewHolder extends BaseViewHolder3<AppInfo> {
 
             String message = throwable.getMessage();
 
-            if (message != null && StringHelper.startsWithFlag(message, "@0", false)) {
+            if (message != null && StringsKt.startsWith(message, "@0", false)) {
                 z = true;
             }
 
@@ -45,17 +49,17 @@ public final class RedirectViewHolder extends BaseViewHolder3<AppInfo> {
                             .append("<p>")
                             .append(context.getString(R.string.item_error_storage_migration_pro))
                             .append("<p><font face=\"monospace\">")
-                            .append(StringHelper.replace(substring, "\n", "<br>"))
+                            .append(StringsKt.replace(substring, "\n", "<br>", false))
                             .append("</font>");
 
                     DialogBuilder builder = new DialogBuilder(context);
                     builder.setTitle(R.string.item_error_dialog_title_android_14);
-                    AlertController.AlertParams params = builder.params;
-                    params.mMessage = AbiUtils.toSpanned(details, 512, 6);
+                    DialogBuilder params = builder;
+                    params.setMessage(AbiUtils.toSpanned(details, 512, 6));
                     builder.setPositiveButton(android.R.string.ok, null);
                     builder.setNeutralButton(R.string.item_copy_stacktrace,
                             new ErrorDetailListener(this, 0, substring));
-                    params.mCancelable = false;
+                    params.setCancelable(false);
                     Dialog dialog = builder.create();
                     dialog.setOnShowListener(new ErrorDialogShowListener());
                     dialog.show();
@@ -64,16 +68,16 @@ public final class RedirectViewHolder extends BaseViewHolder3<AppInfo> {
                     builder.setMessage(R.string.item_error_storage_migration);
                     builder.setPositiveButton(R.string.item_retry, new ErrorRetryListener(1, this));
                     builder.setNegativeButton(android.R.string.cancel, null);
-                    builder.params.mCancelable = false;
+                    builder.setCancelable(false);
                     builder.show();
                 }
             }
-            else if (ResultKt.matches(throwable.getMessage(), "e")) {
+            else if (Intrinsics.areEqual(throwable.getMessage(), "e")) {
                 DialogBuilder builder = new DialogBuilder(context);
                 builder.setMessage(R.string.item_error_redirect_unavailable);
-                builder.setPositiveButton(R.string.item_retry, new DialogClickListener2(1, this));
+                builder.setPositiveButton(R.string.item_retry, new ErrorRetryListener(1, this));
                 builder.setNegativeButton(android.R.string.cancel, null);
-                builder.params.mCancelable = false;
+                builder.setCancelable(false);
                 builder.show();
             } else {
                 // Any other error goes to the base handler.
@@ -85,13 +89,18 @@ public final class RedirectViewHolder extends BaseViewHolder3<AppInfo> {
             super(context);
         }
 
+        /** The error dialogs' retry button: switches again, the guide already read. */
+        public final void retry() {
+            tryRedirect(context, true);
+        }
+
         /**
-         * Lets the handler act as a function object. It always returns UnitValue.INSTANCE.
+         * Lets the handler act as a function object. It always returns Unit.INSTANCE.
          */
         @Override
         public final Object invoke(Object o) {
             showError((Throwable) o);
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         }
     }
 
@@ -112,7 +121,7 @@ public final class RedirectViewHolder extends BaseViewHolder3<AppInfo> {
     }
 
     @Override
-    public final ViewModelBase getAdapter() {
+    public final BaseList getAdapter() {
         return (ActionHelper) adapter;
     }
 
@@ -142,9 +151,9 @@ public final class RedirectViewHolder extends BaseViewHolder3<AppInfo> {
                 if (!appInfo.isEligibleForRedirect()) {
                     DialogBuilder builder = new DialogBuilder(context);
                     builder.setTitle(R.string.item_error_dialog_title);
-                    builder.params.mMessage = AbiUtils.toSpanned(context.getString(R.string.item_error_incompatible), 512, 6);
+                    builder.setMessage(AbiUtils.toSpanned(context.getString(R.string.item_error_incompatible), 512, 6));
                     builder.setPositiveButton(R.string.enhance_info_dialog_tell_me_more,
-                            new DialogClickHandler2(context, 1));
+                            new ActionClickListener(0, context));
                     builder.setNegativeButton(android.R.string.cancel, null);
                     builder.show();
                     return;
@@ -153,7 +162,7 @@ public final class RedirectViewHolder extends BaseViewHolder3<AppInfo> {
                 if (!appInfo.isHidden() && !appInfo.isPinned()) {
                     DialogBuilder builder = new DialogBuilder(context);
                     builder.setTitle(R.string.item_hide);
-                    builder.params.mMessage = AbiUtils.toSpanned(context.getString(R.string.item_warn_isolated_storage), 512, 6);
+                    builder.setMessage(AbiUtils.toSpanned(context.getString(R.string.item_warn_isolated_storage), 512, 6));
                     builder.setPositiveButton(R.string.enhance_info_dialog_tell_me_more, new ActionClickListener(0, context));
                     builder.setNegativeButton(android.R.string.cancel, null);
                     builder.show();
@@ -167,9 +176,9 @@ public final class RedirectViewHolder extends BaseViewHolder3<AppInfo> {
         if (!enabled && !z && !appInfo.isHidden() && !appInfo.isPinned() && Build.VERSION.SDK_INT >= 29) {
             DialogBuilder builder = new DialogBuilder(context);
             builder.setTitle(R.string.item_read_guide_title);
-            builder.params.mMessage = AbiUtils.toSpanned(context.getString(R.string.item_read_guide_tips,
+            builder.setMessage(AbiUtils.toSpanned(context.getString(R.string.item_read_guide_tips,
                     context.getString(R.string.menu_report_page),
-                    context.getString(R.string.item_disable_scoped_storage)), 512, 6);
+                    context.getString(R.string.item_disable_scoped_storage)), 512, 6));
             // The value 5 is formatted into the button label.
             builder.setPositiveButton(AbiUtils.toSpanned(
                             context.getString(R.string.toast_more_short_seconds,
@@ -189,7 +198,7 @@ public final class RedirectViewHolder extends BaseViewHolder3<AppInfo> {
 
         RedirectPackageInfo packageInfo = appInfo.packageInfo;
         String packageName = packageInfo.packageName;
-        String packageLabel = appInfo.getLabel();
+        String packageLabel = appInfo.title.toString();
         int userId = packageInfo.userId;
 
         ErrorHandler errorHandler = new ErrorHandler(context);
@@ -212,15 +221,15 @@ public final class RedirectViewHolder extends BaseViewHolder3<AppInfo> {
                 } catch (RemoteException e) {
                     // rethrow is expected to throw. If it returns, throw null raises
                     // NullPointerException, which the outer catch still handles.
-                    ServiceClient.rethrow(e);
+                    ServiceClient.rethrowRemote(e);
                     throw null;
                 }
             } else {
                 ServiceClient serviceClient = ServiceClient.requireInstance();
                 try {
-                    serviceClient.service.removeRedirect(packageName, userId);
+                    serviceClient.service.watchPath(packageName, userId);
                 } catch (RemoteException e) {
-                    ServiceClient.rethrow(e);
+                    ServiceClient.rethrowRemote(e);
                     throw null;
                 }
             }
@@ -234,7 +243,7 @@ public final class RedirectViewHolder extends BaseViewHolder3<AppInfo> {
         }
 
         // 成功后处理
-        RedirectEvents.dispatch(packageName, userId, new RedirectListener(packageName, packageLabel, userId, isChecked));
+        EventBus.post(SessionListener.class, new Object[]{packageName, userId}, listener -> listener.onEnabledChanged(packageName, packageLabel, userId, isChecked));
 
         // The first-redirect tip shows only when turning on, and by default when the preference is
         // absent.
@@ -245,8 +254,8 @@ public final class RedirectViewHolder extends BaseViewHolder3<AppInfo> {
             if (firstRedirectPref.getBoolean("first_redirect_tip", true)) {
                 DialogBuilder builder = new DialogBuilder(context);
                 builder.setTitle(R.string.item_first_redirect_title);
-                AlertController.AlertParams params = builder.params;
-                params.mMessage = HtmlUtils.fromHtmlWithTags(context.getString(R.string.item_first_redirect), 516, null, SizeTagHandler.getInstance());
+                DialogBuilder params = builder;
+                params.setMessage(HtmlUtils.fromHtml(context.getString(R.string.item_first_redirect), 516, null, SizeTagHandler.getInstance()));
                 builder.setPositiveButton(android.R.string.ok, null);
                 builder.setNeutralButton(
                         AbiUtils.toSpanned(context.getString(R.string.toast_more_short_seconds,
@@ -255,12 +264,18 @@ public final class RedirectViewHolder extends BaseViewHolder3<AppInfo> {
                                 0, 7),
                         new RedirectNoticeListener(0));
                 // Neither back nor an outside touch closes this dialog, so only its buttons do.
-                params.mCancelable = false;
+                params.setCancelable(false);
                 AlertDialog dialog = builder.create();
-                dialog.setOnShowListener(new DialogShowListener(dialog, context));
+                dialog.setOnShowListener(d -> DialogUtils.setButton(dialog, DialogInterface.BUTTON_NEUTRAL, 5, context.getString(R.string.item_dont_show_again)));
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.show();
             }
         }
+    }
+
+    /** The read-guide dialog's confirm button goes on with the switch. */
+    @Override
+    public final void onConfirm(Context context, boolean confirmed) {
+        tryRedirect(context, confirmed);
     }
 }

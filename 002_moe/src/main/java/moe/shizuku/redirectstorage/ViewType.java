@@ -25,6 +25,8 @@ public final class ViewType implements BaseViewHolder.Factory {
         switch (type) {
             case 0:
                 return new MountDirsViewHolder(ItemBinding2.inflate(inflater, parent));
+            case 2:
+                return new RedirectViewHolder(RedirectItemBinding.inflate(inflater, parent));
             case 3:
                 return new ItemViewHolder(inflater.inflate(R.layout.item_title_large, parent, false));
             case 7: {
