@@ -1,6 +1,10 @@
 package moe.shizuku.redirectstorage;
 
-public final class ItemClickAction extends FunctionBase implements SingleArgFunction {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+public final class ItemClickAction extends Lambda implements Function1 {
 
     public final CheckableTextAdapter owner;
 
@@ -16,6 +20,6 @@ public final class ItemClickAction extends FunctionBase implements SingleArgFunc
         CharSequence item = adapter.items.get(index);
         adapter.onItemClick(index);
         adapter.clickListener.invoke(index);
-        return UnitInstance.INSTANCE;
+        return Unit.INSTANCE;
     }
 }
