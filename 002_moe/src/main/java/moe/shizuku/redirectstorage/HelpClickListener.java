@@ -25,7 +25,7 @@ public final class HelpClickListener implements Preference.OnPreferenceChangeLis
             return false;
         }
         try {
-            service.service.setKillMediaStorageOnStart((Boolean) newValue);
+            service.service.setAutoStart((Boolean) newValue);
             return true;
         } catch (Throwable e) {
             return false;

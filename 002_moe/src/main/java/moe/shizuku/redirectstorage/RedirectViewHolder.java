@@ -212,15 +212,15 @@ public final class RedirectViewHolder extends BaseViewHolder3<AppInfo> {
                 } catch (RemoteException e) {
                     // rethrow is expected to throw. If it returns, throw null raises
                     // NullPointerException, which the outer catch still handles.
-                    ServiceClient.rethrow(e);
+                    ServiceClient.rethrowRemote(e);
                     throw null;
                 }
             } else {
                 ServiceClient serviceClient = ServiceClient.requireInstance();
                 try {
-                    serviceClient.service.removeRedirect(packageName, userId);
+                    serviceClient.service.watchPath(packageName, userId);
                 } catch (RemoteException e) {
-                    ServiceClient.rethrow(e);
+                    ServiceClient.rethrowRemote(e);
                     throw null;
                 }
             }

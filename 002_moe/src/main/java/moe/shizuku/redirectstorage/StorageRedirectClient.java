@@ -82,7 +82,7 @@ public final class StorageRedirectClient {
                 provider = client.service.getProvider(serviceBinder);
             } catch (RemoteException e) {
                 // rethrow always throws
-                ServiceClient.rethrow(e);
+                ServiceClient.rethrowRemote(e);
                 // Never reached, since rethrow always throws. It keeps provider definitely
                 // assigned for Java's flow analysis.
                 throw null;

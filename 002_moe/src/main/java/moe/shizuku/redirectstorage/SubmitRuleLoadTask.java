@@ -77,7 +77,7 @@ public final class SubmitRuleLoadTask extends CoroutineBase implements Function2
                     // creates a directory or file. In LIKE the underscore matches any one
                     // character, so the exclusions drop any func starting with "media" or
                     // "download" followed by at least one more character.
-                    records = serviceClient.service.query(
+                    records = serviceClient.service.queryFileMonitor(
                             false, new String[]{"path"},
                             "package = ? AND user = ?" +
                                     " AND ((flags & 4 = 4)" +
@@ -85,9 +85,9 @@ public final class SubmitRuleLoadTask extends CoroutineBase implements Function2
                                     ')' +
                                     " AND func NOT LIKE ? AND func NOT LIKE ?",
                             new String[]{packageName, String.valueOf(userId), "media_%", "download_%"},
-                            "path", null, "100").records;
+                            "path", null, "100").items;
                 } catch (RemoteException e) {
-                    ServiceClient.rethrow(e);
+                    ServiceClient.rethrowRemote(e);
                     // If rethrow returns, throwing null raises a NullPointerException, which the
                     // outer catch also handles.
                     throw null;

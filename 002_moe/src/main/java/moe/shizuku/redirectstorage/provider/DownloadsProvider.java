@@ -187,7 +187,7 @@ public class DownloadsProvider extends LocalizedDocumentsProvider {
     public ServiceClient service;
 
     public final ServiceClient getService() {
-        if (service == null || !service.remote.asBinder().isBinderAlive()) {
+        if (service == null || !service.service.asBinder().isBinderAlive()) {
             service = ServiceClient.requireInstance();
         }
         return service;
@@ -199,7 +199,7 @@ public class DownloadsProvider extends LocalizedDocumentsProvider {
         }
 
         ServiceClient serviceClient = ServiceClient.getInstance();
-        if (serviceClient == null || !serviceClient.remote.asBinder().isBinderAlive()) {
+        if (serviceClient == null || !serviceClient.service.asBinder().isBinderAlive()) {
             return Collections.emptyList();
         }
 
