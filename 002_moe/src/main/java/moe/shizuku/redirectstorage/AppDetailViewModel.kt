@@ -118,9 +118,9 @@ class AppDetailViewModel(activity: ComponentActivity) : ViewModel(), ObserverEve
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && userId != 0) {
                 useNetworkCheck = try {
                     try {
-                        service.api.isUserEnabled(userId)
+                        service.service.isUidAllowed(userId)
                     } catch (e: RemoteException) {
-                        ServiceClient.rethrow(e)
+                        ServiceClient.rethrowRemote(e); throw e
                     }
                 } catch (e: Throwable) {
                     true
@@ -365,7 +365,7 @@ class AppDetailViewModel(activity: ComponentActivity) : ViewModel(), ObserverEve
 
     private fun resolveAppLabels(context: Context, info: AppInfo) {
         // Labels are left unset when the service is not connected or there is no application info.
-        if (ServiceClient.getInstanceOrNull() == null || info.applicationInfo == null) return
+        if (ServiceClient.getInstance() == null || info.applicationInfo == null) return
         val packages = info.packageInfo.sharedPackages ?: return
         val packageManager = context.packageManager
         val labels = ArrayList<Pair2<String, CharSequence>>()
@@ -387,9 +387,9 @@ class AppDetailViewModel(activity: ComponentActivity) : ViewModel(), ObserverEve
 
     private fun buildMountInfos(service: ServiceClient, packageName: String, userId: Int): List<RedirectRule> {
         val mounts = try {
-            service.api.getMountInfos(packageName, 0, userId).list
+            service.service.getMountInfo(packageName, 0, userId).items
         } catch (e: RemoteException) {
-            ServiceClient.rethrow(e)
+            ServiceClient.rethrowRemote(e); throw e
         }
         return mounts.map {
             RedirectRule(it.sourcePackage, it.targetPackage, it.paths, it.label, it.mountMode, it.recursive)
@@ -398,9 +398,9 @@ class AppDetailViewModel(activity: ComponentActivity) : ViewModel(), ObserverEve
 
     private fun buildRedirectModels(service: ServiceClient, packageName: String, userId: Int): List<Rule> {
         val observers = try {
-            service.api.getObservers(packageName, userId).list
+            service.service.getObservers(packageName, userId).items
         } catch (e: RemoteException) {
-            ServiceClient.rethrow(e)
+            ServiceClient.rethrowRemote(e); throw e
         }
         return observers.map {
             // A null label becomes "@saved_files". Every rule gets an empty pattern, sticky set to
@@ -422,7 +422,7 @@ class AppDetailViewModel(activity: ComponentActivity) : ViewModel(), ObserverEve
     private fun loadTemplates() {
         val state = templates
         try {
-            val value = ServiceClient.get().getTemplates(false)
+            val value = ServiceClient.requireInstance().getMountTemplates(false)
             state.postValue(Resource(1, value, NoError))
         } catch (e: CancellationException) {
             // cancelled with the scope
