@@ -392,7 +392,7 @@ class AppDetailViewModel(activity: ComponentActivity) : ViewModel(), ObserverEve
             ServiceClient.rethrowRemote(e); throw e
         }
         return mounts.map {
-            RedirectRule(it.sourcePackage, it.targetPackage, it.paths, it.label, it.mountMode, it.recursive)
+            RedirectRule(it.sourcePackage, it.targetPackage, it.paths, it.label, it.flags, it.recursive)
         }
     }
 
@@ -405,8 +405,8 @@ class AppDetailViewModel(activity: ComponentActivity) : ViewModel(), ObserverEve
         return observers.map {
             // A null label becomes "@saved_files". Every rule gets an empty pattern, sticky set to
             // true and hidden set to false, regardless of the observer.
-            Rule(it.userId, it.label ?: "@saved_files", it.source, it.target, it.sourceName,
-                    it.packageName, it.callMediaScan, it.addToDownloads, it.allowChild, it.allowTemp, it.enabled)
+            Rule(it.userId, it.description ?: "@saved_files", it.source, it.target, it.mask,
+                    it.packageName, it.callMediaScan, it.showNotification, it.allowChild, it.allowTemp, it.enabled)
                     .also { rule ->
                         rule.pattern = ""
                         rule.sticky = true
@@ -422,7 +422,7 @@ class AppDetailViewModel(activity: ComponentActivity) : ViewModel(), ObserverEve
     private fun loadTemplates() {
         val state = templates
         try {
-            val value = ServiceClient.requireInstance().getMountTemplates(false)
+            val value = ServiceClient.getInstance().getMountTemplates(false)
             state.postValue(Resource(1, value, NoError))
         } catch (e: CancellationException) {
             // cancelled with the scope
