@@ -53,7 +53,7 @@ public class StorageIsolationService extends Binder {
 
     final Context context;
     /** The folder that holds each user's storage (as /storage/emulated does), one folder per user id. */
-    final File storage;
+    public final File storage;
     final SQLiteDatabase records = SQLiteDatabase.create(null);
     final List<RedirectPackageInfo> redirects = new CopyOnWriteArrayList<>();
     final List<ObserverInfo> observers = new CopyOnWriteArrayList<>();
@@ -454,7 +454,7 @@ public class StorageIsolationService extends Binder {
     }
 
     /** Stores the config of a package (replacing the old one); an enabled package gets its storage folder. */
-    void putRedirect(RedirectPackageInfo info) {
+    public void putRedirect(RedirectPackageInfo info) {
         info.packageInfo = null;
         redirects.remove(info);
         redirects.add(info);

@@ -1,40 +1,69 @@
 package moe.shizuku.redirectstorage.host;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
+import android.os.Binder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import moe.shizuku.redirectstorage.RedirectPackageInfo;
+import moe.shizuku.redirectstorage.ServiceClient;
+import moe.shizuku.redirectstorage.StorageIsolationService;
+import moe.shizuku.redirectstorage.compat.ApiCompat;
+
 /**
  * Starts the app as the launcher would: the activity of the manifest's MAIN/LAUNCHER entry, in a
- * new user's state. Prints the texts on screen and writes target/app-home.png.
+ * new user's state, with the root service running (the stand-in for the version-355 service behind
+ * system_server's "__SR" broker) and two apps installed, one of them redirected. Prints the texts on
+ * screen and writes target/app-home.png.
  * Run: mvn -B -q test -Dtest=AppHost -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = HookHost.ServiceManagerShadow.class)
 public class AppHost {
+
+    @After
+    public void tearDown() {
+        AppLauncher.stopService();
+    }
 
     @Test
     public void start() throws Exception {
+        AppLauncher.install("com.example.camera", true);
+        AppLauncher.install("com.example.notes", true);
+        StorageIsolationService service = AppLauncher.startService();
+        RedirectPackageInfo camera = new RedirectPackageInfo("com.example.camera", 0);
+        camera.enabled = true;
+        service.putRedirect(camera);
+        System.out.println("Service: version-355 stand-in on " + service.storage + ", com.example.camera redirected");
         Activity activity = AppLauncher.launch();
         List<String> texts = AppLauncher.texts(activity.getWindow().getDecorView());
         System.out.println("Started " + activity.getClass().getName() + "; on screen:");
@@ -47,6 +76,42 @@ public class AppHost {
 
     /** Launches the app and reads its screen, for the host and the tests. */
     public static final class AppLauncher {
+
+        /**
+         * The root service as its starter leaves it: system_server's "__SR" broker in front of the
+         * activity service, and the stand-in for the version-355 service (on target/storage), whose
+         * binder it hands to the broker as uid 0.
+         */
+        public static StorageIsolationService startService() throws Exception {
+            HookHost.startSystemServer(new Binder());
+            ReflectionHelpers.setField(ApiCompat.ACTIVITY_MANAGER_SINGLETON, "instance", null);
+            ServiceClient.instance = null;
+            int uid = Binder.getCallingUid();
+            ShadowBinder.setCallingUid(0);
+            try {
+                return StorageIsolationService.start(ApplicationProvider.getApplicationContext(), new File("target/storage"));
+            } finally {
+                ShadowBinder.setCallingUid(uid);
+            }
+        }
+
+        /** Ends what startService started: the broker, and the app's connection to the service. */
+        public static void stopService() {
+            HookHost.stopSystemServer();
+            ServiceClient.instance = null;
+        }
+
+        /** Installs an app for user 0; a storage app asks for WRITE_EXTERNAL_STORAGE. */
+        public static PackageInfo install(String packageName, boolean storage) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = packageName;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = packageName;
+            info.requestedPermissions = storage ? new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE} : new String[0];
+            Context context = ApplicationProvider.getApplicationContext();
+            Shadows.shadowOf(context.getPackageManager()).installPackage(info);
+            return info;
+        }
 
         /** The activity of the launcher entry, created, started, resumed and laid out. */
         @SuppressWarnings("unchecked")
