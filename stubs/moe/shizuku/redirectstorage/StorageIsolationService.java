@@ -4,8 +4,9 @@
 // codes of the calls the app makes, on this machine: redirect configs per package and user, mount
 // infos, templates and observers in memory; installed packages from the PackageManager; files
 // listed, stat'ed, opened, moved and deleted inside a storage folder, each recorded in a
-// file-monitor table (SQLite); debug info; the app's event callbacks; the remote provider and
-// cursor for media queries. It holds no licence and answers no licence check.
+// file-monitor table (SQLite), and the sizes of a package's folders; debug info; the app's event
+// callbacks; the remote provider and cursor for media queries. It holds no licence and answers no
+// licence check.
 package moe.shizuku.redirectstorage;
 
 import android.content.ContentResolver;
@@ -40,6 +41,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import moe.shizuku.redirectstorage.model.DebugInfo;
 import moe.shizuku.redirectstorage.model.FileMonitorRecord;
+import moe.shizuku.redirectstorage.model.FolderSizeEntry;
 import moe.shizuku.redirectstorage.model.ParcelStructStat;
 import moe.shizuku.redirectstorage.model.ServerFile;
 import moe.shizuku.redirectstorage.utils.BinderRegistrar;
@@ -262,6 +264,27 @@ public class StorageIsolationService extends Binder {
             case 62: // getProvider(provider binder)
                 reply.writeStrongBinder(new RemoteProvider(ContentProviderNative.asInterface(data.readStrongBinder()), context));
                 return true;
+            case 64: { // watchPackage(packageName, userId, FileCalculatorListener), oneway: the sizes of the package's folders, once
+                String packageName = data.readString();
+                int userId = data.readInt();
+                IBinder listener = data.readStrongBinder();
+                List<FolderSizeEntry> sizes = new ArrayList<>();
+                File[] files = target(packageName, userId).listFiles();
+                for (File file : files != null ? files : new File[0]) {
+                    FolderSizeEntry entry = new FolderSizeEntry(ServerFile.fromRedirectTarget(file.getName(), packageName, userId));
+                    entry.setSize(size(file));
+                    sizes.add(entry);
+                }
+                Parcel result = Parcel.obtain();
+                try {
+                    result.writeInterfaceToken("moe.shizuku.redirectstorage.IFileCalculatorListener");
+                    result.writeTypedObject(new ParcelData<>(sizes), 0);
+                    listener.transact(1, result, null, FLAG_ONEWAY);
+                } finally {
+                    result.recycle();
+                }
+                return true;
+            }
             case 66: { // listPaths(packageName, userId, includeFiles): what the package keeps in its storage
                 File dir = target(data.readString(), data.readInt());
                 boolean includeFiles = data.readInt() != 0;
@@ -478,6 +501,13 @@ public class StorageIsolationService extends Binder {
         observers.add(info);
         changed();
         return new ObserverInfo.ObserverMatch(0, info);
+    }
+
+    static long size(File file) {
+        File[] children = file.listFiles();
+        long size = children == null ? file.length() : 0;
+        for (File child : children != null ? children : new File[0]) size += size(child);
+        return size;
     }
 
     static boolean inside(String a, String b) {
