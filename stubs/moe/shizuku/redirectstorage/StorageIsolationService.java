@@ -2,7 +2,7 @@
 // IRedirectService.Stub.Proxy (descriptor moe.shizuku.redirectstorage.IService). No folder holds
 // that service (001's is version 145 and its codes mean other calls). This Binder answers the
 // codes of the calls the app makes, on this machine: redirect configs per package and user, mount
-// infos, templates and observers in memory; installed packages from the PackageManager; files
+// infos, templates, observers and settings in memory; installed packages from the PackageManager; files
 // listed, stat'ed, opened, moved and deleted inside a storage folder, each recorded in a
 // file-monitor table (SQLite), and the sizes of a package's folders; debug info; the app's event
 // callbacks; the remote provider and cursor for media queries. It holds no licence and answers no
@@ -35,8 +35,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import moe.shizuku.redirectstorage.model.DebugInfo;
@@ -64,6 +66,7 @@ public class StorageIsolationService extends Binder {
     final List<IBinder> moveListeners = new CopyOnWriteArrayList<>();
     final DebugInfo debugInfo = new DebugInfo();
     final boolean[] features = new boolean[6];
+    final Map<String, String> settings = new ConcurrentHashMap<>();
     String storagePath;
     boolean killMediaStorageOnStart;
     IBinder callback;
@@ -315,6 +318,13 @@ public class StorageIsolationService extends Binder {
                 reply.writeTypedObject(new ParcelData<>(list), WRITE_RETURN);
                 return true;
             }
+            case 90: // getString(key): a setting of the service
+                reply.writeString(settings.get(data.readString()));
+                return true;
+            case 91: // setString(key, value)
+                settings.put(data.readString(), data.readString());
+                changed();
+                return true;
             case 1002: { // listFiles(dir, userId)
                 ServerFile dir = data.readTypedObject(ServerFile.CREATOR);
                 data.readInt();
