@@ -387,7 +387,7 @@ class AppDetailViewModel(activity: ComponentActivity) : ViewModel(), ObserverEve
 
     private fun buildMountInfos(service: ServiceClient, packageName: String, userId: Int): List<RedirectRule> {
         val mounts = try {
-            service.service.getMountInfo(packageName, userId, 0).items
+            service.service.getMountInfo(packageName, 0, userId).items
         } catch (e: RemoteException) {
             ServiceClient.rethrowRemote(e); throw e
         }
