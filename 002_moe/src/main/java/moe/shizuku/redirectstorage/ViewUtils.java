@@ -49,4 +49,9 @@ public final class ViewUtils {
         android.os.Parcelable user = intent.getParcelableExtra(Intent.EXTRA_USER);
         return user != null ? user.hashCode() : intent.getIntExtra("moe.shizuku.redirectstorage.extra.USER_ID", UserIds.userId);
     }
+
+    /** Puts the service in the foreground with its ongoing notification. */
+    public static void startForeground(android.app.Service service, int id, android.app.Notification notification) {
+        service.startForeground(id, notification);
+    }
 }

@@ -31,11 +31,10 @@ import moe.shizuku.redirectstorage.ApiCompat;
 import moe.shizuku.redirectstorage.ServiceClient;
 import moe.shizuku.redirectstorage.PackageRemovedEvent;
 import moe.shizuku.redirectstorage.PackageAddedEvent;
-import moe.shizuku.redirectstorage.NotificationDimens;
-import moe.shizuku.redirectstorage.DrawableUtils;
+import androidx.core.app.NotificationCompat;
+import androidx.core.graphics.drawable.DrawableKt;
 import moe.shizuku.redirectstorage.SystemPropsUtil;
-import moe.shizuku.redirectstorage.BigTextStyle;
-import moe.shizuku.redirectstorage.NotificationCompatBuilder;
+import moe.shizuku.redirectstorage.PackageEventListener;
 import moe.shizuku.redirectstorage.BaseWorkService;
 import moe.shizuku.redirectstorage.NotificationHelper;
 import moe.shizuku.redirectstorage.EventBus;
@@ -84,8 +83,8 @@ public class WorkService extends BaseWorkService {
             }
         }
 
-        NotificationCompatBuilder builder = NotificationHelper.create(R.string.monitoring, this, "work_service");
-        builder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
+        NotificationCompat.Builder builder = NotificationHelper.create(R.string.monitoring, this, "work_service");
+        builder.setOngoing(true);
         ViewUtils.startForeground(this, 6, builder.build());
     }
 
@@ -183,23 +182,22 @@ public class WorkService extends BaseWorkService {
             PendingIntent pendingIntent = PendingIntent.getActivity(this, id,
                     openIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            NotificationCompatBuilder builder = new NotificationCompatBuilder(this, "download");
-            builder.contentTitle = NotificationCompatBuilder.limitCharSequenceLength(getString(R.string.notification_app_file_added_format, file.getName()));
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "download");
+            builder.setContentTitle(getString(R.string.notification_app_file_added_format, file.getName()));
             builder.setContentText(getString(R.string.notification_app_file_added_summary));
-            builder.color = colorSecondary;
-            Notification notification = builder.notification;
-            notification.icon = android.R.drawable.stat_sys_download_done;
-            notification.when = System.currentTimeMillis();
-            builder.showWhen = true;
-            builder.contentInfo = NotificationCompatBuilder.limitCharSequenceLength(label);
-            builder.contentIntent = pendingIntent;
-            builder.setFlag(Notification.FLAG_AUTO_CANCEL, false);
+            builder.setColor(colorSecondary);
+            builder.setSmallIcon(android.R.drawable.stat_sys_download_done);
+            builder.setWhen(System.currentTimeMillis());
+            builder.setShowWhen(true);
+            builder.setContentInfo(label);
+            builder.setContentIntent(pendingIntent);
+            builder.setAutoCancel(false);
             // Before O there are no channels, so high priority, an empty sound and an empty
             // vibration pattern stand in for the silent heads-up channel.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                builder.priority = Notification.PRIORITY_HIGH;
+                builder.setPriority(Notification.PRIORITY_HIGH);
                 builder.setSound(Uri.EMPTY);
-                notification.vibrate = new long[0];
+                builder.setVibrate(new long[0]);
             }
             // The tag keeps these ids apart from the "package_added" notifications, even when
             // hashes collide.
@@ -243,7 +241,7 @@ public class WorkService extends BaseWorkService {
             // The event is posted before any notification check, so listeners learn of the package
             // even when no notification is shown or NotificationManager is missing.
             PackageAddedEvent event = new PackageAddedEvent(packageRedirectInfo);
-            EventBus.post(event, EventBus.DEFAULT, new Object[0]);
+            EventBus.post(PackageEventListener.class, new Object[0], event);
 
             if (packageRedirectInfo.enabled)
                 Log.v("StorageRedirect", String.format(Locale.ENGLISH, "%d:%s is already enabled, don't show notification", userId, packageName));
@@ -294,7 +292,7 @@ public class WorkService extends BaseWorkService {
 
             Bitmap packageIconBitmap = null;
             try {
-                packageIconBitmap = packageIconDrawable != null ? DrawableUtils.toBitmap(packageIconDrawable) : null;
+                packageIconBitmap = packageIconDrawable != null ? DrawableKt.toBitmap(packageIconDrawable, packageIconDrawable.getIntrinsicWidth(), packageIconDrawable.getIntrinsicHeight(), null) : null;
             } catch (Exception e) {
                 Log.w("StorageRedirectClient", "Cannot get icon bitmap: " + packageName, e);
             }
@@ -314,20 +312,20 @@ public class WorkService extends BaseWorkService {
                     appIntent,
                     PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             String text = getString(R.string.notification_app_enable_summary);
-            NotificationCompatBuilder builder = new NotificationCompatBuilder(this, "package_added");
-            builder.contentTitle = NotificationCompatBuilder.limitCharSequenceLength(getString(R.string.notification_app_enable_title, packageLabel));
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "package_added");
+            builder.setContentTitle(getString(R.string.notification_app_enable_title, packageLabel));
             builder.setContentText(text);
-            BigTextStyle style = new BigTextStyle();
-            style.bigText = NotificationCompatBuilder.limitCharSequenceLength(text);
+            NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+            style.bigText(text);
             builder.setStyle(style);
-            builder.color = colorSecondary;
+            builder.setColor(colorSecondary);
             // Before O_MR1 a large icon over the maximum size is scaled down, keeping its aspect
             // ratio. Math.max(1, ...) avoids dividing by zero. For example, 192x192 into 64x64
             // uses scale 1/3 and gives 64x64, and 100x50 uses 0.64 and gives 64x32.
             if (packageIconBitmap != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1) {
-                Resources res = builder.context.getResources();
-                int w = res.getDimensionPixelSize(NotificationDimens.compat_notification_large_icon_max_width);
-                int h = res.getDimensionPixelSize(NotificationDimens.compat_notification_large_icon_max_height);
+                Resources res = builder.mContext.getResources();
+                int w = res.getDimensionPixelSize(androidx.core.R.dimen.compat_notification_large_icon_max_width);
+                int h = res.getDimensionPixelSize(androidx.core.R.dimen.compat_notification_large_icon_max_height);
                 if (packageIconBitmap.getWidth() > w || packageIconBitmap.getHeight() > h) {
                     double scale = Math.min((double) w / Math.max(1, packageIconBitmap.getWidth()),
                             (double) h / Math.max(1, packageIconBitmap.getHeight()));
@@ -336,17 +334,16 @@ public class WorkService extends BaseWorkService {
                             (int) Math.ceil(packageIconBitmap.getHeight() * scale), true);
                 }
             }
-            builder.largeIcon = packageIconBitmap;
-            Notification notification = builder.notification;
-            notification.icon = R.drawable.ic_operation_logo_sdcard_24dp;
-            notification.when = System.currentTimeMillis();
-            builder.showWhen = true;
-            builder.contentIntent = pendingIntent;
-            builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+            builder.setLargeIcon(packageIconBitmap);
+            builder.setSmallIcon(R.drawable.ic_operation_logo_sdcard_24dp);
+            builder.setWhen(System.currentTimeMillis());
+            builder.setShowWhen(true);
+            builder.setContentIntent(pendingIntent);
+            builder.setAutoCancel(true);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                builder.priority = Notification.PRIORITY_HIGH;
+                builder.setPriority(Notification.PRIORITY_HIGH);
                 builder.setSound(Uri.EMPTY);
-                notification.vibrate = new long[0];
+                builder.setVibrate(new long[0]);
             }
             notificationManager.notify("package_added", id, builder.build());
         } else if ("moe.shizuku.redirectstorage.action.PACKAGE_REMOVED".equals(action)) {
@@ -367,7 +364,7 @@ public class WorkService extends BaseWorkService {
             }
 
             PackageRemovedEvent event = new PackageRemovedEvent(userId, packageName);
-            EventBus.post(event, EventBus.DEFAULT, new Object[0]);
+            EventBus.post(PackageEventListener.class, new Object[0], event);
 
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
             if (notificationManager == null) {
