@@ -1,5 +1,7 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.core.util.Pair;
+
 import android.os.Parcelable;
 import android.view.View;
 
@@ -11,7 +13,7 @@ import java.util.Collection;
  */
 public interface SelectionModel<S> extends Parcelable {
   int getSelectionCount();
-  Collection<RangePair<Long, Long>> getSelectedRanges();
+  Collection<Pair<Long, Long>> getSelectedRanges();
   Collection<Long> getSelectedValues();
   S getSelection();
   boolean isSelectionComplete();

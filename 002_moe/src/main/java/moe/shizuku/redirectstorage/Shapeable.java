@@ -1,5 +1,7 @@
 package moe.shizuku.redirectstorage;
 
+import com.google.android.material.shape.ShapeAppearanceModel;
+
 /**
  * Single-method contract for objects that accept a replacement ShapeAppearanceModel.
  */

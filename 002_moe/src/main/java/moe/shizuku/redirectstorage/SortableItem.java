@@ -2,6 +2,8 @@ package moe.shizuku.redirectstorage;
 
 import java.util.List;
 
+import kotlinx.coroutines.MainCoroutineDispatcher;
+
 /**
  * merge combines this item with the given others into one result.
  */
@@ -11,5 +13,5 @@ public interface SortableItem {
 
     int getPriority();
 
-    MainDispatcher2 merge(List<? extends SortableItem> others);
+    MainCoroutineDispatcher merge(List<? extends SortableItem> others);
 }

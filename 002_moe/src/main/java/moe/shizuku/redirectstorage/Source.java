@@ -1,5 +1,8 @@
 package moe.shizuku.redirectstorage;
 
+import okio.Buffer;
+import okio.Timeout;
+
 import java.io.Closeable;
 
 /**

@@ -1,6 +1,8 @@
 package moe.shizuku.redirectstorage;
 
-public final class StringKeyFactory implements Registry2.Key<String> {
+import androidx.lifecycle.viewmodel.CreationExtras;
+
+public final class StringKeyFactory implements CreationExtras.Key<String> {
     /**
      * The class declares no state, so this one shared instance serves every caller.
      */

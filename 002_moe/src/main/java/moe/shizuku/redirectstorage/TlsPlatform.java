@@ -1,5 +1,7 @@
 package moe.shizuku.redirectstorage;
 
+import okhttp3.Protocol;
+
 import java.io.IOException;
 import java.util.List;
 

@@ -1,5 +1,7 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.coroutines.CoroutineContext;
+
 public interface ValueSource<T> {
    CoroutineContext getOwner();
 

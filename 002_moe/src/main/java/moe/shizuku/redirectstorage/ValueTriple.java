@@ -2,6 +2,8 @@ package moe.shizuku.redirectstorage;
 
 import java.io.Serializable;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final
 class ValueTriple<A, B, C>
 implements Serializable
@@ -34,14 +36,14 @@ implements Serializable
         }
         else {
             ValueTriple triple = (ValueTriple) other;
-            if (!ObjectChecks.areEqual(this.first, triple.first)) {
+            if (!Intrinsics.areEqual(this.first, triple.first)) {
                 return false;
             }
-            else if (!ObjectChecks.areEqual(this.second, triple.second)) {
+            else if (!Intrinsics.areEqual(this.second, triple.second)) {
                 return false;
             }
             else {
-                return ObjectChecks.areEqual(this.third, triple.third);
+                return Intrinsics.areEqual(this.third, triple.third);
             }
         }
     }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.preference.SwitchPreference;
 
-import moe.shizuku.redirectstorage.PreferenceViewHolder;
+import androidx.preference.PreferenceViewHolder;
 
 public class DisabledSwitchPreference extends SwitchPreference {
 
