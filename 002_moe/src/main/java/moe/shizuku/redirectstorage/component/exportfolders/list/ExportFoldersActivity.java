@@ -3,10 +3,11 @@ package moe.shizuku.redirectstorage.component.exportfolders.list;
 import android.app.TaskStackBuilder;
 import android.os.Bundle;
 
-import moe.shizuku.redirectstorage.ActionBar;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import moe.shizuku.redirectstorage.BaseLayoutItem;
-import moe.shizuku.redirectstorage.Config;
-import moe.shizuku.redirectstorage.FragmentTransaction;
 import moe.shizuku.redirectstorage.ObserverFragment;
 import moe.shizuku.redirectstorage.ViewUtils;
 
@@ -14,16 +15,16 @@ public final class ExportFoldersActivity extends BaseLayoutItem {
    @Override
    public final void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      ActionBar actionBar = this.getActionBarCompat();
+      ActionBar actionBar = this.getSupportActionBar();
       if (actionBar != null) {
-         actionBar.setHomeAsUpEnabled(true);
+         actionBar.setDisplayHomeAsUpEnabled(true);
       }
 
       // Only on a fresh start. After recreation the fragment manager restores the fragment already
       // in the container, and replacing it here would discard that state.
       if (savedInstanceState == null) {
-         Config fragmentManager = this.getFragmentManagerCompat();
-         FragmentTransaction transaction = new FragmentTransaction(fragmentManager);
+         FragmentManager fragmentManager = this.getSupportFragmentManager();
+         FragmentTransaction transaction = fragmentManager.beginTransaction();
          transaction.replace(2131296554, new ObserverFragment());
          transaction.commit();
       }
