@@ -4,7 +4,7 @@ import java.io.IOException;
 
 public final class StreamUtils {
 
-    public static void drain(Tracker.Input in) {
+    public static void drain(java.io.InputStream in) {
         try {
             // The loop repeats until nothing is available, because skip may skip fewer bytes than
             // asked. An IOException ends draining silently.
