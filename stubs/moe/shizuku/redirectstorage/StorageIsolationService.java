@@ -2,10 +2,11 @@
 // IRedirectService.Stub.Proxy (descriptor moe.shizuku.redirectstorage.IService). No folder holds
 // that service (001's is version 145 and its codes mean other calls). This Binder answers the
 // codes of the calls the app makes, on this machine: redirect configs per package and user, mount
-// infos, templates and observers in memory; installed packages from the PackageManager; files
+// infos, templates, observers and settings in memory; installed packages from the PackageManager; files
 // listed, stat'ed, opened, moved and deleted inside a storage folder, each recorded in a
-// file-monitor table (SQLite); debug info; the app's event callbacks; the remote provider and
-// cursor for media queries. It holds no licence and answers no licence check.
+// file-monitor table (SQLite), and the sizes of a package's folders; debug info; the app's event
+// callbacks; the remote provider and cursor for media queries. It holds no licence and answers no
+// licence check.
 package moe.shizuku.redirectstorage;
 
 import android.content.ContentResolver;
@@ -34,12 +35,15 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import moe.shizuku.redirectstorage.model.DebugInfo;
 import moe.shizuku.redirectstorage.model.FileMonitorRecord;
+import moe.shizuku.redirectstorage.model.FolderSizeEntry;
 import moe.shizuku.redirectstorage.model.ParcelStructStat;
 import moe.shizuku.redirectstorage.model.ServerFile;
 import moe.shizuku.redirectstorage.utils.BinderRegistrar;
@@ -53,7 +57,7 @@ public class StorageIsolationService extends Binder {
 
     final Context context;
     /** The folder that holds each user's storage (as /storage/emulated does), one folder per user id. */
-    final File storage;
+    public final File storage;
     final SQLiteDatabase records = SQLiteDatabase.create(null);
     final List<RedirectPackageInfo> redirects = new CopyOnWriteArrayList<>();
     final List<ObserverInfo> observers = new CopyOnWriteArrayList<>();
@@ -62,6 +66,7 @@ public class StorageIsolationService extends Binder {
     final List<IBinder> moveListeners = new CopyOnWriteArrayList<>();
     final DebugInfo debugInfo = new DebugInfo();
     final boolean[] features = new boolean[6];
+    final Map<String, String> settings = new ConcurrentHashMap<>();
     String storagePath;
     boolean killMediaStorageOnStart;
     IBinder callback;
@@ -262,6 +267,27 @@ public class StorageIsolationService extends Binder {
             case 62: // getProvider(provider binder)
                 reply.writeStrongBinder(new RemoteProvider(ContentProviderNative.asInterface(data.readStrongBinder()), context));
                 return true;
+            case 64: { // watchPackage(packageName, userId, FileCalculatorListener), oneway: the sizes of the package's folders, once
+                String packageName = data.readString();
+                int userId = data.readInt();
+                IBinder listener = data.readStrongBinder();
+                List<FolderSizeEntry> sizes = new ArrayList<>();
+                File[] files = target(packageName, userId).listFiles();
+                for (File file : files != null ? files : new File[0]) {
+                    FolderSizeEntry entry = new FolderSizeEntry(ServerFile.fromRedirectTarget(file.getName(), packageName, userId));
+                    entry.setSize(size(file));
+                    sizes.add(entry);
+                }
+                Parcel result = Parcel.obtain();
+                try {
+                    result.writeInterfaceToken("moe.shizuku.redirectstorage.IFileCalculatorListener");
+                    result.writeTypedObject(new ParcelData<>(sizes), 0);
+                    listener.transact(1, result, null, FLAG_ONEWAY);
+                } finally {
+                    result.recycle();
+                }
+                return true;
+            }
             case 66: { // listPaths(packageName, userId, includeFiles): what the package keeps in its storage
                 File dir = target(data.readString(), data.readInt());
                 boolean includeFiles = data.readInt() != 0;
@@ -292,6 +318,13 @@ public class StorageIsolationService extends Binder {
                 reply.writeTypedObject(new ParcelData<>(list), WRITE_RETURN);
                 return true;
             }
+            case 90: // getString(key): a setting of the service
+                reply.writeString(settings.get(data.readString()));
+                return true;
+            case 91: // setString(key, value)
+                settings.put(data.readString(), data.readString());
+                changed();
+                return true;
             case 1002: { // listFiles(dir, userId)
                 ServerFile dir = data.readTypedObject(ServerFile.CREATOR);
                 data.readInt();
@@ -454,7 +487,7 @@ public class StorageIsolationService extends Binder {
     }
 
     /** Stores the config of a package (replacing the old one); an enabled package gets its storage folder. */
-    void putRedirect(RedirectPackageInfo info) {
+    public void putRedirect(RedirectPackageInfo info) {
         info.packageInfo = null;
         redirects.remove(info);
         redirects.add(info);
@@ -478,6 +511,13 @@ public class StorageIsolationService extends Binder {
         observers.add(info);
         changed();
         return new ObserverInfo.ObserverMatch(0, info);
+    }
+
+    static long size(File file) {
+        File[] children = file.listFiles();
+        long size = children == null ? file.length() : 0;
+        for (File child : children != null ? children : new File[0]) size += size(child);
+        return size;
     }
 
     static boolean inside(String a, String b) {
