@@ -3,6 +3,7 @@ package moe.shizuku.redirectstorage;
 import android.annotation.TargetApi;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.DrawableWrapper;
 import android.os.Build;
 
 /**

@@ -1,8 +1,10 @@
 package moe.shizuku.redirectstorage;
 
+import androidx.lifecycle.ViewModelStore;
+
 /**
- * Supplies a ValueStore on each call to get.
+ * Supplies a ViewModelStore on each call to get.
  */
 public interface ProviderSource {
-   ValueStore get();
+   ViewModelStore get();
 }
