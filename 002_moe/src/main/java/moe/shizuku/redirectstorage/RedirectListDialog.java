@@ -1,5 +1,8 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.Lazy;
+import com.google.android.material.color.MaterialColors;
+
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
@@ -7,7 +10,6 @@ import android.text.TextUtils;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.button.MaterialButton;
@@ -24,14 +26,19 @@ public final class RedirectListDialog extends BaseAlertDialogFragment {
 
     public static final int INITIAL_STATE = 0;
 
-    public final LazyValue viewModel = AppViewModels.viewModels(this);
+    public final Lazy viewModel = ViewModelDelegates.viewModels(this);
 
     public ColorStateList textColor;
     public ColorStateList messageColor;
     public ColorStateList rippleColor;
+    public ColorStateList buttonTint;
 
     @Override
     public final void onDialogCreated(AlertDialog dialog) {
+        // Without icon colors (see configureBuilder) nothing is tinted.
+        if (this.textColor == null) {
+            return;
+        }
         TextView messageView = (TextView) dialog.findViewById(android.R.id.message);
         if (messageView != null) {
             messageView.setTextColor(this.messageColor);
@@ -47,38 +54,39 @@ public final class RedirectListDialog extends BaseAlertDialogFragment {
         if (materialButton != null) {
             materialButton.setTextColor(this.textColor);
             materialButton.setRippleColor(this.rippleColor);
+            materialButton.setBackgroundTintList(this.buttonTint);
         }
     }
 
     @Override
     public final void configureBuilder(DialogBuilder builder, Bundle savedInstanceState) {
-        AlertController.AlertParams params = builder.params;
-        Context context = params.mContext;
+        DialogBuilder params = builder;
+        Context context = params.getContext();
         // The file names are joined with <br> inside a monospace font tag, and the whole string is
         // then parsed as HTML.
         StringBuilder message = new StringBuilder().append(context.getString(2131821531))
                 .append("<br><font face=\"monospace\">");
-        LazyValue lazy = this.viewModel;
+        Lazy lazy = this.viewModel;
         // Every step allows null, so the dialog can be built before the view model state has
         // loaded.
-        Resource3 state = (Resource3) ((AppDetailViewModel) lazy.getValue()).stateFlow.getValue();
-        CacheKey redirectTree = state != null ? (CacheKey) state.value : null;
+        Resource2 state = (Resource2) ((AppDetailViewModel) lazy.getValue()).cacheResource.getValue();
+        CacheKey redirectTree = state != null ? (CacheKey) state.data : null;
         AppDetails appDetails = redirectTree != null ? redirectTree.model : null;
         List nonStandardFiles = appDetails != null ? appDetails.getNonStandardFiles() : null;
-        String join = nonStandardFiles != null ? TextUtils.join("<br>", RecordUtils.toStringList(nonStandardFiles)) : null;
+        String join = nonStandardFiles != null ? TextUtils.join("<br>", nonStandardFiles) : null;
         String html = message.append(join).append("</font><p>").append(context.getString(2131821607)).toString();
-        builder.setTitleText(2131821533);
-        params.mMessage = AbiUtils.fromHtml(html, 512, 6);
-        builder.setConfirmButton(android.R.string.ok, null);
-        Resource3 colorState = (Resource3) ((AppDetailViewModel) lazy.getValue()).stateFlow.getValue();
-        CacheKey cacheKey = colorState != null ? (CacheKey) colorState.value : null;
+        builder.setTitle(2131821533);
+        params.setMessage(AbiUtils.toSpanned(html, 512, 6));
+        builder.setPositiveButton(android.R.string.ok, null);
+        Resource2 colorState = (Resource2) ((AppDetailViewModel) lazy.getValue()).cacheResource.getValue();
+        CacheKey cacheKey = colorState != null ? (CacheKey) colorState.data : null;
         AppDetails colorDetails = cacheKey != null ? cacheKey.model : null;
         // Icon colors are optional. Without an icon resource, nothing is tinted and the color
         // fields stay unset.
         Integer iconResId = colorDetails != null ? colorDetails.getIconResId(context) : null;
         if (iconResId != null) {
             boolean isDarkTheme = ViewUtils.isDarkTheme(context.getTheme());
-            int color = ColorHelper.harmonizeWithPrimary(context, iconResId);
+            int color = MaterialColors.harmonizeWithPrimary(context, iconResId);
             int backgroundColor;
             int accentColor;
             int rippleBaseColor;
@@ -101,7 +109,7 @@ public final class RedirectListDialog extends BaseAlertDialogFragment {
             // The message uses the text color with 0.8 passed to withAlpha, so it reads as
             // secondary to the list.
             this.messageColor = ColorStateList.valueOf(RippleUtils.withAlpha(accentColor, 0.8f));
-            builder.controller.setButtonTint(ColorStateList.valueOf(backgroundColor));
+            this.buttonTint = ColorStateList.valueOf(backgroundColor);
             this.rippleColor = RippleUtils.createRippleColor(context, rippleBaseColor);
         }
     }
