@@ -76,6 +76,7 @@ public class StorageIsolationService extends Binder {
         this.context = context;
         this.storage = storage;
         userRoot(0).mkdirs();
+        debugInfo.mediaPathFromNative = storage.getAbsolutePath();
         records.execSQL("CREATE TABLE records (id INTEGER PRIMARY KEY AUTOINCREMENT, user INTEGER, package TEXT,"
                 + " path TEXT, func TEXT, flags INTEGER, timestamp INTEGER)");
     }
@@ -208,10 +209,13 @@ public class StorageIsolationService extends Binder {
             case 26: // getStoragePath
                 reply.writeString(storagePath);
                 return true;
-            case 27: // setStoragePath(path or null for the default)
-                storagePath = data.readString();
+            case 27: { // setStoragePath(path or null for the default): a path that is no folder is refused
+                String path = data.readString();
+                if (path != null && !new File(path).isDirectory()) throw new IllegalArgumentException("invalid path");
+                storagePath = path;
                 changed();
                 return true;
+            }
             case 38: // getTemplates
                 reply.writeTypedObject(new ParcelData<>(new ArrayList<>(templates)), WRITE_RETURN);
                 return true;

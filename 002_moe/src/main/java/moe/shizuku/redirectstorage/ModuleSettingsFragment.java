@@ -154,7 +154,7 @@ public class ModuleSettingsFragment extends BorderPreferenceFragment {
         }
         fixInteraction.setOnPreferenceChangeListener(new KeyedFactory(12, this));
         disableExportNotification.setOnPreferenceChangeListener(new MultiListener(4, this));
-        newAppNotification.setOnPreferenceChangeListener(new DispatchHandler(7, this));
+        newAppNotification.setOnPreferenceChangeListener(new MultiCallback(7, this));
     }
 
     @Override

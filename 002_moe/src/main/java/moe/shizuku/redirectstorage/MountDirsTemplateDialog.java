@@ -1,6 +1,7 @@
 package moe.shizuku.redirectstorage;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -10,6 +11,12 @@ import android.widget.EditText;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+
+import androidx.lifecycle.ViewModelKt;
+import androidx.lifecycle.ViewModelProvider;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Adds or deletes a mount-folder template. REASON 1 adds one: its name and folders (one a line)
@@ -56,5 +63,13 @@ public final class MountDirsTemplateDialog extends BaseDialogFragment {
         }
         builder.setNegativeButton(android.R.string.cancel, null);
         return builder.create();
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        // the templates screen (its view model is the activity's) lists the service's templates again
+        MountDirsViewModel viewModel = new ViewModelProvider(requireActivity()).get(MountDirsViewModel.class);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadTemplatesBlock(viewModel, null));
     }
 }

@@ -22,9 +22,9 @@ public class RedirectSettingsFragment extends BorderPreferenceFragment {
         // Each key must exist in preferences_redirect. findPreference returns null for a missing
         // key, and these assignments would then throw.
         this.findPreference("redirect_target").setOnPreferenceChangeListener(new KeyedFactory(11, this));
-        this.findPreference("custom_mount_dirs_formula").setOnPreferenceChangeListener(new MultiListener(3, this));
-        this.findPreference("media_path").setOnPreferenceChangeListener(new DispatchHandler(6, this));
-        this.findPreference("show_multi_user").setOnPreferenceClickListener(new MultiActionListener(6, this));
+        this.findPreference("custom_mount_dirs_formula").setOnPreferenceClickListener(new MultiListener(3, this));
+        this.findPreference("media_path").setOnPreferenceClickListener(new MultiCallback(6, this));
+        this.findPreference("show_multi_user").setOnPreferenceChangeListener(new MultiActionListener(6, this));
         SwitchPreference preference = (SwitchPreference) this.findPreference("has_mnt_user_android");
         Objects.requireNonNull(preference);
         ServiceClient client = ServiceClient.getInstance();

@@ -1,7 +1,7 @@
 package moe.shizuku.redirectstorage;
 
 import android.view.Menu;
-import android.view.MenuInflater;
+import androidx.appcompat.view.SupportMenuInflater;
 
 /**
  * Makes the toolbar of a ToolbarDialogFragment act as its action bar: the up button goes back, and
@@ -28,7 +28,7 @@ public final class ToolbarOwner extends ActionBarOwner {
         }
         Menu menu = toolbar.getMenu();
         menu.clear();
-        fragment.onCreateOptionsMenu(menu, new MenuInflater(toolbar.getContext()));
+        fragment.onCreateOptionsMenu(menu, new SupportMenuInflater(toolbar.getContext()));
         fragment.onPrepareOptionsMenu(menu);
     }
 }

@@ -14,6 +14,7 @@ import androidx.preference.Preference;
 import androidx.core.content.res.TypedArrayUtils;
 import androidx.preference.PreferenceViewHolder;
 
+import moe.shizuku.redirectstorage.MultiListener;
 import rikka.preference.simplemenu.SimpleMenuPopupWindow;
 
 /**
@@ -58,8 +59,9 @@ public class IntegerSimpleMenuPreference extends Preference {
         }
         menu = new SimpleMenuPopupWindow(context, attrs, 0, popupMenuStyle);
         a.recycle();
-        // The menu reports a position in entries, which is mapped to the int at the same index.
-        menu.setOnItemClickListener(this::onMenuItemClick);
+        // The menu reports a position in entries, which is mapped to the int at the same index and
+        // set if the change listener takes it.
+        menu.setOnItemClickListener(new MultiListener(1, this));
     }
 
     public IntegerSimpleMenuPreference(Context context, AttributeSet attrs, int defStyleAttr) {
