@@ -149,6 +149,24 @@ public class SettingsTest {
     }
 
     @Test
+    public void unsavedMediaPathIsOfferedOnBack() throws Exception {
+        Activity page = settingsPage(R.string.settings_behavior);
+        tap(page, page.getString(R.string.redirect_settings_media_path));
+        Dialog pathDialog = dialog();
+        EditText edit = pathDialog.findViewById(android.R.id.text2);
+        edit.performClick();
+        edit.setText(service.storage.getAbsolutePath());
+        pathDialog.onBackPressed();
+        settle();
+        AlertDialog confirm = (AlertDialog) dialog();
+        assertTrue(dialogTexts().contains(page.getString(R.string.dialog_exit_without_save_title)));
+        confirm.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        settle();
+        assertEquals(service.storage.getAbsolutePath(), service.storagePath);
+        assertFalse(pathDialog.isShowing());
+    }
+
+    @Test
     public void multiUserSwitchRefreshesTheHomeAndTheList() throws Exception {
         Activity page = settingsPage(R.string.settings_behavior);
         List<String> actions = new ArrayList<>();
@@ -184,6 +202,24 @@ public class SettingsTest {
         settle();
         assertNotNull(find(page.getWindow().getDecorView(), "someone/rules"));
         assertTrue(AppPrefs.isCustomRepoEnabled());
+    }
+
+    @Test
+    public void onlineRulesAreTurnedOff() throws Exception {
+        AppPrefs.setOnlineRulesApproved(1);
+        Activity page = settingsPage(R.string.settings_online_rules);
+        tap(page, page.getString(R.string.repo_settings_online_rules));
+        assertFalse(AppPrefs.isOnlineRulesApproved());
+        assertEquals(-1, AppPrefs.getPreferences().getInt("online_rules_approved", 0));
+    }
+
+    @Test
+    public void gitHubTokenIsForgotten() throws Exception {
+        AppPrefs.getPreferences().edit().putString("github_token", "token").commit();
+        Activity page = settingsPage(R.string.settings_online_rules);
+        tap(page, page.getString(R.string.repo_settings_clear_token));
+        assertNull(AppPrefs.getPreferences().getString("github_token", null));
+        assertNull(find(page.getWindow().getDecorView(), page.getString(R.string.repo_settings_clear_token)));
     }
 
     @Test
@@ -338,9 +374,9 @@ public class SettingsTest {
         settle();
     }
 
-    /** The shown view with text, scrolling the lists under root to it. */
+    /** The shown button with text, else a list's row showing it (scrolled to), else a label. */
     static View find(View root, String text) {
-        View view = findShown(root, text);
+        View view = null;
         List<RecyclerView> lists = new ArrayList<>();
         collect(root, RecyclerView.class, lists);
         for (RecyclerView list : lists) {
@@ -352,7 +388,8 @@ public class SettingsTest {
                 view = findShown(list, text);
             }
         }
-        return view;
+        View other = findShown(root, text);
+        return view == null || other != null && other.isClickable() ? other : view;
     }
 
     /** A clickable view showing text before a label showing it. */
