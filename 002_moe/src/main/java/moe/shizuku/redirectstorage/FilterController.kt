@@ -88,7 +88,11 @@ class FilterController : ViewModel(),
         }
     }
 
+    // the list filters follow their preferences (kept here: the preferences hold listeners weakly)
+    val filterPrefListener = PreferenceChangeListener(0, this)
+
     init {
+        AppPrefs.getPreferences().registerOnSharedPreferenceChangeListener(filterPrefListener)
         EventBus.register(this)
         EventBus.subscriptions.add(EventBus.Subscription<ObserverEventListener>(this, arrayOf()))
         EventBus.subscriptions.add(EventBus.Subscription<PackageEventListener>(this, arrayOf()))
@@ -107,6 +111,7 @@ class FilterController : ViewModel(),
         EventBus.subscriptions.remove(EventBus.Subscription<ObserverEventListener>(this, arrayOf()))
         EventBus.subscriptions.remove(EventBus.Subscription<PackageEventListener>(this, arrayOf()))
         AppPrefs.getPreferences().unregisterOnSharedPreferenceChangeListener(prefListener)
+        AppPrefs.getPreferences().unregisterOnSharedPreferenceChangeListener(filterPrefListener)
     }
 
     override fun onMessage(message: String) {

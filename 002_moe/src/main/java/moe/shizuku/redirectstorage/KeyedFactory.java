@@ -22,8 +22,8 @@ public final class KeyedFactory implements Observer<Object>, TwoArgConsumer<Cont
     public void onChanged(Object value) {
         switch (kind) {
             default:
-                // a value change passed on to a handler
-                ((ResultHandler) target).handle(value);
+                // a value change passed on to a handler (a ResultHandler or another one-argument function)
+                ((kotlin.jvm.functions.Function1) target).invoke(value);
                 break;
         }
     }

@@ -2,11 +2,14 @@ package moe.shizuku.redirectstorage;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.view.View;
+
+import moe.shizuku.redirectstorage.component.applist.AppListActivity;
 
 @SuppressLint({"RestrictedApi", "PrivateResource"})
 public final class StatusViewHolder extends BaseViewHolder<ListItem> implements ServiceClient.ProgressListener {
@@ -49,6 +52,8 @@ public final class StatusViewHolder extends BaseViewHolder<ListItem> implements 
       // to int.
       totalCount = ServiceClient.getInstance() != null ? (int) ServiceClient.lastCheckTime : 0;
       selectedCount = ServiceClient.getInstance() != null ? (int) ServiceClient.lastSyncTime : 0;
+      // the card of the redirected apps opens the list of apps
+      view.setOnClickListener(v -> v.getContext().startActivity(new Intent(v.getContext(), AppListActivity.class)));
    }
 
    @SuppressLint({"SetTextI18n"})

@@ -148,6 +148,10 @@ public class AppListActivity extends BaseLayoutItem {
 
     @Override public final boolean onPrepareOptionsMenu(Menu menu) {
         menu.findItem(2131296366).setVisible(false);
+        // the check marks show the stored values
+        menu.findItem(R.id.action_sort_enabled_first).setChecked(AppPrefs.getPreferences().getBoolean("list_sort_enabled_first", true));
+        menu.findItem(R.id.action_filter_system).setChecked(AppPrefs.getPreferences().getBoolean("list_filter_show_system", true));
+        menu.findItem(R.id.action_hide_verified).setChecked(AppPrefs.getPreferences().getBoolean("list_filter_hide_verified", false));
         // This runs every time the menu is invalidated, which can recreate the action view, so the
         // anchor is bound again.
         setupAnchorView();
