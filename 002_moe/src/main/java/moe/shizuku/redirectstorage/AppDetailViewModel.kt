@@ -112,7 +112,7 @@ class AppDetailViewModel(activity: ComponentActivity) : ViewModel(), ObserverEve
             if (packageName.isNullOrEmpty()) {
                 throw AppRuntimeException("Extra android.intent.extra.PACKAGE_NAME is empty.")
             }
-            val service = ServiceClient.getInstance()
+            val service = ServiceClient.requireInstance()
             // The user-enabled check runs only on R and later for non-zero users. Any failure,
             // remote or not, falls back to true rather than aborting the load.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && userId != 0) {

@@ -33,6 +33,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import moe.shizuku.redirectstorage.PackageInfoCache;
 import moe.shizuku.redirectstorage.RedirectPackageInfo;
 import moe.shizuku.redirectstorage.ServiceClient;
 import moe.shizuku.redirectstorage.StorageIsolationService;
@@ -99,6 +100,7 @@ public class AppHost {
         public static void stopService() {
             HookHost.stopSystemServer();
             ServiceClient.instance = null;
+            PackageInfoCache.cache.map.clear();
         }
 
         /** Installs an app for user 0; a storage app asks for WRITE_EXTERNAL_STORAGE. */
