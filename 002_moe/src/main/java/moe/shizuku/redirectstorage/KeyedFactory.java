@@ -22,7 +22,11 @@ public final class KeyedFactory implements Observer<Object>, TwoArgConsumer<Cont
     public void onChanged(Object value) {
         switch (kind) {
             default:
-                // a value change passed on to a handler
+                // a value change passed on to a handler, or to a function (Session's load state)
+                if (target instanceof kotlin.jvm.functions.Function1) {
+                    ((kotlin.jvm.functions.Function1) target).invoke(value);
+                    break;
+                }
                 ((ResultHandler) target).handle(value);
                 break;
         }

@@ -2,6 +2,7 @@ package moe.shizuku.redirectstorage;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -10,11 +11,13 @@ import kotlinx.coroutines.CoroutineScope;
 import androidx.lifecycle.MutableLiveData;
 
 /**
- * Coroutine body that re-publishes loadState, and only when its status is 1.
+ * Coroutine body that loads the latest version info (the home's dialogs and module versions), then
+ * re-publishes loadState, and only when its status is 1.
  */
 @DebugMetadata(c = "moe.shizuku.redirectstorage.component.home.HomeViewModel$loadLatestVersionInfo$1", f = "HomeViewModel.kt", l = {}, m = "invokeSuspend")
 public final class LoadLatestVersionInfoCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final HomeViewModel viewModel;
+    public int label;
 
     public LoadLatestVersionInfoCoroutine(HomeViewModel homeViewModel, Continuation<? super LoadLatestVersionInfoCoroutine> valueSource) {
         super(2, (Continuation<Object>) (Continuation) valueSource);
@@ -36,6 +39,12 @@ public final class LoadLatestVersionInfoCoroutine extends SuspendLambda implemen
     public final Object invokeSuspend(Object obj) {
         // A failure result passed in is rethrown before any state is read.
         ResultKt.throwOnFailure(obj);
+        if (label == 0) {
+            label = 1;
+            if (LatestVersionInfoProvider.INSTANCE.load(AppContext.getApplication(), this) == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+                return IntrinsicsKt.getCOROUTINE_SUSPENDED();
+            }
+        }
         Resource2 resource2 = (Resource2) this.viewModel.loadState.getValue();
         // A null state counts as status 0 and is left unchanged.
         if ((resource2 != null ? resource2.status : 0) == 1) {

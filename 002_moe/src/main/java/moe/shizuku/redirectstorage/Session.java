@@ -65,7 +65,7 @@ public final class Session extends BaseFragment implements MountEventListener, S
     public RecyclerBinding binding;
     public final LazyViewModel viewModel = ViewModelDelegates.viewModels(this);
     public final Lazy actionHelper = LazyKt.lazy(ActionHelperFactory.INSTANCE);
-    public final Lazy adapter = LazyKt.lazy(AdapterFactory.INSTANCE);
+    public final Lazy adapter = LazyKt.lazy(EmptyAdapterFactory.INSTANCE);
     public static final int ZERO_VALUE = 0;
     /**
      * On first read this yields one ObserverHelper bound to this fragment. onCreate reads it and

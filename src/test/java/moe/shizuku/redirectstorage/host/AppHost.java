@@ -36,6 +36,7 @@ import java.util.List;
 import moe.shizuku.redirectstorage.RedirectPackageInfo;
 import moe.shizuku.redirectstorage.ServiceClient;
 import moe.shizuku.redirectstorage.StorageIsolationService;
+import moe.shizuku.redirectstorage.WebServices;
 import moe.shizuku.redirectstorage.compat.ApiCompat;
 
 /**
@@ -113,10 +114,40 @@ public class AppHost {
             return info;
         }
 
+        private static WebServices web;
+
+        /**
+         * The app's web servers (its API, the rules server, GitHub, the licence server) as one
+         * stand-in on this machine, with no files published, and the app's settings pointing at it.
+         */
+        public static WebServices startWebServices() throws Exception {
+            if (web == null) {
+                web = WebServices.start(new File("target/web"));
+            }
+            deleteContents(web.root);
+            Context context = ApplicationProvider.getApplicationContext();
+            context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+                    .putString("app_api_url", web.url("app")).putString("rules_api_url", web.url("rules"))
+                    .putString("github_raw_url", web.url("raw")).putString("github_token_url", web.url("github") + "login/oauth/access_token")
+                    .putString("license_api_url", web.url("license")).commit();
+            return web;
+        }
+
+        private static void deleteContents(File dir) {
+            File[] files = dir.listFiles();
+            for (File file : files != null ? files : new File[0]) {
+                deleteContents(file);
+                file.delete();
+            }
+        }
+
         /** The activity of the launcher entry, created, started, resumed and laid out. */
         @SuppressWarnings("unchecked")
         public static Activity launch() throws Exception {
             Context context = ApplicationProvider.getApplicationContext();
+            if (web == null || !context.getSharedPreferences("settings", Context.MODE_PRIVATE).contains("app_api_url")) {
+                startWebServices();
+            }
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
