@@ -21,6 +21,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceFragmentCompat;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
 import com.microsoft.appcenter.AppCenter;
 
 import org.junit.After;
@@ -49,6 +51,7 @@ import moe.shizuku.redirectstorage.component.detail.AppDetailActivity;
 import moe.shizuku.redirectstorage.component.submitrule.GitHubAuthorizationReceiverActivity;
 import moe.shizuku.redirectstorage.host.AppHost.AppLauncher;
 import moe.shizuku.redirectstorage.model.AppRecommendationTexts;
+import rikka.internal.billingclient.app.GoogleBillingHelperImpl;
 import moe.shizuku.redirectstorage.host.HookHost;
 
 /**
@@ -182,6 +185,23 @@ public class NetworkJobsTest {
     }
 
     @Test
+    public void aRuleReportOpensANewIssueOfTheRulesRepository() throws Exception {
+        app.getSharedPreferences("settings", 0).edit().putString("custom_repo_owner", "alice").commit();
+        Activity detail = start(new Intent(Intent.ACTION_SHOW_APP_INFO).setClass(app, AppDetailActivity.class)
+                .putExtra(Intent.EXTRA_PACKAGE_NAME, "com.example.camera"));
+        Shadows.shadowOf(detail).clickMenuItem(R.id.app_detail_submit_rule);
+        Activity submit = next();
+        tap(submit.getWindow().getDecorView(), "Recommended");
+        tap(submit.getWindow().getDecorView(), "Report");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Report the rule");
+        Uri issue = Shadows.shadowOf(submit).getNextStartedActivity().getData();
+        assertEquals("/alice/StorageRedirect-assets/issues/new", issue.getPath());
+        // the report in the rules' own format
+        String body = issue.getQueryParameter("body");
+        assertTrue(body, body.contains("\"package\":\"com.example.camera\"") && body.contains("\"recommendation\":\"@recommended\""));
+    }
+
+    @Test
     public void gitHubSignInExchangesTheCodeOnce() throws Exception {
         FragmentActivity settings = (FragmentActivity) start(new Intent("moe.shizuku.redirectstorage.settings.ONLINE_RULES")
                 .setClassName(app, "moe.shizuku.redirectstorage.component.settings.SettingsActivity"));
@@ -207,13 +227,25 @@ public class NetworkJobsTest {
     }
 
     @Test
-    public void theLicenceServerRefusesTheStoredCodesAtStart() throws Exception {
-        Prefs2.store.edit().putString("redeem_code", "CODE-1").putString("T8yQS4LatKY0DlGe", "TOKEN-1").apply();
-        // the app starts with the licence server's setting pointing at this machine
-        ((SRApplication) app).onCreate();
-        waitFor(() -> ServiceLocator.redeem.getValue().getToken().isEmpty() && ServiceLocator.getAlipay().getToken().isEmpty());
+    public void theLicenceServerRefusesEveryLicenceAtStart() throws Exception {
+        // a redeem code, an unlock token and a Play purchase, each accepted before
+        String purchase = "{\"orderId\":\"GPA.1\",\"productId\":\"pro\",\"purchaseToken\":\"play-token-0123456789abcdef\",\"acknowledged\":true}";
+        GoogleBillingHelperImpl play = ServiceLocator.billing.getValue();
+        Prefs2.store.edit().putString("redeem_code", "CODE-1").putString("T8yQS4LatKY0DlGe", "TOKEN-1")
+                .putString(play.purchaseIdKey, "pro@@@play-token-0123456789abcdef").apply();
+        AppLauncher.install("com.android.vending", false);
+        BillingClient.setOwnedPurchasesForTest(java.util.Collections.singletonList(new Purchase(purchase, "")));
+        try {
+            // the app starts with the licence server's setting pointing at this machine
+            ((SRApplication) app).onCreate();
+            waitFor(() -> ServiceLocator.redeem.getValue().getToken().isEmpty() && ServiceLocator.getAlipay().getToken().isEmpty()
+                    && play.getPurchaseId().isEmpty());
+        } finally {
+            BillingClient.setOwnedPurchasesForTest(java.util.Collections.emptyList());
+        }
         assertEquals("", ServiceLocator.redeem.getValue().getToken());
         assertEquals("", ServiceLocator.getAlipay().getToken());
+        assertEquals("", play.getPurchaseId());
     }
 
     private static final String MODULES = "\"modules\":[{\"version_code\":95,\"version_name\":\"v30.0.0\",\"min_server_version\":350}]";
