@@ -19,7 +19,7 @@ public final class RepoClickListener implements Preference.OnPreferenceClickList
     public final boolean onPreferenceClick(Preference preference) {
         RepoSettingsFragment fragment = (RepoSettingsFragment) target;
         RepoSettingsFragment.RepoEditDialog dialog = new RepoSettingsFragment.RepoEditDialog();
-        dialog.dismissListener = d -> fragment.updateRepoSummary();
+        dialog.dismissListener = new DismissListener(fragment);
         dialog.show(fragment.getChildFragmentManager(), "custom_repo");
         return true;
     }
