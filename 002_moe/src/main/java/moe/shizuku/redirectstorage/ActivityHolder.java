@@ -2,10 +2,13 @@ package moe.shizuku.redirectstorage;
 
 import androidx.activity.ComponentActivity;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Hands back the same ComponentActivity it was built with from parseFrom.
  */
-public final class ActivityHolder extends Vinci implements ExistingParameter {
+public final class ActivityHolder extends Lambda implements Function0 {
     public final ComponentActivity activity;
 
     public ActivityHolder(ComponentActivity componentActivity) {
@@ -14,7 +17,7 @@ public final class ActivityHolder extends Vinci implements ExistingParameter {
     }
 
     @Override
-    public final Object parseFrom() {
+    public final Object invoke() {
         return this.activity;
     }
 }

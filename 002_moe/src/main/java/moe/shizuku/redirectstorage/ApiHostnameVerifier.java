@@ -5,13 +5,15 @@ import android.net.Uri;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSession;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ApiHostnameVerifier implements HostnameVerifier {
 
     @Override
     public final boolean verify(String hostname, SSLSession session) {
         // Accepts a hostname only if it equals one of the two fixed API hosts. The session is not
         // consulted.
-        return Checks.isEqual(hostname, Uri.parse("https://api-secure.service.example/").getHost())
-                || Checks.isEqual(hostname, "api-secure.mirror.example");
+        return Intrinsics.areEqual(hostname, Uri.parse("https://api-secure.service.example/").getHost())
+                || Intrinsics.areEqual(hostname, "api-secure.mirror.example");
     }
 }

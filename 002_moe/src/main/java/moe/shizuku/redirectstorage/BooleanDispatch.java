@@ -1,13 +1,13 @@
 package moe.shizuku.redirectstorage;
 
 public final class BooleanDispatch implements Runnable {
-    public final ValueConsumer target;
+    public final ValueObserver target;
     public final Object consumer;
 
     /**
      * The Boolean is captured once, and every run passes that same value to target.
      */
-    public BooleanDispatch(ValueConsumer target, Boolean value) {
+    public BooleanDispatch(ValueObserver target, Boolean value) {
         this.target = target;
         this.consumer = value;
     }

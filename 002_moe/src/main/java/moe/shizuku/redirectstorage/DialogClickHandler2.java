@@ -29,12 +29,10 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
         switch (action) {
             case 0: {
                 int index = BackupFragment.DEFAULT_INDEX;
-                int flags = Launcher.FLAGS;
                 Launcher.INSTANCE.launch(this.context, false, 6);
                 break;
             }
             default: {
-                ViewTypeValue value = ViewType.DEFAULT;
                 Intent intent = new Intent();
                 intent.setClass(this.context, SettingsActivity.class);
                 intent.setAction("moe.shizuku.redirectstorage.settings.WORK_MODE");

@@ -21,14 +21,14 @@ public class FileStatDialogFragment extends BaseAlertDialogFragment {
    public String uri;
 
    @Override
-   public final void buildDialog(DialogBuilder builder, Bundle savedInstanceState) {
+   public final void configureBuilder(DialogBuilder builder, Bundle savedInstanceState) {
       builder.setTitle(R.string.file_stat);
       Object[] args = new Object[7];
       // The stat times are in seconds, but Date takes milliseconds, so 60 becomes 60000.
       args[0] = DateFormat.getDateTimeInstance().format(new Date(this.stat.st_atime * 1000L));
       args[1] = DateFormat.getDateTimeInstance().format(new Date(this.stat.st_mtime * 1000L));
       args[2] = DateFormat.getDateTimeInstance().format(new Date(this.stat.st_ctime * 1000L));
-      String size = Formatter.formatFileSize(this.g0(), this.stat.st_size);
+      String size = Formatter.formatFileSize(this.requireContext(), this.stat.st_size);
       if (size != null) {
          try {
             // put a space between the number and its unit when the formatter left none
@@ -62,27 +62,27 @@ public class FileStatDialogFragment extends BaseAlertDialogFragment {
       StringBuilder message = new StringBuilder();
       String uri = this.uri;
       if (uri != null) {
-         message.append(this.C(R.string.dialog_file_uri, uri));
+         message.append(this.getString(R.string.dialog_file_uri, uri));
          message.append("\n\n");
       }
 
-      Spanned spanned = HtmlUtils.fromHtml(message.append(this.C(R.string.dialog_file_stat, args)).toString(), 256, null, null);
-      builder.params.message = spanned;
+      Spanned spanned = HtmlUtils.fromHtml(message.append(this.getString(R.string.dialog_file_stat, args)).toString(), 256, null, null);
+      builder.setMessage(spanned);
       builder.setPositiveButton(android.R.string.ok, null);
    }
 
    @Override
-   public final void O(Bundle savedInstanceState) {
-      super.O(savedInstanceState);
-      Bundle arguments = this.没收门;
+   public final void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      Bundle arguments = this.getArguments();
       // Arguments are mandatory. The stat must be present, because buildDialog dereferences it.
       if (arguments == null) {
          throw new IllegalArgumentException();
       }
       this.stat = (ParcelStructStat)arguments.getParcelable("moe.shizuku.redirectstorage.extra.FILE_STAT");
       // The URI is optional; without the key, uri stays null and its line is left out.
-      if (this.没收门.containsKey("moe.shizuku.redirectstorage.extra.FILE_URI")) {
-         this.uri = this.没收门.getString("moe.shizuku.redirectstorage.extra.FILE_URI");
+      if (arguments.containsKey("moe.shizuku.redirectstorage.extra.FILE_URI")) {
+         this.uri = arguments.getString("moe.shizuku.redirectstorage.extra.FILE_URI");
       }
    }
 }

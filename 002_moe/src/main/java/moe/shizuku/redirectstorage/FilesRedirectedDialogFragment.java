@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AlertDialog;
 
 import rikka.html.widget.HtmlCompatTextView;
 
@@ -41,7 +41,7 @@ public final class FilesRedirectedDialogFragment extends BaseAlertDialogFragment
     }
 
     @Override
-    public final void onDialogViewCreated(d dialog, View view, Bundle savedInstanceState) {
+    public final void onDialogViewCreated(AlertDialog dialog, View view, Bundle savedInstanceState) {
         messageView = view.findViewById(R.id.message);
         locationView = view.findViewById(R.id.location);
         countView = view.findViewById(R.id.note);

@@ -8,25 +8,25 @@ import com.google.android.material.button.MaterialButton;
 
 public final class FontAwareButton extends MaterialButton {
 
-    public static final TypefaceUtils fontHelper = TypefaceUtils.INSTANCE;
+    public static final TypefaceHelper fontHelper = TypefaceHelper.INSTANCE;
 
     @Override
     public void setTypeface(Typeface typeface) {
         // getClass only forces a null check on fontHelper, since the helpers are static.
         fontHelper.getClass();
-        super.setTypeface(TypefaceUtils.normalizeTypeface(typeface));
+        super.setTypeface(TypefaceHelper.normalizeTypeface(typeface));
         // Fake bold is decided from the typeface as passed, not the normalized one.
-        TypefaceUtils.applyFakeBold(this, typeface);
+        TypefaceHelper.applyFakeBold(this, typeface);
     }
 
     @Override
     public final void setTypeface(Typeface typeface, int style) {
         fontHelper.getClass();
-        super.setTypeface(TypefaceUtils.normalizeTypeface(typeface), style);
-        TypefaceUtils.applyFakeBold(this, typeface);
+        super.setTypeface(TypefaceHelper.normalizeTypeface(typeface), style);
+        TypefaceHelper.applyFakeBold(this, typeface);
     }
 
     public FontAwareButton(Context context, AttributeSet attrs) {
-        super(context, attrs, AttrIds.materialButtonStyle);
+        super(context, attrs, com.google.android.material.R.attr.materialButtonStyle);
     }
 }

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-public final class FontTextView extends BaseTextView {
+import androidx.appcompat.widget.AppCompatTextView;
+
+public final class FontTextView extends AppCompatTextView {
     public static final TypefaceHelper fontHelper = TypefaceHelper.INSTANCE;
 
     @Override

@@ -2,8 +2,6 @@ package moe.shizuku.redirectstorage;
 
 import android.os.Bundle;
 
-import androidx.preference.PreferenceFragmentCompat;
-
 /**
  * The help page: its preference list, whose "send system info" entry shares a report of the
  * device.
@@ -21,7 +19,7 @@ public final class HelpActivity extends BaseActivity {
         }
     }
 
-    public static final class HelpPreferenceFragment extends PreferenceFragmentCompat {
+    public static final class HelpPreferenceFragment extends moe.shizuku.redirectstorage.HelpPreferenceFragment {
 
         public static final int DEFAULT_ORDER = 0;
 

@@ -4,13 +4,14 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class HelpPreferenceFragment extends androidx.preference.b {
+public class HelpPreferenceFragment extends PreferenceFragmentCompat {
 
 	@Override
-	public RecyclerView r0(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-		RecyclerView recyclerView = super.r0(inflater, parent, savedInstanceState);
+	public RecyclerView onCreateRecyclerView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+		RecyclerView recyclerView = super.onCreateRecyclerView(inflater, parent, savedInstanceState);
         // Style 0 draws scrollbars inside the padding, over the content.
         recyclerView.setScrollBarStyle(0);
         RecyclerViewUtils.setOverScrollIfContentScrolls(recyclerView, true, true);
@@ -18,7 +19,7 @@ public class HelpPreferenceFragment extends androidx.preference.b {
 	}
 
 	@Override
-	public void q0(Bundle savedInstanceState, String rootKey) {
-		p0(HelpLibIds.helplib_preference);
+	public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+		addPreferencesFromResource(HelpLibIds.helplib_preference);
 	}
 }

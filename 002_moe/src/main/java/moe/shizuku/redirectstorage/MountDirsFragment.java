@@ -49,7 +49,7 @@ public final class MountDirsFragment extends BaseFragment implements MountDirsAd
         ExtrasProvider extrasProvider = new ExtrasProvider(ownerLazy);
         FactoryProvider factoryProvider = new FactoryProvider(this, ownerLazy);
         viewModel = new ViewModelLazy<>(viewModelClass, storeProvider, factoryProvider, extrasProvider);
-        adapter = LazyKt.lazy(MountDirsAdapter::new);
+        adapter = LazyKt.lazy(MountDirsAdapterFactory.INSTANCE);
     }
 
     @Override

@@ -153,7 +153,7 @@ public final class RedirectViewHolder extends BaseViewHolder3<AppInfo> implement
                     builder.setTitle(R.string.item_error_dialog_title);
                     builder.setMessage(AbiUtils.toSpanned(context.getString(R.string.item_error_incompatible), 512, 6));
                     builder.setPositiveButton(R.string.enhance_info_dialog_tell_me_more,
-                            new ActionClickListener(0, context));
+                            new DialogClickHandler2(context, 1));
                     builder.setNegativeButton(android.R.string.cancel, null);
                     builder.show();
                     return;
