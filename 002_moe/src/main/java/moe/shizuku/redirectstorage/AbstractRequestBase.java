@@ -3,5 +3,5 @@ package moe.shizuku.redirectstorage;
 /**
  * Adds no members; it only joins MainDispatcher2 with the Marker type.
  */
-public abstract class AbstractRequestBase extends MainDispatcher2 implements Marker {
+public abstract class AbstractRequestBase extends kotlinx.coroutines.MainCoroutineDispatcher implements Marker {
 }

@@ -1,9 +1,10 @@
 package moe.shizuku.redirectstorage;
 
+import kotlin.jvm.internal.markers.KMappedMarker;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-public final class ArrayIterator<T> implements Iterator<T>, wh0 {
+public final class ArrayIterator<T> implements Iterator<T>, KMappedMarker {
     public final T[] items;
     public int position;
 

@@ -5,4 +5,4 @@ import java.io.Closeable;
 /**
  * Combines jq with Closeable; concrete subclasses must supply close().
  */
-public abstract class CloseableResource extends jq implements Closeable {}
+public abstract class CloseableResource extends kotlinx.coroutines.CoroutineDispatcher implements Closeable {}

@@ -5,5 +5,5 @@ package moe.shizuku.redirectstorage;
  */
 public interface DataSourceProvider {
 
-    ConfigSource getSource();
+    androidx.sqlite.db.SupportSQLiteOpenHelper getSource();
 }

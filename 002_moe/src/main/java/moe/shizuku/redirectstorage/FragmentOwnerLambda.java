@@ -2,7 +2,7 @@ package moe.shizuku.redirectstorage;
 
 import androidx.fragment.app.Fragment;
 
-public final class FragmentOwnerLambda extends FunctionBase implements ResultProvider {
+public final class FragmentOwnerLambda extends kotlin.jvm.internal.Lambda implements ResultProvider {
     public final Fragment fragment;
 
     public FragmentOwnerLambda(Fragment fragment) {
@@ -14,6 +14,6 @@ public final class FragmentOwnerLambda extends FunctionBase implements ResultPro
 
     @Override
     public final Object produce() {
-        return this.fragment.e0();
+        return this.fragment.requireActivity();
     }
 }
