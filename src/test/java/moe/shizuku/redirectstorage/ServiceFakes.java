@@ -187,6 +187,8 @@ public final class ServiceFakes {
                 looping.await(10, TimeUnit.SECONDS);
                 // servicemanager's part, which Robolectric leaves out of ServiceManager.addService
                 ShadowServiceManager.addBinderService("storage_redirect", IService.class, current.service);
+                // a user that is unlocked is seen so by the service's first unlock check
+                if (current.activities.unlocked) await(() -> current.service.unlocked);
                 client.run(new ServiceStub.Proxy(binder));
             } catch (Throwable tr) {
                 failure[0] = tr;
