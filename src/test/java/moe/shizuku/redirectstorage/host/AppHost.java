@@ -65,6 +65,7 @@ public class AppHost {
         camera.enabled = true;
         service.putRedirect(camera);
         System.out.println("Service: version-355 stand-in on " + service.storage + ", com.example.camera redirected");
+        System.out.println("Servers: the stand-in WebServices, the app's API at " + AppLauncher.startWebServices().url("app") + " (files under target/web)");
         Activity activity = AppLauncher.launch();
         List<String> texts = AppLauncher.texts(activity.getWindow().getDecorView());
         System.out.println("Started " + activity.getClass().getName() + "; on screen:");
