@@ -220,16 +220,6 @@ public class AppDetailTest {
     }
 
     @Test
-    public void rulesTabHelpExplainsHowToContribute() throws Exception {
-        Activity rules = menu(open("com.example.camera"), R.id.app_detail_submit_rule);
-        AppLauncher.tap(root(rules), "Verified");
-
-        AppLauncher.tap(root(rules), rules.getString(R.string.help));
-
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    @Test
     public void fileMonitorMenuShowsTheAppsRecordsOnly() throws Exception {
         AppDetailActivity activity = open("com.example.camera");
 

@@ -22,8 +22,12 @@ public final class KeyedFactory implements Observer<Object>, TwoArgConsumer<Cont
     public void onChanged(Object value) {
         switch (kind) {
             default:
-                // a value change passed on to a handler (a ResultHandler or another one-argument function)
-                ((kotlin.jvm.functions.Function1) target).invoke(value);
+                // a value change passed on to a handler, or to a function (Session's load state)
+                if (target instanceof kotlin.jvm.functions.Function1) {
+                    ((kotlin.jvm.functions.Function1) target).invoke(value);
+                    break;
+                }
+                ((ResultHandler) target).handle(value);
                 break;
         }
     }

@@ -37,6 +37,7 @@ import moe.shizuku.redirectstorage.PackageInfoCache;
 import moe.shizuku.redirectstorage.RedirectPackageInfo;
 import moe.shizuku.redirectstorage.ServiceClient;
 import moe.shizuku.redirectstorage.StorageIsolationService;
+import moe.shizuku.redirectstorage.WebServices;
 import moe.shizuku.redirectstorage.compat.ApiCompat;
 
 /**
@@ -65,6 +66,7 @@ public class AppHost {
         camera.enabled = true;
         service.putRedirect(camera);
         System.out.println("Service: version-355 stand-in on " + service.storage + ", com.example.camera redirected");
+        System.out.println("Servers: the stand-in WebServices, the app's API at " + AppLauncher.startWebServices().url("app") + " (files under target/web)");
         Activity activity = AppLauncher.launch();
         List<String> texts = AppLauncher.texts(activity.getWindow().getDecorView());
         System.out.println("Started " + activity.getClass().getName() + "; on screen:");
@@ -115,6 +117,33 @@ public class AppHost {
             return info;
         }
 
+        private static WebServices web;
+
+        /**
+         * The app's web servers (its API, the rules server, GitHub, the licence server) as one
+         * stand-in on this machine, with no files published, and the app's settings pointing at it.
+         */
+        public static WebServices startWebServices() throws Exception {
+            if (web == null) {
+                web = WebServices.start(new File("target/web"));
+            }
+            deleteContents(web.root);
+            Context context = ApplicationProvider.getApplicationContext();
+            context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+                    .putString("app_api_url", web.url("app")).putString("rules_api_url", web.url("rules"))
+                    .putString("github_raw_url", web.url("raw")).putString("github_token_url", web.url("github") + "login/oauth/access_token")
+                    .putString("license_api_url", web.url("license")).commit();
+            return web;
+        }
+
+        private static void deleteContents(File dir) {
+            File[] files = dir.listFiles();
+            for (File file : files != null ? files : new File[0]) {
+                deleteContents(file);
+                file.delete();
+            }
+        }
+
         /** The activity of the launcher entry, created, started, resumed and laid out. */
         public static Activity launch() throws Exception {
             Context context = ApplicationProvider.getApplicationContext();
@@ -124,6 +153,10 @@ public class AppHost {
         /** The activity that intent names, started as Android would and left once its screen settles. */
         @SuppressWarnings("unchecked")
         public static <T extends Activity> T start(Intent intent) throws Exception {
+            Context context = ApplicationProvider.getApplicationContext();
+            if (web == null || !context.getSharedPreferences("settings", Context.MODE_PRIVATE).contains("app_api_url")) {
+                startWebServices();
+            }
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
             T activity = Robolectric.buildActivity(type, intent).setup().get();
             settle(activity.getWindow().getDecorView());
