@@ -190,6 +190,22 @@ public class AppDetailTest {
     }
 
     @Test
+    public void fileBrowserDeletesAFile() throws Exception {
+        Activity browser = menu(open("com.example.camera"), R.id.app_detail_file_browser);
+        AppLauncher.tap(root(browser), "Download");
+        View row = AppLauncher.find(root(browser), "c.txt");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
+
+        com.android.internal.view.menu.ContextMenuBuilder menu = new com.android.internal.view.menu.ContextMenuBuilder(browser);
+        row.createContextMenu(menu);
+        menu.performIdentifierAction(R.id.server_file_delete, 0);
+        AppLauncher.settle(root(browser));
+
+        assertFalse(new File(service.target("com.example.camera", 0), "Download/c.txt").exists());
+        assertNull(AppLauncher.find(root(browser), "c.txt"));
+    }
+
+    @Test
     public void foldersAnalysisShowsTheSizeOfEachFolder() throws Exception {
         Activity analysis = menu(open("com.example.camera"), R.id.app_detail_folders_analysis);
 
@@ -203,6 +219,17 @@ public class AppDetailTest {
 
         assertTrue(((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().getFragments().get(0)
                 .getChildFragmentManager().getFragments().get(0) instanceof StorageFolderFragment);
+    }
+
+    @Test
+    public void galleryFoldersModeIsKeptAsTheDefault() throws Exception {
+        androidx.fragment.app.FragmentActivity gallery = (androidx.fragment.app.FragmentActivity) menu(open("com.example.camera"), R.id.app_detail_view_gallery);
+
+        ((Toolbar) gallery.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.gallery_mode_folders, 0);
+        AppLauncher.settle(root(gallery));
+
+        assertEquals(1, AppPrefs.getPreferences().getInt("view_gallery_default_mode", 0));
+        assertTrue(gallery.getSupportFragmentManager().getFragments().get(0) instanceof StorageFolderFragment);
     }
 
     @Test
