@@ -33,6 +33,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import moe.shizuku.redirectstorage.PackageInfoCache;
 import moe.shizuku.redirectstorage.RedirectPackageInfo;
 import moe.shizuku.redirectstorage.ServiceClient;
 import moe.shizuku.redirectstorage.StorageIsolationService;
@@ -101,6 +102,7 @@ public class AppHost {
         public static void stopService() {
             HookHost.stopSystemServer();
             ServiceClient.instance = null;
+            PackageInfoCache.cache.map.clear();
         }
 
         /** Installs an app for user 0; a storage app asks for WRITE_EXTERNAL_STORAGE. */
@@ -143,26 +145,37 @@ public class AppHost {
         }
 
         /** The activity of the launcher entry, created, started, resumed and laid out. */
-        @SuppressWarnings("unchecked")
         public static Activity launch() throws Exception {
+            Context context = ApplicationProvider.getApplicationContext();
+            return start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        }
+
+        /** The activity that intent names, started as Android would and left once its screen settles. */
+        @SuppressWarnings("unchecked")
+        public static <T extends Activity> T start(Intent intent) throws Exception {
             Context context = ApplicationProvider.getApplicationContext();
             if (web == null || !context.getSharedPreferences("settings", Context.MODE_PRIVATE).contains("app_api_url")) {
                 startWebServices();
             }
-            Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            // the app loads on background threads and posts to the main thread: run the main
-            // looper until the screen has not changed for half a second (at most 10 s)
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            T activity = Robolectric.buildActivity(type, intent).setup().get();
+            settle(activity.getWindow().getDecorView());
+            return activity;
+        }
+
+        /**
+         * The app loads on background threads and posts to the main thread: runs the main looper
+         * until the screen under root has not changed for half a second (at most 10 s).
+         */
+        public static void settle(View root) throws InterruptedException {
             List<String> last = null;
             for (int stable = 0, i = 0; stable < 10 && i < 200; i++) {
                 ShadowLooper.idleMainLooper();
-                List<String> now = texts(activity.getWindow().getDecorView());
+                List<String> now = texts(root);
                 stable = now.equals(last) ? stable + 1 : 0;
                 last = now;
                 Thread.sleep(50);
             }
-            return activity;
         }
 
         /** The texts of the visible text views under root, in layout order (not those under an opaque view). */
@@ -194,6 +207,26 @@ public class AppHost {
                     collect(group.getChildAt(i), texts);
                 }
             }
+        }
+
+        /** Taps the view that shows text (or the nearest clickable view around it) and runs the main looper. */
+        public static void tap(View root, String text) throws InterruptedException {
+            View view = find(root, text);
+            if (view == null) throw new AssertionError("no \"" + text + "\" in " + texts(root));
+            while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+            view.performClick();
+            settle(root);
+        }
+
+        /** The visible text view under root that shows text, or null. */
+        public static TextView find(View root, String text) {
+            if (root.getVisibility() != View.VISIBLE) return null;
+            if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
+            for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+            return null;
         }
 
         /** Draws the activity's window into a PNG file. */
