@@ -341,11 +341,9 @@ public class SettingsTest {
         return open(Shadows.shadowOf(from).getNextStartedActivity());
     }
 
-    @SuppressWarnings("unchecked")
     static Activity open(Intent intent) throws Exception {
         assertNotNull("no activity started", intent);
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        Activity activity = AppLauncher.start(intent);
         settle();
         return activity;
     }
