@@ -4,7 +4,8 @@
 // codes of the calls the app makes, on this machine: redirect configs per package and user, mount
 // infos, templates, observers and settings in memory; installed packages from the PackageManager; files
 // listed, stat'ed, opened, moved and deleted inside a storage folder, each recorded in a
-// file-monitor table (SQLite), and the sizes of a package's folders; debug info; the app's event
+// file-monitor table (SQLite), and the sizes of a package's folders; a backup of the configs
+// written to a file the app hands in; debug info; the app's event
 // callbacks; the remote provider and cursor for media queries. It holds no licence and answers no
 // licence check.
 package moe.shizuku.redirectstorage;
@@ -22,7 +23,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Parcel;
 import android.os.ParcelFileDescriptor;
 import android.os.Parcelable;
@@ -32,6 +35,7 @@ import android.system.Os;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -318,6 +322,12 @@ public class StorageIsolationService extends Binder {
                 reply.writeTypedObject(new ParcelData<>(list), WRITE_RETURN);
                 return true;
             }
+            case 86: { // sendFile(fd, name), oneway: runs once the caller has gone on, as in the service's own process
+                ParcelFileDescriptor fd = data.readTypedObject(ParcelFileDescriptor.CREATOR);
+                data.readString();
+                new Handler(Looper.getMainLooper()).post(() -> backup(fd));
+                return true;
+            }
             case 90: // getString(key): a setting of the service
                 reply.writeString(settings.get(data.readString()));
                 return true;
@@ -418,6 +428,32 @@ public class StorageIsolationService extends Binder {
                 return true;
             default:
                 return false;
+        }
+    }
+
+    /** Writes a backup of the configs to fd; the app's callback hears that it starts (12) and of each package (10). */
+    void backup(ParcelFileDescriptor fd) {
+        Parcel progress = callbackData();
+        if (progress != null) sendCallback(12, progress);
+        Parcel backup = Parcel.obtain();
+        try (OutputStream out = new ParcelFileDescriptor.AutoCloseOutputStream(fd)) {
+            backup.writeInt(355);
+            backup.writeTypedList(redirects);
+            backup.writeTypedList(observers);
+            backup.writeTypedList(mounts);
+            backup.writeTypedList(templates);
+            out.write(backup.marshall());
+        } catch (IOException e) {
+            debugInfo.addException(e);
+            return;
+        } finally {
+            backup.recycle();
+        }
+        for (RedirectPackageInfo info : redirects) {
+            progress = callbackData();
+            if (progress == null) break;
+            progress.writeString(info.packageName);
+            sendCallback(10, progress);
         }
     }
 

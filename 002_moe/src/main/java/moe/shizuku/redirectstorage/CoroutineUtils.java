@@ -13,9 +13,15 @@ public final class CoroutineUtils {
     private CoroutineUtils() {
     }
 
-    /** The connected client; DeadObjectException "service not running" (the home's known error) when there is none. */
+    /**
+     * The connected client; the home's known errors: DeadObjectException "service not running" when
+     * there is none, VersionException when it runs another protocol version than 355.
+     */
     public static ServiceClient getService() {
-        return ServiceClient.requireInstance();
+        ServiceClient client = ServiceClient.requireInstance();
+        int version = client.getVersion();
+        if (version != 355) throw new VersionException(version);
+        return client;
     }
 
     /** The activity that the context wraps, or null when there is none. */

@@ -114,23 +114,33 @@ public class AppHost {
         }
 
         /** The activity of the launcher entry, created, started, resumed and laid out. */
-        @SuppressWarnings("unchecked")
         public static Activity launch() throws Exception {
             Context context = ApplicationProvider.getApplicationContext();
-            Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            // the app loads on background threads and posts to the main thread: run the main
-            // looper until the screen has not changed for half a second (at most 10 s)
+            return start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        }
+
+        /** The activity that intent names, started as Android would and left once its screen settles. */
+        @SuppressWarnings("unchecked")
+        public static <T extends Activity> T start(Intent intent) throws Exception {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            T activity = Robolectric.buildActivity(type, intent).setup().get();
+            settle(activity.getWindow().getDecorView());
+            return activity;
+        }
+
+        /**
+         * The app loads on background threads and posts to the main thread: runs the main looper
+         * until the screen under root has not changed for half a second (at most 10 s).
+         */
+        public static void settle(View root) throws InterruptedException {
             List<String> last = null;
             for (int stable = 0, i = 0; stable < 10 && i < 200; i++) {
                 ShadowLooper.idleMainLooper();
-                List<String> now = texts(activity.getWindow().getDecorView());
+                List<String> now = texts(root);
                 stable = now.equals(last) ? stable + 1 : 0;
                 last = now;
                 Thread.sleep(50);
             }
-            return activity;
         }
 
         /** The texts of the visible text views under root, in layout order (not those under an opaque view). */
@@ -162,6 +172,26 @@ public class AppHost {
                     collect(group.getChildAt(i), texts);
                 }
             }
+        }
+
+        /** Taps the view that shows text (or the nearest clickable view around it) and runs the main looper. */
+        public static void tap(View root, String text) throws InterruptedException {
+            View view = find(root, text);
+            if (view == null) throw new AssertionError("no \"" + text + "\" in " + texts(root));
+            while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+            view.performClick();
+            settle(root);
+        }
+
+        /** The visible text view under root that shows text, or null. */
+        public static TextView find(View root, String text) {
+            if (root.getVisibility() != View.VISIBLE) return null;
+            if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
+            for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+            return null;
         }
 
         /** Draws the activity's window into a PNG file. */
