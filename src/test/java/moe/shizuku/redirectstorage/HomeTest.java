@@ -21,9 +21,13 @@ import android.os.Parcel;
 import android.os.RemoteException;
 import android.system.ErrnoException;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -45,6 +50,7 @@ import moe.shizuku.redirectstorage.component.ComponentActivity;
 import moe.shizuku.redirectstorage.component.backup.BackupAndRestoreActivity;
 import moe.shizuku.redirectstorage.component.filemonitor.FileMonitorActivity;
 import moe.shizuku.redirectstorage.component.settings.SettingsActivity;
+import moe.shizuku.redirectstorage.api.LicenseServer;
 import moe.shizuku.redirectstorage.compat.ApiCompat;
 import moe.shizuku.redirectstorage.host.AppHost.AppLauncher;
 import moe.shizuku.redirectstorage.host.HookHost;
@@ -112,6 +118,7 @@ public class HomeTest {
     }
 
     static Dialog latestDialog() throws InterruptedException {
+        ShadowLooper.idleMainLooper();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         AppLauncher.settle(dialog.getWindow().getDecorView());
@@ -165,16 +172,111 @@ public class HomeTest {
         assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
     }
 
-    @Test
-    public void licenceRowOpensThePurchaseScreenWithNoPurchase() throws Exception {
-        View home = home();
+    /** The plans of the purchase screen that the licence row opens. */
+    PlanFragment plans() throws Exception {
         String status = LicenseStatus.getStatusText(app);
         assertTrue(status.startsWith(app.getString(R.string.license_status_not_activated, "\n").split("\n")[0]));
-        AppLauncher.tap(home, status);
-        Intent intent = nextStarted();
-        assertEquals(MyPurchaseActivity.class.getName(), intent.getComponent().getClassName());
-        // billing answers unpaid: the purchase fields stay empty
-        assertEquals(List.of(), AppLauncher.texts(AppLauncher.start(intent).findViewById(android.R.id.content)));
+        AppLauncher.tap(home(), status);
+        MyPurchaseActivity purchase = AppLauncher.start(nextStarted());
+        // billing answers unpaid: no purchase to show, the plans instead
+        assertEquals("", ((TextView) purchase.findViewById(android.R.id.title)).getText().toString());
+        return (PlanFragment) purchase.getSupportFragmentManager().findFragmentById(R.id.plans);
+    }
+
+    /** Taps the row of the list that shows title. */
+    static void tapRow(PlanFragment plans, String title) throws InterruptedException {
+        RecyclerView list = (RecyclerView) plans.requireView();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).isClickable() && AppLauncher.find(list.getChildAt(i), title) != null) {
+                list.getChildAt(i).performClick();
+                AppLauncher.settle(list);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + title + " in " + AppLauncher.texts(list));
+    }
+
+    /** The licence server (always refusing) that the app's setting points at. */
+    LicenseServer licenseServer() throws IOException {
+        LicenseServer server = new LicenseServer();
+        AppPrefs.getPreferences().edit().putString("license_api_url", server.url()).commit();
+        BillingManager.init(app);
+        return server;
+    }
+
+    /** Runs the main looper until the server was asked, and the answer is handled. */
+    static void awaitRequest(LicenseServer server) throws InterruptedException {
+        for (int i = 0; i < 200 && server.requests.isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void purchaseScreenListsThePlansUnpaid() throws Exception {
+        PlanFragment plans = plans();
+        List<String> rows = AppLauncher.texts(plans.requireView());
+        assertTrue(rows.toString(), rows.contains(app.getString(R.string.purchase_feature_redirect_title)));
+        // the store offers no plan: the Google Play row explains why
+        PurchaseState texts = plans.manager.getViewModel();
+        tapRow(plans, texts.getString(0));
+        assertTrue(texts(latestDialog()).contains(HtmlUtils.fromHtml(texts.getString(7)).toString()));
+    }
+
+    @Test
+    public void redeemCodeIsRefusedByTheLicenceServer() throws Exception {
+        LicenseServer server = licenseServer();
+        PlanFragment plans = plans();
+        tapRow(plans, plans.manager.getViewModel().getString(10));
+        Dialog dialog = latestDialog();
+        ((android.widget.EditText) dialog.findViewById(android.R.id.edit)).setText("CODE-1234");
+        AppLauncher.tap(dialog.getWindow().getDecorView(), app.getString(android.R.string.ok));
+        awaitRequest(server);
+        server.stop();
+        assertEquals(List.of("/unlock"), server.requests);
+        assertTrue(texts(latestDialog()).contains("Refused by the licence server"));
+        assertFalse(ProLicense.isProUnlocked());
+    }
+
+    @Test
+    public void restoredStorePurchaseIsVerifiedByTheLicenceServer() throws Exception {
+        LicenseServer server = licenseServer();
+        AppLauncher.install("com.android.vending", false);
+        PlanFragment plans = plans();
+        BillingClient.setOwnedPurchasesForTest(List.of(new Purchase("{\"productIds\":[\"pro_lifetime\"],\"purchaseToken\":\"token-1\"}", "")));
+        try {
+            tapRow(plans, plans.manager.getViewModel().getString(38));
+            AppLauncher.tap(latestDialog().getWindow().getDecorView(), app.getString(android.R.string.ok));
+            awaitRequest(server);
+        } finally {
+            BillingClient.setOwnedPurchasesForTest(List.of());
+            server.stop();
+        }
+        assertTrue(server.requests.toString(), server.requests.contains("/verify"));
+        assertFalse(ProLicense.isProUnlocked());
+    }
+
+    @Test
+    public void storeHelpRowsExplainWhyPlansAreMissing() throws Exception {
+        AppLauncher.install("com.android.vending", false);
+        PlanFragment plans = plans();
+        PurchaseState texts = plans.manager.getViewModel();
+        tapRow(plans, texts.getString(5));
+        assertTrue(texts(latestDialog()).contains(texts.getString(6)));
+        // Alipay is not installed: its row explains where it is offered
+        tapRow(plans, texts.getString(2));
+        assertTrue(texts(latestDialog()).toString().contains(HtmlUtils.fromHtml(texts.getText(3).split("<")[0]).toString().trim()));
+    }
+
+    @Test
+    public void licenceIconExplainsTheLicenceAndOffersThePurchase() throws Exception {
+        ((AppInfoViewHolder) list(home()).findViewHolderForItemId(3)).binding.icon.performClick();
+        Dialog dialog = latestDialog();
+        assertTrue(texts(dialog).contains(LicenseStatus.getStatusText(app)));
+        AppLauncher.tap(dialog.getWindow().getDecorView(), app.getString(R.string.home_license_dialog_purchase));
+        assertEquals(MyPurchaseActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

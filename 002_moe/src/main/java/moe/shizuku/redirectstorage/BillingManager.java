@@ -2,6 +2,8 @@ package moe.shizuku.redirectstorage;
 
 import android.content.Context;
 
+import androidx.core.content.ContextCompat;
+
 import moe.shizuku.redirectstorage.api.LicenseApi;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -22,6 +24,8 @@ public final class BillingManager {
         context = appContext;
         String url = AppPrefs.getPreferences().getString("license_api_url", DEFAULT_LICENSE_API_URL);
         api = new Retrofit.Builder().baseUrl(url)
+                // the answers reach the screens on the main thread, as on Android
+                .callbackExecutor(ContextCompat.getMainExecutor(appContext))
                 .addConverterFactory(GsonConverterFactory.create(SRApplication.gson))
                 .build().create(LicenseApi.class);
     }

@@ -34,6 +34,9 @@ public class MyPurchaseActivity extends BaseActivity {
             date.setText(DateUtils.formatDateTime(this,
                     GooglePlayChecker.getPurchaseTime(),
                     DateUtils.FORMAT_NUMERIC_DATE | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME));
+        } else if (savedInstanceState == null && getIntent().getBooleanExtra("moe.shizuku.redirectstorage.extra.SHOW_PLANS", false)) {
+            // no purchase yet: the plans to buy
+            getSupportFragmentManager().beginTransaction().replace(R.id.plans, new PlanFragment()).commit();
         }
     }
 

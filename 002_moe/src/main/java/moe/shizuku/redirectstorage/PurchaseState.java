@@ -5,8 +5,8 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * What the payment server sends for the purchase screens: their texts, looked up by index, and
- * the products on sale.
+ * The texts of the purchase screens, looked up by index, and the products on sale (purchase.json of
+ * the assets).
  */
 public final class PurchaseState {
 
