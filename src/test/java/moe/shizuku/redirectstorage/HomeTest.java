@@ -50,7 +50,6 @@ import moe.shizuku.redirectstorage.component.ComponentActivity;
 import moe.shizuku.redirectstorage.component.backup.BackupAndRestoreActivity;
 import moe.shizuku.redirectstorage.component.filemonitor.FileMonitorActivity;
 import moe.shizuku.redirectstorage.component.settings.SettingsActivity;
-import moe.shizuku.redirectstorage.api.LicenseServer;
 import moe.shizuku.redirectstorage.compat.ApiCompat;
 import moe.shizuku.redirectstorage.host.AppHost.AppLauncher;
 import moe.shizuku.redirectstorage.host.HookHost;
@@ -197,16 +196,16 @@ public class HomeTest {
     }
 
     /** The licence server (always refusing) that the app's setting points at. */
-    LicenseServer licenseServer() throws IOException {
-        LicenseServer server = new LicenseServer();
-        AppPrefs.getPreferences().edit().putString("license_api_url", server.url()).commit();
+    WebServices licenseServer() throws Exception {
+        WebServices server = AppLauncher.startWebServices();
         BillingManager.init(app);
+        server.requests.clear();
         return server;
     }
 
-    /** Runs the main looper until the server was asked, and the answer is handled. */
-    static void awaitRequest(LicenseServer server) throws InterruptedException {
-        for (int i = 0; i < 200 && server.requests.isEmpty(); i++) {
+    /** Runs the main looper until the licence server was asked, and the answer is handled. */
+    static void awaitRequest(WebServices server) throws InterruptedException {
+        for (int i = 0; i < 200 && server.requests.stream().noneMatch(path -> path.startsWith("/license/")); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
@@ -227,22 +226,21 @@ public class HomeTest {
 
     @Test
     public void redeemCodeIsRefusedByTheLicenceServer() throws Exception {
-        LicenseServer server = licenseServer();
+        WebServices server = licenseServer();
         PlanFragment plans = plans();
         tapRow(plans, plans.manager.getViewModel().getString(10));
         Dialog dialog = latestDialog();
         ((android.widget.EditText) dialog.findViewById(android.R.id.edit)).setText("CODE-1234");
         AppLauncher.tap(dialog.getWindow().getDecorView(), app.getString(android.R.string.ok));
         awaitRequest(server);
-        server.stop();
-        assertEquals(List.of("/unlock"), server.requests);
-        assertTrue(texts(latestDialog()).contains("Refused by the licence server"));
+        assertTrue(server.requests.toString(), server.requests.contains("/license/unlock"));
+        assertTrue(texts(latestDialog()).contains("The licence server refused this licence."));
         assertFalse(ProLicense.isProUnlocked());
     }
 
     @Test
     public void restoredStorePurchaseIsVerifiedByTheLicenceServer() throws Exception {
-        LicenseServer server = licenseServer();
+        WebServices server = licenseServer();
         AppLauncher.install("com.android.vending", false);
         PlanFragment plans = plans();
         BillingClient.setOwnedPurchasesForTest(List.of(new Purchase("{\"productIds\":[\"pro_lifetime\"],\"purchaseToken\":\"token-1\"}", "")));
@@ -252,9 +250,8 @@ public class HomeTest {
             awaitRequest(server);
         } finally {
             BillingClient.setOwnedPurchasesForTest(List.of());
-            server.stop();
         }
-        assertTrue(server.requests.toString(), server.requests.contains("/verify"));
+        assertTrue(server.requests.toString(), server.requests.contains("/license/verify"));
         assertFalse(ProLicense.isProUnlocked());
     }
 
