@@ -3,7 +3,7 @@
 // online rules server, GitHub's raw files of a rules repository and its OAuth sign-in, and the
 // licence server, which always refuses. One small HTTP server on the loopback address; the app's
 // settings (app_api_url, rules_api_url, github_raw_url, github_token_url, license_api_url) point the
-// app at url(NAME). What the servers publish are the files under root: GET /NAME/PATH answers the
+// app at url(NAME); it keeps the paths it was asked. What the servers publish are the files under root: GET /NAME/PATH answers the
 // file root/NAME/PATH.
 package moe.shizuku.redirectstorage;
 
@@ -20,9 +20,11 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class WebServices {
 
@@ -30,6 +32,8 @@ public final class WebServices {
     private final HttpServer server;
     /** GitHub: the codes of sign-ins not yet exchanged, each with its client id. */
     private final Map<String, String> codes = new ConcurrentHashMap<>();
+    /** The paths it was asked, in order. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
 
     private WebServices(File root) throws IOException {
         this.root = root;
@@ -54,6 +58,7 @@ public final class WebServices {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        requests.add(path);
         Map<String, String> form = form("POST".equals(exchange.getRequestMethod())
                 ? new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)
                 : exchange.getRequestURI().getRawQuery());
