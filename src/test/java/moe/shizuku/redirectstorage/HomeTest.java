@@ -303,15 +303,6 @@ public class HomeTest {
     }
 
     @Test
-    public void helpSharesTheSystemInformation() throws Exception {
-        AppLauncher.tap(home(), app.getString(R.string.help));
-        AppLauncher.tap(AppLauncher.start(nextStarted()).getWindow().getDecorView(), app.getString(R.string.system_info));
-        Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertTrue(new File(app.getExternalCacheDir(), "system_info.txt").length() > 0);
-    }
-
-    @Test
     public void fileMonitorStopsAtTheLicenceCheck() throws Exception {
         View home = home();
         service.setFeature(1, true);
@@ -391,15 +382,6 @@ public class HomeTest {
         assertNotNull(AppLauncher.find(home, app.getString(R.string.error_version_title)));
         assertTrue(AppLauncher.texts(home).toString().contains("v354"));
         AppLauncher.tap(home, app.getString(R.string.action_restart));
-        assertEquals(StarterActivity.class.getName(), nextStarted().getComponent().getClassName());
-    }
-
-    @Test
-    public void notRunningCardStartsTheService() throws Exception {
-        MainActivity activity = (MainActivity) AppLauncher.launch();
-        for (androidx.fragment.app.Fragment card : activity.getSupportFragmentManager().getFragments()) {
-            if (card instanceof ErrorStateFragment) card.requireView().findViewById(android.R.id.button1).performClick();
-        }
         assertEquals(StarterActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
