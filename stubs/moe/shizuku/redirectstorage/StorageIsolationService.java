@@ -125,10 +125,10 @@ public class StorageIsolationService extends Binder {
                 reply.writeTypedObject(new ParcelData<>(listRedirects(flags, data.readInt())), WRITE_RETURN);
                 return true;
             }
-            case 3: { // queryRedirect(packageName, flags, userId)
+            case 3: { // queryRedirect(packageName, userId, flags)
                 String packageName = data.readString();
-                int flags = data.readInt();
-                reply.writeTypedObject(findRedirect(packageName, data.readInt(), flags), WRITE_RETURN);
+                int userId = data.readInt();
+                reply.writeTypedObject(findRedirect(packageName, userId, data.readInt()), WRITE_RETURN);
                 return true;
             }
             case 4: // addRedirect(info, flags)

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.ref.Reference;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -115,6 +116,20 @@ public class AppDetailTest {
         assertTrue(texts.toString(), texts.contains("DCIM" + activity.getString(R.string.separator_or) + "Download"));
         assertTrue(switchChecked(activity));
         assertTrue(texts.toString(), texts.contains("Pictures\nDCIM"));
+    }
+
+    @Test
+    public void detailIsNotTheCachedInfoOfAnotherUsersApp() throws Exception {
+        app("com.example.cam1", 10125);
+        RedirectPackageInfo cam1 = new RedirectPackageInfo("com.example.cam1", 0);
+        cam1.enabled = true;
+        service.putRedirect(cam1);
+        // the app list caches each app it loads: com.example.cam of user 10 is another app
+        AppInfo other = new AppInfo(new RedirectPackageInfo("com.example.cam", 10), null);
+        PackageInfoCache.put("com.example.cam", 10, other);
+
+        assertTrue(switchChecked(open("com.example.cam1")));
+        Reference.reachabilityFence(other);
     }
 
     @Test

@@ -13,7 +13,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.Uri;
+import android.provider.DocumentsContract;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -40,6 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -265,6 +269,26 @@ public class SettingsTest {
         Activity page = settingsPage(R.string.settings_more);
         tap(page, page.getString(R.string.show_files_from_redirected_storage));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, page.getPackageManager().getComponentEnabledSetting(DownloadsProvider.COMPONENT_NAME));
+    }
+
+    /** The Files app reads a file two folders down an app's export folder, then moves it to another folder. */
+    @Test
+    public void filesAppReadsAndMovesAFileOfAnExportFolder() throws Exception {
+        service = AppLauncher.startService();
+        File camera = new File(service.userRoot(0), "Pictures/Camera");
+        new File(camera, "trip").mkdirs();
+        new File(camera, "kept").mkdirs();
+        new File(camera, "kept/a.txt").delete();
+        Files.write(new File(camera, "trip/a.txt").toPath(), "hello".getBytes());
+        String folder = "sr.downloads.0:" + Base64.encodeToString("com.example.camera|/Pictures/Camera".getBytes(), Base64.NO_WRAP);
+        DownloadsProvider provider = Robolectric.setupContentProvider(DownloadsProvider.class);
+
+        try (Cursor row = provider.queryDocument(folder + "/trip/a.txt", null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals(5, row.getLong(row.getColumnIndexOrThrow(DocumentsContract.Document.COLUMN_SIZE)));
+        }
+        assertEquals(folder + "/kept/a.txt", provider.moveDocument(folder + "/trip/a.txt", folder + "/trip", folder + "/kept"));
+        assertTrue(new File(camera, "kept/a.txt").exists());
     }
 
     @Test

@@ -29,9 +29,9 @@ public final class PackageInfoCache {
                 tag.substring(0, 23);
             }
         }
-        // put and get must build the key the same way: name followed by user id, e.g. "com.app"
-        // with user 0 gives "com.app0".
-        String key = packageName + user;
+        // put and get must build the key the same way: name, ":" and user id, e.g. "com.app"
+        // with user 0 gives "com.app:0".
+        String key = packageName + ":" + user;
         cache.map.put(key, new WeakReference<>(appInfo));
     }
 
@@ -41,7 +41,7 @@ public final class PackageInfoCache {
      */
     public static AppInfo get(String packageName, int user, Context context, ServiceClient storageIsolationManager) {
         AppInfoArgs params = new AppInfoArgs(packageName, user, context, storageIsolationManager);
-        String key = params.packageName + params.userId;
+        String key = params.packageName + ":" + params.userId;
         ConcurrentHashMap map = cache.map;
         Reference reference = (WeakReference) map.get(key);
         Object value;

@@ -317,7 +317,7 @@ public final class ServiceClient {
         RedirectPackageInfo info;
 
         try {
-            info = service.queryRedirect(pkg, flags, userId);
+            info = service.queryRedirect(pkg, userId, flags);
         } catch (RemoteException e) {
             rethrowRemote(e);
             return null;

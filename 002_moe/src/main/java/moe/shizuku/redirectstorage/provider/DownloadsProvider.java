@@ -325,7 +325,7 @@ public class DownloadsProvider extends LocalizedDocumentsProvider {
                 ServerFile file;
                 try {
                     DocumentId parent = id.getParent();
-                    file = ServerFile.fromStorageRoot(parent.root + parent.path + "/" + (id.path.contains("/") ? id.path.substring(id.path.indexOf("/") + 1) : id.path), id.userId);
+                    file = ServerFile.fromStorageRoot(parent.root + parent.path + "/" + (id.path.contains("/") ? id.path.substring(id.path.lastIndexOf("/") + 1) : id.path), id.userId);
                     addRow(serviceClient, result, id.getParent(), file, -1);
                 } catch (RemoteException ignored) {
                 }
@@ -558,7 +558,7 @@ public class DownloadsProvider extends LocalizedDocumentsProvider {
 
         DocumentId source = DocumentId.parse(sourceDocumentId);
         DocumentId targetParent = DocumentId.parse(targetParentDocumentId);
-        DocumentId target = targetParent.child(source.path.contains("/") ? source.path.substring(source.path.indexOf("/") + 1) : source.path);
+        DocumentId target = targetParent.child(source.path.contains("/") ? source.path.substring(source.path.lastIndexOf("/") + 1) : source.path);
 
         boolean moveRslt = false;
         try {
@@ -583,7 +583,7 @@ public class DownloadsProvider extends LocalizedDocumentsProvider {
         getAppContext().getContentResolver()
                 .notifyChange(DocumentsContract.buildChildDocumentsUri(AUTHORITY, target.getParent().toString()),
                         null, false);
-        return targetParentDocumentId;
+        return target.toString();
     }
 
     @Override
