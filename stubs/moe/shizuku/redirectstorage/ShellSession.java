@@ -31,6 +31,12 @@ public class ShellSession {
         }
     }
 
+    /** Ends the running root shell, if any. */
+    public void stop() {
+        closed = true;
+        if (process != null) process.close();
+    }
+
     /** Runs the commands in a root shell on a worker thread; output and exit go to callback. */
     public void execute(String[] commands, ShellCallback callback) {
         new Thread(() -> {

@@ -6,10 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.widget.DividerItemDecoration;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
@@ -19,16 +15,20 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.evernote.android.state.State;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import moe.shizuku.redirectstorage.adapter.LogcatAdapter;
-import moe.shizuku.redirectstorage.model.LogEntry;
-import moe.shizuku.redirectstorage.service.LogcatService;
+import moe.shizuku.redirectstorage.component.logcat.service.LogcatService;
 import moe.shizuku.redirectstorage.widget.FloatingActionButton;
-import moe.shizuku.support.design.SwitchBar;
+import moe.shizuku.redirectstorage.widget.SwitchBar;
 
 /**
  * Shows the live log stream from LogcatService, filtered by level and search keyword. The list and
@@ -151,7 +151,7 @@ public class LogcatFragment extends BaseFragment implements moe.shizuku.support.
                 // lastScroll starts at 0, the first callback always passes.
                 if (System.currentTimeMillis() - lastScroll > 0) {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    if (layoutManager.L() < logAdapter.getItemCount() - 1) {
+                    if (layoutManager.findLastVisibleItemPosition() < logAdapter.getItemCount() - 1) {
                         // Showing the button also turns off autoScrollToBottom, so new lines stop
                         // pulling the list down.
                         showScrollToBottomButton();
@@ -160,8 +160,7 @@ public class LogcatFragment extends BaseFragment implements moe.shizuku.support.
                 lastScroll = System.currentTimeMillis();
             }
         });
-        RecyclerViewHelper.configureScrolling(recyclerView);
-        RecyclerViewHelper.configureEdges(recyclerView);
+        RecyclerViewUtils.setOverScrollIfContentScrolls(recyclerView, true, true);
 
         switchBar = view.findViewById(R.id.switch_bar);
         // Assumes logging is on, matching the START action sent in onCreate. updateSwitchState
@@ -237,7 +236,7 @@ public class LogcatFragment extends BaseFragment implements moe.shizuku.support.
             context.bindService(new Intent(context, LogcatService.class), serviceConnection, Context.BIND_AUTO_CREATE);
         } else {
             logs.clear();
-            logs.addAll(logcatService.getLogs());
+            logcatService.setPosition(0);
 
             logAdapter.setData(logs);
 
@@ -247,7 +246,7 @@ public class LogcatFragment extends BaseFragment implements moe.shizuku.support.
 
             updateSwitchState();
 
-            logcatService.registerObserver(logObserver);
+            logcatService.registerCallback(logObserver);
         }
 
         LocalBroadcastManager.getInstance(context).registerReceiver(statusReceiver,
@@ -261,7 +260,7 @@ public class LogcatFragment extends BaseFragment implements moe.shizuku.support.
         // The observer and the binding are released only while a service is held. The broadcast
         // receiver is always unregistered.
         if (logcatService != null) {
-            logcatService.unregisterObserver(logObserver);
+            logcatService.unregisterCallback(logObserver);
             requireContext().unbindService(serviceConnection);
         }
 
@@ -278,7 +277,7 @@ public class LogcatFragment extends BaseFragment implements moe.shizuku.support.
 
         // Smooth scrolling is used only when item count minus L() is at most 20. For example, 500
         // items with L() at 100 gives 400, which snaps straight to the end.
-        if (smooth && logAdapter.getItemCount() - inearLayoutManager.L() <= 20) {
+        if (smooth && logAdapter.getItemCount() - inearLayoutManager.findLastVisibleItemPosition() <= 20) {
             recyclerView.smoothScrollToPosition(logAdapter.getItemCount() - 1);
         } else {
             recyclerView.scrollToPosition(logAdapter.getItemCount() - 1);
@@ -301,14 +300,14 @@ public class LogcatFragment extends BaseFragment implements moe.shizuku.support.
 
     private BroadcastReceiver statusReceiver = new LogcatStatusReceiver(this);
 
-    LogcatService logcatService;
+    ILogcatService logcatService;
 
     final void updateSwitchState() {
         // Off while unbound; otherwise follows the service's running flag.
         switchBar.setChecked(logcatService != null && logcatService.isRunning());
     }
 
-    LogcatService.LogObserver logObserver = new FragmentLogObserver(this);
+    LogcatCallback logObserver = new FragmentLogObserver(this);
 
     private ServiceConnection serviceConnection = new LogcatServiceConnection(this);
 

@@ -8,11 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.widget.DividerItemDecoration;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -23,7 +18,18 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.evernote.android.state.State;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,7 +39,7 @@ import java.util.List;
 
 import moe.shizuku.redirectstorage.adapter.LogHistoryAdapter;
 import moe.shizuku.redirectstorage.dialog.BaseDialog;
-import moe.shizuku.redirectstorage.service.LogcatHistoryService;
+import moe.shizuku.redirectstorage.component.logcat.service.LogcatHistoryService;
 
 /**
  * Lists saved .log files from the app's log folders and sends them to LogcatHistoryService for
@@ -42,6 +48,7 @@ import moe.shizuku.redirectstorage.service.LogcatHistoryService;
 public class LogcatHistoryFragment extends BaseFragment {
 
     List<File> logFiles = new ArrayList<>();
+    final CompositeDisposable disposables = new CompositeDisposable();
     LogHistoryAdapter logAdapter;
 
     public static class SimpleLogViewDialog extends BaseDialog {
@@ -87,7 +94,7 @@ public class LogcatHistoryFragment extends BaseFragment {
         }
 
         public static void onCopyClicked(SimpleLogViewDialog f, DialogInterface dialog, int which) {
-            ClipboardHelper.copy(f.getContext(), f.mResult);
+            AbiUtils.copyToClipboard(f.getContext(), f.mResult);
             Toast.makeText(f.getContext(), R.string.copied, Toast.LENGTH_SHORT).show();
         }
 
@@ -124,7 +131,7 @@ public class LogcatHistoryFragment extends BaseFragment {
     }
 
     private void loadLogFiles() {
-        disposables.add(RxObservable.<List<File>>create(e -> {
+        disposables.add(Observable.<List<File>>create(e -> {
             List<File> tmp = new ArrayList<>();
             List<File> filesDirs = new ArrayList<>();
             // Device-protected storage exists only from Android N. Folders are scanned in order:
@@ -159,7 +166,7 @@ public class LogcatHistoryFragment extends BaseFragment {
 
             e.onNext(tmp);
             e.onComplete();
-        }).subscribeOn(SchedulerProvider.io()).observeOn(MainThreadScheduler.get()).subscribe(files -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(files -> {
             // Refilled in place because the adapter holds this same list.
             logFiles.clear();
 
@@ -218,8 +225,7 @@ public class LogcatHistoryFragment extends BaseFragment {
         // Reloads on every view creation, so the list matches the files on disk each time.
         loadLogFiles();
 
-        RecyclerViewHelper.configureEdges(recyclerView);
-        RecyclerViewHelper.configureScrolling(recyclerView);
+        RecyclerViewUtils.setOverScrollIfContentScrolls(recyclerView, true, true);
     }
 
     @Override

@@ -23,7 +23,7 @@ public final class SecondaryClickListener implements View.OnClickListener {
                 context.startActivity(new Intent(context, MyPurchaseActivity.class));
                 break;
             case 1: {
-                // the service's log screen, by name: component/logcat is out of the build (see README)
+                // the service's log screen, by name
                 Intent intent = new Intent().setClassName(context, "moe.shizuku.redirectstorage.component.logcat.LogcatActivity");
                 if (intent.resolveActivity(context.getPackageManager()) != null) {
                     context.startActivity(intent);

@@ -14,7 +14,6 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import moe.shizuku.redirectstorage.R;
-import moe.shizuku.redirectstorage.WidgetAttrs;
 
 public class SwitchBar extends FrameLayout implements Checkable {
 
@@ -42,7 +41,7 @@ public class SwitchBar extends FrameLayout implements Checkable {
 
         // Without attrs both texts stay null, so the status text shows nothing.
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, WidgetAttrs.Styleable.SwitchBar, defStyle, 0);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SwitchBar, defStyle, 0);
             // index 1: text shown when checked, index 0: text shown when unchecked
             checkedText = a.getString(1);
             uncheckedText = a.getString(0);

@@ -7,12 +7,13 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Build;
 
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import java.io.File;
 import java.util.ArrayList;
 
 import moe.shizuku.redirectstorage.ForegroundIntentService;
-import moe.shizuku.redirectstorage.LocalBroadcaster;
-import moe.shizuku.redirectstorage.NotificationBuilder;
 import moe.shizuku.redirectstorage.NotificationFactory;
 import moe.shizuku.redirectstorage.R;
 import moe.shizuku.redirectstorage.utils.VersionUtils;
@@ -35,8 +36,8 @@ public class LogcatHistoryService extends ForegroundIntentService {
                 // if the extra is missing, the copy throws.
                 ArrayList<File> files = new ArrayList<>((ArrayList<File>) intent.getSerializableExtra("files"));
                 int index = 0;
-                NotificationBuilder notification = createNotificationBuilder();
-                LocalBroadcaster lb = LocalBroadcaster.getInstance(this);
+                NotificationCompat.Builder notification = createNotificationBuilder();
+                LocalBroadcastManager lb = LocalBroadcastManager.getInstance(this);
                 for (File file : files) {
                     index++;
                     notification.setContentText(getString(R.string.notification_deleting_files, index, files.size()));
@@ -48,7 +49,7 @@ public class LogcatHistoryService extends ForegroundIntentService {
                     // Removal is broadcast only for files actually deleted; failed deletes produce
                     // no broadcast.
                     if (file.delete()) {
-                        lb.send(new Intent("moe.shizuku.redirectstorage.action.LOGCAT_HISTORY_REMOVED")
+                        lb.sendBroadcast(new Intent("moe.shizuku.redirectstorage.action.LOGCAT_HISTORY_REMOVED")
                                 .putExtra("files", file));
                     }
                 }
@@ -62,10 +63,10 @@ public class LogcatHistoryService extends ForegroundIntentService {
         }
     }
 
-    public final NotificationBuilder createNotificationBuilder() {
-        NotificationBuilder builder = NotificationFactory.create(this, "logcat", R.string.notification_logcat_history);
+    public final NotificationCompat.Builder createNotificationBuilder() {
+        NotificationCompat.Builder builder = NotificationFactory.create(this, "logcat", R.string.notification_logcat_history);
         builder.setContentTitle(getString(R.string.logcat));
-        builder.notification.icon = R.drawable.ic_bug_24dp;
+        builder.setSmallIcon(R.drawable.ic_bug_24dp);
         return builder;
     }
 

@@ -15,6 +15,9 @@ import android.os.RemoteCallbackList;
 import android.os.RemoteException;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
@@ -26,23 +29,19 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Locale;
 
-import moe.shizuku.redirectstorage.BaseService;
 import moe.shizuku.redirectstorage.ILogcatService;
 import moe.shizuku.redirectstorage.LogBatch;
 import moe.shizuku.redirectstorage.LogEntry;
 import moe.shizuku.redirectstorage.LogcatCallback;
-import moe.shizuku.redirectstorage.LogcatDumper;
-import moe.shizuku.redirectstorage.ForegroundNotifier;
-import moe.shizuku.redirectstorage.LocalBroadcaster;
-import moe.shizuku.redirectstorage.NotificationActionCompat;
-import moe.shizuku.redirectstorage.NotificationBuilder;
+import moe.shizuku.redirectstorage.SystemInfoProvider;
+import moe.shizuku.redirectstorage.LocaleService;
 import moe.shizuku.redirectstorage.NotificationFactory;
 import moe.shizuku.redirectstorage.R;
-import moe.shizuku.redirectstorage.ShellRunner;
+import moe.shizuku.redirectstorage.ShellSession;
 import moe.shizuku.redirectstorage.component.logcat.LogcatActivity;
 import moe.shizuku.redirectstorage.utils.VersionUtils;
 
-public class LogcatService extends BaseService {
+public class LogcatService extends LocaleService {
 
     public static final int DEFAULT_ARG = 0;
 
@@ -55,7 +54,7 @@ public class LogcatService extends BaseService {
 
     public volatile Looper ioLooper;
 
-    public ShellRunner shell;
+    public ShellSession shell;
 
     public boolean running = false;
     public boolean lockedBoot;
@@ -93,7 +92,7 @@ public class LogcatService extends BaseService {
         this.ioLooper = thread.getLooper();
         this.ioHandler = new IoHandler(ioLooper);
         this.mainHandler = new MainHandler(getMainLooper());
-        this.shell = new ShellRunner(2);
+        this.shell = new ShellSession();
     }
 
     @Override
@@ -130,7 +129,7 @@ public class LogcatService extends BaseService {
                     // Queued before the shell starts, so the single IO thread opens the file
                     // before handling anything queued later.
                     ioHandler.sendEmptyMessage(2);
-                    shell.run(new String[]{"logcat -v threadtime"}, new LogcatShellCallback(this));
+                    shell.execute(new String[]{"logcat -v threadtime"}, new LogcatShellCallback(this));
 
                     NotificationManager nm = getSystemService(NotificationManager.class);
                     // From O, the channel must exist before the notification is posted.
@@ -143,25 +142,25 @@ public class LogcatService extends BaseService {
                         nm.createNotificationChannel(channel);
                     }
 
-                    NotificationBuilder builder = NotificationFactory.create(this, "logcat", R.string.notification_logging);
-                    builder.notification.icon = R.drawable.ic_bug_24dp;
-                    builder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
+                    NotificationCompat.Builder builder = NotificationFactory.create(this, "logcat", R.string.notification_logging);
+                    builder.setSmallIcon(R.drawable.ic_bug_24dp);
+                    builder.setOngoing(true);
                     builder.setContentTitle(getString(R.string.logcat));
                     String stopText = getString(R.string.action_stop_logging);
                     Intent stopIntent = new Intent(this, LogcatService.class).setAction("moe.shizuku.redirectstorage.action.STOP_LOGCAT");
                     PendingIntent pi = PendingIntent.getService(this, 0, stopIntent, PendingIntent.FLAG_IMMUTABLE);
-                    builder.actions.add(new NotificationActionCompat(0, stopText, pi));
-                    builder.contentIntent = PendingIntent
+                    builder.addAction(0, stopText, pi);
+                    builder.setContentIntent(PendingIntent
                             .getActivity(this, 0, new Intent(this, LogcatActivity.class),
-                                    PendingIntent.FLAG_IMMUTABLE);
+                                    PendingIntent.FLAG_IMMUTABLE));
                     // Below N the priority field sets prominence; from O the channel's low
                     // importance does.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                        builder.priority = Notification.PRIORITY_LOW;
+                        builder.setPriority(Notification.PRIORITY_LOW);
                     }
 
-                    ForegroundNotifier.startForeground(this, 2, builder.build());
-                    LocalBroadcaster.getInstance(this).send(new Intent("moe.shizuku.redirectstorage.action.LOGCAT_UPDATE_STATUS")
+                    startForeground(2, builder.build());
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("moe.shizuku.redirectstorage.action.LOGCAT_UPDATE_STATUS")
                             .putExtra("status", running));
                 }
 
@@ -182,7 +181,7 @@ public class LogcatService extends BaseService {
      */
     public final void stopLogging() {
         running = false;
-        LocalBroadcaster.getInstance(this).send(new Intent("moe.shizuku.redirectstorage.action.LOGCAT_UPDATE_STATUS")
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("moe.shizuku.redirectstorage.action.LOGCAT_UPDATE_STATUS")
                 .putExtra("status", running));
         ioHandler.sendEmptyMessage(0);
     }
@@ -288,7 +287,7 @@ public class LogcatService extends BaseService {
 
                                 // The dump goes first, followed by a blank line, before any logcat
                                 // output.
-                                String dump = new LogcatDumper(LogcatService.this).dump().toString();
+                                String dump = new SystemInfoProvider(LogcatService.this).buildInfo().toString();
 
                                 logWriter.write(dump);
                                 logWriter.write('\n');
