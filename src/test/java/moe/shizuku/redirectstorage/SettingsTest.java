@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -349,13 +350,15 @@ public class SettingsTest {
         return title == 0 ? settings : tapAndOpen(settings, settings.getString(title));
     }
 
-    /** Home without the service → the not-running card's start button (its text tells whether su was found). */
+    /** Home without the service → the not-running card's start button. */
     static Activity starterFromTheHome() throws Exception {
         Activity home = AppLauncher.launch();
-        View root = home.getWindow().getDecorView();
-        tap(root, home.getString(find(root, home.getString(R.string.action_start)) != null ? R.string.action_start : R.string.action_start_anyway));
+        // the card's first button: "Start", or "Try to start" where no su was found
+        for (Fragment card : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+            if (card instanceof ErrorStateFragment) card.requireView().findViewById(android.R.id.button1).performClick();
+        }
         Activity starter = open(Shadows.shadowOf(home).getNextStartedActivity());
-        assertTrue(starter instanceof StarterActivity);
+        assertTrue(String.valueOf(starter), starter instanceof StarterActivity);
         return starter;
     }
 
