@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import moe.shizuku.redirectstorage.component.logcat.LogcatActivity;
+
 /**
  * Second buttons of the error cards; kind picks the card: 0 licence (restore the purchase),
  * 1 service exit (the service's log), 2 service not running (how to start it).
@@ -22,14 +24,9 @@ public final class SecondaryClickListener implements View.OnClickListener {
             case 0:
                 context.startActivity(new Intent(context, MyPurchaseActivity.class));
                 break;
-            case 1: {
-                // the service's log screen, by name
-                Intent intent = new Intent().setClassName(context, "moe.shizuku.redirectstorage.component.logcat.LogcatActivity");
-                if (intent.resolveActivity(context.getPackageManager()) != null) {
-                    context.startActivity(intent);
-                }
+            case 1:
+                context.startActivity(new Intent(context, LogcatActivity.class));
                 break;
-            }
             default:
                 ConfigStore.open(context, "start_service");
                 break;
