@@ -198,7 +198,6 @@ public class HomeTest {
     /** The licence server (always refusing) that the app's setting points at. */
     WebServices licenseServer() throws Exception {
         WebServices server = AppLauncher.startWebServices();
-        BillingManager.init(app);
         server.requests.clear();
         return server;
     }

@@ -18,14 +18,17 @@ public final class BillingManager {
     public static final String DEFAULT_LICENSE_API_URL = "https://license.example/";
 
     public static Context context;
-    public static LicenseApi api;
 
     public static void init(Context appContext) {
         context = appContext;
+    }
+
+    /** The licence server's API, at the address the setting holds when it is used. */
+    public static LicenseApi getApi() {
         String url = AppPrefs.getPreferences().getString("license_api_url", DEFAULT_LICENSE_API_URL);
-        api = new Retrofit.Builder().baseUrl(url)
+        return new Retrofit.Builder().baseUrl(url)
                 // the answers reach the screens on the main thread, as on Android
-                .callbackExecutor(ContextCompat.getMainExecutor(appContext))
+                .callbackExecutor(ContextCompat.getMainExecutor(context))
                 .addConverterFactory(GsonConverterFactory.create(SRApplication.gson))
                 .build().create(LicenseApi.class);
     }

@@ -121,12 +121,12 @@ public final class ClickHandler2 implements View.OnClickListener {
                     boolean useKey = inputDialogFragment.hasPendingInput && !TextUtils.isEmpty(key);
                     UnlockCallback unlockCallback = new UnlockCallback(inputDialogFragment, useKey, key, stripNonAscii);
                     if (useKey) {
-                        LicenseApi unlockService = BillingManager.api;
+                        LicenseApi unlockService = BillingManager.getApi();
                         String packageName1 = BillingManager.context.getPackageName();
                         unlockService.requestUnlock(packageName1, "unlock", key, stripNonAscii).enqueue(unlockCallback);
                         break;
                     } else {
-                        LicenseApi unlockService2 = BillingManager.api;
+                        LicenseApi unlockService2 = BillingManager.getApi();
                         String packageName2 = BillingManager.context.getPackageName();
                         unlockService2.requestUnlock(packageName2, "unlock", stripNonAscii).enqueue(unlockCallback);
                         break;

@@ -22,7 +22,7 @@ public final class Tracker extends BaseTask {
 
     /** Asks the licence server about the stored code, if there is one. */
     public void flush() {
-        LicenseApi api = BillingManager.api;
+        LicenseApi api = BillingManager.getApi();
         String code = getToken();
         if (api == null || code.isEmpty()) {
             return;

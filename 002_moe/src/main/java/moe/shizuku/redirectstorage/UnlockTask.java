@@ -57,7 +57,7 @@ public final class UnlockTask extends BaseTask {
         String token = getToken();
         // only ask the server again once a token exists and the cached result has expired
         if (!TextUtils.isEmpty(token) && System.currentTimeMillis() >= Prefs2.store.getLong(this.expiryKey)) {
-            LicenseApi apiServiceObj = BillingManager.api;
+            LicenseApi apiServiceObj = BillingManager.getApi();
             LicenseApi apiService = apiServiceObj == null ? null : apiServiceObj;
             Context context = BillingManager.context;
             apiService.requestUnlock((context != null ? context : null).getPackageName(), this.unlockPath, token).enqueue(new Callback<UnlockInfo>() {

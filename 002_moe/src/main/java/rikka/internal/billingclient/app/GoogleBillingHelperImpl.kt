@@ -80,7 +80,7 @@ class GoogleBillingHelperImpl : BaseTask(
                     purchase.toString()
                     val known = tokens.contains(purchase.getPurchaseToken())
                     val result: Pair<Boolean, VerifyResult?> = try {
-                        val response = BillingManager.api.verify(
+                        val response = BillingManager.getApi().verify(
                             BillingManager.context.packageName,
                             purchase.getProducts()[0],
                             purchase.getPurchaseToken()
