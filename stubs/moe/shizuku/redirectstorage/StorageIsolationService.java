@@ -73,6 +73,7 @@ public class StorageIsolationService extends Binder {
     final Map<String, String> settings = new ConcurrentHashMap<>();
     String storagePath;
     boolean killMediaStorageOnStart;
+    int logLevel;
     IBinder callback;
     int callbackUser;
 
@@ -205,6 +206,9 @@ public class StorageIsolationService extends Binder {
                 return true;
             case 21: // unregisterObserver(FileMoveListener)
                 moveListeners.remove(data.readStrongBinder());
+                return true;
+            case 24: // setLogLevel(level)
+                logLevel = data.readInt();
                 return true;
             case 25: // getDebugInfo(flags)
                 data.readInt();

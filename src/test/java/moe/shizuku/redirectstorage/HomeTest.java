@@ -399,9 +399,14 @@ public class HomeTest {
 
     @Test
     public void manageSpaceOpensAsTheSystemStartsIt() throws Exception {
+        service = AppLauncher.startService();
         String name = app.getPackageManager().getApplicationInfo(app.getPackageName(), 0).manageSpaceActivityName;
         ManageSpaceActivity activity = AppLauncher.start(new Intent().setClassName(app, name));
         assertTrue(activity.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof ManageSpaceFragment);
+        // its dialog's OK asks the service, then ends the screen
+        AppLauncher.tap(latestDialog().getWindow().getDecorView(), app.getString(android.R.string.ok));
+        assertEquals(1, service.logLevel);
+        assertTrue(activity.isFinishing());
     }
 
     static final String EXTRA = "moe.shizuku.redirectstorage.extra.";
