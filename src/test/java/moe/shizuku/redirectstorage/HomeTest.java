@@ -155,8 +155,7 @@ public class HomeTest {
 
     @Test
     public void reportRowOpensTheHowToReportHelp() throws Exception {
-        RecyclerView list = list(home());
-        list.findViewHolderForItemId(107).itemView.performClick();
+        AppLauncher.tap(home(), app.getString(R.string.menu_report_page));
         Intent intent = nextStarted();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(ConfigStore.get(app, "how_to_report_problems").content.getText(), intent.getDataString());

@@ -102,6 +102,13 @@ public class MenuItemHolder extends BaseViewHolder<ListItem> implements View.OnC
                 itemView.setEnabled(true);
                 break;
             }
+            case 107: {
+                titleView.setText(R.string.menu_report_page);
+                summaryView.setVisibility(View.GONE);
+                iconView.setImageDrawable(context.getDrawable(R.drawable.ic_feedback));
+                itemView.setEnabled(true);
+                break;
+            }
             case 109: {
                 titleView.setText(R.string.app_notification);
                 summaryView.setText(R.string.app_notification_summary);
