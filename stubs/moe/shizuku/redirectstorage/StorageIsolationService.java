@@ -273,6 +273,9 @@ public class StorageIsolationService extends Binder {
             case 56: // setMonitorEnabled
                 setFeature(1, data.readInt() != 0);
                 return true;
+            case 15: // setRedirectEnabled: the fix-interaction switch
+                setFeature(3, data.readInt() != 0);
+                return true;
             case 83: // setEnabled: the export notification switch
                 setFeature(4, data.readInt() != 0);
                 return true;

@@ -90,6 +90,8 @@ public class SettingsTest {
         Activity page = settingsPage(R.string.settings_module);
         tap(page, page.getString(R.string.module_file_monitor));
         assertTrue(service.features[1]);
+        tap(page, page.getString(R.string.module_fix_interaction));
+        assertTrue(service.features[3]);
     }
 
     @Test

@@ -34,6 +34,15 @@ public final class KeyedFactory implements Observer<Object>, TwoArgConsumer<Cont
 
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
+        if (kind == 12) {
+            // "fix interaction between apps" is the service's feature 3
+            try {
+                ((ModuleSettingsFragment) target).moduleInfo.service.setRedirectEnabled((Boolean) newValue);
+            } catch (Throwable t) {
+                ErrorReporter.report(t);
+                return false;
+            }
+        }
         // a module switch whose value the module store keeps
         return true;
     }
