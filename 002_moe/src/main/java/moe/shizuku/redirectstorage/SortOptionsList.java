@@ -22,7 +22,7 @@ public final class SortOptionsList extends MenuItemAdapter {
 
     @Override
     public final void rebuildItems() {
-        // list_sort holds the order: 0 package name, 1 guide, 2 never explored. Any other value
+        // list_sort holds the order: 0 package name, 1 install time, 2 update time. Any other value
         // leaves no sort entry checked.
         int listSortBy = AppPrefs.getPreferences().getInt("list_sort", 0);
         switch (listSortBy) {
