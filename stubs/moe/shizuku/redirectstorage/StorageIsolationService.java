@@ -73,6 +73,7 @@ public class StorageIsolationService extends Binder {
     final Map<String, String> settings = new ConcurrentHashMap<>();
     String storagePath;
     boolean killMediaStorageOnStart;
+    int logLevel;
     IBinder callback;
     int callbackUser;
 
@@ -206,6 +207,9 @@ public class StorageIsolationService extends Binder {
             case 21: // unregisterObserver(FileMoveListener)
                 moveListeners.remove(data.readStrongBinder());
                 return true;
+            case 24: // setLogLevel(level)
+                logLevel = data.readInt();
+                return true;
             case 25: // getDebugInfo(flags)
                 data.readInt();
                 reply.writeTypedObject(debugInfo, WRITE_RETURN);
@@ -268,6 +272,9 @@ public class StorageIsolationService extends Binder {
                 return true;
             case 56: // setMonitorEnabled
                 setFeature(1, data.readInt() != 0);
+                return true;
+            case 15: // setRedirectEnabled: the fix-interaction switch
+                setFeature(3, data.readInt() != 0);
                 return true;
             case 83: // setEnabled: the export notification switch
                 setFeature(4, data.readInt() != 0);

@@ -155,8 +155,7 @@ public class HomeTest {
 
     @Test
     public void reportRowOpensTheHowToReportHelp() throws Exception {
-        RecyclerView list = list(home());
-        list.findViewHolderForItemId(107).itemView.performClick();
+        AppLauncher.tap(home(), app.getString(R.string.menu_report_page));
         Intent intent = nextStarted();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(ConfigStore.get(app, "how_to_report_problems").content.getText(), intent.getDataString());
@@ -198,7 +197,6 @@ public class HomeTest {
     /** The licence server (always refusing) that the app's setting points at. */
     WebServices licenseServer() throws Exception {
         WebServices server = AppLauncher.startWebServices();
-        BillingManager.init(app);
         server.requests.clear();
         return server;
     }
@@ -400,9 +398,14 @@ public class HomeTest {
 
     @Test
     public void manageSpaceOpensAsTheSystemStartsIt() throws Exception {
+        service = AppLauncher.startService();
         String name = app.getPackageManager().getApplicationInfo(app.getPackageName(), 0).manageSpaceActivityName;
         ManageSpaceActivity activity = AppLauncher.start(new Intent().setClassName(app, name));
         assertTrue(activity.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof ManageSpaceFragment);
+        // its dialog's OK asks the service, then ends the screen
+        AppLauncher.tap(latestDialog().getWindow().getDecorView(), app.getString(android.R.string.ok));
+        assertEquals(1, service.logLevel);
+        assertTrue(activity.isFinishing());
     }
 
     static final String EXTRA = "moe.shizuku.redirectstorage.extra.";
