@@ -39,7 +39,7 @@ public class StorageRedirectFixTest {
 
     @Test
     public void startActivityUrisAreRedirectedOutsideMountedFolders() throws Exception {
-        StorageRedirectFix.main("Android/data/app/sdcard", new String[]{"DCIM"}, new String[]{"Shared", "Pictures"});
+        StorageRedirectFix.main("Android/data/app/sdcard", new String[]{"DCIM", "Music"}, new String[]{"Shared", "Pictures"});
         IActivityManager am = installedManager();
         assertTrue(Proxy.isProxyClass(am.getClass()));
 
@@ -53,6 +53,8 @@ public class StorageRedirectFixTest {
         // a mounted folder is reachable as it is; a simple mount puts its first entry in front
         assertEquals(file("DCIM/c.jpg"), start(am, new Intent(Intent.ACTION_VIEW, file("DCIM/c.jpg"))));
         assertEquals(file("Shared/Pictures/d.png"), start(am, new Intent(Intent.ACTION_VIEW, file("Pictures/d.png"))));
+        // a folder whose name only starts with a mounted one's is redirected
+        assertEquals(file("Android/data/app/sdcard/Musicals/cats.mp3"), start(am, new Intent(Intent.ACTION_VIEW, file("Musicals/cats.mp3"))));
 
         // outside the storage and other schemes stay
         Uri outside = Uri.fromFile(new File("/data/local/tmp/e.txt"));

@@ -82,17 +82,18 @@ public class StorageRedirectFix {
             String pathInStorage = originalPath.substring(externalStoragePath.length() + 1);
             Log.i(TAG, "pathInStorage " + pathInStorage);
 
-            // paths inside a mounted dir are already reachable, leave them unchanged
+            // paths inside a mounted dir are already reachable, leave them unchanged; the separator
+            // on both sides compares whole folder names, so "Musicals" is not inside "Music"
             for (String mount : mountDirs) {
-                if (pathInStorage.startsWith(mount)) {
+                if ((pathInStorage + File.separator).startsWith(mount + File.separator)) {
                     return data;
                 }
             }
 
-            // The first pair whose second entry prefixes the path wins, and its first entry is
-            // prepended to the whole in-storage path.
+            // The first pair whose second entry is a folder the path is in wins, and its first
+            // entry is prepended to the whole in-storage path.
             for (Pair<String, String> simpleMount : simpleMounts) {
-                if (pathInStorage.startsWith(simpleMount.second)) {
+                if ((pathInStorage + File.separator).startsWith(simpleMount.second + File.separator)) {
                     data = Uri.fromFile(new File(externalStoragePath, simpleMount.first + File.separator + pathInStorage));
                     Log.i(TAG, "real path " + data.getPath());
                     return data;
