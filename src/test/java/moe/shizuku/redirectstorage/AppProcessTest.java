@@ -58,6 +58,8 @@ public class AppProcessTest {
         app.insert(source, HookFakes.DOWNLOADS, download, null);
         assertEquals(root + TARGET + "/Pictures/a.jpg", provider.inserted.get(0).getAsString("_data"));
         assertEquals("file:///sdcard" + TARGET + "/Movies/b.mp4", provider.inserted.get(1).getAsString("hint"));
+        // a call the hook does not take reaches the provider as it is
+        assertEquals(0, app.update(source, HookFakes.IMAGES, image, null));
 
         provider.rows.add(root + "/DCIM/c.jpg");
         provider.rows.add(root + "/Download/d.jpg");

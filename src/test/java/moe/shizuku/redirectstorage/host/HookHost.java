@@ -70,7 +70,7 @@ public class HookHost {
     /**
      * An app process: the loader's hook of the app's outgoing binder calls, here a wrapper of the
      * remote binder. Each call goes to AppProcess.transactNative first, and on to the remote when
-     * no hook has sent it.
+     * no hook has sent it, handled as a direct call there as ContentProviderHook.onTransact does.
      */
     public static IBinder appProcessBinder(IBinder remote) {
         return new DelegatingBinder(remote) {
@@ -81,7 +81,13 @@ public class HookHost {
 
             @Override
             public boolean transact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-                return AppProcess.transactNative(remote, code, data, reply, flags) || remote.transact(code, data, reply, flags);
+                if (AppProcess.transactNative(remote, code, data, reply, flags)) return true;
+                Binder.setIsDirectlyHandlingTransactionOverride(true);
+                try {
+                    return remote.transact(code, data, reply, flags);
+                } finally {
+                    Binder.setIsDirectlyHandlingTransactionOverride(false);
+                }
             }
         };
     }
