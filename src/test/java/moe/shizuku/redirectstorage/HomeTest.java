@@ -176,10 +176,18 @@ public class HomeTest {
         String status = LicenseStatus.getStatusText(app);
         assertTrue(status.startsWith(app.getString(R.string.license_status_not_activated, "\n").split("\n")[0]));
         AppLauncher.tap(home(), status);
-        MyPurchaseActivity purchase = AppLauncher.start(nextStarted());
+        return plans(nextStarted());
+    }
+
+    /** The plans of the purchase screen that intent starts. */
+    PlanFragment plans(Intent intent) throws Exception {
+        MyPurchaseActivity purchase = AppLauncher.start(intent);
         // billing answers unpaid: no purchase to show, the plans instead
         assertEquals("", ((TextView) purchase.findViewById(android.R.id.title)).getText().toString());
-        return (PlanFragment) purchase.getSupportFragmentManager().findFragmentById(R.id.plans);
+        PlanFragment plans = (PlanFragment) purchase.getSupportFragmentManager().findFragmentById(R.id.plans);
+        List<String> rows = AppLauncher.texts(plans.requireView());
+        assertTrue(rows.toString(), rows.contains(app.getString(R.string.purchase_feature_redirect_title)));
+        return plans;
     }
 
     /** Taps the row of the list that shows title. */
@@ -216,8 +224,6 @@ public class HomeTest {
     @Test
     public void purchaseScreenListsThePlansUnpaid() throws Exception {
         PlanFragment plans = plans();
-        List<String> rows = AppLauncher.texts(plans.requireView());
-        assertTrue(rows.toString(), rows.contains(app.getString(R.string.purchase_feature_redirect_title)));
         // the store offers no plan: the Google Play row explains why
         PurchaseState texts = plans.manager.getViewModel();
         tapRow(plans, texts.getString(0));
@@ -299,7 +305,7 @@ public class HomeTest {
         Dialog dialog = latestDialog();
         assertTrue(texts(dialog).contains(app.getString(R.string.mi_unlock_play_not_installed)));
         AppLauncher.tap(dialog.getWindow().getDecorView(), app.getString(android.R.string.ok));
-        assertEquals(MyPurchaseActivity.class.getName(), nextStarted().getComponent().getClassName());
+        plans(nextStarted());
     }
 
     @Test
@@ -372,7 +378,7 @@ public class HomeTest {
         assertNull(shadowOf(backup).getNextStartedActivityForResult());
         Dialog dialog = latestDialog();
         AppLauncher.tap(dialog.getWindow().getDecorView(), app.getString(R.string.action_unlock_pro));
-        assertEquals(MyPurchaseActivity.class.getName(), nextStarted().getComponent().getClassName());
+        plans(nextStarted());
     }
 
     @Test

@@ -34,8 +34,8 @@ public class MyPurchaseActivity extends BaseActivity {
             date.setText(DateUtils.formatDateTime(this,
                     GooglePlayChecker.getPurchaseTime(),
                     DateUtils.FORMAT_NUMERIC_DATE | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME));
-        } else if (savedInstanceState == null && getIntent().getBooleanExtra("moe.shizuku.redirectstorage.extra.SHOW_PLANS", false)) {
-            // no purchase yet: the plans to buy
+        } else if (savedInstanceState == null) {
+            // no purchase yet: the plans to buy, whichever screen opened this one
             getSupportFragmentManager().beginTransaction().replace(R.id.plans, new PlanFragment()).commit();
         }
     }
