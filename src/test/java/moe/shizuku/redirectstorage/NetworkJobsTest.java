@@ -90,6 +90,17 @@ public class NetworkJobsTest {
     }
 
     @Test
+    public void aLaterLaunchOfTheProcessShowsEachDialogOnce() throws Exception {
+        publish("app/latest_version.json", "{" + MODULES + ",\"dialogs\":[" + dialog("news", "News", "\"min_version\":3000") + "]}");
+        homeDialogs();
+        // the launcher again, the process and what it loaded staying
+        Activity home = AppLauncher.launch();
+        long end = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals("[News, Body of news, OK]", shownDialogs(home).toString());
+    }
+
+    @Test
     public void anIgnoredDialogIsNotShownAgain() throws Exception {
         publish("app/latest_version.json", "{" + MODULES + ",\"dialogs\":[" + dialog("tip", "Tip", "\"ignoreable\":true") + "]}");
         assertEquals("[Tip, Body of tip, Ignore, OK]", homeDialogs().toString());
@@ -110,6 +121,8 @@ public class NetworkJobsTest {
     @Test
     public void aModuleListOlderThanTheBundledOneIsReplaced() throws Exception {
         publish("app/latest_version.json", "{\"modules\":[{\"version_code\":80,\"version_name\":\"v26.2.0\",\"min_server_version\":325}]}");
+        // a new process: nothing loaded yet
+        LatestVersionInfoProvider.INSTANCE.getVersionCache().setValue(new RemoteConfig());
         AppLauncher.launch();
         waitFor(() -> LatestVersionInfoProvider.INSTANCE.getVersionCache().getValue().modules != null);
         assertEquals("v29.0.1", LatestVersionInfoProvider.INSTANCE.getVersionCache().getValue().modules.get(0).versionName);

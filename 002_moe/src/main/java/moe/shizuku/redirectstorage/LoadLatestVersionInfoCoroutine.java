@@ -11,8 +11,8 @@ import kotlinx.coroutines.CoroutineScope;
 import androidx.lifecycle.MutableLiveData;
 
 /**
- * Coroutine body that loads the latest version info (the home's dialogs and module versions), then
- * re-publishes loadState, and only when its status is 1.
+ * Coroutine body that loads the latest version info (the home's dialogs and module versions) unless
+ * this process has it, then re-publishes loadState, and only when its status is 1.
  */
 @DebugMetadata(c = "moe.shizuku.redirectstorage.component.home.HomeViewModel$loadLatestVersionInfo$1", f = "HomeViewModel.kt", l = {}, m = "invokeSuspend")
 public final class LoadLatestVersionInfoCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
@@ -41,7 +41,10 @@ public final class LoadLatestVersionInfoCoroutine extends SuspendLambda implemen
         ResultKt.throwOnFailure(obj);
         if (label == 0) {
             label = 1;
-            if (LatestVersionInfoProvider.INSTANCE.load(AppContext.getApplication(), this) == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+            // Loaded once a process: a later home's observer gets the loaded info as it starts, and
+            // a second load would post it again, showing its dialogs twice.
+            if (((RemoteConfig) LatestVersionInfoProvider.versionCacheAlias.getValue()).modules == null
+                    && LatestVersionInfoProvider.INSTANCE.load(AppContext.getApplication(), this) == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                 return IntrinsicsKt.getCOROUTINE_SUSPENDED();
             }
         }
