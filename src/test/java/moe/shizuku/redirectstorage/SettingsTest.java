@@ -321,7 +321,7 @@ public class SettingsTest {
         assertTrue(intent.getBooleanExtra("moe.shizuku.redirectstorage.extra.FROM_UI", false));
         // no starter binary ships for this machine: the start ends before any root shell
         Robolectric.buildService(StarterService.class, intent).create().startCommand(0, 1);
-        settle();
+        AppLauncher.settle(starter.getWindow().getDecorView());
         assertEquals(starter.getString(R.string.starter_intro) + "\n\n" + starter.getString(R.string.starter_exit_no_root),
                 ((TextView) starter.findViewById(android.R.id.text1)).getText().toString());
         assertFalse(StarterService.rootSessionActive);

@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import moe.shizuku.redirectstorage.PackageInfoCache;
 import moe.shizuku.redirectstorage.RedirectPackageInfo;
@@ -164,13 +165,14 @@ public class AppHost {
         }
 
         /**
-         * The app loads on background threads and posts to the main thread: runs the main looper
-         * until the screen under root has not changed for half a second (at most 10 s).
+         * The app loads on background threads and posts to the main thread: runs the main looper,
+         * its clock moving as the time passes, until the screen under root has not changed for half
+         * a second (at most 10 s).
          */
         public static void settle(View root) throws InterruptedException {
             List<String> last = null;
             for (int stable = 0, i = 0; stable < 10 && i < 200; i++) {
-                ShadowLooper.idleMainLooper();
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
                 List<String> now = texts(root);
                 stable = now.equals(last) ? stable + 1 : 0;
                 last = now;
