@@ -6,14 +6,19 @@
 // listed, stat'ed, opened, moved and deleted inside a storage folder, each recorded in a
 // file-monitor table (SQLite), and the sizes of a package's folders; a backup of the configs
 // written to a file the app hands in; debug info; the app's event
-// callbacks; the remote provider and cursor for media queries. It holds no licence and answers no
-// licence check.
+// callbacks, with the enhance module's version that its installer leaves in the service's data
+// folder; each package's state bits; the remote provider and cursor for media queries. As the
+// registered service it tells system_server's "__SR" broker which uids are isolated, and it hands
+// the package changes the broker forwards to the app's WorkService. It holds no licence and
+// answers no licence check.
 package moe.shizuku.redirectstorage;
 
+import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.IContentProvider;
+import android.content.Intent;
 import android.content.ContentProviderNative;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -23,6 +28,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -30,12 +36,14 @@ import android.os.Parcel;
 import android.os.ParcelFileDescriptor;
 import android.os.Parcelable;
 import android.os.RemoteException;
+import android.os.UserHandle;
 import android.system.ErrnoException;
 import android.system.Os;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -44,7 +52,9 @@ import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
+import moe.shizuku.redirectstorage.compat.ApiCompat;
 import moe.shizuku.redirectstorage.model.DebugInfo;
 import moe.shizuku.redirectstorage.model.FileMonitorRecord;
 import moe.shizuku.redirectstorage.model.FolderSizeEntry;
@@ -62,6 +72,8 @@ public class StorageIsolationService extends Binder {
     final Context context;
     /** The folder that holds each user's storage (as /storage/emulated does), one folder per user id. */
     public final File storage;
+    /** The service's own data folder, where the enhance module's installer leaves .module_version. */
+    public static final File DATA = new File(Environment.getDataDirectory(), "misc/storage_isolation");
     final SQLiteDatabase records = SQLiteDatabase.create(null);
     final List<RedirectPackageInfo> redirects = new CopyOnWriteArrayList<>();
     final List<ObserverInfo> observers = new CopyOnWriteArrayList<>();
@@ -85,10 +97,17 @@ public class StorageIsolationService extends Binder {
                 + " path TEXT, func TEXT, flags INTEGER, timestamp INTEGER)");
     }
 
-    /** Starts the service as its starter would: hands its binder to system_server's "__SR" broker. */
+    /**
+     * Starts the service as its starter would: hands its binder to system_server's "__SR" broker,
+     * then enables the broker's vold guard (action 3) with the uids of its redirected apps (action 5).
+     */
     public static StorageIsolationService start(Context context, File storage) {
         StorageIsolationService service = new StorageIsolationService(context, storage);
         BinderRegistrar.register(service);
+        service.tellBroker(3, data -> {
+        });
+        service.tellBroker(5, data -> data.writeIntArray(service.redirects.stream().filter(info -> info.enabled)
+                .mapToInt(info -> service.uid(info.packageName, info.userId)).filter(uid -> uid != -1).toArray()));
         return service;
     }
 
@@ -134,9 +153,10 @@ public class StorageIsolationService extends Binder {
             case 4: // addRedirect(info, flags)
                 putRedirect(data.readTypedObject(RedirectPackageInfo.CREATOR));
                 return true;
-            case 6: { // removeRedirect(packageName, userId)
+            case 6: { // removeRedirect(packageName, userId): the app's uid is no longer isolated
                 RedirectPackageInfo key = new RedirectPackageInfo(data.readString(), data.readInt());
-                redirects.remove(key);
+                int index = redirects.indexOf(key);
+                if (index >= 0 && redirects.remove(index).enabled) isolate(uid(key.packageName, key.userId), false);
                 sendCounts();
                 return true;
             }
@@ -430,6 +450,9 @@ public class StorageIsolationService extends Binder {
                 callbackUser = data.readInt();
                 sendState();
                 return true;
+            case 10004: // packageChanged(action, packageName, uid), oneway: from 006's package receiver in system_server
+                packageChanged(data.readString(), data.readString(), data.readInt());
+                return true;
             default:
                 return false;
         }
@@ -522,17 +545,85 @@ public class StorageIsolationService extends Binder {
         }
         info.storagePermissionGranted = context.getPackageManager().checkPermission(
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, info.packageName) == PackageManager.PERMISSION_GRANTED;
+        // the app's state bits: 0x20 the storage permission is granted, 1 the app keeps its storage folder
+        info.state = (info.storagePermissionGranted ? 0x20 : 0) | (target(info.packageName, info.userId).isDirectory() ? 1 : 0);
         return permissions.contains(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 || permissions.contains(android.Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
-    /** Stores the config of a package (replacing the old one); an enabled package gets its storage folder. */
+    /**
+     * Stores the config of a package (replacing the old one); an enabled package gets its storage
+     * folder, and a package switched on or off is isolated or no longer.
+     */
     public void putRedirect(RedirectPackageInfo info) {
         info.packageInfo = null;
+        int index = redirects.indexOf(info);
+        boolean wasEnabled = index >= 0 && redirects.get(index).enabled;
         redirects.remove(info);
         redirects.add(info);
         if (info.enabled) target(info.packageName, info.userId).mkdirs();
+        if (info.enabled != wasEnabled) isolate(uid(info.packageName, info.userId), info.enabled);
         sendCounts();
+    }
+
+    /** The uid of an installed package for userId, or -1. */
+    int uid(String packageName, int userId) {
+        PackageInfo info = packageInfo(packageName, 0);
+        return info != null ? UserHandle.getUid(userId, info.applicationInfo.uid) : -1;
+    }
+
+    /** Adds uid to or removes it from the uids whose remounts the broker's vold guard blocks (action 4). */
+    void isolate(int uid, boolean isolated) {
+        if (uid == -1) return;
+        tellBroker(4, data -> {
+            data.writeInt(uid);
+            data.writeByte((byte) (isolated ? 1 : 0));
+        });
+    }
+
+    /** A "__SR" call to system_server's broker, as BinderRegistrar hands it the binder: action, then args. */
+    void tellBroker(int action, Consumer<Parcel> args) {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken("android.app.IActivityManager");
+            data.writeInt(action);
+            args.accept(data);
+            if (ApiCompat.ACTIVITY_MANAGER_SINGLETON.get().asBinder().transact(0x5F5F5352, data, reply, 0)) {
+                reply.readException();
+            }
+        } catch (RuntimeException | RemoteException e) {
+            debugInfo.addException(e);
+        } finally {
+            data.recycle();
+            reply.recycle();
+        }
+    }
+
+    /**
+     * A package added or removed (not replaced), as 001's package watcher handles it for the app:
+     * the app's WorkService hears of an added app that asks for storage, with its package info, and
+     * of every removed one; an added redirected app is isolated again, a removed one no longer.
+     */
+    void packageChanged(String action, String packageName, int uid) {
+        int userId = UserHandle.getUserId(uid);
+        Intent work = new Intent().setComponent(ComponentName.createRelative("moe.shizuku.redirectstorage", ".service.WorkService"))
+                .putExtra("moe.shizuku.redirectstorage.extra.MIN_COMPATIBLE_VERSION", 267);
+        if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
+            RedirectPackageInfo info = findRedirect(packageName, userId, 12);
+            if (info == null) return;
+            if (info.enabled) isolate(uid, true);
+            work.setAction("moe.shizuku.redirectstorage.action.PACKAGE_ADDED")
+                    .putExtra("moe.shizuku.redirectstorage.extra.PACKAGE_INFO", info.packageInfo);
+        } else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
+            isolate(uid, false);
+            work.setAction("moe.shizuku.redirectstorage.action.PACKAGE_REMOVED")
+                    .putExtra("moe.shizuku.redirectstorage.extra.PACKAGE_NAME", packageName)
+                    .putExtra("moe.shizuku.redirectstorage.extra.USER_ID", userId);
+        } else {
+            return;
+        }
+        context.startForegroundService(work);
     }
 
     /**
@@ -630,7 +721,7 @@ public class StorageIsolationService extends Binder {
         sendCallback(6, data);
     }
 
-    /** Callback 2: the counts, the feature flags and that the service is ready. */
+    /** Callback 2: the counts, the enhance module's version, the feature flags and that the service is ready. */
     void sendState() {
         Parcel data = callbackData();
         if (data == null) return;
@@ -638,6 +729,12 @@ public class StorageIsolationService extends Binder {
         Bundle bundle = new Bundle();
         bundle.putLong("a1", counts[0]);
         bundle.putLong("a2", counts[1]);
+        List<String> module = module();
+        bundle.putInt("a6", moduleVersion(module));
+        if (module.size() > 2) {
+            bundle.putString("a7", module.get(1));
+            bundle.putString("a11", module.get(2));
+        }
         bundle.putBooleanArray("a8", features.clone());
         bundle.putBoolean("a10", true);
         data.writeTypedObject(bundle, 0);
@@ -653,6 +750,24 @@ public class StorageIsolationService extends Binder {
         data.writeLong(counts[0]);
         data.writeLong(counts[1]);
         sendCallback(3, data);
+    }
+
+    /** The lines of .module_version in the data folder, which the enhance module's installer writes: version code, name, variant. */
+    List<String> module() {
+        try {
+            return Files.readAllLines(new File(DATA, ".module_version").toPath());
+        } catch (IOException e) {
+            return new ArrayList<>();
+        }
+    }
+
+    /** The enhance module's version code, read from its first line as 001 reads it; -1 without it. */
+    static int moduleVersion(List<String> module) {
+        try {
+            return Integer.parseInt(module.get(0));
+        } catch (RuntimeException e) {
+            return -1;
+        }
     }
 
     int[] counts() {

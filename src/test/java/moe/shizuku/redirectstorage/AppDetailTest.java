@@ -2,17 +2,22 @@ package moe.shizuku.redirectstorage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.view.Menu;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import org.junit.After;
@@ -24,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -31,6 +37,7 @@ import java.io.FileOutputStream;
 import java.lang.ref.Reference;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import moe.shizuku.redirectstorage.component.detail.AppDetailActivity;
 import moe.shizuku.redirectstorage.component.filemonitor.FileMonitorActivity;
@@ -57,7 +64,6 @@ public class AppDetailTest {
         service = AppLauncher.startService();
         RedirectPackageInfo camera = new RedirectPackageInfo("com.example.camera", 0);
         camera.enabled = true;
-        camera.state = 0x21;
         service.putRedirect(camera);
         File storage = service.target("com.example.camera", 0);
         new File(storage, "DCIM").mkdirs();
@@ -74,10 +80,16 @@ public class AppDetailTest {
         AppLauncher.stopService();
     }
 
-    /** An app that asks for storage, with its uid (user 0). */
+    /** An app that asks for storage and has it, with its uid (user 0). */
     static void app(String packageName, int uid) {
+        app(packageName, uid, true);
+    }
+
+    /** An app that asks for storage, with its uid (user 0), and the permission granted or not yet. */
+    static void app(String packageName, int uid, boolean granted) {
         PackageInfo info = AppLauncher.install(packageName, true);
         info.applicationInfo.uid = uid;
+        info.requestedPermissionsFlags = new int[]{granted ? PackageInfo.REQUESTED_PERMISSION_GRANTED : 0};
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
@@ -144,9 +156,7 @@ public class AppDetailTest {
 
     @Test
     public void switchRedirectsAnAppThatTheServiceMarks() throws Exception {
-        RedirectPackageInfo notes = new RedirectPackageInfo("com.example.notes", 0);
-        notes.state = 1;
-        service.putRedirect(notes);
+        // the service marks an app that has the storage permission (state 0x20)
         AppDetailActivity activity = open("com.example.notes");
         assertFalse(switchChecked(activity));
 
@@ -159,6 +169,8 @@ public class AppDetailTest {
 
     @Test
     public void switchWarnsBeforeIsolatingAnUnmarkedApp() throws Exception {
+        app("com.example.notes", 10124, false);
+        service = AppLauncher.startService(null);
         AppDetailActivity activity = open("com.example.notes");
 
         AppLauncher.tap(root(activity), activity.getString(R.string.redirect_toggle_title));
@@ -168,8 +180,28 @@ public class AppDetailTest {
     }
 
     @Test
+    public void switchShowsTheReadGuideBeforeIsolatingAnUnmarkedApp() throws Exception {
+        app("com.example.notes", 10124, false);
+        AppDetailActivity activity = open("com.example.notes");
+
+        // with the enhance module installed, an app without the storage permission gets the guide first
+        AppLauncher.tap(root(activity), activity.getString(R.string.redirect_toggle_title));
+        assertEquals(activity.getString(R.string.item_read_guide_title), dialogTitle());
+        // its button goes on once its five-second countdown ends
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        Button confirm = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(confirm.isEnabled());
+        confirm.performClick();
+        AppLauncher.settle(root(activity));
+
+        assertTrue(service.findRedirect("com.example.notes", 0, 0).enabled);
+        assertTrue(switchChecked(activity));
+    }
+
+    @Test
     public void switchRefusesAnAppOutsideTheAppUids() throws Exception {
         app("com.example.shell", 2000);
+        service = AppLauncher.startService(null);
         AppDetailActivity activity = open("com.example.shell");
 
         AppLauncher.tap(root(activity), activity.getString(R.string.redirect_toggle_title));
@@ -192,6 +224,17 @@ public class AppDetailTest {
         // the row itself opens the templates' screen
         new SharedFolderRow(activity).view.findViewById(R.id.container).performClick();
         assertEquals(MountDirsTemplateActivity.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void redirectedAppOffersItsFilesFolderSizesAndGallery() throws Exception {
+        AppDetailActivity activity = open("com.example.camera");
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+
+        for (int id : new int[]{R.id.app_detail_file_browser, R.id.app_detail_folders_analysis, R.id.app_detail_view_gallery}) {
+            assertTrue(menu.findItem(id).getTitle().toString(), menu.findItem(id).isVisible());
+            assertNotNull(menu(activity, id));
+        }
     }
 
     @Test

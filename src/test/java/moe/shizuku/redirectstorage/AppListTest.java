@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.IServiceManager;
+import android.os.IVold;
+import android.os.ServiceManager;
 import android.view.View;
 
 import androidx.appcompat.widget.SearchView;
@@ -29,6 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import moe.shizuku.redirectstorage.component.applist.AppListActivity;
 import moe.shizuku.redirectstorage.component.detail.AppDetailActivity;
@@ -140,6 +144,32 @@ public class AppListTest {
         assertTrue(rows(activity).get(0).startsWith("com.example.camera"));
     }
 
+    /** A new app that asks for storage (and has it), from the list to its detail's switch, and the vold guard of its uid. */
+    @Test
+    public void newStorageAppIsListedAndItsRedirectGuardsItsUid() throws Exception {
+        AppDetailTest.app("com.example.maps", 10130);
+        HookFakes.Vold vold = new HookFakes.Vold();
+        ServiceManager.addService("vold", vold, false, IServiceManager.DUMP_FLAG_PRIORITY_DEFAULT);
+        AppListActivity activity = openFromHome();
+        assertTrue(rows(activity).toString(), rows(activity).contains("com.example.maps: " + activity.getString(R.string.app_status_disabled)));
+
+        AppLauncher.tap(activity.getWindow().getDecorView(), "com.example.maps");
+        View detail = AppLauncher.start(Shadows.shadowOf(activity).getNextStartedActivity()).getWindow().getDecorView();
+        // it has the storage permission (state 0x20): the switch goes on without the read guide
+        AppLauncher.tap(detail, activity.getString(R.string.redirect_toggle_title));
+
+        assertTrue(service.findRedirect("com.example.maps", 0, 0).enabled);
+        assertTrue(RedirectServiceState.enabled);
+        assertEquals(Set.of(10130), RedirectServiceState.isolatedUids);
+        IVold storage = IVold.Stub.asInterface(ServiceManager.getService("vold"));
+        storage.remountUid(10130, 1);
+        storage.remountUid(10131, 1);
+        assertEquals(List.of(10131), vold.remounted);
+
+        AppLauncher.tap(detail, activity.getString(R.string.redirect_toggle_title));
+        assertEquals(Set.of(), RedirectServiceState.isolatedUids);
+    }
+
     @Test
     public void tappingAnAppOpensItsDetail() throws Exception {
         AppListActivity activity = openFromHome();
@@ -153,6 +183,8 @@ public class AppListTest {
 
     @Test
     public void delayStartTipOpensTheStartUpSettingsOrGoesAway() throws Exception {
+        // the tip shows where the enhance module is not installed
+        service = AppLauncher.startService(null);
         AppListActivity activity = openFromHome();
         View root = activity.getWindow().getDecorView();
         View tip = activity.findViewById(R.id.tip_container);

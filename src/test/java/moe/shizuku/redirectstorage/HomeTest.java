@@ -44,6 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
+import java.util.Set;
 import java.util.function.Consumer;
 
 import moe.shizuku.redirectstorage.component.ComponentActivity;
@@ -306,7 +307,7 @@ public class HomeTest {
     public void fileMonitorStopsAtTheLicenceCheck() throws Exception {
         View home = home();
         service.setFeature(1, true);
-        // the enhanced-mode module is not installed: the row says the monitor needs it
+        // the row says the monitor needs the enhanced-mode module (one below version 83 on Android 11+)
         AppLauncher.tap(home, app.getString(R.string.file_monitor_only_allow_server));
         FileMonitorActivity monitor = AppLauncher.start(nextStarted());
         Dialog dialog = latestDialog();
@@ -420,10 +421,25 @@ public class HomeTest {
         return null;
     }
 
+    /**
+     * Android's broadcast of a package change while the program runs: 006's receiver in system_server
+     * hands it to the service, and the app runs the work that the service then starts.
+     */
+    void packageChanged(String action, String packageName, int uid) throws InterruptedException {
+        app.sendBroadcast(new Intent(action, Uri.fromParts("package", packageName, null)).putExtra(Intent.EXTRA_UID, uid));
+        Intent work = null;
+        for (int i = 0; i < 100 && work == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+            work = shadowOf(app).getNextStartedService();
+        }
+        assertEquals(WorkService.class.getName(), work.getComponent().getClassName());
+        Robolectric.buildIntentService(WorkService.class, work).create().handleIntent();
+    }
+
     @Test
     public void installedAppIsOfferedUntilItIsRemoved() throws Exception {
-        PackageInfo camera = AppLauncher.install("com.example.camera", true);
-        AppLauncher.startService();
+        service = AppLauncher.startService();
         StringBuilder events = new StringBuilder();
         PackageEventListener listener = new PackageEventListener() {
             public void onPackageAdded(RedirectPackageInfo info) {
@@ -436,13 +452,21 @@ public class HomeTest {
         };
         EventBus.Subscription<PackageEventListener> subscription = new EventBus.Subscription<>(listener, new Object[0]);
         EventBus.subscriptions.add(subscription);
-        work("PACKAGE_ADDED", new Intent().putExtra(EXTRA + "PACKAGE_INFO", camera));
+        AppDetailTest.app("com.example.camera", 10123);
+        packageChanged(Intent.ACTION_PACKAGE_ADDED, "com.example.camera", 10123);
         assertEquals(app.getString(R.string.notification_app_enable_title, "com.example.camera"),
                 notification("package_added").extras.getString(Notification.EXTRA_TITLE));
-        work("PACKAGE_REMOVED", new Intent().putExtra(EXTRA + "PACKAGE_NAME", "com.example.camera").putExtra(EXTRA + "USER_ID", 0));
+        RedirectPackageInfo camera = new RedirectPackageInfo("com.example.camera", 0);
+        camera.enabled = true;
+        service.putRedirect(camera);
+        assertEquals(Set.of(10123), RedirectServiceState.isolatedUids);
+
+        shadowOf(app.getPackageManager()).removePackage("com.example.camera");
+        packageChanged(Intent.ACTION_PACKAGE_REMOVED, "com.example.camera", 10123);
         EventBus.subscriptions.remove(subscription);
         assertNull(notification("package_added"));
         assertEquals("added com.example.camera removed com.example.camera", events.toString());
+        assertEquals(Set.of(), RedirectServiceState.isolatedUids);
     }
 
     @Test

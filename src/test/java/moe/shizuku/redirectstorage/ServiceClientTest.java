@@ -46,6 +46,8 @@ public class ServiceClientTest {
         Resources res = activity.getResources();
         assertTrue(texts.toString(), texts.contains(activity.getString(R.string.status_running)));
         assertTrue(texts.toString(), texts.contains(res.getQuantityString(R.plurals.status_apps_redirected, 1, 1)));
+        // the enhance module that the launcher's start installs, as the service reports it
+        assertTrue(texts.toString(), texts.toString().contains(activity.getString(R.string.module_up_to_date_1, activity.getString(R.string.module_name), "v29.0.1 (Zygisk)")));
         // the app list's load: the apps that ask for storage, each with its redirect state
         StringBuilder apps = new StringBuilder();
         for (RedirectPackageInfo info : ServiceClient.requireInstance().getPackageInfos(12, 0)) {

@@ -94,7 +94,8 @@ public class SettingsTest {
 
     @Test
     public void moduleSwitchThatNeedsTheEnhanceModuleAsksToInstallIt() throws Exception {
-        Activity page = settingsPage(R.string.settings_module);
+        service = AppLauncher.startService(null);
+        Activity page = openPage(R.string.settings_module);
         tap(page, page.getString(R.string.new_app_notification));
         // the enhance module is not installed: the switch stays off and the service is not asked
         assertTrue(dialogTexts().contains(page.getString(R.string.module_version_required, "v23.0")));
@@ -345,6 +346,11 @@ public class SettingsTest {
     /** Home (service running) → menu "Settings" → the page of the given title (0: the first page). */
     Activity settingsPage(int title) throws Exception {
         service = AppLauncher.startService();
+        return openPage(title);
+    }
+
+    /** The app's home → menu "Settings" → the page of the given title (0: the first page). */
+    static Activity openPage(int title) throws Exception {
         Activity home = AppLauncher.launch();
         Activity settings = tapAndOpen(home, home.getString(R.string.settings));
         return title == 0 ? settings : tapAndOpen(settings, settings.getString(title));

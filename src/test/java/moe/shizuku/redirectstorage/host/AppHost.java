@@ -2,6 +2,7 @@ package moe.shizuku.redirectstorage.host;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.IActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -10,10 +11,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.os.Binder;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+import android.os.ServiceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.LiveData;
 import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.After;
@@ -30,9 +36,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import moe.shizuku.redirectstorage.DelegatingBinder;
 import moe.shizuku.redirectstorage.PackageInfoCache;
 import moe.shizuku.redirectstorage.RedirectPackageInfo;
 import moe.shizuku.redirectstorage.ServiceClient;
@@ -43,8 +51,8 @@ import moe.shizuku.redirectstorage.compat.ApiCompat;
 /**
  * Starts the app as the launcher would: the activity of the manifest's MAIN/LAUNCHER entry, in a
  * new user's state, with the root service running (the stand-in for the version-355 service behind
- * system_server's "__SR" broker) and two apps installed, one of them redirected. Prints the texts on
- * screen and writes target/app-home.png.
+ * system_server's "__SR" broker), the enhance module installed and two apps installed, one of them
+ * redirected. Prints the texts on screen and writes target/app-home.png.
  * Run: mvn -B -q test -Dtest=AppHost -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +73,8 @@ public class AppHost {
         RedirectPackageInfo camera = new RedirectPackageInfo("com.example.camera", 0);
         camera.enabled = true;
         service.putRedirect(camera);
-        System.out.println("Service: version-355 stand-in on " + service.storage + ", com.example.camera redirected");
+        System.out.println("Service: version-355 stand-in on " + service.storage + ", enhance module "
+                + AppLauncher.MODULE_VERSION.replace('\n', ' ') + "installed, com.example.camera redirected");
         System.out.println("Servers: the stand-in WebServices, the app's API at " + AppLauncher.startWebServices().url("app") + " (files under target/web)");
         Activity activity = AppLauncher.launch();
         List<String> texts = AppLauncher.texts(activity.getWindow().getDecorView());
@@ -80,22 +89,54 @@ public class AppHost {
     /** Launches the app and reads its screen, for the host and the tests. */
     public static final class AppLauncher {
 
-        /**
-         * The root service as its starter leaves it: system_server's "__SR" broker in front of the
-         * activity service, and the stand-in for the version-355 service (on target/storage), whose
-         * binder it hands to the broker as uid 0.
-         */
+        /** The enhance module installed (code, name, variant): the newest for service 355 (LatestVersionInfoProvider). */
+        public static final String MODULE_VERSION = "89\nv29.0.1\nzygisk\n";
+
+        /** The root service as its starter leaves it on a new device with the enhance module installed. */
         public static StorageIsolationService startService() throws Exception {
-            HookHost.startSystemServer(new Binder());
-            ReflectionHelpers.setField(ApiCompat.ACTIVITY_MANAGER_SINGLETON, "instance", null);
-            ServiceClient.instance = null;
-            int uid = Binder.getCallingUid();
-            ShadowBinder.setCallingUid(0);
-            try {
-                return StorageIsolationService.start(ApplicationProvider.getApplicationContext(), new File("target/storage"));
-            } finally {
-                ShadowBinder.setCallingUid(uid);
+            return startService(MODULE_VERSION);
+        }
+
+        /**
+         * The root service as its starter leaves it on a new device where the enhance module's
+         * installer has left module in the service's data folder (null: no module installed):
+         * system_server's "__SR" broker in front of the activity service, and the stand-in for the
+         * version-355 service (on an empty target/storage), running as uid 0, which hands its binder
+         * to the broker.
+         */
+        public static StorageIsolationService startService(String module) throws Exception {
+            File version = new File(StorageIsolationService.DATA, ".module_version");
+            version.delete();
+            if (module != null) {
+                version.getParentFile().mkdirs();
+                Files.write(version.toPath(), module.getBytes());
             }
+            HookHost.startSystemServer(new Binder());
+            ReflectionHelpers.setField(ApiCompat.ACTIVITY_MANAGER_SINGLETON, "instance",
+                    IActivityManager.Stub.asInterface(asRoot(ServiceManager.getService("activity"))));
+            ServiceClient.instance = null;
+            // Robolectric drops the main looper's messages when a test ends (Android never does): a
+            // module status whose post was dropped would leave the app's LiveData posting no other
+            ReflectionHelpers.setField(ServiceClient.configList, "mPendingData", ReflectionHelpers.getStaticField(LiveData.class, "NOT_SET"));
+            File storage = new File("target/storage");
+            deleteContents(storage);
+            return StorageIsolationService.start(ApplicationProvider.getApplicationContext(), storage);
+        }
+
+        /** The calls of a process that runs as root (uid 0) to binder, as the binder driver marks them. */
+        private static IBinder asRoot(IBinder binder) {
+            return new DelegatingBinder(binder) {
+                @Override
+                public boolean transact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                    ShadowBinder.CallingIdentity caller = ShadowBinder.setCallingIdentityForCurrentThread(
+                            ShadowBinder.CallingIdentity.newBuilder().setUid(0).setPid(android.os.Process.myPid()).build());
+                    try {
+                        return binder.transact(code, data, reply, flags);
+                    } finally {
+                        ShadowBinder.setCallingIdentityForCurrentThread(caller);
+                    }
+                }
+            };
         }
 
         /** Ends what startService started: the broker, and the app's connection to the service. */
