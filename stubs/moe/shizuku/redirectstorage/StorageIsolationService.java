@@ -54,7 +54,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
-import moe.shizuku.redirectstorage.compat.ApiCompat;
 import moe.shizuku.redirectstorage.model.DebugInfo;
 import moe.shizuku.redirectstorage.model.FileMonitorRecord;
 import moe.shizuku.redirectstorage.model.FolderSizeEntry;
@@ -588,22 +587,12 @@ public class StorageIsolationService extends Binder {
         });
     }
 
-    /** A "__SR" call to system_server's broker, as BinderRegistrar hands it the binder: action, then args. */
+    /** A "__SR" call to system_server's broker (BinderRegistrar's): action, then args. */
     void tellBroker(int action, Consumer<Parcel> args) {
-        Parcel data = Parcel.obtain();
-        Parcel reply = Parcel.obtain();
         try {
-            data.writeInterfaceToken("android.app.IActivityManager");
-            data.writeInt(action);
-            args.accept(data);
-            if (ApiCompat.ACTIVITY_MANAGER_SINGLETON.get().asBinder().transact(0x5F5F5352, data, reply, 0)) {
-                reply.readException();
-            }
+            BinderRegistrar.transact(action, args);
         } catch (RuntimeException | RemoteException e) {
             debugInfo.addException(e);
-        } finally {
-            data.recycle();
-            reply.recycle();
         }
     }
 

@@ -1,6 +1,5 @@
 package moe.shizuku.redirectstorage;
 
-import moe.shizuku.redirectstorage.api.LicenseApi;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -22,12 +21,11 @@ public final class Tracker extends BaseTask {
 
     /** Asks the licence server about the stored code, if there is one. */
     public void flush() {
-        LicenseApi api = BillingManager.getApi();
         String code = getToken();
-        if (api == null || code.isEmpty()) {
+        if (code.isEmpty()) {
             return;
         }
-        api.requestUnlock(BillingManager.context.getPackageName(), "redeem", code).enqueue(new Callback<UnlockInfo>() {
+        BillingManager.getApi().requestUnlock(BillingManager.context.getPackageName(), "redeem", code).enqueue(new Callback<UnlockInfo>() {
             @Override
             public void onResponse(Call<UnlockInfo> call, Response<UnlockInfo> response) {
                 UnlockInfo info = response.body();

@@ -2,6 +2,9 @@ package moe.shizuku.redirectstorage.utils;
 
 import android.os.IBinder;
 import android.os.Parcel;
+import android.os.RemoteException;
+
+import java.util.function.Consumer;
 
 import moe.shizuku.redirectstorage.compat.ApiCompat;
 
@@ -14,20 +17,30 @@ public class BinderRegistrar {
     private static final int CODE = 0x5F5F5352; // "__SR"
 
     public static void register(IBinder binder) {
-        Parcel data = Parcel.obtain();
-        Parcel reply = Parcel.obtain();
         try {
-            data.writeInterfaceToken("android.app.IActivityManager");
-            data.writeInt(1);
-            data.writeStrongBinder(binder);
-            if (ApiCompat.ACTIVITY_MANAGER_SINGLETON.get().asBinder().transact(CODE, data, reply, 0)) {
-                reply.readException();
+            if (transact(1, data -> data.writeStrongBinder(binder))) {
                 Logger.i("binder sent to system_server");
             } else {
                 Logger.w("system_server did not take the binder");
             }
         } catch (Throwable tr) {
             Logger.w("Can't send binder to system_server", tr);
+        }
+    }
+
+    /** One "__SR" call: the action, then what args writes; false when system_server does not take it. */
+    public static boolean transact(int action, Consumer<Parcel> args) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken("android.app.IActivityManager");
+            data.writeInt(action);
+            args.accept(data);
+            if (!ApiCompat.ACTIVITY_MANAGER_SINGLETON.get().asBinder().transact(CODE, data, reply, 0)) {
+                return false;
+            }
+            reply.readException();
+            return true;
         } finally {
             data.recycle();
             reply.recycle();
