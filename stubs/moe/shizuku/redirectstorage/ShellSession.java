@@ -1,6 +1,6 @@
-// Stand-in for the app's root shell session (su, which no machine here has): runs the commands in
-// "su" when the device has it; without su the session stays inactive and the run ends with
-// Integer.MIN_VALUE.
+// Stand-in for the app's root shell session: runs the commands in "su" when the machine has it
+// (Debian's su, run as root, gives a real root shell); without su the session stays inactive and
+// the run ends with Integer.MIN_VALUE.
 package moe.shizuku.redirectstorage;
 
 import java.io.BufferedReader;

@@ -191,6 +191,7 @@ public class AppDetailTest {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         Button confirm = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(confirm.isEnabled());
+        assertEquals(activity.getString(R.string.enhance_compat_dialog_disable_toast), confirm.getText().toString());
         confirm.performClick();
         AppLauncher.settle(root(activity));
 

@@ -93,13 +93,16 @@ public class AppListTest {
 
     @Test
     public void homeOpensTheAppsWithTheirRedirectState() throws Exception {
+        PackageInfo alarm = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo("com.example.alarm", 0);
+        alarm.applicationInfo.nonLocalizedLabel = "Zulu Alarm";
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alarm);
         AppListActivity activity = openFromHome();
 
         List<String> rows = rows(activity);
-        // redirected apps first, then by label
+        // redirected apps first, then by package name
         assertEquals(3, rows.size());
         assertTrue(rows.get(0), rows.get(0).startsWith("com.example.camera: Isolated"));
-        assertEquals("com.example.alarm: " + activity.getString(R.string.app_status_disabled), rows.get(1));
+        assertEquals("Zulu Alarm: " + activity.getString(R.string.app_status_disabled), rows.get(1));
         assertEquals("com.example.clock: " + activity.getString(R.string.app_status_disabled), rows.get(2));
     }
 

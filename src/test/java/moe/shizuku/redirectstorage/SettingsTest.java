@@ -325,7 +325,7 @@ public class SettingsTest {
         // no starter binary ships for this machine: the start ends before any root shell
         Robolectric.buildService(StarterService.class, intent).create().startCommand(0, 1);
         AppLauncher.settle(starter.getWindow().getDecorView());
-        assertEquals(starter.getString(R.string.starter_intro) + "\n\n" + starter.getString(R.string.starter_exit_no_root),
+        assertEquals(starter.getString(R.string.starter_intro) + "\n\n" + starter.getString(R.string.starter_text_install_failed),
                 ((TextView) starter.findViewById(android.R.id.text1)).getText().toString());
         assertFalse(StarterService.rootSessionActive);
     }

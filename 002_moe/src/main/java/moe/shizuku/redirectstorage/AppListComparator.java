@@ -2,17 +2,15 @@ package moe.shizuku.redirectstorage;
 
 import android.content.pm.PackageInfo;
 
-import java.text.Collator;
 import java.util.Comparator;
 
 /**
  * Order of the app list: redirected apps first when enabledFirst is set, then by the chosen sort
- * (0 label, 1 installation time, 2 update time; the times newest first).
+ * (0 package name, 1 installation time, 2 update time; the times newest first).
  */
 public final class AppListComparator implements Comparator<AppInfo> {
     public final int sort;
     public final boolean enabledFirst;
-    public final Collator collator = Collator.getInstance();
 
     public AppListComparator(int sort, boolean enabledFirst) {
         this.sort = sort;
@@ -32,7 +30,7 @@ public final class AppListComparator implements Comparator<AppInfo> {
             case 2:
                 return Long.compare(pb.lastUpdateTime, pa.lastUpdateTime);
             default:
-                return collator.compare(String.valueOf(a.title), String.valueOf(b.title));
+                return pa.packageName.compareTo(pb.packageName);
         }
     }
 }

@@ -9,7 +9,7 @@ import moe.shizuku.redirectstorage.component.starter.service.StarterService;
 
 /**
  * Kind 2: the starter's binaries could not be installed; the start ends with a failure
- * notification and exit code -1.
+ * notification, and the starter screen gets the same text as a line.
  */
 public final class StartFailedRunnable implements Runnable {
     public final int kind;
@@ -25,9 +25,10 @@ public final class StartFailedRunnable implements Runnable {
         StarterService service = (StarterService) target;
         service.stopSelf();
         NotificationCompat.Builder builder = NotificationHelper.create(R.string.starter_title_failed, service, "starter");
-        builder.setContentText(service.getString(R.string.starter_text_install_failed));
+        String text = service.getString(R.string.starter_text_install_failed);
+        builder.setContentText(text);
         NotificationHelper.postNotification(service, builder);
-        LocalBroadcastManager.getInstance(service).sendBroadcast(new Intent("moe.shizuku.redirectstorage.action.STARTER_EXIT")
-                .putExtra("moe.shizuku.redirectstorage.extra.CODE", -1));
+        LocalBroadcastManager.getInstance(service).sendBroadcast(new Intent("moe.shizuku.redirectstorage.action.STARTER_LINE")
+                .putExtra(Intent.EXTRA_TEXT, text));
     }
 }

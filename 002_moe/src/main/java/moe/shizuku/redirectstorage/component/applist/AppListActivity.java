@@ -100,7 +100,7 @@ public class AppListActivity extends BaseLayoutItem {
         }
         if (itemId == R.id.action_sort_label || itemId == R.id.menu_sort_by_package_name) {
 
-            // The sort modes are exclusive: label is 0, installation time is 1, update time is 2.
+            // The sort modes are exclusive: package name is 0, installation time is 1, update time is 2.
             item.setChecked(true);
             AppPrefs.setListSort(0);
 
