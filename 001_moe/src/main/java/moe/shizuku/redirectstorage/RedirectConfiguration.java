@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -149,15 +150,16 @@ public class RedirectConfiguration {
     }
 
     /**
-     * Errors are logged, not thrown. getBytes uses the platform default charset, and the caller
-     * owns os.
+     * Errors are logged and thrown on, so the caller can drop the partial file. getBytes uses the
+     * platform default charset, and the caller owns os.
      */
-    static void save(OutputStream os, RedirectConfiguration config) {
+    static void save(OutputStream os, RedirectConfiguration config) throws IOException {
         try {
             os.write(GSON.toJson(config).getBytes());
             Logger.debug("config saved");
         } catch (Throwable tr) {
             Logger.error("failed to write config: ", tr);
+            throw tr;
         }
     }
 

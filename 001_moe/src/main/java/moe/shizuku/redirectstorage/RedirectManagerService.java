@@ -474,6 +474,8 @@ public class RedirectManagerService extends ServiceStub {
                             new RedirectConfiguration(packages, observers, config.defaultTarget, config.defaultMountFolders, config.mediaPath));
                 } catch (Throwable e) {
                     Log.w("Can't save file" + configFile.getBaseFile(), e);
+                    configFile.failWrite(fos);
+                    return;
                 }
 
                 configFile.finishWrite(fos);
