@@ -75,8 +75,8 @@ public class PathFilterObserver extends FileObserver {
     }
 
     /**
-     * Starts watching a new folder that accept() lets in, and forgets a deleted one. The mask must
-     * hold CREATE (and DELETE) for this.
+     * Starts watching a new folder that accept() lets in, and forgets a deleted or moved-out one.
+     * The mask must hold CREATE (and DELETE and MOVED_FROM) for this.
      */
     @Override
     public void onEvent(int event, String path) {
@@ -85,8 +85,13 @@ public class PathFilterObserver extends FileObserver {
         }
         if ((event & (CREATE | MOVED_TO)) != 0 && new File(path).isDirectory() && accept(path)) {
             startWatching(path);
-        } else if ((event & DELETE) != 0) {
+        } else if ((event & (DELETE | MOVED_FROM)) != 0) {
             synchronized (watches) {
+                for (String key : new ArrayList<>(watches.keySet())) {
+                    if (key.startsWith(path + "/")) {
+                        watches.remove(key).stopWatching();
+                    }
+                }
                 android.os.FileObserver watch = watches.remove(path);
                 if (watch != null) {
                     watch.stopWatching();

@@ -65,7 +65,7 @@ public class PathObserver {
         mObserver = new Observer(
                 String.format(Locale.ENGLISH, "%s/%d", MediaPathProvider.get(), userId),
                 FileObserver.MOVED_TO | FileObserver.CREATE | FileObserver.DELETE
-                        | IN_IGNORED);
+                        | FileObserver.MOVED_FROM | IN_IGNORED);
         mObserver.startWatching();
         Logger.i("Create observers for user " + userId + " in "
                 + (System.currentTimeMillis() - time) + "ms.");
