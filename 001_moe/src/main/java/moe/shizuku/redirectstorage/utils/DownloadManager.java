@@ -44,7 +44,7 @@ public class DownloadManager {
                 values.put("scanned", 0);
                 values.put("visibility", 0);
                 values.put("is_visible_in_downloads_ui", true);
-                values.put("_data", file.getName());
+                values.put("_data", file.getAbsolutePath());
                 values.put("status", 200);
                 values.put("total_bytes", file.length());
                 Uri uri = downloadManager.insert(null, Downloads.Impl.CONTENT_URI, values);
