@@ -290,6 +290,12 @@ public class AppDetailEditFragment extends BaseFragment {
                         settings.updateObserver(observerInfo);
                     } catch (RemoteException e) {
                         Log.w("StorageRedirectClient", "updateObserver", e);
+                        // Put the previous observer back so the service still matches the local list.
+                        try {
+                            settings.addObserver(oldObserverInfo);
+                        } catch (Exception e1) {
+                            Log.w("StorageRedirectClient", "addObserver", e1);
+                        }
                         Toast.makeText(requireContext(), getString(2131689975, Objects.toString(e, "unknown")), Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -572,7 +578,9 @@ public class AppDetailEditFragment extends BaseFragment {
                     fragment.mOnlineRules = new ArrayList<>());
         }
         // onPrepareOptionsMenu must run again so the item visibility matches the new list.
-        fragment.requireActivity().invalidateOptionsMenu();
+        if (fragment.getActivity() != null) {
+            fragment.getActivity().invalidateOptionsMenu();
+        }
     }
 
     public static void onOnlineRulesError(AppDetailEditFragment fragment, Throwable tr) throws Exception {
@@ -580,7 +588,9 @@ public class AppDetailEditFragment extends BaseFragment {
         fragment.mOnlineRulesState = 1;
         fragment.mOnlineRules = null;
         fragment.updateOnlineRulesView(1, null);
-        fragment.requireActivity().invalidateOptionsMenu();
+        if (fragment.getActivity() != null) {
+            fragment.getActivity().invalidateOptionsMenu();
+        }
     }
 
     /**
