@@ -260,8 +260,8 @@ class AppDetailViewModel(activity: ComponentActivity) : ViewModel(), ObserverEve
     }
 
     override fun onDirsChanged(oldTemplate: MountDirsTemplate, template: MountDirsTemplate) {
-        if (oldTemplate.packages != null && oldTemplate.packages != template.packages) {
-            updateMountDirs(oldTemplate)
+        if (oldTemplate.packages != null && template.packages != null && oldTemplate.packages != template.packages) {
+            updateMountDirs(template)
         }
     }
 
@@ -282,10 +282,10 @@ class AppDetailViewModel(activity: ComponentActivity) : ViewModel(), ObserverEve
     override fun setMountConfig(uuid: String?, packageName: String?, uid: Int, config: MountDirsConfig?) {
         val appInfo = detail.value?.data ?: return
         // This is compared before the assignment below overwrites mountDirsConfig. The refresh and
-        // repost happen only when the incoming config equals the old one.
+        // repost happen only when the incoming config differs from the old one.
         val sameConfig = appInfo.packageInfo.mountDirsConfig == config
         appInfo.packageInfo.mountDirsConfig = config
-        if (sameConfig) {
+        if (!sameConfig) {
             viewModelScope.launch { appInfo.refreshVerified(AppContext.getApplication()) }
             reloadTemplates()
             configState.postValue(Resource(1, config, NoError))
