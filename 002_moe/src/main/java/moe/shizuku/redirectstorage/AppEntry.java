@@ -93,9 +93,7 @@ public final class AppEntry implements Parcelable, Comparable, moe.shizuku.redir
     }
     @Override
     public final int hashCode() {
-        int hash = (applicationInfo != null ? applicationInfo.hashCode() : 0) * 31;
-        CharSequence label = this.label;
-        hash = (hash + (label != null ? label.hashCode() : 0)) * 31;
+        int hash = (packageName != null ? packageName.hashCode() : 0) * 31;
         return hash + userId;
     }
     @Override
