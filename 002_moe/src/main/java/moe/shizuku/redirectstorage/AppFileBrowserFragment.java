@@ -113,7 +113,7 @@ public class AppFileBrowserFragment extends BaseFragment {
         progressView = view.findViewById(android.R.id.progress);
         adapter = new FileBrowserAdapter(c);
         adapter.setOnEntryClick(entry -> {
-            if (!entry.isDirectory()) {
+            if (entry.isDirectory()) {
                 String path = viewModel.path + "/" + entry.getName();
 
                 viewModel.path = path;
@@ -210,13 +210,10 @@ public class AppFileBrowserFragment extends BaseFragment {
                     })
                     .不可以(adapter.items()::add,
                             (Ej<Throwable>) throwable -> {
-                                // Only a NullPointerException marks the load as failed. Other
-                                // errors leave both flags as they were.
-                                if (throwable instanceof NullPointerException) {
-                                    viewModel.loaded = false;
-                                    viewModel.loadFailed = true;
-                                    adapter.notifyDataChanged();
-                                }
+                                // Any error marks the load as failed.
+                                viewModel.loaded = false;
+                                viewModel.loadFailed = true;
+                                adapter.notifyDataChanged();
                             },
                             () -> {
                         viewModel.loaded = false;
