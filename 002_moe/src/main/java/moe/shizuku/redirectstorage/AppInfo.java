@@ -104,6 +104,7 @@ public final class AppInfo
 		packageInfo = new RedirectPackageInfo(other.packageInfo);
 		title = other.title;
 		extraInfo = other.extraInfo;
+		category = other.category;
 		sharedUserId = other.sharedUserId;
 		sortIndex = other.sortIndex;
 		firstSeenTime = other.firstSeenTime;
