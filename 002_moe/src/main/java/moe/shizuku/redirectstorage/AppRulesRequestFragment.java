@@ -270,7 +270,10 @@ public class AppRulesRequestFragment extends BaseFragment implements AddRuleView
         }
 
         public static void onConfirmClicked(ConfirmDialogFragment fragment, DialogInterface dialog, int which) {
-            fragment.requestFragment.loadIssues();
+            AppRulesRequestFragment requestFragment = fragment.requestFragment != null
+                    ? fragment.requestFragment
+                    : (AppRulesRequestFragment) fragment.getParentFragment();
+            requestFragment.loadIssues();
         }
 
         @Override
