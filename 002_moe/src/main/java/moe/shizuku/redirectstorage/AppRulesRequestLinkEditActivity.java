@@ -69,7 +69,7 @@ public class AppRulesRequestLinkEditActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        DetailLinkEditFragment fragment = ((LinkEditFragment) getSupportFragmentManager().findFragmentById(android.R.id.content));
+        LinkEditFragment fragment = ((LinkEditFragment) getSupportFragmentManager().findFragmentById(android.R.id.content));
         // Confirmation is asked only when the editor reports unsaved changes. With no fragment,
         // back behaves normally.
         if (fragment != null && fragment.getEditor().hasChanges()) {
