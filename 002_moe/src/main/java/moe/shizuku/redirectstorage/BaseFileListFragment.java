@@ -346,6 +346,7 @@ public abstract class BaseFileListFragment extends BaseFragment implements FileI
                         selectedFiles.add(f);
                     }
                 }
+                selectedFiles.remove(file);
                 return true;
             }
         }
