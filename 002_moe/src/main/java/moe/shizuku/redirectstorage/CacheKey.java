@@ -31,4 +31,9 @@ public final class CacheKey {
         // For any kind other than 3, two keys of the same kind are equal whatever their model.
         return i != 3 ? true : Objects.equals(this.model, compositeCacheKey.model);
     }
+
+    @Override
+    public final int hashCode() {
+        return this.kind == 3 ? Objects.hash(this.kind, this.model) : this.kind;
+    }
 }
