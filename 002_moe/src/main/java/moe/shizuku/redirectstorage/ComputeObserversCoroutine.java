@@ -44,7 +44,7 @@ public final class ComputeObserversCoroutine extends CoroutineBase implements Bi
                 observer.extra = packageInfo.packageName;
                 observer.priority = packageInfo.userId;
                 observer.hidden = true;
-                observer.enabled = false;
+                observer.enabled = true;
                 // Only observers that match no existing rule are added to the result.
                 boolean isNew = true;
                 // Every rule is checked, not just the first match. Each matching rule is hidden
