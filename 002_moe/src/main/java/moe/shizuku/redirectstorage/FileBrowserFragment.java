@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -34,6 +35,8 @@ public class FileBrowserFragment extends BaseFragment implements FileListPresent
     }
 
     public RecyclerView.Adapter adapter;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public final FileBrowserViewModel getViewModel() {
         return new ViewModelProvider(this).get(FileBrowserViewModel.class);
@@ -76,14 +79,14 @@ public class FileBrowserFragment extends BaseFragment implements FileListPresent
         Bundle args = requireArguments();
         ServerFile dir = ServerFile.fromRedirectTarget(path, args.getString("moe.shizuku.redirectstorage.extra.PACKAGE_NAME"),
                 args.getInt("moe.shizuku.redirectstorage.extra.USER_ID"));
-        Single.fromCallable(() -> new FileListMapper(0, dir).apply(ServiceClient.requireInstance()))
+        disposables.add(Single.fromCallable(() -> new FileListMapper(0, dir).apply(ServiceClient.requireInstance()))
                 .onErrorReturnItem(Collections.emptyList())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(files -> {
                     ((FileListPresenter) adapter).items = new ArrayList<>(files);
                     new MultiActionListener(4, this).run();
-                });
+                }));
     }
 
     @Override
@@ -96,14 +99,20 @@ public class FileBrowserFragment extends BaseFragment implements FileListPresent
 
     @Override
     public void onRemoved(ServerFile file) {
-        Single.fromCallable(() -> ServiceClient.requireInstance().service.checkFile(file))
+        disposables.add(Single.fromCallable(() -> ServiceClient.requireInstance().service.checkFile(file))
                 .onErrorReturnItem(false)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(deleted -> navigateTo(getPathForOffset(-1)));
+                .subscribe(deleted -> navigateTo(getPathForOffset(-1))));
     }
 
     @Override
     public void onCreated(ServerFile file) {
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
     }
 }
