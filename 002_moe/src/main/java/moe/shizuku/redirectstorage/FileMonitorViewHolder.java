@@ -230,8 +230,8 @@ public final class FileMonitorViewHolder extends BaseViewHolder<FileMonitorRecor
         // Source label: a media_ prefix means media store, download_ means download store, and
         // anything else means the VFS.
         binding.subtitleText.setText(context.getString(R.string.function_with_other, func,
-                StringsKt.startsWith(record.func, "media_", false) ?
-                        context.getString(R.string.name_media_store) : !StringsKt.startsWith(record.func, "download_", false) ?
+                record.func != null && record.func.startsWith("media_") ?
+                        context.getString(R.string.name_media_store) : record.func == null || !record.func.startsWith("download_") ?
                         context.getString(R.string.name_vfs) : context.getString(R.string.name_download_store)));
 
         // Flag bits are tested in this fixed order and only the first set bit is shown. A record
@@ -317,8 +317,8 @@ public final class FileMonitorViewHolder extends BaseViewHolder<FileMonitorRecor
         }
 
         // The title shows only for non-store functions that carry flag bit 0b010000.
-        var showTitle = !StringsKt.startsWith(record.func, "media_", false)
-                && !StringsKt.startsWith(record.func, "download_", false)
+        var showTitle = (record.func == null || !record.func.startsWith("media_")
+                && !record.func.startsWith("download_"))
                 && (record.flags & 0b010000) != 0;
         binding.titleText.setVisibility(showTitle ? View.VISIBLE : View.GONE);
     }
