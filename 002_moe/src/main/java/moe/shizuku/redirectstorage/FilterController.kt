@@ -101,8 +101,8 @@ class FilterController : ViewModel(),
 
     override fun onDirsChanged(old: MountDirsTemplate, now: MountDirsTemplate) {
         // Only a changed package list needs the per-app configs rebuilt.
-        if (old.packages != null && old.packages != now.packages) {
-            updateMountConfigs(old)
+        if (old.packages != null && now.packages != null && old.packages != now.packages) {
+            updateMountConfigs(now)
         }
     }
 
