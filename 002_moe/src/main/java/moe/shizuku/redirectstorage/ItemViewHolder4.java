@@ -61,11 +61,11 @@ public class ItemViewHolder4 extends BaseViewHolder4
         MenuItem clone = menu.findItem(2131296323);
         clone.setOnMenuItemClickListener(item -> {
             ItemActionListener listener = (ItemActionListener) getListener();
-            listener.onItemClick((Rule) data);
+            listener.onItemAction((Rule) data);
             return true;
         });
-        // The clone entry shows only for sticky rules, and choosing it reports the same click as
-        // tapping the row.
+        // The clone entry shows only for sticky rules, and choosing it reports an item action to
+        // the listener.
         clone.setVisible(((Rule) data).sticky);
     }
 
