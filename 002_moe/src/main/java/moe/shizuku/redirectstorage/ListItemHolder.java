@@ -16,6 +16,7 @@ import kotlinx.coroutines.JobKt;
  * A row holder whose loads run as coroutines on the main thread.
  */
 public class ListItemHolder<T, L> extends BaseViewHolder4<T, L> implements CoroutineScope {
+    private final Job parentTask = JobKt.Job(null);
     public ListItemHolder(View view) {
         super(view);
     }
@@ -30,11 +31,10 @@ public class ListItemHolder<T, L> extends BaseViewHolder4<T, L> implements Corou
     }
 
     /**
-     * Each call builds a new context from a fresh parent task plus the main dispatcher.
+     * Each call builds a context from the holder's single parent task plus the main dispatcher.
      */
     @Override
     public final CoroutineContext getCoroutineContext() {
-        Job parentTask = JobKt.Job(null);
         // read so that the registry's class is initialized before the main dispatcher is used
         CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
         return parentTask.plus(Dispatchers.getMain());
