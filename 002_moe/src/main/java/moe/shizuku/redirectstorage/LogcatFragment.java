@@ -262,6 +262,7 @@ public class LogcatFragment extends BaseFragment implements moe.shizuku.support.
         if (logcatService != null) {
             logcatService.unregisterCallback(logObserver);
             requireContext().unbindService(serviceConnection);
+            logcatService = null;
         }
 
         LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(statusReceiver);
