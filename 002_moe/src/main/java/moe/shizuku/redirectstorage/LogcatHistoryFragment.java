@@ -79,8 +79,8 @@ public class LogcatHistoryFragment extends BaseFragment {
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
 
-            // logFile is set from the arguments only on first creation.
-            if (savedInstanceState == null) {
+            // logFile is set from the arguments whenever it is not already set.
+            if (logFile == null) {
                 logFile = (File) getArguments().getSerializable("data");
             }
         }
@@ -131,21 +131,22 @@ public class LogcatHistoryFragment extends BaseFragment {
     }
 
     private void loadLogFiles() {
+        final Context appContext = requireContext().getApplicationContext();
         disposables.add(Observable.<List<File>>create(e -> {
             List<File> tmp = new ArrayList<>();
             List<File> filesDirs = new ArrayList<>();
             // Device-protected storage exists only from Android N. Folders are scanned in order:
             // device-protected, external, then internal.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                Context context = requireContext().createDeviceProtectedStorageContext();
+                Context context = appContext.createDeviceProtectedStorageContext();
                 filesDirs.add(context.getFilesDir());
             }
             // getExternalFilesDir returns null when shared storage is unavailable, and that folder
             // is then skipped.
-            if (requireContext().getExternalFilesDir(null) != null) {
-                filesDirs.add(requireContext().getExternalFilesDir(null));
+            if (appContext.getExternalFilesDir(null) != null) {
+                filesDirs.add(appContext.getExternalFilesDir(null));
             }
-            filesDirs.add(requireContext().getFilesDir());
+            filesDirs.add(appContext.getFilesDir());
 
             File[] tmpFiles;
             for (File file : filesDirs) {
