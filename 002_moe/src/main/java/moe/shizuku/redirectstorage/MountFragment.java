@@ -455,8 +455,7 @@ public final class MountFragment extends ToolbarDialogFragment implements BaseFi
             // open.
             dialog.setPositiveButton(android.R.string.yes, (d, w) -> saveMount());
             dialog.setNegativeButton(android.R.string.no, null);
-            dialog.setNeutralButton(2131820932, (d, w) -> {
-            });
+            dialog.setNeutralButton(2131820932, (d, w) -> dismiss());
             dialog.show();
             return false;
         }
