@@ -42,6 +42,11 @@ public final class ParcelableItem implements Parcelable, Comparable {
     }
 
     @Override
+    public final int hashCode() {
+        return 31 * (name == null ? 0 : name.hashCode()) + (path == null ? 0 : path.hashCode());
+    }
+
+    @Override
     public final int describeContents() {
         return 0;
     }
