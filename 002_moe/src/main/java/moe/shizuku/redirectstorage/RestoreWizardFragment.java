@@ -191,9 +191,9 @@ public class RestoreWizardFragment extends BaseFragment {
 
         RecyclerViewHelper.configureEdges(recyclerView);
 
-        // A fresh start parses the backup. After recreation the saved model is reused, which is
-        // null if the first load had not finished.
-        if (savedInstanceState == null) {
+        // The backup is parsed while no model has been loaded yet. After recreation the saved
+        // model is reused.
+        if (mBackupModel == null) {
             loadBackup();
         } else {
             chooserAdapter.setUserInfo(mBackupModel);
