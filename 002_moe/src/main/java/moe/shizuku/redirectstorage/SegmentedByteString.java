@@ -258,6 +258,6 @@ public final class SegmentedByteString extends wi {
             pos += count;
             ++segment;
         }
-        buffer.没收桌子 += (long) this.击落小飞机();
+        buffer.没收桌子 += (long) byteCount;
     }
 }
