@@ -24,8 +24,11 @@ public final class SerialExecutor extends AbstractExecutorService implements Cal
      * Waits only for the current drain; a task that threw still counts as finished and returns
      * true.
      */
-    public final synchronized boolean awaitTermination(long j, TimeUnit timeUnit) throws InterruptedException {
-        FutureTask<Void> futureTask = activeTask;
+    public final boolean awaitTermination(long j, TimeUnit timeUnit) throws InterruptedException {
+        FutureTask<Void> futureTask;
+        synchronized (this) {
+            futureTask = activeTask;
+        }
         if (futureTask == null) {
             return true;
         }
@@ -54,7 +57,18 @@ public final class SerialExecutor extends AbstractExecutorService implements Cal
                     return null;
                 }
             }
-            poll.run();
+            try {
+                poll.run();
+            } catch (RuntimeException | Error e) {
+                synchronized (this) {
+                    this.activeTask = null;
+                    if (!this.tasks.isEmpty()) {
+                        this.activeTask = new FutureTask<>(this);
+                        RootShell.EXECUTOR.execute(this.activeTask);
+                    }
+                }
+                throw e;
+            }
         }
     }
 
