@@ -57,7 +57,7 @@ import rikka.widget.borderview.BorderRecyclerView;
 
 /**
  * Detail screen for one app, keyed by package name and user id. It joins
- * ServiceClient.torpedoListeners in onActivityCreated and leaves it in onPause.
+ * ServiceClient.torpedoListeners in onActivityCreated and leaves it in onDestroy.
  */
 public final class Session extends BaseFragment implements MountEventListener, SessionListener, ServiceClient.TorpedoListener {
 
@@ -173,8 +173,6 @@ public final class Session extends BaseFragment implements MountEventListener, S
         // The bus subscription exists only once app data has loaded, so removal is skipped
         // otherwise.
         super.onPause();
-        Set listeners = ServiceClient.torpedoListeners;
-        listeners.remove(this);
         Resource2 appState = (Resource2) this.getViewModel().getDetail().getValue();
         if ((appState != null ? (AppInfo) appState.data : null) != null) {
             EventBus.unregister((SessionListener) this);
@@ -185,6 +183,13 @@ public final class Session extends BaseFragment implements MountEventListener, S
             EventBus.subscriptions.remove(subscription);
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Set listeners = ServiceClient.torpedoListeners;
+        listeners.remove(this);
     }
 
     @Override
@@ -514,6 +519,13 @@ public final class Session extends BaseFragment implements MountEventListener, S
     @Override
     public final void onResume() {
         super.onResume();
+        Resource2 appState = (Resource2) this.getViewModel().getDetail().getValue();
+        if ((appState != null ? (AppInfo) appState.data : null) != null) {
+            // Restores the subscription that onPause removed, under the same two keys.
+            AppInfo app = (AppInfo) appState.data;
+            EventBus.register((SessionListener) this);
+            EventBus.subscriptions.add(new EventBus.Subscription<>((SessionListener) this, new Object[]{app.packageInfo.packageName, app.packageInfo.userId}));
+        }
         // The flag is cleared before the reload starts, so one request causes at most one reload.
         if (this.reloadPending) {
             this.reloadPending = false;
