@@ -32,6 +32,7 @@ public final class StarterFragment extends BaseFragment {
     public final StringBuilder lines = new StringBuilder();
     public TextView textView;
     public boolean started;
+    private HandlerThread handlerThread;
 
     /**
      * Integer.MIN_VALUE means no exit broadcast has arrived yet. It is also the default when the
@@ -140,8 +141,14 @@ public final class StarterFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        HandlerThread handlerThread = new HandlerThread("StarterFragmentThread");
+        handlerThread = new HandlerThread("StarterFragmentThread");
         handlerThread.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handlerThread.quit();
     }
 
     @Override
