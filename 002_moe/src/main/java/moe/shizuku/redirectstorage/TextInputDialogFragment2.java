@@ -36,11 +36,13 @@ public final class TextInputDialogFragment2 extends TextInputDialogFragment {
                                           Bundle savedInstanceState) {
         super.onDialogViewCreated(dialog, contentView, savedInstanceState);
 
-        getEditText().setText(initialText);
-        // The cursor moves to the end of prefilled text; null or empty text is skipped so length()
-        // is never called on null.
-        if (!TextUtils.isEmpty(initialText)) {
-            getEditText().setSelection(initialText.length());
+        if (savedInstanceState == null) {
+            getEditText().setText(initialText);
+            // The cursor moves to the end of prefilled text; null or empty text is skipped so length()
+            // is never called on null.
+            if (!TextUtils.isEmpty(initialText)) {
+                getEditText().setSelection(initialText.length());
+            }
         }
         binding.inputLayout.setHint(getString(R.string.share_helper_input_receiver_hint));
         getEditText().setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
