@@ -23,13 +23,17 @@ public class TintableImageView extends ImageView {
     public TintableImageView(Context context, AttributeSet attrs, int i) {
         // Java final fields are still null while the super constructor runs, so every override
         // below null-checks the helpers before use.
-        CompatInit.ensureInit(context);
-        super(context, attrs, i);
+        super(ensureCompatInit(context), attrs, i);
         ViewCompatHelper.bind(this, getContext());
         backgroundHelper = new BackgroundTintHelper(this);
         backgroundHelper.loadFromAttributes(attrs, i);
         imageHelper = new ImageTintHelper(this);
         imageHelper.loadFromAttributes(attrs, i);
+    }
+
+    private static Context ensureCompatInit(Context context) {
+        CompatInit.ensureInit(context);
+        return context;
     }
 
     @Override
