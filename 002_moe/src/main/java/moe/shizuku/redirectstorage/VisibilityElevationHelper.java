@@ -14,8 +14,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
  * each sync is on only when that attribute appears in the layout XML.
  */
 public abstract class VisibilityElevationHelper extends ConstraintHelper {
-    public boolean syncElevation = false;
-    public boolean syncVisibility = false;
+    public boolean syncElevation;
+    public boolean syncVisibility;
 
     public VisibilityElevationHelper(Context context, AttributeSet attrs) {
         super(context, attrs);
