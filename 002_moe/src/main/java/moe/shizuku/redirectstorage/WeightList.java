@@ -275,6 +275,7 @@ public final class WeightList implements WeightNode.WeightSet {
                                item.remove(this.owner);
                             }
 
+                            ids[index] = -1;
                             if (this.full) {
                                this.tail = index;
                             }
