@@ -123,6 +123,7 @@ public class LogcatService extends LocaleService {
                 // A repeated start while running only refreshes lockedBoot.
                 if (!running) {
                     logLines.clear();
+                    position = 0;
 
                     running = true;
                     System.currentTimeMillis();
