@@ -103,8 +103,8 @@ public class BackupModel extends BackupData {
     }
 
     /**
-     * Write order must match the Parcel constructor field for field. simpleMounts is not part of
-     * the parcel form, so it is null after a round trip.
+     * Write order must match the Parcel constructor field for field. simpleMounts is written last
+     * and stays null after a round trip only when it was null.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -115,6 +115,7 @@ public class BackupModel extends BackupData {
         dest.writeTypedArray(mountDirectoriesTemplates.toArray(new Parcelable[0]), flags);
         dest.writeString(srSettingsXml);
         dest.writeMap(packageLabels);
+        dest.writeTypedList(simpleMounts);
     }
 
     @Override
@@ -139,5 +140,6 @@ public class BackupModel extends BackupData {
         // Always a fresh non-null map after unparceling, empty when nothing was written.
         packageLabels = new ArrayMap<>();
         in.readMap(packageLabels, String.class.getClassLoader());
+        simpleMounts = in.createTypedArrayList(SimpleMountInfo.CREATOR);
     }
 }
