@@ -207,7 +207,9 @@ public class BackupRestoreTaskService extends ForegroundIntentService {
             Log.w("StorageRedirectClient", "handleBackup", e);
             NotificationBuilder builder = NotificationFactory.create(this, "backup_and_restore", 2131755623);
             builder.setContentText(getString(2131755912, Objects.toString(e, "unknown")));
+            stopForeground(true);
             notificationManager.notify(getNotificationId(), builder.build());
+            return;
         }
         stopForeground(true);
 
@@ -260,12 +262,13 @@ public class BackupRestoreTaskService extends ForegroundIntentService {
         } catch (Throwable th) {
             th.printStackTrace();
         }
-        // Unreadable or unparsable input ends silently. Pending message 1 is dropped before the
+        // Unreadable or unparsable input ends with a failure report. Pending message 1 is dropped before the
         // cancel, so no queued progress update is left behind.
         if (data == null) {
             stopForeground(true);
             handler.removeMessages(1);
             notificationManager.cancel(getNotificationId());
+            broadcaster.send(new Intent("moe.shizuku.redirectstorage.action.UPDATE_RESTORE_DIALOG_UI").putExtra("moe.shizuku.redirectstorage.extra.WHAT", -1));
             return;
         }
 
