@@ -55,6 +55,10 @@ public class MediaPathSelectDialog extends BaseDialog implements View.OnClickLis
                 mSavedMediaPath = settings.getMediaPath();
                 // The default path shown to the user is the one from rule 0.
                 defaultMediaPath = settings.getRule(0).mediaPath;
+                if (savedInstanceState == null && mSavedMediaPath != null && !mSavedMediaPath.isEmpty()
+                        && !mSavedMediaPath.equals(defaultMediaPath)) {
+                    mSelected = 1;
+                }
             } catch (Exception e) {
                 // The text "unknown" appears only if the exception itself is null.
                 Toast.makeText(requireActivity(), getString(R.string.m_rule_failed, Objects.toString(e, "unknown")), Toast.LENGTH_SHORT).show();
@@ -89,7 +93,7 @@ public class MediaPathSelectDialog extends BaseDialog implements View.OnClickLis
         defaultOption.setOnClickListener(this);
         customOption.setOnClickListener(this);
 
-        // After recreation, restored state picks the option. On a fresh open mSelected is 0.
+        // After recreation, restored state picks the option. On a fresh open a saved custom path picks custom.
         switch (mSelected) {
             case 0:
                 selectOption(android.R.id.button1);
