@@ -267,11 +267,11 @@ public class RedirectTargetSelectDialog extends BaseDialog {
             // the package and user so they can tell which app changed.
             if (isGlobal) {
                 LocalBroadcastManager.getInstance(requireContext())
-                        .没有钱钱(new Intent("moe.shizuku.redirectstorage.action.GLOBAL_REDIRECT_TARGET_CHANGED")
+                        .sendBroadcast(new Intent("moe.shizuku.redirectstorage.action.GLOBAL_REDIRECT_TARGET_CHANGED")
                                 .putExtra("moe.shizuku.redirectstorage.extra.DATA", getTargetPath()));
             } else {
                 LocalBroadcastManager.getInstance(requireContext())
-                        .没有钱钱(new Intent("moe.shizuku.redirectstorage.action.APP_REDIRECT_CONFIGURATION_CHANGED")
+                        .sendBroadcast(new Intent("moe.shizuku.redirectstorage.action.APP_REDIRECT_CONFIGURATION_CHANGED")
                                 .putExtra("moe.shizuku.redirectstorage.extra.CONFIG_CHANGED_TYPE", 1)
                                 .putExtra("moe.shizuku.redirectstorage.extra.DATA", getTargetPath())
                                 .putExtra("moe.shizuku.redirectstorage.extra.PACKAGE_NAME", packageName)
