@@ -77,7 +77,8 @@ public class AppConfiguration implements Parcelable {
 
     /**
      * authors, observers and recommendedMountDirs get new ArrayLists, so edits do not reach the
-     * source. description and observerDescriptions stay shared references.
+     * source. description, observerDescriptions, simpleMounts and simpleMountsDescriptions stay
+     * shared references.
      */
     public AppConfiguration(AppConfiguration configuration) {
         this.packageName = configuration.packageName;
@@ -89,6 +90,9 @@ public class AppConfiguration implements Parcelable {
         this.isDefaultConfiguration = configuration.isDefaultConfiguration;
         this.recommended = configuration.recommended;
         this.recommendedMountDirs = Deferred.of(() -> new ArrayList<>(configuration.recommendedMountDirs)).getOrNull();
+        this.recommendedRedirectTarget = configuration.recommendedRedirectTarget;
+        this.simpleMounts = configuration.simpleMounts;
+        this.simpleMountsDescriptions = configuration.simpleMountsDescriptions;
         this.observerDescriptions = configuration.observerDescriptions;
         this.appCategory = configuration.appCategory;
     }
