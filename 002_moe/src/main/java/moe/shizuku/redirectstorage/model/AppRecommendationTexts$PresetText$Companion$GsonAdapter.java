@@ -44,9 +44,9 @@ public final class AppRecommendationTexts$PresetText$Companion$GsonAdapter
                                     JsonDeserializationContext deserializationContext) {
         JsonObject entrySet = jsonElement.getAsJsonObject();
         JsonElement nullable = (JsonElement) entrySet.get("color");
-        String nullable2 = nullable != null ? nullable.getAsString() : null;
+        String nullable2 = nullable != null && !nullable.isJsonNull() ? nullable.getAsString() : null;
         JsonElement jsonElement2 = (JsonElement) entrySet.get("icon");
-        String iconKey = jsonElement2 != null ? jsonElement2.getAsString() : null;
+        String iconKey = jsonElement2 != null && !jsonElement2.isJsonNull() ? jsonElement2.getAsString() : null;
         // PresetText is a HashMap of extra string entries, plus the color and icon set through the
         // constructor.
         HashMap presetText = new AppRecommendationTexts.PresetText(nullable2, iconKey);
@@ -61,7 +61,8 @@ public final class AppRecommendationTexts$PresetText$Companion$GsonAdapter
             Object key = entry.getKey();
             // Every remaining value is read as a string, and a null result becomes "". As a
             // result, the resulting map never holds null values.
-            String value = ((JsonElement) entry.getValue()).getAsString();
+            JsonElement element = (JsonElement) entry.getValue();
+            String value = element.isJsonNull() ? null : element.getAsString();
             if (value == null) {
                 value = "";
             }
