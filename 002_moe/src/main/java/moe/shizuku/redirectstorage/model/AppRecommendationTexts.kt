@@ -96,7 +96,7 @@ data class AppRecommendationTexts(
                     // A sentence ending in '.' gets a trailing space so literal text appended
                     // directly after it stays separated. Items "a.", "`x", "b" produce "a.
                     // <br>xb".
-                    if (builder.last() == '.') {
+                    if (builder.lastOrNull() == '.') {
                         builder.append(" ")
                     }
                     // No "<br>" follows the last item or a literal '`' item.
