@@ -182,7 +182,7 @@ public class ServerFile implements Parcelable, FileComparable<ServerFile> {
         // This is true for any descendant, not only a direct child. For example, "a" is the parent
         // of "a/b/c" but not of "ab", and a path is never its own parent.
         return !childPath.equals(relativePath) &&
-                childPath.startsWith(relativePath + File.separator);
+                ("".equals(relativePath) || childPath.startsWith(relativePath + File.separator));
     }
 
 
