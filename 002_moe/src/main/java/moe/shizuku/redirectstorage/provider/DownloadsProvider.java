@@ -43,7 +43,7 @@ public class DownloadsProvider extends LocalizedDocumentsProvider {
     public static final String AUTHORITY = "moe.shizuku.redirectstorage.documents.downloads";
 
     /**
-     * Document id format: {@code sr.<type>.<userId>[:<base64(server|root)>/<path>]}.
+     * Document id format: {@code sr.<type>.<userId>[:<base64(server|root), '/' as '_'>/<path>]}.
      */
     public static final class DocumentId {
 
@@ -74,7 +74,7 @@ public class DownloadsProvider extends LocalizedDocumentsProvider {
                     documentId.isRoot = false;
                     String[] sl_1 = sl[1].split("/");
                     String b64 = sl_1[0];
-                    String rootAndServer = new String(Base64.decode(b64, Base64.DEFAULT),
+                    String rootAndServer = new String(Base64.decode(b64.replace('_', '/'), Base64.DEFAULT),
                             StandardCharsets.UTF_8);
                     String[] splr = rootAndServer.split("\\|");
                     documentId.server = splr[0];
@@ -109,7 +109,7 @@ public class DownloadsProvider extends LocalizedDocumentsProvider {
         public final String toString() {
             StringBuilder sb = new StringBuilder(String.format(Locale.ENGLISH, "sr.%1$s.%2$d", this.type, this.userId));
             if (!this.isRoot && "downloads".equals(this.type)) {
-                sb.append(":").append(Base64.encodeToString((this.server + "|" + root).getBytes(), Base64.DEFAULT));
+                sb.append(":").append(Base64.encodeToString((this.server + "|" + root).getBytes(), Base64.DEFAULT).replace("/", "_"));
                 if (!TextUtils.isEmpty(this.path)) {
                     if (!this.path.startsWith("/")) {
                         sb.append("/");
@@ -380,7 +380,7 @@ public class DownloadsProvider extends LocalizedDocumentsProvider {
                             + " " + summary);
                     row.add(Document.COLUMN_DOCUMENT_ID, documentId + ":"
                             + Base64.encodeToString((observerInfo.packageName
-                            + "|" + observerInfo.target).getBytes(), Base64.DEFAULT).replace("\n", ""));
+                            + "|" + observerInfo.target).getBytes(), Base64.DEFAULT).replace("\n", "").replace("/", "_"));
                     row.add(Document.COLUMN_MIME_TYPE, Document.MIME_TYPE_DIR);
                     row.add(Document.COLUMN_FLAGS, Document.FLAG_SUPPORTS_DELETE
                             | Document.FLAG_SUPPORTS_RENAME
@@ -427,7 +427,7 @@ public class DownloadsProvider extends LocalizedDocumentsProvider {
                     if (f.getName().contains(query)) {
                         addRow(serviceClient, result, DocumentId.parse("sr.downloads.0:"
                                 + Base64.encodeToString((observerInfo.packageName
-                                + "|" + observerInfo.target).getBytes(), Base64.DEFAULT)), f, DOC_TYPE_FILE);
+                                + "|" + observerInfo.target).getBytes(), Base64.DEFAULT).replace("/", "_")), f, DOC_TYPE_FILE);
                     }
                 }
             } catch (RemoteException ignored) {
