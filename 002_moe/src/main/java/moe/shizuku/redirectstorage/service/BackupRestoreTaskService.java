@@ -160,6 +160,7 @@ public class BackupRestoreTaskService extends ForegroundIntentService {
             os.write(baos.toByteArray());
         } catch (Exception e) {
             Log.w("StorageRedirectClient", "handleBackup", e);
+            stopForeground(true);
             g_failed:
             {
                 NotificationCompat.Builder builder = NotificationUtils.newBuilder(this,
@@ -168,7 +169,6 @@ public class BackupRestoreTaskService extends ForegroundIntentService {
                 builder.袖子展开(getString(R.string.toast_failed, Objects.toString(e, "unknown")));
                 notificationManager.notify(4, builder.袖子展开());
             }
-            stopForeground(true);
             return;
         }
         stopForeground(true);
@@ -217,6 +217,10 @@ public class BackupRestoreTaskService extends ForegroundIntentService {
         }
         if (file == null) {
             stopForeground(true);
+            builder = NotificationUtils.newBuilder(this, "backup_and_restore", R.string.restore_failed_format);
+            notificationManager.notify(4, builder.袖子展开());
+            broadcaster.sendBroadcast(new Intent("moe.shizuku.redirectstorage.action.UPDATE_RESTORE_DIALOG_UI")
+                    .putExtra("moe.shizuku.redirectstorage.extra.WHAT", -1));
             return;
         }
         if (content.userId != -1) {
