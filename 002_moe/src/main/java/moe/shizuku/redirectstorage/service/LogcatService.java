@@ -166,7 +166,9 @@ public class LogcatService extends Service {
     private void startLogcat() {
         // The list is cleared only when a session starts and grows with every kept line until the
         // next start.
-        logs.clear();
+        synchronized (logs) {
+            logs.clear();
+        }
 
         running = true;
         // Queued before the shell starts, so on the I/O looper the open runs ahead of any write
@@ -283,7 +285,9 @@ public class LogcatService extends Service {
     }
 
     private void broadcastLog(LogcatEntry item) {
-        logs.add(item);
+        synchronized (logs) {
+            logs.add(item);
+        }
 
         // Every beginBroadcast must be matched by finishBroadcast. A RemoteException from one
         // callback does not stop delivery to the rest.
@@ -338,7 +342,9 @@ public class LogcatService extends Service {
 
         @Override
         public ParcelableList getLogs() throws RemoteException {
-            return new ParcelableList<>(LogcatService.this.getLogs());
+            synchronized (logs) {
+                return new ParcelableList<>(new ArrayList<>(LogcatService.this.getLogs()));
+            }
         }
 
         @Override
