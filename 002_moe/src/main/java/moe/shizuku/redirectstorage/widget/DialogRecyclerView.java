@@ -49,7 +49,7 @@ public final class DialogRecyclerView extends RecyclerView {
   }
 
   // Shows the top and bottom borders only while the list can still scroll that way.
-  @Override public final void 砰砰砰(){
+  public final void 砰砰砰(){
     int offset = this.computeVerticalScrollOffset();
     int range = this.computeVerticalScrollRange() - this.computeVerticalScrollExtent();
     boolean top, bottom;
@@ -70,6 +70,11 @@ public final class DialogRecyclerView extends RecyclerView {
       this.bottomBorderVisible = bottom;
       this.postInvalidate();
     }
+  }
+
+  @Override public final void onScrolled(int dx, int dy){
+    super.onScrolled(dx, dy);
+    砰砰砰();
   }
 
   public DialogRecyclerView(Context context, AttributeSet attrs){
