@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -64,9 +65,9 @@ public class RedirectConfiguration {
     }
 
     /**
-     * Errors are only logged, so the caller cannot tell whether anything was written.
+     * Errors are logged and thrown on, so the caller can drop the partial file.
      */
-    public static void save(OutputStream os, RedirectConfiguration configuration) {
+    public static void save(OutputStream os, RedirectConfiguration configuration) throws IOException {
         try {
             String c = gson.toJson(configuration);
             os.write(c.getBytes());
@@ -74,6 +75,7 @@ public class RedirectConfiguration {
             LogUtils.v("Config written: " + c);
         } catch (Throwable tr) {
             LogUtils.w("Failed to write config: ", tr);
+            throw tr;
         }
     }
 }

@@ -210,8 +210,10 @@ public class RedirectService extends IRedirectService.Stub {
 
         final String packageName = result[0];
 
-        if (!mPackages.contains(new RedirectPackageInfo(packageName, userId)))
-            return;
+        synchronized (this) {
+            if (!mPackages.contains(new RedirectPackageInfo(packageName, userId)))
+                return;
+        }
 
         LogUtils.d("Calling native, pid=" + pid + " (" + packageName + ")");
 
@@ -255,6 +257,10 @@ public class RedirectService extends IRedirectService.Stub {
                     p.destroy();
                 } catch (IOException | InterruptedException e) {
                     LogUtils.w("Error run native.", e);
+                    try {
+                        Os.kill(pid, OsConstants.SIGCONT);
+                    } catch (ErrnoException ignored) {
+                    }
                 }
 
                 // Exit code 0 means success, 2 means the target was killed, and 1 means failure.
@@ -295,12 +301,14 @@ public class RedirectService extends IRedirectService.Stub {
                             // apps. The permission check passes because the call comes from this
                             // process.
                             addRedirectPackage(info.packageName, info.userId, false);
+                            RedirectPackageInfo added = getRedirectPackage(info.packageName, info.userId);
+                            if (added != null)
+                                added.mountDirs = info.mountDirs;
                         } catch (RemoteException ignored) {
                         }
                     mWriteScheduled = false;
-
-                    mHandler.post(mAddObserverRunner);
                 }
+                mHandler.post(mAddObserverRunner);
 
                 try {
                     stream.close();
@@ -325,8 +333,10 @@ public class RedirectService extends IRedirectService.Stub {
                 try {
                     // USER_ALL with a null package gathers every package and observer.
                     RedirectConfiguration.save(stream, new RedirectConfiguration(getRedirectPackages(USER_ALL), getObservers(null, USER_ALL)));
-                } catch (RemoteException e) {
+                } catch (RemoteException | IOException e) {
                     Log.w("Can't save file" + mFile.getBaseFile(), e);
+                    mFile.failWrite(stream);
+                    return;
                 }
 
                 mFile.finishWrite(stream);
@@ -375,7 +385,7 @@ public class RedirectService extends IRedirectService.Stub {
     }
 
     @Override
-    public List<RedirectPackageInfo> getRedirectPackages(int userId) throws RemoteException {
+    public synchronized List<RedirectPackageInfo> getRedirectPackages(int userId) throws RemoteException {
         enforceCallingPermission("moe.shizuku.redirectstorage.permission.MANAGER", "getRedirectPackages");
 
         // Returns the live mPackages list rather than a copy. writeState relies on this path.
@@ -390,7 +400,7 @@ public class RedirectService extends IRedirectService.Stub {
     }
 
     @Override
-    public RedirectPackageInfo getRedirectPackage(String packageName, int userId) throws RemoteException {
+    public synchronized RedirectPackageInfo getRedirectPackage(String packageName, int userId) throws RemoteException {
         enforceCallingPermission("moe.shizuku.redirectstorage.permission.MANAGER", "addRedirectPackage");
 
         int i = mPackages.indexOf(new RedirectPackageInfo(packageName, userId));
@@ -398,7 +408,7 @@ public class RedirectService extends IRedirectService.Stub {
     }
 
     @Override
-    public void addRedirectPackage(String packageName, int userId, boolean forceStop) throws RemoteException {
+    public synchronized void addRedirectPackage(String packageName, int userId, boolean forceStop) throws RemoteException {
         enforceCallingPermission("moe.shizuku.redirectstorage.permission.MANAGER", "addRedirectPackage");
 
         // Adding a package that is already listed does nothing.
@@ -433,7 +443,7 @@ public class RedirectService extends IRedirectService.Stub {
         removeRedirectPackage(new RedirectPackageInfo(packageName, userId));
     }
 
-    private void removeRedirectPackage(RedirectPackageInfo info) {
+    private synchronized void removeRedirectPackage(RedirectPackageInfo info) {
         int i = mPackages.indexOf(info);
         if (i != -1) {
             // A running, installed app is stopped first so that it loses the redirect. Removal
@@ -514,7 +524,7 @@ public class RedirectService extends IRedirectService.Stub {
      * Returns null both for an unlisted package and for one whose mount list is null. In both
      * cases the native core gets no extra directories.
      */
-    public List<String> getMountDirectories(String packageName, int userId) {
+    public synchronized List<String> getMountDirectories(String packageName, int userId) {
         for (RedirectPackageInfo info : mPackages)
             if (info.match(userId, packageName))
                 return info.mountDirs;
@@ -522,18 +532,21 @@ public class RedirectService extends IRedirectService.Stub {
     }
 
     @Override
-    public void setMountDirectories(String packageName, int userId, List<String> mountDirs) throws RemoteException {
+    public synchronized void setMountDirectories(String packageName, int userId, List<String> mountDirs) throws RemoteException {
         enforceCallingPermission("moe.shizuku.redirectstorage.permission.MANAGER", "setMountDirectories");
 
         for (RedirectPackageInfo info : mPackages) {
             if (info.match(userId, packageName)) {
                 // A non-null list replaces the contents in place. Null is stored as null.
                 if (mountDirs != null) {
+                    if (info.mountDirs == null)
+                        info.mountDirs = new ArrayList<>();
                     info.mountDirs.clear();
                     info.mountDirs.addAll(mountDirs);
                 } else {
                     info.mountDirs = null;
                 }
+                scheduleWriteLocked();
                 return;
             }
         }
