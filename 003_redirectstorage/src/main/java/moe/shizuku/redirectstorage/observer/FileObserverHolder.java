@@ -100,8 +100,8 @@ public class FileObserverHolder {
 
     /**
      * Static, so it is shared by every holder. It holds paths this class deleted itself, so the
-     * resulting IN_DELETE is not mirrored back to the other side. Each entry is consumed by one
-     * matching call.
+     * resulting IN_DELETE is not mirrored back to the other side. Entries hold media paths, as
+     * events do, and each is consumed by the first matching delete event.
      */
     private static final List<String> IGNORE_DELETE_EVENT = new LinkedList<>();
 
@@ -114,7 +114,7 @@ public class FileObserverHolder {
             LogUtils.v("Ignore delete " + file.getAbsolutePath());
         } else if (file.exists()) {
             if (file.delete()) {
-                IGNORE_DELETE_EVENT.add(file.getAbsolutePath());
+                IGNORE_DELETE_EVENT.add(file.getAbsolutePath().replaceFirst(Constants.STORAGE_PATH, Constants.MEDIA_PATH));
                 LogUtils.v("Deleted " + file.getAbsolutePath());
                 return true;
             } else {
@@ -208,13 +208,14 @@ public class FileObserverHolder {
     }
 
     /**
-     * Existing destinations are skipped, so a rerun only adds what is missing. Dot-prefixed
+     * Existing destination files are skipped and existing directories are walked, so a rerun
+     * only adds what is missing. Dot-prefixed
      * directories are skipped, but dot-prefixed files are still linked.
      */
     private void linkAll(File source, File target, ObserverInfo oi) {
         for (File from : FileUtils.listFilesOrEmpty(source)) {
             File to = new File(target, from.getName());
-            if (!to.exists()) {
+            if (!to.exists() || from.isDirectory()) {
                 if (from.isDirectory() && oi.allowChild) {
                     if (from.getName().startsWith(".")) {
                         continue;
@@ -243,6 +244,11 @@ public class FileObserverHolder {
             return;
         }
 
+        if ((event & IN_DELETE) > 0 && IGNORE_DELETE_EVENT.remove(path)) {
+            LogUtils.v("Ignore delete " + path);
+            return;
+        }
+
         for (final ObserverInfo oi : mRules) {
             String _path = path.toLowerCase();
             String _source = oi.getSourcePath().toLowerCase();
@@ -264,7 +270,7 @@ public class FileObserverHolder {
                 }
             }
 
-            if (_path.startsWith(_source)) {
+            if (_path.startsWith(_source + "/")) {
                 // Without allowChild, only direct children count. For source "/a" and path
                 // "/a/x/y", the remainder "x/y" contains "/" and is skipped.
                 if (_path.replaceFirst(_source + "/", "").contains("/") && !oi.allowChild) {
@@ -310,7 +316,7 @@ public class FileObserverHolder {
                         LogUtils.v("App not running, do not delete target.");
                     }
                 }
-            } else if (_path.startsWith(_target)) {
+            } else if (_path.startsWith(_target + "/")) {
                 if (!_path.replaceFirst(_target + "/", "").contains("/") || oi.allowChild) {
                     String child = path.substring(_target.length());
 
