@@ -38,7 +38,7 @@ public class DownloadManager {
                 values.put(Downloads.Impl.COLUMN_MEDIA_SCANNED, 0);
                 values.put(Downloads.Impl.COLUMN_VISIBILITY, 3);
                 values.put(Downloads.Impl.COLUMN_IS_VISIBLE_IN_DOWNLOADS_UI, true);
-                values.put(Downloads.Impl.COLUMN_DATA, file.getName());
+                values.put(Downloads.Impl.COLUMN_DATA, file.getAbsolutePath());
                 values.put(Downloads.Impl.COLUMN_STATUS, Downloads.Impl.STATUS_SUCCESS);
                 // File.length() gives 0 if the file is missing when this runs.
                 values.put(Downloads.Impl.COLUMN_TOTAL_BYTES, file.length());
