@@ -8,6 +8,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -93,16 +94,17 @@ public class RedirectConfiguration {
     }
 
     /**
-     * Errors are logged, not rethrown. The caller owns the stream and must close it. getBytes()
-     * uses the platform charset, which is UTF-8 on Android.
+     * Errors are logged and rethrown, so the caller can drop the partial file. The caller owns the
+     * stream and must close it. getBytes() uses the platform charset, which is UTF-8 on Android.
      */
-    public static void save(OutputStream os, RedirectConfiguration config) {
+    public static void save(OutputStream os, RedirectConfiguration config) throws IOException {
         try {
             String s = gson.toJson(config);
             os.write(s.getBytes());
             LogUtils.v("Config written: " + s);
         } catch (Throwable tr) {
             LogUtils.w("Failed to write config: ", tr);
+            throw tr;
         }
     }
 

@@ -329,14 +329,18 @@ public class RedirectService extends IRedirectService.Stub {
                     for (RedirectPackageInfo info : mConfiguration.packages) {
                         try {
                             addRedirectPackage(info.packageName, info.userId, false);
+                            RedirectPackageInfo added = getRedirectPackage(info.packageName, info.userId);
+                            if (added != null)
+                                added.mountDirs = info.mountDirs;
                         } catch (RemoteException tr) {
 
                         }
                     }
                     mWriteScheduled = false;
-
-                    mHandler.post(mAddObserverRunner);
+                } else {
+                    mConfiguration = RedirectConfiguration.instance;
                 }
+                mHandler.post(mAddObserverRunner);
                 try {
                     stream.close();
                 } catch (IOException e) {
@@ -364,8 +368,10 @@ public class RedirectService extends IRedirectService.Stub {
 
                 try {
                     RedirectConfiguration.save(stream, new RedirectConfiguration(getRedirectPackages(-1), getObservers(null, -1), mConfiguration.defaultTarget, mConfiguration.defaultMountFolders));
-                } catch (RemoteException e) {
+                } catch (RemoteException | IOException e) {
                     Log.w("Can't save file" + mFile.getBaseFile(), e);
+                    mFile.failWrite(stream);
+                    return;
                 }
 
                 mFile.finishWrite(stream);
@@ -452,7 +458,7 @@ public class RedirectService extends IRedirectService.Stub {
      * without the package being recorded.
      */
     @Override
-    public void addRedirectPackage(String packageName, int userId, boolean killApp) throws RemoteException {
+    public synchronized void addRedirectPackage(String packageName, int userId, boolean killApp) throws RemoteException {
         enforceCallingPermission("moe.shizuku.redirectstorage.permission.MANAGER", "addRedirectPackage");
 
         if (mPackages.indexOf(new RedirectPackageInfo(packageName, userId)) != -1) {
@@ -503,7 +509,7 @@ public class RedirectService extends IRedirectService.Stub {
      * Force-stops the app only if it is still installed, and ignores any failure there. The entry
      * and its file are removed either way.
      */
-    private void removeRedirectPackage(RedirectPackageInfo info) {
+    private synchronized void removeRedirectPackage(RedirectPackageInfo info) {
         int i = mPackages.indexOf(info);
         if (i != -1) {
             try {
@@ -554,7 +560,7 @@ public class RedirectService extends IRedirectService.Stub {
      * created on its first rule.
      */
     @Override
-    public boolean addObserver(ObserverInfo info) throws RemoteException {
+    public synchronized boolean addObserver(ObserverInfo info) throws RemoteException {
         enforceCallingPermission("moe.shizuku.redirectstorage.permission.MANAGER", "addObserver");
 
         if (!mUnlocked) {
@@ -594,7 +600,7 @@ public class RedirectService extends IRedirectService.Stub {
      * matched.
      */
     @Override
-    public boolean removeObserver(String packageName, int userId, String source, String target) throws RemoteException {
+    public synchronized boolean removeObserver(String packageName, int userId, String source, String target) throws RemoteException {
         enforceCallingPermission("moe.shizuku.redirectstorage.permission.MANAGER", "removeObserver");
 
         if (!mUnlocked) {
@@ -728,7 +734,7 @@ public class RedirectService extends IRedirectService.Stub {
      * matches.
      */
     @Override
-    public void setMountDirectories(String target, int user, List<String> names) throws RemoteException {
+    public synchronized void setMountDirectories(String target, int user, List<String> names) throws RemoteException {
         enforceCallingPermission("moe.shizuku.redirectstorage.permission.MANAGER", "setMountDirectories");
 
         boolean found = false;
@@ -736,8 +742,7 @@ public class RedirectService extends IRedirectService.Stub {
             if (info.match(user, target)) {
                 found = true;
                 if (names != null) {
-                    info.mountDirs.clear();
-                    info.mountDirs.addAll(names);
+                    info.mountDirs = new ArrayList<>(names);
                 } else {
                     info.mountDirs = null;
                 }
@@ -747,6 +752,7 @@ public class RedirectService extends IRedirectService.Stub {
         if (!found) {
             throw new IllegalStateException("Package " + target + " (" + user + ") is not enabled.");
         }
+        scheduleWriteLocked();
     }
 
     @Override
