@@ -111,9 +111,9 @@ public class ApiCompat {
         }
 
         boolean sticky;
-        // Only intents without an explicit component are sent sticky.
+        // No intent is sent sticky, with or without an explicit component.
         if (intent.getComponent() == null) {
-            sticky = true;
+            sticky = false;
         } else {
             sticky = false;
         }
