@@ -172,8 +172,7 @@ public class ObserverInfo implements Parcelable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(mask, callMediaScan, showNotification,
-                packageName, source, target, allowChild, allowTemp);
+        return Objects.hash(packageName, source);
     }
 
     @Override
