@@ -83,7 +83,7 @@ public class StorageRedirectUtils {
         int inserted = 0;
 
         if (c.moveToFirst() && c.getCount() > 0) {
-            // Column types come from the first row only and are applied to every row.
+            // Column types of the first row; each row's values are read by that row's own types.
             int[] columnTypes = new int[columnCount];
             for (int i = 0; i < columnCount; i++) {
                 columnTypes[i] = c.getType(i);
@@ -92,7 +92,7 @@ public class StorageRedirectUtils {
                 Object[] values = new Object[columnCount];
 
                 for (int i = 0; i < columnCount; ++i) {
-                    int type = columnTypes[i];
+                    int type = c.getType(i);
 
                     if (type == Cursor.FIELD_TYPE_BLOB) {
                         values[i] = c.getBlob(i);
