@@ -105,7 +105,7 @@ public class ApiCompat {
                     null, new BroadcastLogReceiver(),
                     0, null, null, null,
                     -1, null,
-                    true, serialized, userId);
+                    serialized, false, userId);
         } catch (Throwable e) {
             throw new RemoteException(e.getMessage());
         }
