@@ -1,6 +1,7 @@
 package moe.shizuku.redirectstorage.component.webview;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -56,9 +57,13 @@ public final class WebViewActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Links using the app's own scheme are left to the system
+                // Links using the app's own scheme are handed to the app through the system
                 if (StringsKt.startsWith(url, "storage-redirect-client", false)) {
-                    return false;
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException ignored) {
+                    }
+                    return true;
                 } else {
                     ActionBar actionBar = getSupportActionBar();
                     if (actionBar != null) {
