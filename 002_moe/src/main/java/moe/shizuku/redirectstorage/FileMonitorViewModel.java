@@ -162,7 +162,7 @@ public final class FileMonitorViewModel extends ViewModel {
                 .filter(r -> {
                     if (excludePrivateFiles) {
                         // Records whose func starts with "media_" or "download_" are always kept.
-                        if (StringsKt.startsWith(r.func, "media_", false) || StringsKt.startsWith(r.func, "download_", false)) {
+                        if (r.func != null && (r.func.startsWith("media_") || r.func.startsWith("download_"))) {
                             return true;
                         }
                         // For "/storage/emulated/0/Android/data/pkg/f", index 1 is "storage", 3
