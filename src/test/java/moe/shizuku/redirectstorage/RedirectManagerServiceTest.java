@@ -211,6 +211,11 @@ public class RedirectManagerServiceTest {
             // deleting the link deletes the app's file
             media("Pictures/App/a.jpg").delete();
             await(() -> !redirected("Download/a.jpg").exists());
+            // and so it does again for a new file of the same name
+            write(redirected("Download/a.jpg"), "a");
+            await(() -> existing(media("Pictures/App/a.jpg")));
+            media("Pictures/App/a.jpg").delete();
+            await(() -> !redirected("Download/a.jpg").exists());
 
             assertTrue(service.removeObserver(moved));
             assertTrue(service.getObservers(PKG, 0).items.isEmpty());

@@ -16,6 +16,7 @@ import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import moe.shizuku.redirectstorage.ObserverInfo;
@@ -46,7 +47,7 @@ public class PathObserver {
 
     /**
      * Static, so it spans every user's holder. A path recorded here was deleted by this class, and
-     * the next delete() call for that path only drops the record.
+     * the delete event for that path only drops the record.
      */
     private static final List<String> IGNORE_DELETE_EVENT = new LinkedList<>();
 
@@ -115,7 +116,9 @@ public class PathObserver {
         } else {
             if (file.exists()) {
                 if (file.delete()) {
-                    IGNORE_DELETE_EVENT.add(file.getAbsolutePath());
+                    // Events carry media paths, so the entry is kept as one.
+                    IGNORE_DELETE_EVENT.add(file.getAbsolutePath().replaceFirst(Pattern.quote(Environment.getStorageDirectory() + "/emulated"),
+                            Matcher.quoteReplacement(MediaPathProvider.get())));
                     Logger.v("Deleted " + file.getAbsolutePath());
                     return true;
                 } else {
@@ -242,6 +245,11 @@ public class PathObserver {
         // Hidden names and directories are never handled.
         if (file.isDirectory() || file.getName().startsWith("."))
             return;
+
+        if ((event & FileObserver.DELETE) > 0 && IGNORE_DELETE_EVENT.remove(path)) {
+            Logger.v("Ignore delete " + path);
+            return;
+        }
 
         for (ObserverInfo oi : mRules) {
             // Paths are compared case-insensitively. child below is cut from the original path by
