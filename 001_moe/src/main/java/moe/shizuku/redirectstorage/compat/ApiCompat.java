@@ -104,7 +104,7 @@ public class ApiCompat {
         boolean serialized = intent.getComponent() == null;
         try {
             // BroadcastLogReceiver is passed as the result receiver for this broadcast.
-            am.broadcastIntent(null, intent, null, new BroadcastLogReceiver(), 0, null, null, null, AppOpsManager.OP_NONE, null, true, serialized, userId);
+            am.broadcastIntent(null, intent, null, new BroadcastLogReceiver(), 0, null, null, null, AppOpsManager.OP_NONE, null, serialized, false, userId);
         } catch (Throwable tr) {
             throw new RemoteException(tr.getMessage());
         }

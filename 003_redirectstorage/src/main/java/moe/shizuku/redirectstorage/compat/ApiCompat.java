@@ -60,8 +60,8 @@ public class ApiCompat {
             throw new RemoteException("Can't get IActivityManager.");
         }
 
-        // Intents with an explicit component are sent non-sticky; all others are sent sticky.
-        boolean sticky = true;
+        // No intent is sent sticky, with or without an explicit component.
+        boolean sticky = false;
         if (intent.getComponent() != null) {
             sticky = false;
         }

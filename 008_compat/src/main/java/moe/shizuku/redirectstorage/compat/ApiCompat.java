@@ -83,9 +83,8 @@ public class ApiCompat {
             throw new RemoteException("Can't get IActivityManager.");
         }
 
-        // An intent with no explicit component is sent sticky, so receivers registered later still
-        // get it. An intent aimed at a component is not.
-        boolean sticky = intent.getComponent() == null;
+        // No intent is sent sticky, with or without an explicit component.
+        boolean sticky = false;
 
         try {
             // The latch is created here and never awaited, so this returns without waiting for the

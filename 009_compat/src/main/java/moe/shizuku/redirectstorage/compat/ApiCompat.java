@@ -88,7 +88,7 @@ public class ApiCompat {
             // latch is never awaited here, so the call does not block on the result.
             am.broadcastIntent(null, intent, null,
                     new IntentReceiver(new CountDownLatch(1)),
-                    0, null, null, null, -1, null, true, broadcast, userId);
+                    0, null, null, null, -1, null, broadcast, false, userId);
         } catch (Throwable tr) {
             LogUtils.e("broadcastIntent " + intent.toString(), tr);
             throw new RemoteException(tr.getMessage());

@@ -100,13 +100,13 @@ public class ApiCompat {
         if (am == null) {
             throw new RemoteException("Can't get IActivityManager.");
         }
-        // True only when the intent names no explicit component. It is passed as the sticky flag,
-        // after the serialized flag.
+        // True only when the intent names no explicit component. It is passed as the serialized
+        // flag; no intent is sent sticky.
         boolean set = intent.getComponent() == null;
         try {
             // An appOp of -1 requires no app op. Delivery is serialized, with the IntentReceiver
             // as the result receiver.
-            am.broadcastIntent(null, intent, null, new IntentReceiver(new CountDownLatch(1)), 0, null, null, null, -1, null, true, set, userId);
+            am.broadcastIntent(null, intent, null, new IntentReceiver(new CountDownLatch(1)), 0, null, null, null, -1, null, set, false, userId);
         } catch (Throwable tr) {
             throw new RemoteException(tr.getMessage());
         }
