@@ -81,12 +81,12 @@ public final class RedirectListDialog extends BaseAlertDialogFragment {
         Resource2 colorState = (Resource2) ((AppDetailViewModel) lazy.getValue()).cacheResource.getValue();
         CacheKey cacheKey = colorState != null ? (CacheKey) colorState.data : null;
         AppDetails colorDetails = cacheKey != null ? cacheKey.model : null;
-        // Icon colors are optional. Without an icon resource, nothing is tinted and the color
+        // Icon colors are optional. Without a theme color, nothing is tinted and the color
         // fields stay unset.
-        Integer iconResId = colorDetails != null ? colorDetails.getIconResId(context) : null;
-        if (iconResId != null) {
+        Integer themeColor = colorDetails != null ? colorDetails.getThemeColor(context) : null;
+        if (themeColor != null) {
             boolean isDarkTheme = ViewUtils.isDarkTheme(context.getTheme());
-            int color = MaterialColors.harmonizeWithPrimary(context, iconResId);
+            int color = MaterialColors.harmonizeWithPrimary(context, themeColor);
             int backgroundColor;
             int accentColor;
             int rippleBaseColor;

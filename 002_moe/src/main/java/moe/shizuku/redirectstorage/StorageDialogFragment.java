@@ -28,7 +28,7 @@ import moe.shizuku.redirectstorage.model.AppDetails;
 import moe.shizuku.redirectstorage.utils.SizeTagHandler;
 
 /**
- * Dialog built from the view model's detailData. When the app model supplies an icon resource, its
+ * Dialog built from the view model's detailData. When the app model supplies a theme color, its
  * colors are derived from it.
  */
 public final class StorageDialogFragment extends BaseAlertDialogFragment {
@@ -134,25 +134,25 @@ public final class StorageDialogFragment extends BaseAlertDialogFragment {
                                                     builder.setView(scrollView);
                                                     this.binding.button.setOnClickListener(new ClickHandler2(4, this));
                                                     // If there is no resource, data or model yet, no
-                                                    // icon resource is fetched and no colors are
+                                                    // theme color is fetched and no colors are
                                                     // derived.
                                                     Resource2 resource = (Resource2) getViewModel().getLoadStateLive().getValue();
                                                     CacheKey value;
                                                     AppDetails model;
-                                                    Integer fetchIcon;
+                                                    Integer themeColor;
                                                     if (resource != null && (value = (CacheKey) resource.data) != null
                                                             && (model = value.model) != null) {
-                                                        fetchIcon = model.getIconResId(context);
+                                                        themeColor = model.getThemeColor(context);
                                                     } else {
-                                                        fetchIcon = null;
+                                                        themeColor = null;
                                                     }
 
                                                     // The color fields change only here. Without an icon
                                                     // resource they keep their previous values, which
                                                     // are null on the first build.
-                                                    if (fetchIcon != null) {
+                                                    if (themeColor != null) {
                                                         boolean isDarkTheme = ViewUtils.isDarkTheme(context.getTheme());
-                                                        int harmonizeWithPrimary = MaterialColors.harmonizeWithPrimary(context, fetchIcon);
+                                                        int harmonizeWithPrimary = MaterialColors.harmonizeWithPrimary(context, themeColor);
                                                         int backgroundColor;
                                                         int i;
                                                         int i2;

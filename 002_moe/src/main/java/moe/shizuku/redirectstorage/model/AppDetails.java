@@ -77,11 +77,11 @@ public class AppDetails {
     }
 
     /**
-     * Despite the name, this returns the getThemeColor value. A preset key wins over custom text.
+     * Returns the recommendation's getThemeColor value. A preset key wins over custom text.
      * With neither, it uses the recommendation for a null key. It returns null only when there is
      * no recommendation.
      */
-    public Integer getIconResId(Context context) {
+    public Integer getThemeColor(Context context) {
         if (recommendation == null) {
             return null;
         }
@@ -95,7 +95,7 @@ public class AppDetails {
     }
 
     /**
-     * Uses the same order as getIconResId: preset key, then custom text, then the null-key entry.
+     * Uses the same order as getThemeColor: preset key, then custom text, then the null-key entry.
      */
     public Drawable getIcon(Context context) {
         if (recommendation == null) {
