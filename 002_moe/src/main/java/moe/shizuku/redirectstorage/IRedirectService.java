@@ -56,7 +56,7 @@ public interface IRedirectService extends IInterface {
 
     void addRedirect(RedirectPackageInfo info, int userId) throws RemoteException;
 
-    void removePackage(String packageName) throws RemoteException;
+    void setStoragePath(String path) throws RemoteException;
 
     int checkAccess(String target, int mask) throws RemoteException;
 
@@ -355,13 +355,13 @@ public interface IRedirectService extends IInterface {
             }
 
             @Override
-            public final void removePackage(String packageName) {
+            public final void setStoragePath(String path) {
                 try {
                     Parcel _data = Parcel.obtain();
                     Parcel _reply = Parcel.obtain();
                     try {
                         _data.writeInterfaceToken("moe.shizuku.redirectstorage.IService");
-                        _data.writeString(packageName);
+                        _data.writeString(path);
                         boolean _status = mRemote.transact(27, _data, _reply, 0);
                         if (!_status) {
                             int ignored = Stub.TRANSACT_FAILED;

@@ -210,7 +210,7 @@ public class PathEditFragment extends ToolbarDialogFragment implements View.OnCl
         if (mode == MODE_DEFAULT) {
             try {
                 try {
-                    service.removePackage(null);
+                    service.setStoragePath(null);
                 } catch (RemoteException e) {
                     ServiceClient.rethrowRemote(e);
                     throw null;
@@ -225,7 +225,7 @@ public class PathEditFragment extends ToolbarDialogFragment implements View.OnCl
             try {
                 String path = pathEdit.getText().toString();
                 try {
-                    service.removePackage(path);
+                    service.setStoragePath(path);
                 } catch (RemoteException e) {
                     ServiceClient.rethrowRemote(e);
                     throw null;
