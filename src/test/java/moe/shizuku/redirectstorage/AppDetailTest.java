@@ -24,9 +24,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -95,9 +97,12 @@ public class AppDetailTest {
 
     /** The detail of packageName, as the system's "app info" chooser opens it. */
     static AppDetailActivity open(String packageName) throws Exception {
-        Intent intent = new Intent(Intent.ACTION_SHOW_APP_INFO).putExtra(Intent.EXTRA_PACKAGE_NAME, packageName)
+        return AppLauncher.start(detailIntent(packageName));
+    }
+
+    static Intent detailIntent(String packageName) {
+        return new Intent(Intent.ACTION_SHOW_APP_INFO).putExtra(Intent.EXTRA_PACKAGE_NAME, packageName)
                 .setClassName(RuntimeEnvironment.getApplication(), AppDetailActivity.class.getName());
-        return AppLauncher.start(intent);
     }
 
     static View root(Activity activity) {
@@ -147,6 +152,22 @@ public class AppDetailTest {
     @Test
     public void switchTurnsTheRedirectOff() throws Exception {
         AppDetailActivity activity = open("com.example.camera");
+
+        AppLauncher.tap(root(activity), activity.getString(R.string.redirect_toggle_title));
+
+        assertNull(service.findRedirect("com.example.camera", 0, 0));
+        assertFalse(switchChecked(activity));
+    }
+
+    @Test
+    public void switchStillUpdatesAfterTheScreenIsPausedAndResumed() throws Exception {
+        // opened as open() does (AppLauncher.start), its controller kept
+        AppLauncher.startWebServices();
+        ActivityController<AppDetailActivity> screen = Robolectric.buildActivity(AppDetailActivity.class, detailIntent("com.example.camera")).setup();
+        AppDetailActivity activity = screen.get();
+        AppLauncher.settle(root(activity));
+        // the user leaves the screen for a moment and comes back
+        screen.pause().resume();
 
         AppLauncher.tap(root(activity), activity.getString(R.string.redirect_toggle_title));
 
