@@ -158,4 +158,23 @@ public class LogcatTest {
         AppLauncher.settle(screen.getWindow().getDecorView());
         assertEquals("[12-15 01:00:01.000 1234-1241 E/StorageRedirect: mount failed]", AppLauncher.texts(lines).toString());
     }
+
+    @Test
+    public void linesStillReachTheScreenAfterLoggingIsTurnedOnAgain() throws Exception {
+        Activity screen = logScreen();
+        LogcatShellCallback shell = new LogcatShellCallback(service);
+        shell.onOutput("12-15 01:00:00.000  1234  1240 I StorageRedirect: service started");
+        shell.onOutput("12-15 01:00:01.000  1234  1241 E StorageRedirect: mount failed");
+        RecyclerView lines = list(screen);
+        await(() -> lines.getAdapter().getItemCount() == 2);
+
+        // the user turns logging on again; the screen stays bound, and logcat ends at once again
+        View root = screen.getWindow().getDecorView();
+        AppLauncher.tap(root, app.getString(R.string.logcat_stopped));
+        service.onStartCommand(started("moe.shizuku.redirectstorage.action.START_LOGCAT"), 0, 2);
+        await(() -> !service.binder.isRunning());
+        shell.onOutput("12-15 01:00:02.000  1234  1242 W StorageRedirect: restarted");
+
+        await(() -> AppLauncher.texts(lines).toString().contains("restarted"));
+    }
 }
