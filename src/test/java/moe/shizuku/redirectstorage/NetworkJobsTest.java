@@ -49,6 +49,7 @@ import java.util.List;
 import moe.shizuku.redirectstorage.component.applist.AppListActivity;
 import moe.shizuku.redirectstorage.component.detail.AppDetailActivity;
 import moe.shizuku.redirectstorage.component.submitrule.GitHubAuthorizationReceiverActivity;
+import moe.shizuku.redirectstorage.component.webview.WebViewActivity;
 import moe.shizuku.redirectstorage.host.AppHost.AppLauncher;
 import moe.shizuku.redirectstorage.model.AppRecommendationTexts;
 import rikka.internal.billingclient.app.GoogleBillingHelperImpl;
@@ -168,10 +169,13 @@ public class NetworkJobsTest {
     public void theAppDetailFetchesItsRuleFromTheRulesServer() throws Exception {
         AppPrefs.setOnlineRulesApproved(1);
         publish("rules/rules/apps/com.example.camera.json", RULE);
-        publish("app/app_recommendation_data.json", "{\"recommendations\":{\"recommended\":{\"en\":\"Turn it on\"}}}");
+        // a text may name no icon and no colour (null, as the app itself writes them)
+        publish("app/app_recommendation_data.json", "{\"recommendations\":{\"recommended\":{\"en\":\"Turn it on\"},"
+                + "\"optional\":{\"icon\":null,\"color\":null,\"en\":\"Up to you\"}}}");
         AppInfo info = detailOf("com.example.camera");
         assertEquals("com.example.camera", info.extraInfo.getName());
         assertEquals("Turn it on", AppRecommendationTexts.Companion.getRecommendation("recommended").getText(java.util.Locale.ENGLISH));
+        assertEquals("Up to you", AppRecommendationTexts.Companion.getRecommendation("optional").getText(java.util.Locale.ENGLISH));
     }
 
     @Test
@@ -237,6 +241,26 @@ public class NetworkJobsTest {
         start(intent);
         settle();
         assertEquals(token, app.getSharedPreferences("settings", 0).getString("github_token", null));
+    }
+
+    @Test
+    public void gitHubSignInWithoutABrowserHandsTheCallbackToTheApp() throws Exception {
+        FragmentActivity settings = (FragmentActivity) start(new Intent("moe.shizuku.redirectstorage.settings.ONLINE_RULES")
+                .setClassName(app, "moe.shizuku.redirectstorage.component.settings.SettingsActivity"));
+        AuthorizationDialogFragment dialog = new AuthorizationDialogFragment();
+        dialog.show(settings.getSupportFragmentManager(), "authorize");
+        ShadowLooper.idleMainLooper();
+        // no browser on the device: the sign-in page opens in the app's own page
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        WebViewActivity page = (WebViewActivity) next();
+        // GitHub's page, where the user agrees, sends the page to the app's callback
+        Uri callback = browse(web.url("github") + "login/oauth/authorize?" + page.getIntent().getData().getEncodedQuery());
+
+        assertTrue(Shadows.shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, callback.toString()));
+        Intent handed = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, handed.getAction());
+        assertEquals(callback, handed.getData());
     }
 
     @Test
