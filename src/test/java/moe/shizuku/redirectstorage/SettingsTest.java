@@ -295,6 +295,29 @@ public class SettingsTest {
         assertTrue(new File(camera, "kept/a.txt").exists());
     }
 
+    /** The Files app lists the export folders, then reads a file below one whose id holds a '/' in its Base64 part. */
+    @Test
+    public void filesAppReadsAFileBelowAListedExportFolder() throws Exception {
+        service = AppLauncher.startService();
+        AppLauncher.install("com.example.camera", true);
+        File trip = new File(service.userRoot(0), "Pictures/Why?/trip");
+        trip.mkdirs();
+        Files.write(new File(trip, "a.txt").toPath(), "hello".getBytes());
+        service.putObserver(new ObserverInfo(0, "com.example.camera", null, "DCIM", "/Pictures/Why?", null,
+                true, false, false, true, false), false);
+        DownloadsProvider provider = Robolectric.setupContentProvider(DownloadsProvider.class);
+
+        String folder;
+        try (Cursor rows = provider.queryChildDocuments("sr.downloads.0", null, (String) null)) {
+            assertTrue(rows.moveToFirst());
+            folder = rows.getString(rows.getColumnIndexOrThrow(DocumentsContract.Document.COLUMN_DOCUMENT_ID));
+        }
+        try (Cursor row = provider.queryDocument(folder + "/trip/a.txt", null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals(5, row.getLong(row.getColumnIndexOrThrow(DocumentsContract.Document.COLUMN_SIZE)));
+        }
+    }
+
     @Test
     public void privacyPolicyOpens() throws Exception {
         Activity page = settingsPage(R.string.settings_more);
