@@ -229,6 +229,25 @@ public class RedirectManagerServiceTest {
         return file.exists() ? file : null;
     }
 
+    /** An observer that adds to downloads and asks for a media scan announces a file it links. */
+    @Test
+    public void aLinkedFileIsAddedToDownloadsWithItsFullPathAndScannedNotSticky() throws Exception {
+        ServiceFakes fakes = installWithPackage();
+        ServiceFakes.run(service -> {
+            addPackage(service);
+            ObserverInfo info = new ObserverInfo(null, true, true, false, false, PKG, 0, "Download", "Download/App", null);
+            info.enabled = true;
+            assertTrue(service.addObserver(info));
+            write(redirected("Download/b.jpg"), "b");
+
+            ContentValues entry = await(() -> fakes.activities.downloads.isEmpty() ? null : fakes.activities.downloads.get(0));
+            assertEquals(Environment.getStorageDirectory() + "/emulated/0/Download/App/b.jpg", entry.getAsString("_data"));
+            Intent scan = await(() -> fakes.activities.broadcasts.stream()
+                    .filter(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())).findFirst().orElse(null));
+            assertFalse(fakes.activities.stickies.get(fakes.activities.broadcasts.indexOf(scan)));
+        });
+    }
+
     @Test
     public void filesInsideTheRedirectRootAreListedReadAndChanged() throws Exception {
         installWithPackage();

@@ -5,6 +5,8 @@ import android.app.ContentProviderHolder;
 import android.app.IActivityManager;
 import android.app.IApplicationThread;
 import android.app.ProfilerInfo;
+import android.content.ContentValues;
+import android.content.IContentProvider;
 import android.content.IIntentReceiver;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -127,6 +130,8 @@ public final class ServiceFakes {
         packages.callbacks.clear();
         activities.started.clear();
         activities.broadcasts.clear();
+        activities.stickies.clear();
+        activities.downloads.clear();
         activities.stopped.clear();
         activities.managerPids.clear();
         activities.checked.clear();
@@ -325,6 +330,10 @@ public final class ServiceFakes {
     public static final class Activities extends IActivityManager.Default {
         public final List<Intent> started = new CopyOnWriteArrayList<>();
         public final List<Intent> broadcasts = new CopyOnWriteArrayList<>();
+        /** The sticky flag of each broadcast, by its index in broadcasts. */
+        public final List<Boolean> stickies = new CopyOnWriteArrayList<>();
+        /** The values inserted into the downloads provider. */
+        public final List<ContentValues> downloads = new CopyOnWriteArrayList<>();
         public final List<String> stopped = new CopyOnWriteArrayList<>();
         /** Pids whose calls hold every permission (the app's); checks asked, as "permission:pid". */
         public final List<Integer> managerPids = new CopyOnWriteArrayList<>();
@@ -378,6 +387,7 @@ public final class ServiceFakes {
                                    IIntentReceiver resultTo, int resultCode, String resultData, Bundle map,
                                    String[] requiredPermissions, int appOp, Bundle options, boolean serialized,
                                    boolean sticky, int userId) {
+            stickies.add(sticky);
             broadcasts.add(intent);
             return 0;
         }
@@ -395,7 +405,14 @@ public final class ServiceFakes {
 
         @Override
         public ContentProviderHolder getContentProviderExternal(String name, int userId, IBinder token, String tag) {
-            return null;
+            if (!"downloads".equals(name)) return null;
+            ContentProviderHolder holder = new ContentProviderHolder(null);
+            holder.provider = (IContentProvider) Proxy.newProxyInstance(IContentProvider.class.getClassLoader(),
+                    new Class<?>[]{IContentProvider.class}, (proxy, method, args) -> {
+                        if (method.getName().equals("insert")) downloads.add((ContentValues) args[2]);
+                        return null;
+                    });
+            return holder;
         }
     }
 
