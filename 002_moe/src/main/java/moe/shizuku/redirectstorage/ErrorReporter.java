@@ -6,7 +6,7 @@ import com.microsoft.appcenter.crashes.Crashes;
 public final class ErrorReporter {
 
     /** Whether reports are held back (crash reporting turned off). */
-    public static boolean enabled;
+    public static boolean disabled;
 
     public static void report(Throwable throwable) {
         Crashes.trackError(throwable, null, null);

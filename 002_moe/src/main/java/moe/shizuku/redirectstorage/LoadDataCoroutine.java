@@ -91,7 +91,7 @@ public final class LoadDataCoroutine extends SuspendLambda implements Function2<
                 if (hash != AppPrefs.getPreferences().getLong("last_reported_exception_hash", 0L)) {
                     ErrorAttachments map = new ErrorAttachments();
                     List<String> reported = debugInfo.exceptions;
-                    if (!ErrorReporter.enabled) {
+                    if (!ErrorReporter.disabled) {
                         Crashes.getInstance().queueException(new ExceptionReport(null, reported,
                                 map, 1));
                     }
