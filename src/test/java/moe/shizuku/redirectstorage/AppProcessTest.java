@@ -68,20 +68,9 @@ public class AppProcessTest {
             cursor.moveToFirst();
             assertEquals(root + "/Download/d.jpg", cursor.getString(1));
         }
-    }
-
-    @Test
-    public void mediaQueriesKeepThePathsOfRowsAfterARowWithoutOne() throws Exception {
-        AppProcess.main(new String[]{"--mounts", "Download", "Download"});
-        String root = StorageRedirectUtils.getStorageRoot();
-        HookFakes.MediaProvider provider = HookFakes.MediaProvider.create();
-        IContentProvider app = ContentProviderNative.asInterface(HookHost.appProcessBinder(provider.getIContentProvider().asBinder()));
-
-        provider.rows.add(null);
-        provider.rows.add(root + "/DCIM/c.jpg");
-        provider.rows.add(root + "/Download/d.jpg");
-        try (Cursor cursor = app.query(RuntimeEnvironment.getApplication().getAttributionSource(), HookFakes.IMAGES,
-                new String[]{"_id", "_data"}, null, null)) {
+        // rows after a first row without a path keep theirs
+        provider.rows.add(0, null);
+        try (Cursor cursor = app.query(source, HookFakes.IMAGES, new String[]{"_id", "_data"}, null, null)) {
             assertEquals(2, cursor.getCount());
             cursor.moveToPosition(1);
             assertEquals(root + "/Download/d.jpg", cursor.getString(1));
