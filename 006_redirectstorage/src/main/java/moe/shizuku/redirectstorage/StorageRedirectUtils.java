@@ -83,11 +83,7 @@ public class StorageRedirectUtils {
         int inserted = 0;
 
         if (c.moveToFirst() && c.getCount() > 0) {
-            // Column types of the first row; each row's values are read by that row's own types.
-            int[] columnTypes = new int[columnCount];
-            for (int i = 0; i < columnCount; i++) {
-                columnTypes[i] = c.getType(i);
-            }
+            // Each row's values are read by that row's own column types.
             do {
                 Object[] values = new Object[columnCount];
 
