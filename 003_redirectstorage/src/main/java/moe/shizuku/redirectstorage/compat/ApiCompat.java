@@ -62,9 +62,6 @@ public class ApiCompat {
 
         // No intent is sent sticky, with or without an explicit component.
         boolean sticky = false;
-        if (intent.getComponent() != null) {
-            sticky = false;
-        }
 
         try {
             // The positional arguments must match this platform's IActivityManager.broadcastIntent

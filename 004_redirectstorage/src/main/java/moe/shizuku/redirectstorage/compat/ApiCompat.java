@@ -110,13 +110,8 @@ public class ApiCompat {
             throw new RemoteException("Can't get IActivityManager.");
         }
 
-        boolean sticky;
         // No intent is sent sticky, with or without an explicit component.
-        if (intent.getComponent() == null) {
-            sticky = false;
-        } else {
-            sticky = false;
-        }
+        boolean sticky = false;
 
         try {
             // The latch is never awaited here, so this returns without waiting for the receiver.
