@@ -99,7 +99,7 @@ public class FileBrowserFragment extends BaseFragment implements FileListPresent
 
     @Override
     public void onRemoved(ServerFile file) {
-        disposables.add(Single.fromCallable(() -> ServiceClient.requireInstance().service.checkFile(file))
+        disposables.add(Single.fromCallable(() -> ServiceClient.requireInstance().service.deleteFile(file))
                 .onErrorReturnItem(false)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -24,7 +24,7 @@ import moe.shizuku.redirectstorage.utils.ParcelData;
 public interface IRedirectService extends IInterface {
     ParcelData<SimpleMountInfo> getMountInfo(String packageName, int userId, int flags) throws RemoteException;
 
-    boolean checkFile(ServerFile file) throws RemoteException;
+    boolean deleteFile(ServerFile file) throws RemoteException;
 
     void registerObserver(FileMoveListener listener) throws RemoteException;
 
@@ -119,7 +119,7 @@ public interface IRedirectService extends IInterface {
 
     ParcelStructStat getFileStat(ServerFile file) throws RemoteException;
 
-    void watchPath(String path, int uid) throws RemoteException;
+    void removeRedirect(String packageName, int userId) throws RemoteException;
 
     boolean isUidAllowed(int uid) throws RemoteException;
 
@@ -454,14 +454,14 @@ public interface IRedirectService extends IInterface {
             }
 
             @Override
-            public final void watchPath(String path, int uid) {
+            public final void removeRedirect(String packageName, int userId) {
                 try {
                     Parcel _data = Parcel.obtain();
                     Parcel _reply = Parcel.obtain();
                     try {
                         _data.writeInterfaceToken("moe.shizuku.redirectstorage.IService");
-                        _data.writeString(path);
-                        _data.writeInt(uid);
+                        _data.writeString(packageName);
+                        _data.writeInt(userId);
                         boolean _status = mRemote.transact(6, _data, _reply, 0);
                         if (!_status) {
                             int ignored = Stub.TRANSACT_FAILED;
@@ -1555,7 +1555,7 @@ public interface IRedirectService extends IInterface {
             }
 
             @Override
-            public final boolean checkFile(ServerFile file) {
+            public final boolean deleteFile(ServerFile file) {
                 try {
                     boolean _result;
                     Parcel _data = Parcel.obtain();

@@ -227,7 +227,7 @@ public final class RedirectViewHolder extends BaseViewHolder3<AppInfo> implement
             } else {
                 ServiceClient serviceClient = ServiceClient.requireInstance();
                 try {
-                    serviceClient.service.watchPath(packageName, userId);
+                    serviceClient.service.removeRedirect(packageName, userId);
                 } catch (RemoteException e) {
                     ServiceClient.rethrowRemote(e);
                     throw null;

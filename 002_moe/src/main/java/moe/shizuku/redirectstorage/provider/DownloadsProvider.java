@@ -449,7 +449,7 @@ public class DownloadsProvider extends LocalizedDocumentsProvider {
         try {
             ServerFile serverFile = ServerFile.fromStorageRoot(docId.root + docId.path, docId.userId);
             try {
-                caller.service.checkFile(serverFile);
+                caller.service.deleteFile(serverFile);
             } catch (RemoteException e) {
                 ServiceWrapper.rethrow(e);
                 throw new IllegalStateException(e);

@@ -206,7 +206,7 @@ public class ServerFileProvider extends ContentProvider {
 
         ServiceWrapper wrapper = client.getCache();
         try {
-            return wrapper.service.checkFile(file) ? 1 : 0;
+            return wrapper.service.deleteFile(file) ? 1 : 0;
         } catch (RemoteException e) {
             // rethrow never returns
             ServiceWrapper.propagateRemoteError(e);
