@@ -68,6 +68,7 @@ public class FileMoveDialog extends BaseDialogFragment {
         @Override
         public void run() {
             if (progressBar != null) {
+                progressBar.setIndeterminate(false);
                 progressBar.setMax(max);
                 progressBar.setProgress(progress);
             }

@@ -33,7 +33,6 @@ public interface FileMoveListener extends IInterface {
                 // Progress is dropped until the dialog has both a bar and a post target. The
                 // update is posted because binder calls arrive off the UI thread.
                 if (progressBar != null && dialog.updateTarget != null) {
-                    progressBar.setIndeterminate(false);
                     // The same ProgressUpdate object is reused for every call, so a later call can
                     // overwrite max and progress before an earlier post runs.
                     FileMoveDialog.ProgressUpdate update = dialog.progressUpdate;
