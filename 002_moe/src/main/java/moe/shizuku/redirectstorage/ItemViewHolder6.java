@@ -170,7 +170,7 @@ public class ItemViewHolder6 extends BaseViewHolder4 implements View.OnClickList
         }
 
         if (resultData.sourceAppInfo == null) {
-            builder.append(context.getString(2131821504));
+            builder.append(context.getString(R.string.rule_source_app_not_installed));
             builder.append("<br>");
         }
 
