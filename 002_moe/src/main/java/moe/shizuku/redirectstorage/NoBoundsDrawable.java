@@ -3,15 +3,16 @@ package moe.shizuku.redirectstorage;
 import android.annotation.TargetApi;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.DrawableWrapper;
 import android.os.Build;
+
+import androidx.appcompat.graphics.drawable.DrawableWrapperCompat;
 
 /**
  * Wraps a drawable for API 21 and later. The wrapped drawable keeps its own bounds whatever the
  * host passes to setBounds.
  */
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-public final class NoBoundsDrawable extends DrawableWrapper {
+public final class NoBoundsDrawable extends DrawableWrapperCompat {
 
     public NoBoundsDrawable(Drawable wrappee) {
         super(wrappee);
