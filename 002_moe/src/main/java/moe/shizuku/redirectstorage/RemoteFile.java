@@ -88,22 +88,11 @@ public final class RemoteFile implements Parcelable, FileComparable {
     }
 
     /**
-     * Boolean fields use Boolean.hashCode's constants, 1231 for true and 1237 for false.
+     * From file alone, as equals compares only file.
      */
     @Override
     public final int hashCode() {
-        int result = this.file.hashCode();
-        result = result * 31 + (this.isDir ? 1231 : 1237);
-        result = result * 31 + (this.isStarred ? 1231 : 1237);
-        result = result * 31 + (this.isSelected ? 1231 : 1237);
-        result = result * 31 + (this.isChecked ? 1231 : 1237);
-        result = result * 31 + (this.isHidden ? 1231 : 1237);
-        result = result * 31 + this.sortKey;
-        result = result * 31 + this.order;
-        result = result * 31 + (this.label != null ? this.label.hashCode() : 0);
-        result = result * 31 + (this.note != null ? this.note.hashCode() : 0);
-        result = result * 31 + (this.cachedFlag != null ? this.cachedFlag.hashCode() : 0);
-        return result;
+        return this.file.hashCode();
     }
 
     @NonNull
