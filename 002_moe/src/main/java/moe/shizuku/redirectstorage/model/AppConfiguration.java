@@ -9,6 +9,7 @@ import androidx.annotation.Keep;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -340,6 +341,15 @@ public class AppConfiguration implements Parcelable {
             }
         }
         dest.writeString(this.appCategory);
+        dest.writeString(this.recommendedRedirectTarget);
+        dest.writeTypedList(this.simpleMounts);
+        dest.writeInt(simpleMountsDescriptions == null ? -1 : simpleMountsDescriptions.size());
+        if (simpleMountsDescriptions != null) {
+            for (Map.Entry<String, LocalizedMap> entry : simpleMountsDescriptions.entrySet()) {
+                dest.writeString(entry.getKey());
+                dest.writeMap(entry.getValue());
+            }
+        }
     }
 
     protected AppConfiguration(Parcel in) {
@@ -371,6 +381,18 @@ public class AppConfiguration implements Parcelable {
             }
         }
         this.appCategory = in.readString();
+        this.recommendedRedirectTarget = in.readString();
+        this.simpleMounts = in.createTypedArrayList(SimpleMountInfo.CREATOR);
+        size = in.readInt(); // -1 marks a null map
+        if (size != -1) {
+            simpleMountsDescriptions = new HashMap<>();
+            for (int i = 0; i < size; i++) {
+                String key = in.readString();
+                LocalizedMap map = new LocalizedMap();
+                in.readMap(map, null);
+                simpleMountsDescriptions.put(key, map);
+            }
+        }
     }
 
     public static final Creator<AppConfiguration> CREATOR = new Creator<AppConfiguration>() {
