@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
+import kotlin.jvm.functions.Function1;
+
 import moe.shizuku.redirectstorage.model.ObserverItem;
 import rikka.widget.borderview.BorderRecyclerView;
 
@@ -39,7 +41,7 @@ public final class ObserverFragment extends BaseFragment
     LiveData item = getViewModel().appInfo;
     // Runs on every appInfo change. Only status 1 sets the title, refreshes the adapter and
     // registers a listener on observers.
-    DialogCallback callback = it -> {
+    Function1 callback = it -> {
       if (((LoadResult) it).status == 1) {
         HostActivity activity2 = u();
         androidx.appcompat.app.e activity;
@@ -77,7 +79,7 @@ public final class ObserverFragment extends BaseFragment
       return UnitInstance.INSTANCE;
     };
 
-    item.observe(this, new ObserverBridge(4, callback));
+    item.observe(this, new LambdaObserver(4, callback));
   }
 
   @Override
@@ -85,7 +87,7 @@ public final class ObserverFragment extends BaseFragment
     view.getContext();
     // The inflated root view must be a BorderRecyclerView, or this cast throws.
     BorderRecyclerView borderRecyclerView = (BorderRecyclerView) view;
-    borderRecyclerView.setLayoutManager(new LinearLayoutManager());
+    borderRecyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
     ObserverAdapter adapter = new ObserverAdapter();
     this.adapter = adapter;
     // Item callbacks from the adapter arrive on this fragment.
@@ -111,7 +113,7 @@ public final class ObserverFragment extends BaseFragment
     }
     // Index 0 is the only outcome treated as applied. Only then is the event posted and true
     // returned.
-    if (result.index == 0) {
+    if (result != null && result.index == 0) {
       AppEvents.post(new ObserverAddedEvent(info));
     }
     if (result == null) {
@@ -138,7 +140,7 @@ public final class ObserverFragment extends BaseFragment
     } catch (Throwable e) {
       return false;
     }
-    if (result.index == 0) {
+    if (result != null && result.index == 0) {
       AppEvents.post(new ObserverUpdatedEvent(newInfo, oldInfo));
     }
     if (result == null) {
