@@ -5,7 +5,7 @@ import java.util.concurrent.Callable;
 public final class CallableSingle<T> extends Single<T> implements Callable<T> {
     public final Callable<? extends T> callable;
 
-    public CallableSingle(CallableTask callable) {
+    public CallableSingle(Callable<? extends T> callable) {
         this.callable = callable;
     }
 

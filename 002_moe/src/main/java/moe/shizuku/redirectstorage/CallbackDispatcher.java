@@ -33,7 +33,7 @@ public final class CallbackDispatcher implements Runnable {
                 // Every type other than 0 takes this path, reading first as the task, second as
                 // the callback and third as the response.
                 final AsyncCallTask task = (AsyncCallTask) first;
-                final Callback callback = (Callback) second;
+                final retrofit2.Callback callback = (retrofit2.Callback) second;
                 final HttpResponse response = (HttpResponse) third;
                 final RealCall.AsyncCall outer = task.outer;
                 // A cancelled call reports failure with a "Canceled" IOException instead of
