@@ -111,13 +111,13 @@ public final class ObserverFragment extends BaseFragment
     } catch (Throwable e) {
       return false;
     }
-    // Index 0 is the only outcome treated as applied. Only then is the event posted and true
-    // returned.
-    if (result != null && result.index == 0) {
-      AppEvents.post(new ObserverAddedEvent(info));
-    }
     if (result == null) {
       return false;
+    }
+    // Index 0 is the only outcome treated as applied. Only then is the event posted and true
+    // returned.
+    if (result.index == 0) {
+      AppEvents.post(new ObserverAddedEvent(info));
     }
     // Called for every outcome, but showResultDialog shows nothing for index 0.
     showResultDialog(result, info);
@@ -140,11 +140,11 @@ public final class ObserverFragment extends BaseFragment
     } catch (Throwable e) {
       return false;
     }
-    if (result != null && result.index == 0) {
-      AppEvents.post(new ObserverUpdatedEvent(newInfo, oldInfo));
-    }
     if (result == null) {
       return false;
+    }
+    if (result.index == 0) {
+      AppEvents.post(new ObserverUpdatedEvent(newInfo, oldInfo));
     }
     showResultDialog(result, newInfo);
     return result.index == 0;
